@@ -1,0 +1,5 @@
+package app.callback;
+
+public interface CompletionListener {
+    void onDone();
+}

@@ -1,0 +1,5 @@
+package app.callback;
+
+public interface NameValueListener {
+    void onNameValue(String name, String value);
+}

@@ -1,0 +1,33 @@
+package com.PelmeTec.activity;
+
+import com.PelmeTec.view.TianjiachangyongDialogView;
+
+class QuickAddDialogCallback implements TianjiachangyongDialogView.TianjiachangyongCallback {
+    final String firstValue;
+    final String secondValue;
+    final ShouYeActivity activity;
+
+    QuickAddDialogCallback(ShouYeActivity activity, String firstValue, String secondValue) {
+        this.activity = activity;
+        this.firstValue = firstValue;
+        this.secondValue = secondValue;
+    }
+
+    @Override
+    public void onConfirm() {
+        // Uses the activity's own dialog holder, not one passed in.
+        if (activity.dialogHolder.dialog != null) {
+            activity.dialogHolder.dialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        if (activity.dialogHolder.dialog != null) {
+            activity.dialogHolder.dialog.dismiss();
+        }
+        // Only the cancel path adds the common item, using the two values captured at
+        // construction; confirm just dismisses.
+        activity.addCommonItem(firstValue, secondValue);
+    }
+}

@@ -1,0 +1,15 @@
+package com.PelmeTec.activity;
+
+import com.PelmeTec.sync.ControllerBindingManager;
+
+/**
+ * Both sync callbacks are empty; status codes and completion are ignored.
+ */
+class ShouYeBbListener implements ControllerBindingManager.SyncCallback {
+    final ShouYeActivity activity;
+    ShouYeBbListener(ShouYeActivity activity) { this.activity = activity; }
+    @Override
+    public void onSyncStatus(int i) {}
+    @Override
+    public void onSyncDone() {}
+}

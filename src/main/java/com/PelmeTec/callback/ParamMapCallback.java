@@ -1,0 +1,10 @@
+package com.PelmeTec.callback;
+
+import java.util.Map;
+
+/**
+ * Delivers parameters keyed by integer code.
+ */
+public interface ParamMapCallback {
+    void onParamsLoaded(Map<Integer, String> params);
+}

@@ -1,0 +1,19 @@
+package com.PelmeTec.shezhi.didian;
+
+import com.PelmeTec.ui.TitleBarUI;
+
+/**
+ * Title bar status click; passes src 1 so exit goes through titleBar.back().
+ */
+class DidianTitleBarListener implements TitleBarUI.TitleBarListener {
+    final DidianListActivity activity;
+
+    DidianTitleBarListener(DidianListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStatusClick() {
+        activity.exitWithPrompt(1);
+    }
+}

@@ -1,0 +1,41 @@
+package com.PelmeTec.shezhi.gaoji;
+
+import com.PelmeTec.ui.SwitchButton;
+import com.belvira.icontrol.utilities.LogUtils;
+import com.belvira.tools.PrefsUtil;
+
+class LockToggleListener implements SwitchButton.SwitchCallback {
+    final GaojiActivity activity;
+
+    LockToggleListener(GaojiActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onToggle(boolean status) {
+
+        LogUtils.log("onToggle===" + status);
+
+        // Turning the switch on shows signal dialog 2, but only while connected. Either way the
+        // state is saved.
+        if (status) {
+
+            activity.lockEnabled = true;
+
+            if (activity.isConnected()) {
+
+                activity.showSignalDialog(2);
+            }
+
+        } else {
+
+            activity.lockEnabled = false;
+        }
+
+
+        // Saved under "ISTISHISUOPING" so the choice is kept between sessions.
+        PrefsUtil.putBoolean(activity,
+                "ISTISHISUOPING", activity.lockEnabled);
+    }
+
+}

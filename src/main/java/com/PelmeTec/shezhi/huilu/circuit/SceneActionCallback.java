@@ -1,0 +1,32 @@
+package com.PelmeTec.shezhi.huilu.circuit;
+
+import com.PelmeTec.shezhi.huilu.callback.ActionCallback;
+import com.belvira.icontrol.entities.Channel;
+
+class SceneActionCallback
+  implements ActionCallback
+{
+  final SceneConfirmCallback owner;
+
+  /**
+   * The owner supplies the context, params and extra channel read when the action fires.
+   */
+  SceneActionCallback(SceneConfirmCallback paramSceneConfirmCallback)
+  {
+    this.owner = paramSceneConfirmCallback;
+  }
+  
+  @Override
+  public void onAction(int paramInt, Object paramObject)
+  {
+    // 有附加通道时绑定传感器场景
+    Channel extraChannel = this.owner.extraChannel;
+    // With an extra channel the sensor scene is bound and the unused-scene check is skipped.
+    if (extraChannel != null)
+    {
+      BacklightCircuitSetup.bindSensorScene(this.owner.context, this.owner.params, extraChannel);
+      return;
+    }
+    BacklightCircuitSetup.hasUnusedScene(this.owner.context, this.owner.params, 0);
+  }
+}

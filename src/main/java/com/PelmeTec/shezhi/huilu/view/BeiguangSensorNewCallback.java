@@ -1,0 +1,41 @@
+package com.PelmeTec.shezhi.huilu.view;
+
+import android.content.Intent;
+
+import com.PelmeTec.shezhi.huilu.callback.ResultCallback;
+import com.PelmeTec.shezhi.kaiguan.KaiguanShezhiActivity;
+import com.belvira.icontrol.entities.Sensor;
+
+/**
+ * Reports the save result and always opens the switch settings screen, whatever the code.
+ */
+class BeiguangSensorNewCallback implements ResultCallback {
+
+    final BeiguangmoshiShezhiView owner;
+    final int index;
+
+    BeiguangSensorNewCallback(BeiguangmoshiShezhiView host, int flag) {
+        owner = host;
+        index = flag;
+    }
+
+    @Override
+    public void onResult(int code, Object data) {
+        if (owner.saveListener != null) {
+            owner.saveListener.onSaved(code);
+        }
+
+        Sensor sensor = owner.sensorStore.getSensorByAddress(owner.channel
+                .getAddress());
+        Intent intent = new Intent(owner.context,
+                KaiguanShezhiActivity.class);
+        // The sensor must exist for the channel's address, otherwise getSensorId is called on
+        // null.
+        intent.putExtra("deviceId", sensor.getSensorId());
+        // Index 1 adds the XinJian extra to the settings screen.
+        if (1 == index) {
+            intent.putExtra("XinJian", 1);
+        }
+        owner.context.startActivity(intent);
+    }
+}

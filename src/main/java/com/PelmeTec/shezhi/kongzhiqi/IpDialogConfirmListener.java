@@ -1,0 +1,69 @@
+package com.PelmeTec.shezhi.kongzhiqi;
+
+import com.PelmeTec.apconfig.apconfignote1;
+import com.PelmeTec.shezhi.peiwang.BangdingActivity;
+import com.PelmeTec.view.TianjiachangyongDialogView;
+import com.belvira.tools.DialogHolder2;
+import com.belvira.tools.VersionUtil;
+
+class IpDialogConfirmListener implements TianjiachangyongDialogView.TianjiachangyongCallback {
+    final ShezhiUpdataIPStartActivity activity;
+    final DialogHolder2 dialogHolder;
+
+    IpDialogConfirmListener(ShezhiUpdataIPStartActivity activity, DialogHolder2 dialogHolder2) {
+        this.activity = activity;
+        this.dialogHolder = dialogHolder2;
+    }
+
+    @Override // com.PelmeTec.view.TianjiachangyongDialogView.TianjiachangyongCallback
+    public void onConfirm() {
+        // Mode 1 never reaches startConfig; it only opens the apconfignote1 page, sending a packet
+        // first when the ip matches.
+        if (this.activity.mode == 1) {
+            if (this.dialogHolder.dialog != null) {
+                this.dialogHolder.dialog.dismiss();
+            }
+            if (!VersionUtil.isBlank(this.activity.ip) && "192.168.7.1".equalsIgnoreCase(this.activity.ip)) {
+                this.activity.sender.send(this.activity.sender.buildPacket());
+                try {
+                    // Blocks the calling thread for 500 ms after sending, before the next page
+                    // opens.
+                    Thread.sleep(500L);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+            this.activity.openPage(apconfignote1.class, null);
+            return;
+        }
+        // Mode 0, or any other mode with the matching ip, sends the packet and starts
+        // configuration instead of opening the binding page.
+        if (this.activity.mode == 0 || (!VersionUtil.isBlank(this.activity.ip) && "192.168.7.1".equalsIgnoreCase(this.activity.ip))) {
+            // Cleared before dismiss so DismissFinishListener does not finish the activity while
+            // configuration starts.
+            this.activity.finishOnDismiss = false;
+            if (this.dialogHolder.dialog != null) {
+                this.dialogHolder.dialog.dismiss();
+            }
+            this.activity.sender.send(this.activity.sender.buildPacket());
+            try {
+                Thread.sleep(500L);
+            } catch (InterruptedException e2) {
+                e2.printStackTrace();
+            }
+            this.activity.startConfig();
+            return;
+        }
+        if (this.dialogHolder.dialog != null) {
+            this.dialogHolder.dialog.dismiss();
+        }
+        this.activity.openPage(BangdingActivity.class, null);
+    }
+
+    @Override // com.PelmeTec.view.TianjiachangyongDialogView.TianjiachangyongCallback
+    public void onCancel() {
+        if (this.dialogHolder.dialog != null) {
+            this.dialogHolder.dialog.dismiss();
+        }
+    }
+}

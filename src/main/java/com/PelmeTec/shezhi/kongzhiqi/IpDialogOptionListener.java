@@ -1,0 +1,57 @@
+package com.PelmeTec.shezhi.kongzhiqi;
+
+import com.PelmeTec.view.TianjiachangyongDialogView;
+import com.belvira.tools.DialogHolder2;
+import com.belvira.tools.VersionUtil;
+
+class IpDialogOptionListener implements TianjiachangyongDialogView.TianjiachangyongCallback {
+    final ShezhiUpdataIPStartActivity activity;
+    final DialogHolder2 dialogHolder;
+    final int mode;
+    final int value;
+
+    IpDialogOptionListener(ShezhiUpdataIPStartActivity activity, DialogHolder2 dialogHolder2, int mode, int value) {
+        this.activity = activity;
+        this.dialogHolder = dialogHolder2;
+        this.mode = mode;
+        this.value = value;
+    }
+
+    @Override // com.PelmeTec.view.TianjiachangyongDialogView.TianjiachangyongCallback
+    public void onConfirm() {
+        if (this.dialogHolder.dialog != null) {
+            this.dialogHolder.dialog.dismiss();
+        }
+        if (this.mode == 2 || this.mode == 3) {
+            if (this.mode == 3) {
+                this.activity.applySelection(this.value);
+            } else {
+                if (VersionUtil.isBlank(this.activity.ip) || !"192.168.7.1".equalsIgnoreCase(this.activity.ip)) {
+                    this.activity.applyMode(this.value, 1);
+                    return;
+                }
+                this.activity.applyMode(this.value, 3);
+            }
+        } else {
+            this.activity.applySelection(this.value);
+        }
+    }
+
+    @Override // com.PelmeTec.view.TianjiachangyongDialogView.TianjiachangyongCallback
+    public void onCancel() {
+        if (this.dialogHolder.dialog != null) {
+            this.dialogHolder.dialog.dismiss();
+        }
+        // Cancelling in mode 3 swaps the checked option back and sets optionChanged so the
+        // check-change listener can tell it is not a user choice.
+        if (this.mode == 3) {
+            if (this.activity.firstOption.isChecked()) {
+                this.activity.optionChanged = true;
+                this.activity.secondOption.setChecked(true);
+            } else if (this.activity.secondOption.isChecked()) {
+                this.activity.optionChanged = true;
+                this.activity.firstOption.setChecked(true);
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.PelmeTec.shezhi.kongzhiqi;
+
+import android.content.Intent;
+
+import com.PelmeTec.sync.ControllerBindingManager;
+
+/**
+ * Reconnect callback that ignores the result code and opens the place settings screen every time.
+ */
+class ZhinengOpenDidianListener implements ControllerBindingManager.ReconnectCallback {
+
+    private final ZhinengKongzhiActivity activity;
+
+    ZhinengOpenDidianListener(ZhinengKongzhiActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReconnectResult(int result) {
+        // This runs whether or not the reconnect succeeded.
+        activity.startActivity(new Intent(activity, ShezhiDidianActivity.class));
+    }
+}

@@ -1,0 +1,28 @@
+package com.PelmeTec.shezhi.sewen;
+
+import com.PelmeTec.fagment.SewenFragment;
+import com.PelmeTec.sync.UploadHelper;
+import com.PelmeTec.ui.TitleBarUI;
+
+class TitleStatusListener implements TitleBarUI.TitleBarListener {
+    final SewenListActivity activity;
+
+    TitleStatusListener(SewenListActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Same exit rule as the back key: pending changes trigger the upload prompt and clear the
+     * flag; otherwise only the title status is reset.
+     */
+    @Override
+    public void onStatusClick() {
+        if (activity.changed) {
+            activity.changed = false;
+            SewenFragment.needsReload = true;
+            new UploadHelper(activity).showConfigUpload();
+        } else {
+            activity.titleBar.resetStatus();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.PelmeTec.sync;
+
+import com.belvira.icontrol.utilities.Constants;
+
+/**
+ * 等待超时进度增加 -- 每200毫秒检查一次，每5次加一个进度
+ *
+ */
+class ProgressTicker implements Runnable {
+	final ConfigSender owner;
+
+	ProgressTicker(ConfigSender sender) {
+		owner = sender;
+	}
+
+	@Override
+	public void run() {
+		if (Constants.waitSeconds >= owner.maxRetries) {
+			Constants.waitSeconds = 0;
+			if (owner.listenerHandler != null) {
+				owner.listenerHandler.sendEmptyMessage(12);
+			}
+			// 超时
+			owner.uiHandler.sendEmptyMessage(5);
+		} else {
+			owner.retryHandler.postDelayed(this, 200L);
+			owner.retryCount++;
+			if (owner.retryCount >= 5) {
+				Constants.waitSeconds++;
+				owner.retryCount = 0;
+			}
+			owner.uiHandler.sendEmptyMessage(1);
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.PelmeTec.ui;
+
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+
+/**
+ * Drives the switch animation; f runs from 0 to 1 over the animation.
+ */
+class SwitchAnimation extends Animation
+{
+
+    final SwitchButton switchButton;
+
+    SwitchAnimation(SwitchButton switchbutton1)
+    {
+        super();
+        switchButton = switchbutton1;
+    }
+
+    @Override
+    protected void applyTransformation(float f,
+                                       Transformation transformation)
+    {
+        // Turning on passes f; turning off passes 1 - f, so the same animation plays in reverse.
+        if (switchButton.turningOn)
+        {
+            SwitchButton.access$200(switchButton, f);
+            return;
+        } else
+        {
+            SwitchButton.access$200(switchButton, 1.0F - f);
+            return;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.PelmeTec.view;
+
+/**
+ * Closes the sewen item's dialog when the add dialog asks to close.
+ */
+class SewenItemDialogCallback implements TianjiachangyongDialogView.TianjiachangyongCloseCallback
+{
+
+    final SewenItemView sewenItemView;
+
+    SewenItemDialogCallback(SewenItemView sewenitemview)
+    {
+        sewenItemView = sewenitemview;
+    }
+
+    @Override
+    public void onClose()
+    {
+        if (sewenItemView.dialogManager.dialog != null)
+        {
+            sewenItemView.dialogManager.dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.PelmeTec.view;
+
+/**
+ * This class has no members.
+ */
+class UnusedPlaceholder {
+}
