@@ -265,7 +265,7 @@ public class ShouYeActivity extends FragmentActivity implements
                 + mode + "?", 5);
 
         tzdialog.setClick_Listener(new ShouYeDialogAction(this, switchDialog));
-        switchDialog.showDialog(tzdialog);
+        switchDialog.show(tzdialog);
     }
 
     /**
@@ -424,7 +424,7 @@ public class ShouYeActivity extends FragmentActivity implements
         accountView.setBuzaitishi_CB();
         accountView.setDengluListerner(new ShouYeDialogListenerTip(this, tipDialog));
         // false makes the dialog non-cancelable, so it can only close through its own buttons.
-        tipDialog.showDialogCancelable(accountView, false);
+        tipDialog.show(accountView, false);
     }
 
     private void registerScreenReceiver() {
@@ -956,7 +956,7 @@ public class ShouYeActivity extends FragmentActivity implements
 
             nodeIdView
                     .setTishi_UP_DOW_Listener(new ShouYeDialogListener(this));
-            this.dialog.showDialog(nodeIdView);
+            this.dialog.show(nodeIdView);
         } else {
             CustomToast.showCenterToast(ShouYeActivity.this, getResources()
                     .getString(R.string.str_search_controller));
@@ -1081,7 +1081,7 @@ public class ShouYeActivity extends FragmentActivity implements
         DialogHolder2 loginDialog = new DialogHolder2(this);
         DialogDengluView accountView = new DialogDengluView(this);
         accountView.setDengluListerner(new ShouYeLoginAction(this, loginDialog));
-        loginDialog.showDialog(accountView);
+        loginDialog.show(accountView);
     }
 
     private void loadHomeData() {
@@ -1337,7 +1337,7 @@ public class ShouYeActivity extends FragmentActivity implements
         nodeIdView.setanniu(getResources().getString(R.string.UI_shouquan_kongzhiqi_chakan),
                 getResources().getString(R.string.cancel));
         nodeIdView.setClick_Listener(new QuickAddDialogCallback(this, serialNo, name));
-        this.dialog.showCenterDialog(nodeIdView, false);
+        this.dialog.show(nodeIdView, false);
     }
 
     final void resetSearchAndSelect(int itemIndex) {

@@ -150,7 +150,7 @@ public class apconfig extends jichuActivity implements View.OnClickListener
 		rl.setanniu(getResources().getString(R.string.ok));
 		rl.setClick_Listener(new ConfirmDialogListener(this, dialog));
 		
-		dialog.showView(rl);
+		dialog.show(rl);
 	}	
 	
 	/**

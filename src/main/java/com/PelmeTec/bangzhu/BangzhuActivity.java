@@ -139,15 +139,15 @@ public class BangzhuActivity extends jichuActivity implements View.OnClickListen
 		Dialogview.setClick_Listener(new TianjiachangyongDialogView.Click_Listener() {
 			@Override
 			public void BtnQueding(View v) {
-				dialogholder.dismissDialog();
+				dialogholder.dismiss();
 			}
 
 			@Override
 			public void BtnQuxiao(View v) {
-				dialogholder.dismissDialog();
+				dialogholder.dismiss();
 			}
 		});
-		dialogholder.showDialog(Dialogview);
+		dialogholder.show(Dialogview);
 	}
 
 }

@@ -514,7 +514,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 				getResources().getString(R.string.act_device_delete_warning_info),
 				null);
 		tjcy3.setClick_Listener(new ChangyongDialogListener(this, entity));
-		dialogManager.showDialog(tjcy3);
+		dialogManager.show(tjcy3);
 	}
 
 	private void handleLongClick(changyong_entity entry) {
@@ -536,7 +536,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 			dgtsv.setEntity(entry);
 			dgtsv.setTiaoshiclickListener(new ChangyongDismissListener(this));
 			dgtsv.setTiaoshiUpdataUIListener(new ChangyongUpdateListener(this));
-			dialogManager.showDialog(dgtsv);
+			dialogManager.show(dgtsv);
 		}
 	}
 
@@ -562,7 +562,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 	private void showChuanglianDialog(changyong_entity entry) {
 		DialogChuanglian dc = new DialogChuanglian(context3);
 		dc.setEntity(entry);
-		dialogManager.showDialog(dc);
+		dialogManager.show(dc);
 	}
 
 
@@ -580,7 +580,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 	private void showMenjinDialog(changyong_entity entity) {
 		MenjinDialogView menjindt = new MenjinDialogView(context3);
 		menjindt.setEntity(entity);
-		dialogManager.showDialog(menjindt);
+		dialogManager.show(menjindt);
 	}
 
 	private void sendSwitchState(changyong_entity entity, boolean isopen) {

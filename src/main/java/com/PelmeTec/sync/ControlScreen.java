@@ -464,7 +464,7 @@ DeviceFlagIntListener, SettingsCallback {
 		TianjiachangyongDialogView sdgt = new TianjiachangyongDialogView(context,controllers);
 		sdgt.setTishi_UP_DOW_Listener(new DialogTimerCallback(this, timer));
 		progressDialog.setCancelable(false);
-		progressDialog.showContent(sdgt);
+		progressDialog.show(sdgt);
 	}
 	 final void showTuisongDialog() {
 
@@ -504,7 +504,7 @@ DeviceFlagIntListener, SettingsCallback {
 			sdgt.setanniu(context.getString(R.string.UI_str_tuisong_qianwang),null);
 			
 			sdgt.setTuisong_listener(new TuisongDialogListener(this, mprogressDialog,myMap));
-			mprogressDialog.showContent(sdgt, false);
+			mprogressDialog.show(sdgt, false);
 		}
 
 	public boolean checkLogin() {
@@ -541,7 +541,7 @@ DeviceFlagIntListener, SettingsCallback {
 			mtp.setBuzaitishi_CB();
 			mtp.setDengluListerner(new LoginDialogListener(this, dialogController));
 
-			dialogController.showContent(mtp, false);
+			dialogController.show(mtp, false);
 
 		}
 		return isDengluzhong;
@@ -1141,7 +1141,7 @@ DeviceFlagIntListener, SettingsCallback {
 	        DialogHolder2 dialogHolder = new DialogHolder2(ctx);
 	        TianjiachangyongDialogView view = new TianjiachangyongDialogView(this.context, type, controller.getAddress());
 	        view.setXiuGai_mima_Listener(new PasswordDialogListener(this, dialogHolder, controller, type));
-	        dialogHolder.showContent(view);
+	        dialogHolder.show(view);
 	    }
 
 		@Override

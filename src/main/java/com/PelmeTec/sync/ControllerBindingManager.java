@@ -281,8 +281,8 @@ public class ControllerBindingManager {
 		view.setType(reason);
 		view.setInterfaceBandinghuidiao(new BindingDialogListener(this));
 		view.setMySwitchListener(new DialogTaskCallback(this, alert, reason, binding));
-		alert.setDismissCallback(new DismissFlagListener(this, reason));
-		alert.showDialog(view, reason == 3);
+		alert.setDismissListener(new DismissFlagListener(this, reason));
+		alert.show(view, reason == 3);
 	}
 
     private void showDownloadDialog(List<user_controller_entity> controllers) {
@@ -305,7 +305,7 @@ public class ControllerBindingManager {
     private void showReconnectDialog(String controllerAddress) {
         resetPending = false;
         final DialogHolder2 alert = new DialogHolder2(context);
-        alert.setDismissCallback(new DismissCallback(this));
+        alert.setDismissListener(new DismissCallback(this));
 
         TianjiachangyongDialogView view = new TianjiachangyongDialogView(context,"" + controllerAddress, 5);
         view.setanniu(context.getResources().getString(R.string.StrJixu), context.getResources().getString(R.string.cancel));

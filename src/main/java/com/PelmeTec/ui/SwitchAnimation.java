@@ -24,11 +24,11 @@ class SwitchAnimation extends Animation
         // Turning on passes f; turning off passes 1 - f, so the same animation plays in reverse.
         if (switchButton.turningOn)
         {
-            SwitchButton.access$200(switchButton, f);
+            switchButton.applyFraction(f);
             return;
         } else
         {
-            SwitchButton.access$200(switchButton, 1.0F - f);
+            switchButton.applyFraction(1.0F - f);
             return;
         }
     }

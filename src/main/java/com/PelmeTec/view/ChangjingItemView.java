@@ -317,7 +317,7 @@ public class ChangjingItemView extends FrameLayout
         }
         TianjiachangyongDialogView Dialog = new TianjiachangyongDialogView(context, getResources().getString(R.string.act_device_delete_warning_info), null);
         Dialog.setClick_Listener(new ChangjingDialogListener(this));
-        dialogManager.showDialog(Dialog);
+        dialogManager.show(Dialog);
     }
 
     /**

@@ -231,7 +231,7 @@ public class ChangyongView extends FrameLayout implements AdapterView.OnItemClic
     private void openMenjinDialog(changyong_entity entity) {
         MenjinDialogView mdv = new MenjinDialogView(context);
         mdv.setEntity(entity);
-        popupDialog.showContent(mdv);
+        popupDialog.show(mdv);
     }
 
     private void openHongwaiNewDialog(changyong_entity entity) {
@@ -292,7 +292,7 @@ public class ChangyongView extends FrameLayout implements AdapterView.OnItemClic
 
             }
         });
-        popupDialog.showContent(dialogTiaoshi);
+        popupDialog.show(dialogTiaoshi);
     }
 
     /**
@@ -672,7 +672,7 @@ public class ChangyongView extends FrameLayout implements AdapterView.OnItemClic
     private void openChuanglianDialog(changyong_entity entity) {
         DialogChuanglian tiaoshi = new DialogChuanglian(context);
         tiaoshi.setEntity(entity);
-        popupDialog.showContent(tiaoshi);
+        popupDialog.show(tiaoshi);
     }
 
     private void sendStop(changyong_entity entity) {

@@ -83,14 +83,14 @@ public class DengguangItemView extends FrameLayout implements AdapterView.OnItem
         View contentView = new TianjiachangyongDialogView(context, getResources().getString(R.string.plan_control_dialog_info), d);
         TianjiachangyongDialogView addcy_view = (TianjiachangyongDialogView) contentView;
         addcy_view.setListener(new DengguangAddDialogListener(this));
-        dialogManager.showDialog(addcy_view);
+        dialogManager.show(addcy_view);
     }
 
     private void showCurtainDialog(changyong_entity d) {
         DialogChuanglian chuanglian2_view = new DialogChuanglian(context);
 
         chuanglian2_view.setEntity(d);
-        dialogManager.showDialog(chuanglian2_view);
+        dialogManager.show(chuanglian2_view);
 
     }
 
@@ -105,7 +105,7 @@ public class DengguangItemView extends FrameLayout implements AdapterView.OnItem
     private void showMenjinDialog(changyong_entity d) {
         MenjinDialogView menjinDialogView = new MenjinDialogView(context);
         menjinDialogView.setEntity(d);
-        dialogManager.showDialog(menjinDialogView);
+        dialogManager.show(menjinDialogView);
 
     }
 
@@ -138,7 +138,7 @@ public class DengguangItemView extends FrameLayout implements AdapterView.OnItem
             dialogTiaoshiView.setEntity(changyongEntity);
             dialogTiaoshiView.setTiaoshiclickListener(new DengguangTiaoshiCloseListener(this));
             dialogTiaoshiView.setTiaoshiUpdataUIListener(new DengguangTiaoshiUpdateListener(this));
-            dialogManager.showDialog(dialogTiaoshiView);
+            dialogManager.show(dialogTiaoshiView);
         }
     }
 

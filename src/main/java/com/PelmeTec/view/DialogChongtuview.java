@@ -379,7 +379,7 @@ public class DialogChongtuview extends FrameLayout implements View.OnClickListen
         	view.showItemConflict(item);
         
         view.setMySwitchListener(new ChongtuCallback(this, dialog, flag, item));
-        dialog.showDialog(view);
+        dialog.show(view);
     }
     
     /**

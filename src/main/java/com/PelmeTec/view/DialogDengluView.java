@@ -151,7 +151,7 @@ public class DialogDengluView extends FrameLayout implements
 		view.setTitle_TV(context
 				.getString(R.string.UI_xunwentishi_yuanchengyonghu));
 		view.setQuedingListener(new DengluDialogCallback(this, holder));
-		holder.showCentered(view);
+		holder.show(view);
 	}
 
 	/**
@@ -432,7 +432,7 @@ public class DialogDengluView extends FrameLayout implements
 
 		view.selectByCode(this.countryCode);
 		view.setMySwitchListener(new DengluCodeCallback(this, holder));
-		holder.showAt(view, 80);
+		holder.show(view, 80);
 	}
 
 	/**
@@ -674,7 +674,7 @@ public class DialogDengluView extends FrameLayout implements
 		DialogZhuceView view = new DialogZhuceView(this.context, 1);
 
 		view.setZhuceListerner(new DengluZhuceCallback(this, holder));
-		holder.showCenteredWithFlag(view, false);
+		holder.show(view, false);
 	}
 
 	private void showForgotPasswordDialog() {
@@ -683,7 +683,7 @@ public class DialogDengluView extends FrameLayout implements
 		DialogZhuceView view = new DialogZhuceView(this.context, true);
 
 		view.setZhuceListerner(new DengluZhuceDismissCallback(this, holder));
-		holder.showCenteredWithFlag(view, false);
+		holder.show(view, false);
 	}
 
 	private void initViews(Context context) {
@@ -909,7 +909,7 @@ public class DialogDengluView extends FrameLayout implements
 				this.context.getResources().getString(R.string.cancel));// 取消
 
 		view.setClick_Listener(new DengluPopupCallback(this, holder));
-		holder.showCenteredWithFlag(view, false);
+		holder.show(view, false);
 	}
 
 	/**

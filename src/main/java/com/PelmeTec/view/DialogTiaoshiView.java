@@ -380,7 +380,7 @@ public class DialogTiaoshiView extends FrameLayout implements View.OnClickListen
 	 * @param isOn 当前开关状态
 	 */
 	@Override
-	public void onToggleChanged(boolean isOn) {
+	public void onToggle(boolean isOn) {
 		entity.isopen = isOn;
 
 		if (isOn) { //开 恢复到上次的 状态
@@ -461,7 +461,7 @@ public class DialogTiaoshiView extends FrameLayout implements View.OnClickListen
 			int sequence = new Random().nextInt(1000);
 
 
-			// Turning the switch on here fires onToggleChanged, which sends its own command before
+			// Turning the switch on here fires onToggle, which sends its own command before
 			// this one.
 			if (!switchButton.isToggleOn()) {
 				switchButton.setToggleOn();

@@ -502,7 +502,7 @@ public class DialogZhuceView extends FrameLayout implements View.OnClickListener
         MyselectView selectView = new MyselectView(context);
         selectView.selectByCode(countryCode);
         selectView.setMySwitchListener(new DialogZhuceCallback(this, holder));
-        holder.showWithGravity(selectView, 80);
+        holder.show(selectView, 80);
     }
 
     final void showLoginDialog(String username, String password) {

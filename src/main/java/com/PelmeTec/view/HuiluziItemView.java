@@ -254,7 +254,7 @@ public class HuiluziItemView extends FrameLayout implements View.OnClickListener
 		DialogTiaoshiView item=new DialogTiaoshiView(context);
 		item.setsewenqu(changyong,null);
         item.setQuedingQuxiao_listener(new HuiluziTiaoshiStateListener(this, dialog));
-        dialog.showFullDialog(item);
+        dialog.show(item);
 	}
 	
 	 private void showBeiguangDialog()
@@ -283,7 +283,7 @@ public class HuiluziItemView extends FrameLayout implements View.OnClickListener
 	    channel.checkBox = itemEntity.checked;
 	    BeiguangYanshiView item = new BeiguangYanshiView(context,channel);
 	    item.setItemClickListener(new HuiluziBeiguangListener(this, dialog));
-	    dialog.showDialog(item);
+	    dialog.show(item);
 	  }
 	 
 	 
@@ -298,7 +298,7 @@ public class HuiluziItemView extends FrameLayout implements View.OnClickListener
 	      DialogHolder2 dialog = new DialogHolder2(context);
 	      HongwaiDialogView item =new HongwaiDialogView(context,channel);
 	      item.setHongwaiListener(new HuiluziHongwaiDialogListener(this, dialog));
-		  dialog.showDialog(item);
+		  dialog.show(item);
 	    
 	  }
 	  
@@ -313,7 +313,7 @@ public class HuiluziItemView extends FrameLayout implements View.OnClickListener
 	      DialogHolder2 dialog = new DialogHolder2(context);
 	      HongwaiNewView item=new HongwaiNewView(context,channel,2);
 	      item.setItemClickListener(new HuiluziHongwaiListener(this, dialog));
-		  dialog.showDialog(item);
+		  dialog.show(item);
 	    
 	  }
 
@@ -335,7 +335,7 @@ public class HuiluziItemView extends FrameLayout implements View.OnClickListener
 	    item.setClicktype(1);
 	    item.setEntity(entity);
 	    item.setMenjinClickListener(new HuiluziMenjinListener(this, dialog));
-	    dialog.showDialog(item);
+	    dialog.show(item);
 	  }
 
 	
@@ -717,7 +717,7 @@ public class HuiluziItemView extends FrameLayout implements View.OnClickListener
 	     DialogHolder2 dialog = new DialogHolder2(context);
 	     WenkongqiDialogViewNew item = new WenkongqiDialogViewNew(context, channel, false);
 	     item.setWenkongqiListener(new HuiluziWenkongqiListener(this, dialog));
-	     dialog.showDialog(item);
+	     dialog.show(item);
 	    }
 	   
 	   

@@ -257,7 +257,7 @@ public class QuyuItemView extends FrameLayout implements AdapterView.OnItemClick
 
 				view.setClick_Listener(new QuyuDeleteCallback(
 						this));
-				dialogManager.showView(view);
+				dialogManager.show(view);
 	}
 
 	private void refreshName() {
@@ -373,7 +373,7 @@ public class QuyuItemView extends FrameLayout implements AdapterView.OnItemClick
 				groupList);
 		dialog.setListener(new QuyuAddCallback(
 				this, doEntity));
-		dialogManager.showView(dialog);
+		dialogManager.show(dialog);
 		
 	}
 	/**

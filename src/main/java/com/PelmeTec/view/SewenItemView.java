@@ -92,7 +92,7 @@ public class SewenItemView extends FrameLayout
         list.add(name3);
         YidongdaoDialogView view = new YidongdaoDialogView(context, lightEntity.getName() + "", list);
         view.setListener(new ChangjingDialogCallback(this, dialogHolder2, entity));
-        dialogHolder2.showDialog(view, false);
+        dialogHolder2.show(view, false);
     }
 
     /**

@@ -399,7 +399,7 @@ public class SousuoKongzhiqiItemView extends FrameLayout implements
                 context.getString(R.string.UI_geshihua),
                 context.getString(R.string.act_main_ignore));
         view.setClick_Listener(new AddDeviceDialogListener(this, holder, isAdd, controllerEntity));
-        holder.showCancelable(view, false);
+        holder.show(view, false);
     }
 
     public void setSousuoGeshihuaListener(
@@ -451,7 +451,7 @@ public class SousuoKongzhiqiItemView extends FrameLayout implements
         ZhuanfaqiWIFIDialogView LYView = new ZhuanfaqiWIFIDialogView(
                 context, wifizhi);
         LYView.setMyclickListener(new WifiSetupCallback(this, holder));
-        holder.showCancelable(LYView, false);
+        holder.show(LYView, false);
     }
 
     @Override

@@ -202,7 +202,7 @@ public class ChangjingActivity extends jichuActivity implements View.OnClickList
 		TianjiahuiluDialogView mwindow = new TianjiahuiluDialogView(this, true, copyArray, selected);
 		mwindow.setitem_onclickListener(new ChannelCheckListener(this, mwindow));
 		mwindow.setTianjiahuiluListener(new DialogActionListener(this));
-		popupManager.showDialog(mwindow);
+		popupManager.show(mwindow);
 	}
 
 	private PaiXu_entity[] copyArray(PaiXu_entity[] ping) {
@@ -704,7 +704,7 @@ public class ChangjingActivity extends jichuActivity implements View.OnClickList
 		
 		DialogTupianView dtpview = new DialogTupianView(this);
 		dtpview.setClickListener(new PictureDialogListener(this));
-		popupManager.showAtPosition(dtpview, Gravity.BOTTOM);
+		popupManager.show(dtpview, Gravity.BOTTOM);
 	}
 	/**
 	 * 保存并退出

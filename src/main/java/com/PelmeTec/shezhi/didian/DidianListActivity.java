@@ -91,14 +91,14 @@ public class DidianListActivity extends jichuActivity implements View.OnClickLis
 		listView.setAdapter(adapter);
 	}
 	/**
-	 * src 1 means the title bar status button, which leaves via titleBar.back(); any other value
+	 * src 1 means the title bar status button, which leaves via titleBar.goBack(); any other value
 	 * calls finish().
 	 */
 	final void exitWithPrompt(int src) {
 		didian_entity default1 = dataManager.getDefault();
 		if (default1 == null) {
 			if (src == 1)
-				titleBar.back();
+				titleBar.goBack();
 			else
 				finish();
 			return;
@@ -112,7 +112,7 @@ public class DidianListActivity extends jichuActivity implements View.OnClickLis
 				&& currentDidianId != currentDidian.getDidianId();
 		
 		if(!fingerChanged){
-			if (src == 1)titleBar.back();
+			if (src == 1)titleBar.goBack();
 			else finish();
 			return;
 		}

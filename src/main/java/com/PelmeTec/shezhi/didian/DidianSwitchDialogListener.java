@@ -28,7 +28,7 @@ class DidianSwitchDialogListener implements TianjiachangyongDialogView.Tianjiach
         if (src != 1) {
             activity.finish();
         } else {
-            activity.titleBar.back();
+            activity.titleBar.goBack();
         }
     }
 

@@ -3,7 +3,7 @@ package com.PelmeTec.shezhi.didian;
 import com.PelmeTec.ui.TitleBarUI;
 
 /**
- * Title bar status click; passes src 1 so exit goes through titleBar.back().
+ * Title bar status click; passes src 1 so exit goes through titleBar.goBack().
  */
 class DidianTitleBarListener implements TitleBarUI.TitleBarListener {
     final DidianListActivity activity;
@@ -13,7 +13,7 @@ class DidianTitleBarListener implements TitleBarUI.TitleBarListener {
     }
 
     @Override
-    public void onStatusClick() {
+    public void onZhuangTaiClick() {
         activity.exitWithPrompt(1);
     }
 }

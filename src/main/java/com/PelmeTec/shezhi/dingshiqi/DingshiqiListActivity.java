@@ -120,7 +120,7 @@ public class DingshiqiListActivity extends jichuActivity implements
 				R.string.act_device_delete_warning_info));
 		messageDia.setClick_Listener(new DeleteConfirmListener(this, position,
 				sensorId));
-		dialogManager.showDialog(messageDia);
+		dialogManager.show(messageDia);
 	}
 
 	private void deleteSensorData(int sensorId) {

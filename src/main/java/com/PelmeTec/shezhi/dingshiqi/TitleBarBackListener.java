@@ -13,7 +13,7 @@ class TitleBarBackListener implements TitleBarUI.TitleBarListener {
     }
 
     @Override
-    public void onLeftClick() {
+    public void onZhuangTaiClick() {
 
         // If autoUpdate is set there are unsent config changes, so the upload prompt is shown
         // instead of going back.
@@ -23,7 +23,7 @@ class TitleBarBackListener implements TitleBarUI.TitleBarListener {
                     activity);
             uploadHelper.showConfigUpload();
         } else {
-            activity.titleBar.performBack();
+            activity.titleBar.goBack();
         }
     }
 

@@ -354,7 +354,7 @@ public class ControllerChongqiActivity extends jichuActivity implements
 
         picker.setTime(timedHour, timedMinute);
         picker.setMySwitchListener(new ChongqiRangeResultCallback(this, holder));
-        holder.showAt(picker, android.view.Gravity.BOTTOM);
+        holder.show(picker, android.view.Gravity.BOTTOM);
     }
 
     final void updateTimeText() {
@@ -388,7 +388,7 @@ public class ControllerChongqiActivity extends jichuActivity implements
                 .getString(R.string.UI_kongzhiqi_chongqi_wanchengtishi));
         dialog.setQuedingTV(getResources().getString(R.string.ok));
         dialog.setQuedingListener(new ControllerDialogListener(this, holder));
-        holder.showDialog(dialog, false);
+        holder.show(dialog, false);
     }
 
     /**

@@ -164,7 +164,7 @@ public class GaojiActivity extends jichuActivity implements View.OnClickListener
 		//显示Dialog
 		DialogKongzhimoshiView view = new DialogKongzhimoshiView(this);
 		view.setXuanzeMoshiListener(new GaojiModeDialogListener(this));
-		dialogHolder.showDialog(view);
+		dialogHolder.show(view);
 	}
 
 	/**
@@ -218,7 +218,7 @@ public class GaojiActivity extends jichuActivity implements View.OnClickListener
 		DialogHolder2 h = new DialogHolder2(this);
 		TianjiachangyongDialogView v = new TianjiachangyongDialogView(this, getResources().getString(R.string.determine_empty_configuration), 6);
 		v.setClick_Listener(new GaojiConfirmDialogListener(this, h));
-		h.showDialog(v);
+		h.show(v);
 	}
 
 	/**
@@ -345,7 +345,7 @@ public class GaojiActivity extends jichuActivity implements View.OnClickListener
 		DialogHolder2 dialogHolder = new DialogHolder2(this);
 		DialogDengluView view = new DialogDengluView(this);
 		view.setDengluListerner(new GaojiLoginDialogListener(this, dialogHolder));
-		dialogHolder.showDialog(view);
+		dialogHolder.show(view);
 	}
 
 	/**
@@ -581,7 +581,7 @@ public class GaojiActivity extends jichuActivity implements View.OnClickListener
 		view.setanniu(getResources().getString(R.string.UI_shouquan_kongzhiqi_chakan),
 				getResources().getString(R.string.cancel));
 		view.setClick_Listener(new GaojiPairConfirmListener(this, code, controllerNo));
-		dialogHolder.showPopup(view,false);
+		dialogHolder.show(view,false);
 	}
 
 	/**
@@ -604,7 +604,7 @@ public class GaojiActivity extends jichuActivity implements View.OnClickListener
 			break;
 		}
 		view.setQuedingListener(new GaojiDialogListener(this, type));
-		dialogHolder.showDialog(view);
+		dialogHolder.show(view);
 	}
 
 	/**
@@ -615,7 +615,7 @@ public class GaojiActivity extends jichuActivity implements View.OnClickListener
 		DialogWenjiandengluView view = new DialogWenjiandengluView(this);
 		view.settitle(getResources().getString(R.string.UI_title_wenjian_tishi));
 		view.setDengluListerner(new GaojiFileLoginListener(this, dialogHolder));
-		dialogHolder.showDialog(view, false);
+		dialogHolder.show(view, false);
 	}
 
 	/**
@@ -625,7 +625,7 @@ public class GaojiActivity extends jichuActivity implements View.OnClickListener
 		DialogWenjiandengluView view = new DialogWenjiandengluView(this);
 		view.settitle(getResources().getString(R.string.UI_title_wenjian_tishi));
 		view.setDengluListerner(new LoginDialogCallback(this));
-		dialogHolder.showDialog(view, false);
+		dialogHolder.show(view, false);
 	}
 
 	/**
@@ -634,7 +634,7 @@ public class GaojiActivity extends jichuActivity implements View.OnClickListener
 	final void showFileUploadDialog() {
 		DialogWenjianshangchuanView view = new DialogWenjianshangchuanView(this);
 		view.setDengluListerner(new ConfigSuccessCallback(this));
-		dialogHolder.showDialog(view, false);
+		dialogHolder.show(view, false);
 	}
 
 	@Override

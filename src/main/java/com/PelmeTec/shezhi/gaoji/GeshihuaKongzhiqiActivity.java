@@ -100,7 +100,7 @@ public class GeshihuaKongzhiqiActivity extends jichuActivity implements View.OnC
 				+ getResources().getString(R.string.UI_kongzhiqi_geshihua_tishi2));
 		dv.setQuedingTV(getResources().getString(R.string.ok));
 		dv.setQuedingListener(new GeshihuaExitDialogListener(this, d));
-		d.showCustom(dv, false);
+		d.show(dv, false);
 	}
 
 	private void setupViews() {

@@ -83,7 +83,7 @@ public class HuifuServerActivity extends jichuActivity implements View.OnClickLi
 		DialogHolder2 d = new DialogHolder2(this);
 		DialogWenjianKaiguanhuifuView dv = new DialogWenjianKaiguanhuifuView(this);
 		dv.setQueDingQuxiaoListener(new FileSwitchDialogListener(this, d));
-		d.showCustom(dv, false);
+		d.show(dv, false);
 	}
 
 	private void setupViews() {

@@ -55,7 +55,7 @@ public class PingToolActivity extends jichuActivity implements View.OnClickListe
 		}
 		running = true;
 		this.loadingDialog = LoadingDialog.create(this);
-		this.loadingDialog.showText(this.loadingDialog,
+		this.loadingDialog.show(this.loadingDialog,
 				getResources().getString(R.string.str_jiancha_wangluo), 0);
 
 		resultContainer.removeAllViews();

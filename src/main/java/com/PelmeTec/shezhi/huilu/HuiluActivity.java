@@ -980,7 +980,7 @@ public class HuiluActivity extends jichuActivity implements View.OnClickListener
 			
 			DialogTupianView photoHelper=new DialogTupianView(this);
 			photoHelper.setClickListener(new HuiluPictureDialogCallback(this, dialog));
-			dialog.showWithGravity(photoHelper, Gravity.BOTTOM);
+			dialog.show(photoHelper, Gravity.BOTTOM);
 		}
 
 	    @Override

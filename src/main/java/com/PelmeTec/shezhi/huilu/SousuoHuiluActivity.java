@@ -1034,7 +1034,7 @@ public class SousuoHuiluActivity extends jichuActivity implements View.OnClickLi
                 // CLEAR_TOP with SINGLE_TOP brings back an existing HuiluActivity instead of
                 // stacking a new one; "FaxianAdd" tells it channels were just added.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                launchActivity(HuiluActivity.class, intent);
+                openActivity(HuiluActivity.class, intent);
             }
         } else {
             CustomToast.showCenterToast(SousuoHuiluActivity.this, getResources().getString(R.string.str_tianjia_huilu_tishi));

@@ -389,7 +389,7 @@ public class TihuanHuiluActivity extends jichuActivity
 
 						newAddressEdit.setText("");
 						if (LanguageUtil.isChinese(TihuanHuiluActivity.this)) {
-							showMessageWithDuration("请扫描" + typeText.getText().toString() + "类型的器件", Toast.LENGTH_SHORT);
+							showToast("请扫描" + typeText.getText().toString() + "类型的器件", Toast.LENGTH_SHORT);
 
 						} else {
 							jichuActivity.showMessage(getBaseContext(),

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.PelmeTec.activity.ShouYeActivity;
-import com.PelmeTec.util.LoadingDialog;
+import com.PelmeTec.sync.LoadingDialog;
 import com.PelmeTec.util.PushService;
 import com.PelmeTec.entity.HongwaiSerializable;
 import com.PelmeTec.entity.TuisongEntity;
@@ -688,7 +688,7 @@ public class TuisongActivity extends jichuActivity implements View.OnClickListen
 		adapter.notifyDataSetChanged();
 		TuisongDialogView dialogView= new TuisongDialogView(this,items2);
 		dialogView.setTuisong_listener(new TuisongDialogCallback(this, dialogHolder, mode));
-		dialogHolder.showDialog(dialogView, false);
+		dialogHolder.show(dialogView, false);
 	}
 	private void initPushListeners()
 	{

@@ -17,7 +17,7 @@ class BackClickListener implements TitleBarUI.TitleBarListener {
     }
 
     @Override
-    public void onLeftClick() {
+    public void onZhuangTaiClick() {
         // With unsaved changes both fragments are marked for reload and the upload prompt is shown
         // instead of leaving.
         if (AppConfig.autoSave) {
@@ -27,6 +27,6 @@ class BackClickListener implements TitleBarUI.TitleBarListener {
             return;
         }
         // Without pending changes it takes the same path as the help button.
-        activity.titleBar.onHelpClick();
+        activity.titleBar.goBack();
     }
 }

@@ -328,7 +328,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                 + getResources().getString(R.string.str_control_group_warning2);
         TianjiachangyongDialogView dialogView = new TianjiachangyongDialogView(this, dialogText, null);
         dialogView.setClick_Listener(new com.PelmeTec.shezhi.huiluzu.d(this));
-        dialogManager.b(dialogView);
+        dialogManager.show(dialogView);
     }
 
     /**
@@ -350,7 +350,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
         final TianjiahuiluDialogView tianjiahuiluDialogView = new TianjiahuiluDialogView(this, true, paiXuArray);
         tianjiahuiluDialogView.setitem_onclickListener(new b_2(this, tianjiahuiluDialogView));
         tianjiahuiluDialogView.setTianjiahuiluListener(new c_2(this));
-        dialogManager.b(tianjiahuiluDialogView);
+        dialogManager.show(tianjiahuiluDialogView);
     }
 
     /**
@@ -932,7 +932,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
         DialogHolder2 dialogHolder = new DialogHolder2(this);
         final DialogTupianView dialogTupianView = new DialogTupianView(this);
         dialogTupianView.setClickListener(new f(this, dialogHolder));
-        dialogHolder.a(dialogTupianView, Gravity.BOTTOM);
+        dialogHolder.show(dialogTupianView, Gravity.BOTTOM);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1727,7 +1727,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
         final List<ChannelGroupItem> finalItems = groupItems;
         final boolean finalIsEdit = isEdit;
         dialogView.setClick_Listener(new e(this, finalItems, finalIsEdit));
-        dialogManager.b(dialogView);
+        dialogManager.show(dialogView);
     }
 
     private void saveChannels(List<ChannelGroupItem> groupItems, boolean isEdit) {
@@ -1861,6 +1861,6 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
         final DialogHolder dialogHolder = new DialogHolder(this);
         BeiguangXuanzeView beiguangXuanzeView = new BeiguangXuanzeView(this, channel);
         beiguangXuanzeView.setOnclickQuedingquxiaoListener(new g(this, dialogHolder, finalChannel, dialogView, position));
-        dialogHolder.a(beiguangXuanzeView);
+        dialogHolder.show(beiguangXuanzeView);
     }
 }

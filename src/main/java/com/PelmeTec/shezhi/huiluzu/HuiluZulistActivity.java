@@ -27,7 +27,7 @@ import com.belvira.icontrol.component.ChannelGroupComparator;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.ChannelGroup;
 import com.belvira.icontrol.entities.ChannelGroupItem;
-import com.belvira.tools.DialogManager;
+import com.belvira.tools.DialogHolder2;
 import com.belvira.tools.jichuActivity;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class HuiluZulistActivity extends jichuActivity
     DeviceStore itemStore;
     SceneManager timerStore;
     private ChannelStateManager channelWriter;
-    DialogManager dialogManager;
+    DialogHolder2 dialogManager;
     /**
      * Request code shared by the edit launch and the result check in onActivityResult.
      */
@@ -76,7 +76,7 @@ public class HuiluZulistActivity extends jichuActivity
         itemStore = new DeviceStore(this);
         timerStore = new SceneManager(this);
         channelWriter = new ChannelStateManager(this);
-        dialogManager = new DialogManager(this);
+        dialogManager = new DialogHolder2(this);
     }
 
     private void initTitleBar() {
@@ -151,7 +151,7 @@ public class HuiluZulistActivity extends jichuActivity
     @Override
 
     public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
-        if (isFastDoubleClick()) {
+        if (isFastClick()) {
             return;
         }
         // The list position is shifted down by one, so the list is treated as having one header
@@ -231,7 +231,7 @@ public class HuiluZulistActivity extends jichuActivity
 
         deleteButtonDialogView.setClick_Listener(new DeleteGroupConfirmListener(this, besd));
 
-        dialogManager.showDialog(deleteButtonDialogView);
+        dialogManager.show(deleteButtonDialogView);
     }
 
     /**

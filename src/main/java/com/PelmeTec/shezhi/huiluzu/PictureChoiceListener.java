@@ -9,7 +9,7 @@ import android.support.v4.content.ContextCompat;
 import com.PelmeTec.shezhi.huilu.SelectTubiaoActivity;
 import com.PelmeTec.sync.ImageUtils;
 import com.PelmeTec.view.DialogTupianView;
-import com.belvira.tools.DialogManager;
+import com.belvira.tools.DialogHolder2;
 
 /**
  * Handles the four picture sources from DialogTupianView. Each one closes the dialog before
@@ -17,9 +17,9 @@ import com.belvira.tools.DialogManager;
  */
 class PictureChoiceListener implements DialogTupianView.PictureSourceListener {
     final HuiluZuActivity activity;
-    final DialogManager dialogHolder;
+    final DialogHolder2 dialogHolder;
 
-    PictureChoiceListener(HuiluZuActivity huiluzuactivity, DialogManager dl) {
+    PictureChoiceListener(HuiluZuActivity huiluzuactivity, DialogHolder2 dl) {
         activity = huiluzuactivity;
         dialogHolder = dl;
     }

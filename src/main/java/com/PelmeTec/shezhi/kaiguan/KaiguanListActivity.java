@@ -599,7 +599,7 @@ public class KaiguanListActivity extends jichuActivity implements
 		
 		TianjiachangyongDialogView v = new TianjiachangyongDialogView(this, info, null);
 		v.setClick_Listener(new SensorDialogCallback(this, sen));
-		dialogHelper.showDialog(v);
+		dialogHelper.show(v);
 	}
 
 	@Override
@@ -733,7 +733,7 @@ public class KaiguanListActivity extends jichuActivity implements
 				info, 6);
 		v.setgone_quxiao();
 		v.setClick_Listener(new DialogDismissListener(this, dlg));
-		dlg.showDialog(v);
+		dlg.show(v);
 	}
 
 	@Override

@@ -65,7 +65,7 @@ class SaveCallback implements LoadingTask.TaskCallback {
             intent.putExtra("type", 1);
             intent.putExtra("controllerId", channel.getControllerId());
             intent.putExtra("XinJian", 1);
-            activity.startActivityTo(HuiluXiangqingActivity.class, intent);
+            activity.openActivity(HuiluXiangqingActivity.class, intent);
             activity.setResult(-1);
             activity.finish();
         } else if (activity.fromFaxian || activity.newFlag == 1) {
@@ -73,7 +73,7 @@ class SaveCallback implements LoadingTask.TaskCallback {
             Intent intent = new Intent();
             intent.putExtra("FaxianAdd", true);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            activity.startActivityTo(KaiguanListActivity.class, intent);
+            activity.openActivity(KaiguanListActivity.class, intent);
         } else {
             activity.setResult(-1);
             activity.finish();

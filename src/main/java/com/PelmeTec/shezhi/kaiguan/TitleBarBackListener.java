@@ -13,7 +13,7 @@ class TitleBarBackListener implements TitleBarUI.TitleBarListener {
 	}
 
 	@Override
-	public void onStatusClick() {
+	public void onZhuangTaiClick() {
 		// Battery mode always just goes back; edit mode offers upload first when there are pending
 		// changes.
 		if (this.activity.isElectric) {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.store.SensorManager;
 import com.PelmeTec.common.LanguageUtil;
-import com.PelmeTec.common.LoadingDialog;
+import com.PelmeTec.sync.LoadingDialog;
 import com.PelmeTec.common.db.dao.ChannelItemDao;
 import com.PelmeTec.common.db.dao.ConditionDao;
 import com.PelmeTec.common.db.dao.ControlModelDao;
@@ -74,7 +74,7 @@ public class KongzhiDuliMoshiActivity extends jichuActivity implements View.OnCl
         DialogHolder dialog = new DialogHolder(this);
         XuanzeSmartSwitchView view = new XuanzeSmartSwitchView(this, address);
         view.setXuanzeSmartSwitchListener(new SensorSelectListener(this, dialog));
-        dialog.showView(view);
+        dialog.show(view);
     }
 
     /**
@@ -96,7 +96,7 @@ public class KongzhiDuliMoshiActivity extends jichuActivity implements View.OnCl
             view.setgone_quxiao();
         }
         view.setClick_Listener(new AddModeDialogListener(this, dialog));
-        dialog.showView(view);
+        dialog.show(view);
     }
 
     final void onAddClicked() {
@@ -393,6 +393,6 @@ public class KongzhiDuliMoshiActivity extends jichuActivity implements View.OnCl
         
         TianjiachangyongDialogView view = new TianjiachangyongDialogView(this, title, 5);
         view.setClick_Listener(new DeleteConfirmListener(this, dialog, action, mode));
-        dialog.showView(view);
+        dialog.show(view);
     }
 }

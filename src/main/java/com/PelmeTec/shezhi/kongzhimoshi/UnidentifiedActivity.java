@@ -17,7 +17,7 @@ import app.store.EntityManager;
 import app.store.SensorManager;
 
 import com.PelmeTec.common.LanguageUtil;
-import com.PelmeTec.common.LoadingDialog;
+import com.PelmeTec.sync.LoadingDialog;
 import com.PelmeTec.common.db.PacketCodec;
 import com.PelmeTec.common.db.callback.ResultCallback;
 import com.PelmeTec.common.db.dao.ChannelItemDao;
@@ -67,7 +67,7 @@ import java.util.Timer;
  * <p>
  * controlMode 为 8 时为增强无人模式，额外包含触发设备、设备列表和限制条件的设置。
  */
-public class UnidentifiedActivity extends jichuActivity implements View.OnClickListener, SwitchButton.MySwitchListener,
+public class UnidentifiedActivity extends jichuActivity implements View.OnClickListener, SwitchButton.SwitchCallback,
         ResultCallback, ValueListener, IDeviceListener {
     private TextView addressText;
     private TextView conditionText;
@@ -443,12 +443,12 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
      */
     final void showPushLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.setText(getString(R.string.UITuisongHuanjingcanshu) + "...");
+            loadingDialog.setMessage(getString(R.string.UITuisongHuanjingcanshu) + "...");
         } else {
             loadingDialog = LoadingDialog.create(this);
-            loadingDialog.showDialog(loadingDialog, getString(R.string.UITuisongHuanjingcanshu) + "...", 0, 0);
+            loadingDialog.show(loadingDialog, getString(R.string.UITuisongHuanjingcanshu) + "...", 0, 0);
         }
-        loadingDialog.refresh();
+        loadingDialog.showSpinner();
         pushTimer = new Timer();
         // PushTimeoutTask runs 15000 ms later on the timer thread.
         pushTimer.schedule(new PushTimeoutTask(this), 15000L);
@@ -576,7 +576,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                 }
             }
             loadingDialog = LoadingDialog.create(this);
-            loadingDialog.showDialog(loadingDialog, getResources().getString(R.string.StrShezhiKongzhiMoshi), 0, 0);
+            loadingDialog.show(loadingDialog, getResources().getString(R.string.StrShezhiKongzhiMoshi), 0, 0);
             // timeoutRunnable is posted at once and timeoutCount is reset, so each send starts its
             // own timeout count from 0.
             handler.post(timeoutRunnable);
@@ -648,7 +648,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             return;
         }
         loadingDialog = LoadingDialog.create(this);
-        loadingDialog.showDialog(loadingDialog, getResources().getString(R.string.StrChaxunWurenMoshi), 0, 0);
+        loadingDialog.show(loadingDialog, getResources().getString(R.string.StrChaxunWurenMoshi), 0, 0);
         handler.post(timeoutRunnable);
         timeoutCount = 0;
         protocolCodec.setResultCallback(this);
@@ -1555,7 +1555,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
     }
 
     @Override
-    public void onSwitchChanged(boolean checked) {
+    public void onToggle(boolean checked) {
         showAnim(checked);
     }
 

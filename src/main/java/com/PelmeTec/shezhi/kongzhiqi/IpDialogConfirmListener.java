@@ -33,7 +33,7 @@ class IpDialogConfirmListener implements TianjiachangyongDialogView.Tianjiachang
                     e.printStackTrace();
                 }
             }
-            this.activity.openPage(apconfignote1.class, null);
+            this.activity.openActivity(apconfignote1.class, null);
             return;
         }
         // Mode 0, or any other mode with the matching ip, sends the packet and starts
@@ -57,7 +57,7 @@ class IpDialogConfirmListener implements TianjiachangyongDialogView.Tianjiachang
         if (this.dialogHolder.dialog != null) {
             this.dialogHolder.dialog.dismiss();
         }
-        this.activity.openPage(BangdingActivity.class, null);
+        this.activity.openActivity(BangdingActivity.class, null);
     }
 
     @Override // com.PelmeTec.view.TianjiachangyongDialogView.TianjiachangyongCallback

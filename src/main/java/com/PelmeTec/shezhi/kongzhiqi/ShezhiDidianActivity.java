@@ -17,7 +17,7 @@ import app.store.ControlManager;
 import app.store.SceneManager2;
 import app.state.AppConfig;
 import com.PelmeTec.activity.ShouYeActivity;
-import com.PelmeTec.dialog.LoadingDialog;
+import com.PelmeTec.sync.LoadingDialog;
 import com.PelmeTec.listener.ValueListener;
 import com.PelmeTec.ui.DropDownHelper;
 import com.PelmeTec.ui.TitleBarUI;

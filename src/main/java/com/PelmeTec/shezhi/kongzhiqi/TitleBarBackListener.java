@@ -16,7 +16,7 @@ class TitleBarBackListener implements TitleBarUI.TitleBarListener {
     }
 
     @Override // com.PelmeTec.ui.TitleBarUI.TitleBarListener
-    public void onBackClick() {
+    public void onZhuangTaiClick() {
         if (AppConfig.autoStart) {
             new UploadHelper(this.activity).showUploadError(this.activity.getResources().getString(R.string.StrZhuanfapeizhiShangchuan));
         } else {

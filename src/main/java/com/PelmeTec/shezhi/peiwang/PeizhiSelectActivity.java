@@ -57,7 +57,7 @@ public class PeizhiSelectActivity extends jichuActivity implements android.view.
 		switch (view.getId()) {
 		// Opens the new-user guided setup.
 		case R.id.xinshou_IV: {// 入网
-			a(apconfignote1.class, null);
+			openActivity(apconfignote1.class, null);
 
 			
 			break;
@@ -65,14 +65,14 @@ public class PeizhiSelectActivity extends jichuActivity implements android.view.
 		// Opens the older direct-connection pairing.
 		case R.id.laoban_IV: {// 老版本模式配对
 
-			a(PeizhiZhilianActivity.class, null);
+			openActivity(PeizhiZhilianActivity.class, null);
 			break;
 		}
 		// Opens one-key pairing on the local network.
 		case R.id.yijian_IV: {// 一键配对
 
 
-			a(KongzhiJuyuwangActivity.class, null);
+			openActivity(KongzhiJuyuwangActivity.class, null);
 			break;
 		}
 		}

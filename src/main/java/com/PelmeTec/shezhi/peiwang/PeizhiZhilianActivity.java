@@ -102,7 +102,7 @@ public class PeizhiZhilianActivity extends jichuActivity implements android.view
 		// the last resume.
 		wifiInfo = new WifiInfoHelper(this);
 		if (wifiInfo.getSsid().replace("\"", "").startsWith("ENZD_AP_")) {
-			a(BangdingActivity.class, null);
+			openActivity(BangdingActivity.class, null);
 		} else {
 			openWifiSettings();
 		}

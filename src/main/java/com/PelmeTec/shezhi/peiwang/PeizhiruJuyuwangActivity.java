@@ -46,7 +46,7 @@ public class PeizhiruJuyuwangActivity extends jichuActivity implements android.v
 	private void showTipDialog() {
 		DialogTishiView dialogView = new DialogTishiView(this);
 		dialogView.setQuedingListener(new JuyuwangTipListener(this));
-		dialogHelper.showDialog(dialogView);
+		dialogHelper.show(dialogView);
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class QuyuListActivity extends jichuActivity implements View.OnClickListe
 
 		refreshList();
 
-		showMessage(getResources().getString(R.string.act_area_addSuccess), 0);
+		showToast(getResources().getString(R.string.act_area_addSuccess), 0);
 	}
 
 	boolean areaAdded = false;
@@ -477,7 +477,7 @@ public class QuyuListActivity extends jichuActivity implements View.OnClickListe
 			if(flag != 1)
 				finish();
 			else
-				titleBar.performZhuangTaiAction();
+				titleBar.goBack();
 		}
 	}
 

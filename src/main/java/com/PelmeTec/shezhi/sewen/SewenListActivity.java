@@ -247,7 +247,7 @@ public class SewenListActivity extends jichuActivity implements
         TianjiachangyongDialogView dialogView = new TianjiachangyongDialogView(
                 this, getString(R.string.msg_shanchusewenmoshi_tishi), 5);
         dialogView.setClick_Listener(new DeleteConfirmListener(this, dialog, entity));
-        dialog.showDialog(dialogView);
+        dialog.show(dialogView);
     }
 
 

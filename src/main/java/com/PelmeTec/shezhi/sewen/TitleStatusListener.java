@@ -13,16 +13,16 @@ class TitleStatusListener implements TitleBarUI.TitleBarListener {
 
     /**
      * Same exit rule as the back key: pending changes trigger the upload prompt and clear the
-     * flag; otherwise only the title status is reset.
+     * flag; otherwise it goes back.
      */
     @Override
-    public void onStatusClick() {
+    public void onZhuangTaiClick() {
         if (activity.changed) {
             activity.changed = false;
             SewenFragment.needsReload = true;
             new UploadHelper(activity).showConfigUpload();
         } else {
-            activity.titleBar.resetStatus();
+            activity.titleBar.goBack();
         }
     }
 }

@@ -338,7 +338,7 @@ public class SewenQuActivity extends jichuActivity implements
 		TianjiahuiluDialogView dialog = new TianjiahuiluDialogView(this, true, lts);
 		dialog.setitem_onclickListener(new SewenQuColorListener(this));
 		dialog.setTianjiahuiluListener(new SewenQuDialogListener(this));
-		dialogHolder.showDialog(dialog);
+		dialogHolder.show(dialog);
 	}
 
 	/** 选择的集合列表 */

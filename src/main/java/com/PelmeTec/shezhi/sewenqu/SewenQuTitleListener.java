@@ -23,7 +23,7 @@ class SewenQuTitleListener implements TitleBarUI.TitleBarListener
 	}
 	
 	@Override
-	public void onHelpClick()
+	public void onZhuangTaiClick()
 	{
 		for (int i = 0; i < this.activity.entities.size(); i++)
 		{
@@ -41,7 +41,7 @@ class SewenQuTitleListener implements TitleBarUI.TitleBarListener
 			new UploadHelper(this.activity).showConfigUpload();
 		} else
 		{
-			this.activity.titleBar.handleZhuangTai();
+			this.activity.titleBar.goBack();
 		}
 	
 		

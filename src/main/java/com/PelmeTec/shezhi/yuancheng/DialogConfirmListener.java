@@ -1,6 +1,6 @@
 package com.PelmeTec.shezhi.yuancheng;
 
-import com.PelmeTec.common.LoadingDialog;
+import com.PelmeTec.sync.LoadingDialog;
 import com.PelmeTec.common.RemoteControlToggle;
 import com.PelmeTec.view.TianjiachangyongDialogView;
 import com.pelmetec.R;

@@ -1,6 +1,6 @@
 package com.PelmeTec.shezhi.yuancheng;
 
-import com.PelmeTec.common.LoadingTask;
+import com.PelmeTec.sync.LoadingTask;
 import com.PelmeTec.ui.CustomToast;
 import com.pelmetec.R;
 

@@ -93,7 +93,7 @@ public class YuanchengActivity extends jichuActivity implements View.OnClickList
         DialogHolder2 holder = new DialogHolder2(this);
         TianjiachangyongDialogView view = new TianjiachangyongDialogView(this,getString(R.string.determine_cancellation_remote), 5);
         view.setClick_Listener(new CommonDialogListener(this, holder));
-        holder.showDialog(view);
+        holder.show(view);
     }
 
 
@@ -126,7 +126,7 @@ public class YuanchengActivity extends jichuActivity implements View.OnClickList
         DialogZhuceView view = new DialogZhuceView(this);
         view.loadBoundController();
         view.setZhuceListerner(new RegisterDialogListener(this));
-        dialogHelper.showDialog(view);
+        dialogHelper.show(view);
     }
 
 
@@ -172,13 +172,13 @@ public class YuanchengActivity extends jichuActivity implements View.OnClickList
         DialogDengluView view = new DialogDengluView(this);
         view.setbangding();
         view.setDengluListerner(new LoginDialogListener(this));
-        this.dialogHelper.showDialog(view);
+        this.dialogHelper.show(view);
     }
 
     private void showLoginDialog() {
         DialogDengluView view = new DialogDengluView(this);
         view.setDengluListerner(new BindDialogListener(this));
-        this.dialogHelper.showDialog(view);
+        this.dialogHelper.show(view);
     }
 
     /**
@@ -281,7 +281,7 @@ public class YuanchengActivity extends jichuActivity implements View.OnClickList
         DialogDengluView view = new DialogDengluView(this);
         view.setjiebang();
         view.setDengluListerner(new LoginInputDialogListener(this));
-        this.dialogHelper.showDialog(view);
+        this.dialogHelper.show(view);
     }
 
     /**

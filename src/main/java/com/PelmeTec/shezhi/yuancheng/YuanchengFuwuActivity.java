@@ -269,7 +269,7 @@ public class YuanchengFuwuActivity extends jichuActivity implements
         this.busy = false;
         TianjiachangyongDialogView dialogView = new TianjiachangyongDialogView(this, msg, null);
         dialogView.setClick_Listener(new DialogConfirmListener(this, dialogHolder2, viewId, isOn));
-        dialogHolder2.setOnDismissListener(new DismissToggleRestorer(this, viewId, isOn));
+        dialogHolder2.setDismissListener(new DismissToggleRestorer(this, viewId, isOn));
         dialogHolder2.show(dialogView);
     }
 
@@ -318,7 +318,7 @@ public class YuanchengFuwuActivity extends jichuActivity implements
      * Listeners hold the activity weakly and do nothing once it has been collected, so a switch
      * outliving the screen does not keep it alive.
      */
-    static class YuanchengSwitchListener implements SwitchButton.OnToggleChanged {
+    static class YuanchengSwitchListener implements SwitchButton.SwitchCallback {
 
         WeakReference<YuanchengFuwuActivity> mActivity;
 
@@ -337,7 +337,7 @@ public class YuanchengFuwuActivity extends jichuActivity implements
         }
     }
 
-    static class FuwuSwitchOnListener implements SwitchButton.OnToggleChanged {
+    static class FuwuSwitchOnListener implements SwitchButton.SwitchCallback {
 
         WeakReference<YuanchengFuwuActivity> mActivity;
 
@@ -357,7 +357,7 @@ public class YuanchengFuwuActivity extends jichuActivity implements
         }
     }
 
-    static class FuwuSwitchModeListener implements SwitchButton.OnToggleChanged {
+    static class FuwuSwitchModeListener implements SwitchButton.SwitchCallback {
         WeakReference<YuanchengFuwuActivity> mActivity;
         FuwuSwitchModeListener(YuanchengFuwuActivity activity) {
             super();

@@ -238,7 +238,7 @@ public class DidianItemView extends FrameLayout implements View.OnClickListener,
         DialogEditview preview = new DialogEditview(context);
         preview.setEditText(oldName);
         preview.setClickEditListener(new RenameListener(this, dialog));
-        dialog.showView(preview, Gravity.BOTTOM);
+        dialog.show(preview, Gravity.BOTTOM);
     }
 
     public void setDidian(LocationEntity entity) {

@@ -588,7 +588,7 @@ public class HuiluAdapter extends BaseAdapter {
 				notifyDataSetChanged();
 			}
 		});
-		h.showDialog(view);
+		h.show(view);
 	}
 
 	/**

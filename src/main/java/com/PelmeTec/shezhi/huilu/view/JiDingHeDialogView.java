@@ -390,7 +390,7 @@ public class JiDingHeDialogView extends FrameLayout implements View.OnClickListe
         view.setSelectedCodes(stateCodes);
         view.setDianshiAnniuDialogListener(new KeyDialogListener(this));
         view.setQuedingquxiaoListener(new KeyConfirmListener(this, dh));
-        dh.showAt(view, Gravity.BOTTOM);
+        dh.show(view, Gravity.BOTTOM);
     }
 
     /**

@@ -481,7 +481,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
             }
         });
 
-        dialogHelper.showDialog(view);
+        dialogHelper.show(view);
     }
 
     private void openCongshuDialog() {
@@ -689,7 +689,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
 
             }
         });
-        dialogHelper.showDialog(dialogView);
+        dialogHelper.show(dialogView);
     }
 
     final void ChangyongSelect() {

@@ -4,20 +4,20 @@ import android.view.View;
 
 import com.PelmeTec.shezhi.huilu.view.WenkongqiDialogViewNew;
 import com.belvira.icontrol.entities.Channel;
-import com.belvira.tools.AlertDialogHolder;
+import com.belvira.tools.DialogHolder2;
 
 /**
  * Carries the request code, enabled flag and anchor view through the thermostat dialog, so the
  * result is applied to the item that opened it.
  */
 class WenkongqiResultListener implements WenkongqiDialogViewNew.WenkongqiChannelCallback {
-    final AlertDialogHolder dialogHolder;
+    final DialogHolder2 dialogHolder;
     final boolean enabled;
     final View anchorView;
     final JianweiItemView view;
     final int requestCode;
 
-    WenkongqiResultListener(JianweiItemView jianweiItemView, AlertDialogHolder alertDialogHolder, int i, boolean enabled, View view) {
+    WenkongqiResultListener(JianweiItemView jianweiItemView, DialogHolder2 alertDialogHolder, int i, boolean enabled, View view) {
         this.view = jianweiItemView;
         this.dialogHolder = alertDialogHolder;
         this.requestCode = i;

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
 
-import com.PelmeTec.common.LoadingDialog;
+import com.PelmeTec.sync.LoadingDialog;
 import com.PelmeTec.common.db.callback.CommandCallback;
 import com.PelmeTec.common.db.manager.ProtocolCodec;
 import com.PelmeTec.shezhi.kongzhimoshi.listener.ProgressCallback;

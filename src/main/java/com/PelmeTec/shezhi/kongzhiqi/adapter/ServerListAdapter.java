@@ -128,7 +128,7 @@ public class ServerListAdapter extends BaseAdapter
     TianjiachangyongDialogView localTianjiachangyongDialogView = new TianjiachangyongDialogView(this.context, this.context.getResources()
       .getString(R.string.msg_xiazai_peizhi), null);
     localTianjiachangyongDialogView.setClick_Listener(new ConfirmDialogListener(this, localDialogHolder2, paramInt));
-    localDialogHolder2.showDialog(localTianjiachangyongDialogView);
+    localDialogHolder2.show(localTianjiachangyongDialogView);
   }
 
   /**

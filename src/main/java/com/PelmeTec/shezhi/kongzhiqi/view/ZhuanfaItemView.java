@@ -280,7 +280,7 @@ public class ZhuanfaItemView extends FrameLayout implements
                 context, item.name + " " + context.getString(R.string.StrBeiZhuanfa) + ">",baseList,item,config);
         yidongzhuanFaView.setListener(new ZhuanfaAddListener(this, item));
 
-        dialogHolder.showDialog(yidongzhuanFaView);
+        dialogHolder.show(yidongzhuanFaView);
     }
 
     @Override

@@ -14,7 +14,7 @@ class ZhuanfaSwitchListener implements SwitchButton.SwitchCallback {
     }
 
     @Override
-    public void onSwitchChanged(boolean on) {
+    public void onToggle(boolean on) {
         LogUtils.logDebug(itemView.forwarder.getName() + "--on--" + on);
         // Status 1 means on and 0 means off; the button state is set to match the new status.
         if (on) {

@@ -64,7 +64,7 @@ public class ShouqaunItemView extends FrameLayout implements View.OnClickListene
 		DialogHolder2 d2 = new DialogHolder2(context);
 		TianjiachangyongDialogView dengluView = new TianjiachangyongDialogView(context, getResources().getString(R.string.ui_title_shouquan_jiechu_tishi), null);
 		dengluView.setClick_Listener(new UnbindDialogListener(this, d2));
-		d2.showDialog(dengluView);
+		d2.show(dengluView);
 
 	}
 

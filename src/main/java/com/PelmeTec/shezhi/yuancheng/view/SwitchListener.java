@@ -14,7 +14,7 @@ class SwitchListener implements SwitchButton.SwitchCallback {
 	}
 
 	@Override
-	public void onSwitchChanged(boolean isOn) {
+	public void onToggle(boolean isOn) {
 		vi.setShowView(isOn);
 	}
 }

@@ -111,7 +111,7 @@ public class YuanchengItemView extends FrameLayout implements
 			if (null != YuanchengActivity.instance) {
 				Intent intent = new Intent();
 				intent.putExtra("address", entity.getAddress());
-				YuanchengActivity.instance.startPage(ShouquanActivity.class, intent);
+				YuanchengActivity.instance.openActivity(ShouquanActivity.class, intent);
 			}
 			break;
 		case R.id.xiazai_TV:
@@ -170,7 +170,7 @@ public class YuanchengItemView extends FrameLayout implements
 		TianjiachangyongDialogView dengluView = new TianjiachangyongDialogView(context, context.getResources().getString(R.string.yuancheng_xiazai_tishi_qiehuan), null);
 		dengluView.setClick_Listener(new BindDialogListener(this, d2));
 		// The dialog's cancel button starts bindController (see BindDialogListener).
-		d2.showContentDialog(dengluView);
+		d2.show(dengluView);
 	}
 
 	public void initViews(View root) {
@@ -308,7 +308,7 @@ public class YuanchengItemView extends FrameLayout implements
 		dengluView.setDuihua(address);
 
 		dengluView.setDengluListerner(new LoginDialogListener(this, d2));
-		d2.showContentDialog(dengluView);
+		d2.show(dengluView);
 	}
 
 }
