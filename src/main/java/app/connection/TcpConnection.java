@@ -2,8 +2,8 @@ package app.connection;
 
 import android.util.Log;
 
-import com.belvira.icontrol.utilities.ByteUtil;
-import com.belvira.icontrol.utilities.LogUtil;
+import com.belvira.icontrol.utilities.HexUtils;
+import com.belvira.icontrol.utilities.LogUtils;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -26,7 +26,7 @@ public class TcpConnection extends Connection {
     @Override
     public boolean isReady() {//是否可以发送tcp包
 
-        LogUtil.logUpid("========toConnect======" + ip);
+        LogUtils.logUpid("========toConnect======" + ip);
 
         boolean isReady = false;
         if (getId() != 0) {
@@ -103,10 +103,10 @@ public class TcpConnection extends Connection {
         // The listener hears only about failure; it also fires when id is 0, since then no attempt
         // is made.
         if (!isReady && listener != null) {
-            LogUtil.logDebug(ip + "==connectListener==" + id);
+            LogUtils.logDebug(ip + "==connectListener==" + id);
             listener.onConnectFailed(id);
         }
-        LogUtil.logUpid(connected + "========remoteHostType=成功=====" + remoteHostType);
+        LogUtils.logUpid(connected + "========remoteHostType=成功=====" + remoteHostType);
         return isReady;
     }
 
@@ -148,7 +148,7 @@ public class TcpConnection extends Connection {
         if (sendData.contains("2002")) {
             Log.e("upid", ip + "====up_id=====" + upId);
 
-            LogUtil.logDebug(String.format(sendBytes.length + "tcp send ( id = %d ) (%s)>> %s", id, sendData, ip));
+            LogUtils.logDebug(String.format(sendBytes.length + "tcp send ( id = %d ) (%s)>> %s", id, sendData, ip));
 
             try {
                 socket.setSoTimeout(15000);
@@ -179,7 +179,7 @@ public class TcpConnection extends Connection {
             getSendStream().flush();
             processTimeOutCount = 0;
             if (sendBytes.length < 50) {
-                Log.v("Communication", String.format("Sended Data    > %s", ByteUtil.bytesToHexString(sendBytes, false)));
+                Log.v("Communication", String.format("Sended Data    > %s", HexUtils.bytesToHexString(sendBytes, false)));
             } else {
                 Log.v("Communication", String.format("Sended Data    > Length = %d", sendBytes.length));
             }
@@ -202,18 +202,18 @@ public class TcpConnection extends Connection {
             return null;
         }
 
-        LogUtil.logUpid("=====开始监听=====");
+        LogUtils.logUpid("=====开始监听=====");
         byte[] receiveData = null;
         try {
             final int readCount = getReceiveStream().read(buffer, 0, buffer.length);
-            LogUtil.logDebug("TCP_read==" + readCount);
+            LogUtils.logDebug("TCP_read==" + readCount);
             // read returns -1 at end of stream and 0 only when the buffer has zero length; both
             // leave receiveData null.
             if (readCount > 0) {
                 processTimeOutCount = 0;
-                receiveData = ByteUtil.subBytes(buffer, 0, readCount);
+                receiveData = HexUtils.subBytes(buffer, 0, readCount);
                 if (readCount < 50) {
-                    Log.d("Communication", String.format("Received Data  > %s", ByteUtil.bytesToHexString(receiveData, true)));
+                    Log.d("Communication", String.format("Received Data  > %s", HexUtils.bytesToHexString(receiveData, true)));
                 } else {
                     Log.d("Communication", String.format("Received Data  > Length = %d", receiveData.length));
                 }
@@ -227,7 +227,7 @@ public class TcpConnection extends Connection {
             // ConnectionManager listeners.
             if (receiveData == null) {
                 {
-                    LogUtil.logUpid("@@~~~~~~~~~~~~~~~~~~~~~~~~~~@@@@@@@'" + receiveData);
+                    LogUtils.logUpid("@@~~~~~~~~~~~~~~~~~~~~~~~~~~@@@@@@@'" + receiveData);
                     if (!longTimeout) {
                         try {
                             connected = false;
@@ -244,7 +244,7 @@ public class TcpConnection extends Connection {
                     }
                 }
             } else {
-                LogUtil.logUpid("@@~~~~~~~~~~~~~~~~~~~~~~~~~~@@@@@@@'" + new String(receiveData));
+                LogUtils.logUpid("@@~~~~~~~~~~~~~~~~~~~~~~~~~~@@@@@@@'" + new String(receiveData));
             }
         }
         try {

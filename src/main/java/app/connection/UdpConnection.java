@@ -2,8 +2,8 @@ package app.connection;
 
 import android.util.Log;
 
-import com.belvira.icontrol.utilities.ByteUtil;
-import com.belvira.icontrol.utilities.LogUtil;
+import com.belvira.icontrol.utilities.HexUtils;
+import com.belvira.icontrol.utilities.LogUtils;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -36,11 +36,11 @@ public class UdpConnection extends Connection {
             if (ip.equalsIgnoreCase("255.255.255.255")) {
                 socket = new DatagramSocket(localPort2);
                 socket.setBroadcast(true);
-                LogUtil.logDebug(" 创建了一个新的UDP连接(广播)。id >> " + String.valueOf(id));
+                LogUtils.logDebug(" 创建了一个新的UDP连接(广播)。id >> " + String.valueOf(id));
             } else {
                 // Each call makes a new socket without closing the previous one.
                 socket = new DatagramSocket();
-                LogUtil.logDebug(" 创建了一个新的UDP连接。id >> " + String.valueOf(id));
+                LogUtils.logDebug(" 创建了一个新的UDP连接。id >> " + String.valueOf(id));
             }
             connected = true;
             return true;
@@ -83,7 +83,7 @@ public class UdpConnection extends Connection {
 
             }
 
-            LogUtil.logDebug(String.format("udp send ( id = %d ) (%s)>> %s", id, new String(sendBytes), ip));
+            LogUtils.logDebug(String.format("udp send ( id = %d ) (%s)>> %s", id, new String(sendBytes), ip));
 
             return true;
         } catch (Exception ex) {
@@ -106,14 +106,14 @@ public class UdpConnection extends Connection {
             //当没数据的时候自动阻塞
             socket.receive(packet);
             int receiveCount = packet.getLength();
-            final byte[] receiveData = ByteUtil.subBytes(buffer, 0, receiveCount);
+            final byte[] receiveData = HexUtils.subBytes(buffer, 0, receiveCount);
             ReceivedData receivedData = new ReceivedData(receiveData, new InetSocketAddress(packet.getAddress(), packet.getPort()));
-            LogUtil.logCommunication(String.format("udp recev (id = %d ) >> %s", id, new String(receiveData)) + packet.getAddress());
+            LogUtils.logCommunication(String.format("udp recev (id = %d ) >> %s", id, new String(receiveData)) + packet.getAddress());
 
             return receivedData;
         } catch (Exception e) {
-            LogUtil.logCommunication(String.format("udp recev (id = %d ) >> error", id));
-            LogUtil.logCommunication("udp recev error=" + e.getMessage());
+            LogUtils.logCommunication(String.format("udp recev (id = %d ) >> error", id));
+            LogUtils.logCommunication("udp recev error=" + e.getMessage());
             e.printStackTrace();
             return null;
         }

@@ -131,7 +131,7 @@ public class AreaStore {
 					// The passage comes from the area-channel row, so the same channel may show a
 					// different passage in each area.
 					channel.setPassage(areaItemList.get(j).getPassage());
-					LogUtils.debug("====channel====="+channel.getPassage());
+					LogUtils.logDebug("====channel====="+channel.getPassage());
 					cList.add(channel);
 				}
 				

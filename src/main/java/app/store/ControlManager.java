@@ -386,7 +386,7 @@ public class ControlManager {
 		} catch (Exception e) {
 
 			// Setup errors are only logged; the per-controller links below are still added.
-			LogUtils.log(String.format("初始化连接信息   挂断原有连接出错 %s", e.getMessage()));
+			LogUtils.logDebug(String.format("初始化连接信息   挂断原有连接出错 %s", e.getMessage()));
 		}
 		
 		// A fresh local manager is read here because this runs from the constructor, and the field
@@ -394,7 +394,7 @@ public class ControlManager {
 		SceneManager2 controllerManager = new SceneManager2(this.context);
 		
 		List<Controller> controls = controllerManager.getScenes();
-		LogUtils.log("====controls.size()=====" + controls.size());
+		LogUtils.logDebug("====controls.size()=====" + controls.size());
 		String urlConfig = ConfigStore.getDownloadUrl();
 
 		// Marks each controller's remote host type as "1" in config before linking it. The
@@ -405,7 +405,7 @@ public class ControlManager {
 					String.format("RemoteHostTypeOfController%d",
 							Integer.valueOf(controller.getControllerId())),
 					"1");
-			LogUtils.log("==id"+controller.getControllerId()+"---"+controller.getIpAddress()+"==" + controller.getAddress() + " controller.getPort()"+controller.getPort());
+			LogUtils.logDebug("==id"+controller.getControllerId()+"---"+controller.getIpAddress()+"==" + controller.getAddress() + " controller.getPort()"+controller.getPort());
 				connectController(controller.getControllerId(),
 						controller.getIpAddress(), urlConfig,
 						controller.getPort(), controller.getConnectPassword(),
@@ -597,7 +597,7 @@ public class ControlManager {
 			client.setConfListener(aCallback);
 		Controller con = controllerManager.getSceneByKey(address);
 		if (con == null || VersionUtil.isBlank(con.getAddress())) {
-			LogUtils.log("控制器地址不存在本地数据库===" + address);
+			LogUtils.logDebug("控制器地址不存在本地数据库===" + address);
 			return;
 		} else {
 			client.requestConfInfo(con.getControllerId(), address,con.getConnectPassword());
@@ -1083,7 +1083,7 @@ public class ControlManager {
 					key = controller.getConnectPassword();
 				client.requestNetworkConfig(controller.getControllerId(),controller.getAddress(), controller.getConnectPassword(),key);
 			} else{
-				LogUtils.log("--controller-is null-");
+				LogUtils.logDebug("--controller-is null-");
 			}
 		}
 		public void sendA2ToController(int controllerId, final BulkCallback bulkCallback) {
@@ -1093,7 +1093,7 @@ public class ControlManager {
 			if (controller != null){
 				client.requestBulkStart(controller.getControllerId(),controller.getAddress(), controller.getConnectPassword());
 			} else{
-				LogUtils.log("--controller-is null-");
+				LogUtils.logDebug("--controller-is null-");
 			}
 		}
 		public void sendYToController(int controllerId, byte[] data, int index, int state, final DebugCallback debugCallback) {
@@ -1103,7 +1103,7 @@ public class ControlManager {
 			if (controller != null){
 				client.sendDebugChunks(controller.getControllerId(),controller.getAddress(), controller.getConnectPassword(),data,index,state);
 			} else{
-				LogUtils.log("--controller-is null-");
+				LogUtils.logDebug("--controller-is null-");
 			}
 		}
 		/**

@@ -78,7 +78,7 @@ public class MatchManager {
             // Item ids are taken as one past the store's current value, re-read on every pass
             // because each save changes it.
             int maxItemId = channelManager.getColorTempCount();
-            LogUtils.debug(  channelItem.getGroupId()+"=="+  channelItem.getChannelType()+"channelItem.getChannelType()" +     channelItem.getName());
+            LogUtils.logDebug(  channelItem.getGroupId()+"=="+  channelItem.getChannelType()+"channelItem.getChannelType()" +     channelItem.getName());
             channelItem.setItemId(maxItemId + 1);
             // Type 2 entries take their item id from the max index rather than the count read
             // above, overwriting the id just set.
@@ -222,7 +222,7 @@ public class MatchManager {
                 m.setName(item.getChannelId());
                 mMap.put(m.getControlId(), m);
             }
-            LogUtils.debug("-m-item.getPassage--"+item.getSpare());
+            LogUtils.logDebug("-m-item.getPassage--"+item.getSpare());
             // A channel is added only once per index and spare pair; type is 0 when an address is
             // present, 1 otherwise, and 2 overrides both.
             if (!m.getConfig().containsChannel(item.getIndex(),item.getSpare())) {
@@ -396,7 +396,7 @@ public class MatchManager {
         if (ThreeZm89 > 0) {
             pattern = 11;
         }
-        LogUtils.debug("=pattern=="+pattern);
+        LogUtils.logDebug("=pattern=="+pattern);
 
         return pattern;
     }
@@ -414,16 +414,16 @@ public class MatchManager {
         Collection<ControlProgram> oldMatches = buildMatches();
 
         for (ControlProgram inputMatch : matches) {
-            LogUtils.debug("inputMatch.getMatchItemList().getAllChannel()==="+ inputMatch.getConfig().getChannels().size());
+            LogUtils.logDebug("inputMatch.getMatchItemList().getAllChannel()==="+ inputMatch.getConfig().getChannels().size());
             for (ChannelRelation item : inputMatch.getConfig().getChannels()) {
-                LogUtils.debug(item.getGroupId()+"-v--"+item.getName());
+                LogUtils.logDebug(item.getGroupId()+"-v--"+item.getName());
             }
         }
 
         for (ControlProgram inputMatch : oldMatches) {
-            LogUtils.debug("inputMatch.getMatchItemList().getAllChannel()==="+ inputMatch.getConfig().getChannels().size());
+            LogUtils.logDebug("inputMatch.getMatchItemList().getAllChannel()==="+ inputMatch.getConfig().getChannels().size());
             for (ChannelRelation item : inputMatch.getConfig().getChannels()) {
-                LogUtils.debug(item.getGroupId()+"-v2--"+item.getName());
+                LogUtils.logDebug(item.getGroupId()+"-v2--"+item.getName());
             }
         }
         for (ControlProgram inputMatch : matches) {

@@ -57,7 +57,7 @@ import app.xml.SmsContentParser;
 import app.xml.SmsDefParser;
 import app.xml.SmsReceiverParser;
 
-import com.PelmeTec.base.ImageDirs;
+import com.PelmeTec.sync.ImageCache;
 import com.PelmeTec.base.controlmodel.dao.ChannelItemDao;
 import com.PelmeTec.base.controlmodel.dao.ConditionItemDao;
 import com.PelmeTec.base.controlmodel.dao.ControlModelDao;
@@ -88,10 +88,9 @@ import com.belvira.icontrol.entities.Sensor;
 import com.belvira.icontrol.entities.SensorGroupState;
 import com.belvira.icontrol.entities.common.ChannelTypes;
 import com.belvira.icontrol.entities.common.Forwarder;
-import com.belvira.icontrol.utilities.AddressUtil;
+import com.belvira.icontrol.utilities.CodeGenerator;
 import com.belvira.icontrol.utilities.LogUtils;
-import com.belvira.tools.HexTypeUtil;
-import com.belvira.tools.StrUtil;
+import com.belvira.tools.HexUtils;
 import com.belvira.tools.StringUtils;
 
 import java.io.ByteArrayInputStream;
@@ -428,7 +427,7 @@ public class SyncManager {
             if (areaList.get(i).getAddress() != null) {
                 area.setAddress(areaList.get(i).getAddress());
             } else {
-                area.setAddress(AddressUtil.newAddress());
+                area.setAddress(CodeGenerator.generateCode());
                 areaList.get(i).setAddress(area.getAddress());
                 areaStore.update(areaList.get(i));
             }
@@ -491,7 +490,7 @@ public class SyncManager {
 
         List<Channel> channelList = channelStore.listChannels();
         List<Channel> channelList_AC = channelStore.listAcChannels();
-        LogUtils.debug("- channels.size()--" + channelList.size());
+        LogUtils.logDebug("- channels.size()--" + channelList.size());
         for (int i = 0; i < channelList.size(); i++) {
             ChannelConfig channel = new ChannelConfig();
             channel.setId(String.valueOf(channelList.get(i).getChannelId()));
@@ -519,7 +518,7 @@ public class SyncManager {
 
             if (ChannelTypes.isMultiChannel(channelList.get(i).getChannelType())) {
                 // Multi-channel types with no initial state get the default from ChannelStates.
-                if (StrUtil.isEmpty(channelList.get(i).getInitialstate())) {
+                if (StringUtils.isEmpty(channelList.get(i).getInitialstate())) {
                     channel.setInitialState(ChannelStates.defaultState(channelList.get(i).getChannelType(), true));
                 } else {
                     channel.setInitialState(channelList.get(i).getInitialstate());
@@ -527,7 +526,7 @@ public class SyncManager {
             } else {
                 // For other types, an empty initial state becomes "FF", "FF" in any case is kept
                 // as it was written, and every other value becomes "00".
-                if (StrUtil.isEmpty(channelList.get(i).getInitialstate())) {
+                if (StringUtils.isEmpty(channelList.get(i).getInitialstate())) {
                     channel.setInitialState("FF");
                 } else {
                     if ("FF".equalsIgnoreCase(channelList.get(i).getInitialstate())) {
@@ -537,7 +536,7 @@ public class SyncManager {
                     }
                 }
             }
-            if (!StrUtil.isEmpty(channelList.get(i).getCompensation())) {
+            if (!StringUtils.isEmpty(channelList.get(i).getCompensation())) {
                 channel.setCompensation(channelList.get(i).getCompensation());
             }
             channel.setForward(channelList.get(i).getForward());
@@ -568,7 +567,7 @@ public class SyncManager {
                     }
                     channel.setDescription("");
                 }
-                if (StrUtil.isEmpty(channelList_AC.get(k).getInitialstate())) {
+                if (StringUtils.isEmpty(channelList_AC.get(k).getInitialstate())) {
                     channel.setInitialState("FF");
                 } else {
                     if ("FF".equalsIgnoreCase(channelList_AC.get(k).getInitialstate())) {
@@ -577,7 +576,7 @@ public class SyncManager {
                         channel.setInitialState("00");
                     }
                 }
-                if (!StrUtil.isEmpty(channelList_AC.get(k).getCompensation())) {
+                if (!StringUtils.isEmpty(channelList_AC.get(k).getCompensation())) {
                     channel.setCompensation(channelList_AC.get(k).getCompensation());
                 }
                 channel.setForward(channelList_AC.get(k).getForward());
@@ -664,7 +663,7 @@ public class SyncManager {
                                 count = 2;
                         }
 
-                        if (HexTypeUtil.isAdjustable(Integer.toHexString(channeltype))) {
+                        if (HexUtils.isColorTemperatureType(Integer.toHexString(channeltype))) {
                             if (count < 1)
                                 count = 1;
                         }
@@ -786,7 +785,7 @@ public class SyncManager {
             if (sceneSensors.get(i).getAddress() != null) {
                 sensor.setAddress(sceneSensors.get(i).getAddress());
             } else {
-                sensor.setAddress(AddressUtil.newAddress());
+                sensor.setAddress(CodeGenerator.generateCode());
                 sceneSensors.get(i).setAddress(sensor.getAddress());
                 sceneSensorStore.update(sceneSensors.get(i));
             }
@@ -847,10 +846,10 @@ public class SyncManager {
                         paraList.add(paras[k]);
                     }
                 param.setValues(paraList);
-                LogUtils.debug("==sceneSensorItems.get(j).getDelay()==" + sc.get(j).getDelay());
+                LogUtils.logDebug("==sceneSensorItems.get(j).getDelay()==" + sc.get(j).getDelay());
                 // A literal "null" string counts as no delay. Otherwise the decimal value is
                 // exported in hex.
-                if (!StrUtil.isEmpty(sc.get(j).getDelay()) && !("null").equalsIgnoreCase(sc.get(j).getDelay())) {
+                if (!StringUtils.isEmpty(sc.get(j).getDelay()) && !("null").equalsIgnoreCase(sc.get(j).getDelay())) {
 
                     param.setDelay(Integer.toHexString(Integer.parseInt(sc.get(j).getDelay())));
                 }
@@ -947,7 +946,7 @@ public class SyncManager {
                     || sensorList.get(i).getType() == 0x0305
                     || sensorList.get(i).getType() == 0x0306)
                     && (sensor.getAddress() == null || "".equals(sensor.getAddress()))) {
-                sensor.setAddress(AddressUtil.newAddress());
+                sensor.setAddress(CodeGenerator.generateCode());
                 sensorList.get(i).setAddress(sensor.getAddress());
                 sensorStore.update(sensorList.get(i));
             }
@@ -994,7 +993,7 @@ public class SyncManager {
 
                 channelGroup.setVirtualAddress(channelGroupList.get(i).getVirtualaddr());
             } else {
-                channelGroup.setVirtualAddress(AddressUtil.newAddress());
+                channelGroup.setVirtualAddress(CodeGenerator.generateCode());
                 channelGroupList.get(i).setVirtualaddr(channelGroup.getVirtualAddress());
                 channelGroupStore.update(channelGroupList.get(i));
             }
@@ -1150,7 +1149,7 @@ public class SyncManager {
             if (areaList.get(i).getAddress() != null) {
                 area.setAddress(areaList.get(i).getAddress());
             } else {
-                area.setAddress(AddressUtil.newAddress());
+                area.setAddress(CodeGenerator.generateCode());
                 areaList.get(i).setAddress(area.getAddress());
                 roomStore.update(areaList.get(i));
             }
@@ -1198,7 +1197,7 @@ public class SyncManager {
                 for (int k = 0; k < parameters2.length; k++) {
                     paraList2.add(parameters2[k]);
                 }
-                if (!StrUtil.isEmpty(items.get(j).getDelay()) && !("null").equalsIgnoreCase(items.get(j).getDelay())) {
+                if (!StringUtils.isEmpty(items.get(j).getDelay()) && !("null").equalsIgnoreCase(items.get(j).getDelay())) {
 
                     param.setDelay(Integer.toHexString(Integer.parseInt(items.get(j).getDelay())));
                 }
@@ -1247,7 +1246,7 @@ public class SyncManager {
         reloadAll();
 
         String version = readState(new ByteArrayInputStream(b));
-        LogUtils.debug("==state==" + version);
+        LogUtils.logDebug("==state==" + version);
         // The document's state string becomes the sync key, which is written back out as the
         // version on the next export.
         ConfigStore.setSyncKey(version);
@@ -1353,7 +1352,7 @@ public class SyncManager {
         applyLocalImages();
 
         // The log text is a Unicode-escaped label followed by the number of models.
-        LogUtils.debug("\u63a7\u5236\u6a21\u5f0f\u5165\u5e93" + controlmodels.size());
+        LogUtils.logDebug("\u63a7\u5236\u6a21\u5f0f\u5165\u5e93" + controlmodels.size());
 
         // Control models are saved last, after their references were turned into addresses by
         // applyControlModels.
@@ -1524,7 +1523,7 @@ public class SyncManager {
 
                             localimage_entity im = ims.get(0);
                             // 本地存在相应的文件，才进行存取操作。
-                            File file = new File(ImageDirs.deviceDir, im.getSpare1() + ".jpg");
+                            File file = new File(ImageCache.channelImageDir, im.getSpare1() + ".jpg");
 
                             if (file.exists()) {
                                 channel.setDescription(im.getSpare1());
@@ -1545,7 +1544,7 @@ public class SyncManager {
 
                             localimage_entity im = ims.get(0);
 
-                            File file = new File(ImageDirs.deviceDir, im.getSpare1() + ".jpg");
+                            File file = new File(ImageCache.channelImageDir, im.getSpare1() + ".jpg");
 
                             if (file.exists()) {
                                 channelGroup.setDescription(im.getSpare1());
@@ -1563,7 +1562,7 @@ public class SyncManager {
                         List<localimage_entity> ims = localImageDao.find(controllerList.get(j).getUuid(), 2, sensorEntitye.getId());
                         if (ims != null && ims.size() > 0) {
                             localimage_entity im = ims.get(0);
-                            File file = new File(ImageDirs.sceneDir, im.getSpare1() + ".jpg");
+                            File file = new File(ImageCache.imageDir, im.getSpare1() + ".jpg");
 
                             if (file.exists()) {
                                 sensorEntitye.setDescription(im.getSpare1());

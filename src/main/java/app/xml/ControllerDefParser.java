@@ -95,7 +95,7 @@ public class ControllerDefParser {
 					}
 					if ("Server".equalsIgnoreCase(name)) {
 						String ip = xml.getAttributeValue(null, "ip");
-						LogUtils.debug("Server" + ip);
+						LogUtils.logDebug("Server" + ip);
 
 						if (!VersionUtil.isBlank(ip)) {
 							// Persisted with commit(), so the write finishes before parsing
@@ -110,7 +110,7 @@ public class ControllerDefParser {
 					if ("NtpServer".equalsIgnoreCase(name)) {
 						
 						String ntp = xml.getAttributeValue(null, "addr");
-						LogUtils.debug("NtpServer" + ntp);
+						LogUtils.logDebug("NtpServer" + ntp);
 
 						if (!VersionUtil.isBlank(ntp)) {
 							AppConfig.ntpServer = ntp;

@@ -185,7 +185,7 @@ public class ChannelImporter {
 							gCounter++;
 						}
 					} catch (Exception e) {
-						LogUtils.debug("GroupItem error " + e.getMessage());
+						LogUtils.logDebug("GroupItem error " + e.getMessage());
 					}
 				} catch (Exception e) {
 				}
@@ -320,7 +320,7 @@ public class ChannelImporter {
 							gCounter++;
 						}
 					} catch (Exception e) {
-						LogUtils.debug("GroupItem error " + e.getMessage());
+						LogUtils.logDebug("GroupItem error " + e.getMessage());
 					}
 				} catch (Exception e) {
 				}

@@ -163,7 +163,7 @@ public class ProjectWriter
 
                         // 添加一个区域内所有的Channels
                         // 写入Channel关联表
-                        LogUtils.debug( dbAreaInfoList.get( i ).getLabel() + "--channelGroupDefs.get(i).getChannels()-"
+                        LogUtils.logDebug( dbAreaInfoList.get( i ).getLabel() + "--channelGroupDefs.get(i).getChannels()-"
                                 + dbAreaInfoList.get( i ).getChannels().size() );
                         List<ChannelDef> channelDefs = dbAreaInfoList.get( i ).getChannels();
                         if ( channelDefs != null )
@@ -327,7 +327,7 @@ public class ProjectWriter
 
                     // 添加一个区域内所有的Channels
                     // 写入Channel关联表
-                    LogUtils.debug( dbAreaInfoList.get( i ).getLabel() + "--channelGroupDefs.get(i).getChannels()-"
+                    LogUtils.logDebug( dbAreaInfoList.get( i ).getLabel() + "--channelGroupDefs.get(i).getChannels()-"
                             + dbAreaInfoList.get( i ).getChannels().size() );
                     List<ChannelDef> channelDefs = dbAreaInfoList.get( i ).getChannels();
                     if ( channelDefs != null )

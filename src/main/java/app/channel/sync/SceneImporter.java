@@ -248,7 +248,7 @@ public class SceneImporter {
 
 						}
 					}
-					LogUtils.debug("===================" + ct);// 根据子设备信息取出相应的面板类型ct...
+					LogUtils.logDebug("===================" + ct);// 根据子设备信息取出相应的面板类型ct...
 					if (listModel.get(index).getItems() != null
 							&& listModel.get(index).getItems().size() > 0
 							&& ct != null) {

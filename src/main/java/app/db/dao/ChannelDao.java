@@ -486,7 +486,7 @@ public class ChannelDao {
 
                     // Only channels of a supported type are taken
                     String hexChannelType = Integer.toHexString(channel.getChannelType());
-                    if (HexUtils.isSupportedType(hexChannelType)
+                    if (HexUtils.isColorTemperatureType(hexChannelType)
                             || SensorTypes.isSupportedType(channel.getChannelType())) {
                         channel.setChannelId(cursor.getInt(cursor.getColumnIndex("ChannelId")));
                         channel.setControllerId(cursor.getInt(cursor.getColumnIndex("ControllerId")));

@@ -769,7 +769,7 @@ public class SensorDao {
 		Object[] ps = { sensor.getControllerId(), sensor.getName(), sensor.getDescription(), sensor.getType(),
 				sensor.getAddress().toUpperCase(), sensor.getModle(), sensor.getParam1(), sensor.getParam2(),
 				sensor.getSensorPattern(), sensor.getModle1(), sensor.getVersion(), sensor.getSensorId() };
-		LogUtils.log("BUG====" + sensor.getModle());
+		LogUtils.logDebug("BUG====" + sensor.getModle());
 		return database.executeSql(sb.toString(), ps);
 	}
 

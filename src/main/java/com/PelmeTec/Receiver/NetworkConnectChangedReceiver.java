@@ -89,7 +89,7 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
 
 						}
 						// Runs on every Wi-Fi connect, whichever branch above was taken.
-						AppConfig.deviceName = DeviceUtils.getDeviceName();
+						AppConfig.deviceName = DeviceUtils.generateDeviceName();
 
 						Log.e("wifi_zhang", "连接wifi");
 					} else if (info.getTypeName().equalsIgnoreCase("MOBILE")) {

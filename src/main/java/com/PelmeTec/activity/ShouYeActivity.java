@@ -403,7 +403,7 @@ public class ShouYeActivity extends FragmentActivity implements
         PushManager mgr = new PushManager(this);
 
         mgr.setResultHandler(new MainHandler2(this));
-        mgr.uploadOrPush();
+        mgr.startUpload();
     }
 
     /**
@@ -491,7 +491,7 @@ public class ShouYeActivity extends FragmentActivity implements
 
         registerReceiver(networkConnectChangedReceiver, filter);
 
-        AppConfig.deviceName = DeviceUtils.getNetworkState();
+        AppConfig.deviceName = DeviceUtils.generateDeviceName();
     }
 
     /**
@@ -1133,7 +1133,7 @@ public class ShouYeActivity extends FragmentActivity implements
                 searchVisible = false;
                 break;
             case 2:
-                if (DeviceUtils.hasSceneFeature((Context) this)) {
+                if (DeviceUtils.isTablet((Context) this)) {
                     titleBar.setZhongjianText(getString(R.string.lighting) + "/" + getString(R.string.act_main_scene));
                 } else {
                     titleBar.setZhongjianText(getString(R.string.lighting));
@@ -1469,7 +1469,7 @@ public class ShouYeActivity extends FragmentActivity implements
                                     if (channel.getChannelType() != 4097 && channel.getChannelType() != 12289
                                             && channel.getChannelType() != 4612 && channel.getChannelType() != 4354
                                             && channel.getChannelType() != 4355) {
-                                        if (!HexUtils.isRawValueType(Integer.toHexString(channel.getChannelType()))
+                                        if (!HexUtils.isColorTemperatureType(Integer.toHexString(channel.getChannelType()))
                                                 && value > 100) {
                                             value = 100;
                                         }
@@ -1527,7 +1527,7 @@ public class ShouYeActivity extends FragmentActivity implements
                                 && channel.getChannelType() != 4355) {
                             // Type 4106 is exempt from the 100 cap, like the raw-value types.
                             if (4106 != channel.getChannelType()
-                                    && !HexUtils.isRawValueType(Integer.toHexString(channel.getChannelType()))
+                                    && !HexUtils.isColorTemperatureType(Integer.toHexString(channel.getChannelType()))
                                     && state > 100) {
                                 state = 100;
                             }

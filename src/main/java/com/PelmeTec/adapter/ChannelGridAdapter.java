@@ -75,7 +75,7 @@ public class ChannelGridAdapter extends BaseAdapter{
 				// 把dm设置给wm，由wm从手机中获取屏幕的高度
 				((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(dm);
 				int mHeight = dm.heightPixels;
-				if(DeviceUtils.isLargeScreen(context)){
+				if(DeviceUtils.isTablet(context)){
 					// One thirtieth of the screen height, e.g. 1920 px gives 64 px.
 					int mHeigh =  mHeight / 30;
 					AbsListView.LayoutParams mLayoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, mHeigh);  

@@ -189,7 +189,7 @@ public class KongzhiqiAdapter extends BaseAdapter implements View.OnClickListene
 				boolean onLine = false;
 				// online if the last timestamp is within the timeout
 				if (!VersionUtil.isBlank(temp.getLastTime())) {
-					LogUtils.debug("" + (System.currentTimeMillis() - Long.parseLong(temp.getLastTime())) + "=+" + temp.getAddress() + "+==" + ((AppConfig.loggedIn ? (4 * 60 * 60 * 1000) : (1 * 60 * 1000 * 2))));
+					LogUtils.logDebug("" + (System.currentTimeMillis() - Long.parseLong(temp.getLastTime())) + "=+" + temp.getAddress() + "+==" + ((AppConfig.loggedIn ? (4 * 60 * 60 * 1000) : (1 * 60 * 1000 * 2))));
 					if (System.currentTimeMillis() - Long.parseLong(temp.getLastTime()) < ((AppConfig.loggedIn ? (4 * 60 * 60 * 1000) : (1 * 60 * 1000 * 2)))) {
 						onLine = true;
 					}

@@ -89,8 +89,8 @@ public class ShezhiAdapter extends BaseAdapter {
 					shezhiWidth = (screenWidth - dpToPx(2f)) / 4;
 				}
 				int shezhiHigh = (screenHeight - statusBarHeight - dpToPx(55f)) / 5;
-				PrefsUtil.saveInt(context, "shezhi_width", shezhiWidth);
-				PrefsUtil.saveInt(context, "shezhi_high", shezhiHigh);
+				PrefsUtil.putInt(context, "shezhi_width", shezhiWidth);
+				PrefsUtil.putInt(context, "shezhi_high", shezhiHigh);
 				convertView.setLayoutParams(new AbsListView.LayoutParams(shezhiWidth, shezhiHigh));
 			} else {
 				// Falls back to the saved sizes when the home screen is gone. If none were ever

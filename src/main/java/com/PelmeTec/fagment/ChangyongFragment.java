@@ -155,11 +155,11 @@ public class ChangyongFragment extends BaseLazyFragment implements
 					// The channel type is treated as hex text. When it names a color type, its
 					// lower and upper bounds become xiaxian and shangxian, and the entry gets
 					// address flag 7 with a slider.
-					if (cge != null && HexUtils.isColorType(Integer
+					if (cge != null && HexUtils.isColorTemperatureType(Integer
 							.toHexString(cge.getChannelType()))) {
 						entity.setSe_guang_Type(cge.getChannelType());
 						int[] xiaxianshangxian = HexUtils
-								.parseRange(Integer.toHexString(cge
+								.parseColorTemperatureRange(Integer.toHexString(cge
 										.getChannelType()));
 						if (xiaxianshangxian != null) {
 							entity.setXiaxian(xiaxianshangxian[0]);
@@ -233,7 +233,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 					if (entity.getSe_guang_Type() == 0) {
 						entity.setSe_guang_Type(key.getObjectType());
 					}
-					int[] xiaxianshangxian = HexUtils.parseRange(Integer
+					int[] xiaxianshangxian = HexUtils.parseColorTemperatureRange(Integer
 							.toHexString(key.getObjectType()));
 					if (xiaxianshangxian != null) {
 						entity.setXiaxian(xiaxianshangxian[0]);
@@ -243,11 +243,11 @@ public class ChangyongFragment extends BaseLazyFragment implements
 
 				// This runs after the type checks above, so a color object type overrides any flag
 				// set earlier with 7.
-				if (HexUtils.isColorType(Integer
+				if (HexUtils.isColorTemperatureType(Integer
 						.toHexString(key.getObjectType()))) {
 					entity.setSe_guang_Type(key.getObjectType());
 					int[] xiaxianshangxian = HexUtils
-							.parseRange(Integer.toHexString(key
+							.parseColorTemperatureRange(Integer.toHexString(key
 									.getObjectType()));
 					if (xiaxianshangxian != null) {
 						entity.setXiaxian(xiaxianshangxian[0]);
@@ -668,7 +668,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 					if (channelBrightness != null) {
 						String brightnessValue9 = channelBrightness.get(String
 								.valueOf(entity.getId()));
-						if (!VersionUtil.isEmpty(brightnessValue9)) {
+						if (!VersionUtil.isBlank(brightnessValue9)) {
 							// Stored values longer than two characters lose their last two
 							// characters before parsing; for example, "4512" becomes 45.
 							if (brightnessValue9.length() > 2) {
@@ -1195,7 +1195,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 														+ Integer
 																.toHexString(cll
 																		.getState());
-												int[] d = HexUtils.parseState(t4);
+												int[] d = HexUtils.parseColorTemperatureRange(t4);
 												if (d != null) {
 													t.seekBarnum = d[0]
 															- t.getXiaxian();
@@ -1259,7 +1259,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 														+ Integer
 																.toHexString(cle
 																		.getState());
-												int[] d = HexUtils.parseState(t4);
+												int[] d = HexUtils.parseColorTemperatureRange(t4);
 												if (d != null) {
 													t.seekBarnum = d[0]
 															- t.getXiaxian();

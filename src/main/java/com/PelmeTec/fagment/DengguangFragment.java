@@ -139,9 +139,9 @@ public class DengguangFragment extends BaseLazyFragment {
 					// Both range types and type 2 get a progress bar. For type 2 the real type is
 					// first loaded from the area of |channelId| and written back onto the channel,
 					// so the range lookup below uses the resolved type.
-					if (HexUtils.isRangeType(Integer.toHexString(channel.getChannelType()))
+					if (HexUtils.isColorTemperatureType(Integer.toHexString(channel.getChannelType()))
 							|| channel.getChannelType() == 2) {
-						if (HexUtils.isRangeType(Integer.toHexString(channel.getChannelType()))) {
+						if (HexUtils.isColorTemperatureType(Integer.toHexString(channel.getChannelType()))) {
 							entity.setAddressFlag(7);
 						} else {
 							channel.setChannelType(this.deviceManager.loadAreaWithChannels(Math
@@ -149,7 +149,7 @@ public class DengguangFragment extends BaseLazyFragment {
 							entity.setAddressFlag(8);
 						}
 						entity.setSe_guang_Type(channel.getChannelType());
-						int[] result = HexUtils.getRange(Integer.toHexString(channel
+						int[] result = HexUtils.parseColorTemperatureRange(Integer.toHexString(channel
 								.getChannelType()));
 						// The range holds the lower bound in index 0 and the upper bound in index
 						// 1. If getRange returns null, the bounds keep their default values.
@@ -228,7 +228,7 @@ public class DengguangFragment extends BaseLazyFragment {
 		dataReady = false;
 		entityAdapter = new DengguangAdapter(context4, entities);
 		populateContainer();
-		if (DeviceUtils.isLargeScreen(context4)) {
+		if (DeviceUtils.isTablet(context4)) {
 			loadGridChannels();
 		}
 		// The empty state is shown both when there are no areas and when every area was filtered
@@ -312,7 +312,7 @@ public class DengguangFragment extends BaseLazyFragment {
 														// element of 60 gives 50. If parsing fails, or the
 														// state is 255 or below, the raw state is used.
 														if (((ChannelGroup) ch).getState() > 255) {
-															int[] result = HexUtils.parseState("" + Integer.toHexString(((ChannelGroup) ch).getState()));
+															int[] result = HexUtils.parseColorTemperatureRange("" + Integer.toHexString(((ChannelGroup) ch).getState()));
 															if (result != null) {
 																s.seekBarnum = result[0] - s.getXiaxian();
 																found = true;
@@ -344,7 +344,7 @@ public class DengguangFragment extends BaseLazyFragment {
 												if (s.getAddressFlag() == 7) {
 													boolean found = false;
 													if (ch.getState() > 255) {
-														int[] result = HexUtils.parseState("" + Integer.toHexString(ch.getState()));
+														int[] result = HexUtils.parseColorTemperatureRange("" + Integer.toHexString(ch.getState()));
 														if (result != null) {
 															s.seekBarnum = result[0] - s.getXiaxian();
 															found = true;
@@ -466,7 +466,7 @@ public class DengguangFragment extends BaseLazyFragment {
 		emptyIcon = (ImageView) view.findViewById(R.id.null_icon);
 		scrollView = (ScrollView) view.findViewById(R.id.scrollView);
 		LogUtils.logDebug("======scrollView======" + scrollView);
-		if (DeviceUtils.isLargeScreen(context4)) {
+		if (DeviceUtils.isTablet(context4)) {
 			gridView = (GridView) view.findViewById(R.id.changyong1_lv);
 		}
 	}
@@ -528,7 +528,7 @@ public class DengguangFragment extends BaseLazyFragment {
 			if (listContainer == null || listContainer.getChildAt(0) == null) return false;
 		}
 		if (scrollView != null) {
-			if (DeviceUtils.isLargeScreen(context4)) {
+			if (DeviceUtils.isTablet(context4)) {
 				if (gridAdapter != null && gridView != null && gridView.getFirstVisiblePosition() == 0 && gridView
 						.getChildAt(0).getTop() == 0 && scrollView.getScrollY() == 0) {
 					return true;

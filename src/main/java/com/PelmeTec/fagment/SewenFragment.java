@@ -112,9 +112,9 @@ public class SewenFragment extends BaseLazyFragment implements AdapterView.OnIte
 							}
 							// Only group-type channels and channel type 2 are kept as rows. All
 							// other channels are built and then dropped.
-							if(HexUtils.isGroupType(Integer.toHexString(channel.getChannelType()))||channel.getChannelType()==2){
+							if(HexUtils.isColorTemperatureType(Integer.toHexString(channel.getChannelType()))||channel.getChannelType()==2){
 								
-								if(HexUtils.isGroupType(Integer.toHexString(channel.getChannelType()))){
+								if(HexUtils.isColorTemperatureType(Integer.toHexString(channel.getChannelType()))){
 									ChannelGroupItem gi = groupDao.loadProgramById(channel.getChannelId());
 									if (gi != null) {
 										md.Groupid = gi.getChannelGroupId();
@@ -131,7 +131,7 @@ public class SewenFragment extends BaseLazyFragment implements AdapterView.OnIte
 								md.setSe_guang_Type(channel.getChannelType());
 								// A null range leaves the lower and upper limits at their
 								// defaults.
-								int[] range = HexUtils.getLevelRange(Integer.toHexString(channel.getChannelType()));
+								int[] range = HexUtils.parseColorTemperatureRange(Integer.toHexString(channel.getChannelType()));
 								if (range != null) {
 									md.setXiaxian(range[0]);
 									md.setShangxian(range[1]);
@@ -156,9 +156,9 @@ public class SewenFragment extends BaseLazyFragment implements AdapterView.OnIte
 						// NumberFormatException here, and nothing in this method catches it.
 						entity.setQishizhi(Integer.parseInt(area.getInitialct(), 16));
 					}
-					if(area.getAreaId()!=-1&&HexUtils.isGroupType(Integer.toHexString(area.getCtAreaType()))){
+					if(area.getAreaId()!=-1&&HexUtils.isColorTemperatureType(Integer.toHexString(area.getCtAreaType()))){
 						entity.setSe_guang_Type(area.getCtAreaType());
-						int[] range = HexUtils.getLevelRange(Integer.toHexString(area.getCtAreaType()));
+						int[] range = HexUtils.parseColorTemperatureRange(Integer.toHexString(area.getCtAreaType()));
 						if (range != null) {
 							entity.setXiaxian(range[0]);
 							entity.setShangxian(range[1]);
@@ -243,7 +243,7 @@ public class SewenFragment extends BaseLazyFragment implements AdapterView.OnIte
 											// and the second becomes seekBarnum2. If parsing
 											// fails, the raw state is used.
 											if(channel.getState()>255){
-											int []	lengthargs=HexUtils.parseStateRange((""+(Integer.toHexString(channel.getState()))));
+											int []	lengthargs=HexUtils.parseColorTemperatureRange((""+(Integer.toHexString(channel.getState()))));
 											if(lengthargs!=null){
 												m.seekBarnum=lengthargs[0]-m.getXiaxian();
 												m.seekBarnum2=lengthargs[1];

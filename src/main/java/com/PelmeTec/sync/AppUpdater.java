@@ -102,7 +102,7 @@ public class AppUpdater implements HttpMultipartClient.HttpCallback {
 	 * Description:检测更新包是否可用
 	 */
 	public void checkUpdate() {
-		if (versionChecker.isAvailable(activity)) {
+		if (versionChecker.isNetworkAvailable(activity)) {
 			if (showCheckingTip) {
 				tipHelper = LoadingDialog.create(activity);
 				tipHelper.show(tipHelper, activity.getResources().getString(R.string.tishi_zhengzaichaxun_banben), 0, 0);

@@ -41,7 +41,7 @@ class BoundControllerResponse implements Response.Listener<JSONObject> {
         if (jsonObject == null) {
             return;
         }
-        LogUtils.debug("===" + jsonObject.toString());
+        LogUtils.logDebug("===" + jsonObject.toString());
         try {
             int errorCode = jsonObject.getInt("code");
             jsonObject.getString("message");

@@ -40,7 +40,7 @@ class ChannelUpdateHandler extends Handler {
                         }
                     }
                     // The listener receives the whole pendingChannels map after the updates.
-                    owner.listener.onChannelsChecked(owner.pendingChannels);
+                    owner.listener.onChannelsLoaded(owner.pendingChannels);
                 }
             }
         } catch (Exception e2) {

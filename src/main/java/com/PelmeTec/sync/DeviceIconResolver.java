@@ -3,7 +3,7 @@ package com.PelmeTec.sync;
 import android.content.Context;
 
 import com.pelmetec.R;
-import com.belvira.tools.DeviceTypeUtil;
+import com.belvira.tools.HexUtils;
 import com.belvira.tools.PrefsUtil;
 
 public class DeviceIconResolver {
@@ -46,7 +46,7 @@ public class DeviceIconResolver {
 
 			String str = Integer.toHexString(id);
 
-			if (DeviceTypeUtil.isColorDimmer(str))
+			if (HexUtils.isColorTemperatureType(str))
 				return R.drawable.tiaosetiaoguang;
 		}
 		return R.drawable.break_actuator;

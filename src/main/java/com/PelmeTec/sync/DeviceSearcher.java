@@ -107,7 +107,7 @@ public class DeviceSearcher implements DeviceResultListener {
         // so results must not arrive before deviceMap exists.
         scheduleRound(0);
         deviceStore.setDeviceListener(this);
-        LogUtils.debug("=m isZhuanfaqi==" + this.zhuanfaMode);
+        LogUtils.logDebug("=m isZhuanfaqi==" + this.zhuanfaMode);
         if (zhuanfaMode) {
             deviceStore.sendSecondaryQuery();
             bindingList = zhuanfaDao.query();
@@ -167,7 +167,7 @@ public class DeviceSearcher implements DeviceResultListener {
             if (timer != null) {
                 timer.cancel();
             }
-            LogUtils.debug("===清除信息===");
+            LogUtils.logDebug("===清除信息===");
         }
         // Each round gets a fresh Timer thread that fires once after intervalMs.
         timer = new Timer();

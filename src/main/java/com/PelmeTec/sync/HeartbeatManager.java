@@ -91,7 +91,7 @@ public class HeartbeatManager implements ControllerConnector.ConnectListener {
 
     @Override
     public void onConnected(final String controllerAddr, final String controllerPassword, final String type, final boolean isEncryption) {
-        LogUtils.debug(type + "=====" + controllerAddr);
+        LogUtils.logDebug(type + "=====" + controllerAddr);
 
     }
 

@@ -31,7 +31,7 @@ class HeartbeatTask implements Runnable {
     }
 
     private void sendHeartbeat() {
-        LogUtils.debug("send==" + manager.tickCount);
+        LogUtils.logDebug("send==" + manager.tickCount);
         // The tickCount check never fails here, since this runs only after an increment to a
         // multiple of 600. In practice the request depends on AppConfig.loggedIn alone.
         if (AppConfig.loggedIn && (manager.tickCount != 0 || !manager.keepAlive)) {

@@ -369,14 +369,14 @@ public class HttpRequestTask extends AsyncTask<String, String, String> {
         if (user_controller_entityList != null && user_controller_entityList.size() > 0) {
             user_controller_entity user_controller_entity = user_controller_entityList.get(0);
             if (user_controller_entity != null) {
-                LogUtils.debug(user_controller_entity.getAddress() + "===" + user_controller_entity.getSpare2());
+                LogUtils.logDebug(user_controller_entity.getAddress() + "===" + user_controller_entity.getSpare2());
                 // Any value of spare2 other than "1" switches to the secondary host. With no
                 // record at all, the primary host is kept.
                 if (!("1".equalsIgnoreCase(user_controller_entity.getSpare2()))) {
                     baseUrl = "https://www.service-host.example/secondary/";
                 }
             }
-            LogUtils.debug(baseUrl);
+            LogUtils.logDebug(baseUrl);
         }
         return baseUrl;
     }
@@ -525,7 +525,7 @@ public class HttpRequestTask extends AsyncTask<String, String, String> {
             conn.setRequestProperty("Connection", "Keep-Alive");  //设置连接保持活动默认为长连接
             conn.setRequestProperty("Charset", "UTF-8");
             if (jsonBody != null && !"".equalsIgnoreCase(jsonBody)) {
-                LogUtils.debug("=jsonstr==" + jsonBody);
+                LogUtils.logDebug("=jsonstr==" + jsonBody);
                 conn.setRequestProperty("Content-Type", "application/json");  //设置json类型请求
                 // The JSON is URL-encoded before sending, so the body is percent-encoded text even
                 // though the Content-Type says application/json.

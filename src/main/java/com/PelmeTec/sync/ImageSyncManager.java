@@ -398,7 +398,7 @@ public class ImageSyncManager {
 		}
 		Context ctx = ShouYeActivity.instance != null ? ShouYeActivity.instance : context;
 		try {
-			LogUtils.logMessage("=URL2==");
+			LogUtils.logInfo("=URL2==");
 			String url = "https://www.image-server.example/app/upimage/"+uuidId+".jpg";
 			Glide.with(ctx)
 			.load(url)

@@ -39,6 +39,6 @@ class LoginDialogListener implements DialogDengluView.LoginListener {
 		if(dlg != null){
 			dlg.dismiss();
 		}
-		owner.uploadOrPush();
+		owner.startUpload();
 	}
 }

@@ -34,7 +34,7 @@ public class PermissionPageManager {
     public PermissionPageManager(Context context) {
         this.context = context;
         packageName = this.context.getPackageName();
-        LogUtils.debug("packageName==" + packageName);
+        LogUtils.logDebug("packageName==" + packageName);
     }
 
     /**

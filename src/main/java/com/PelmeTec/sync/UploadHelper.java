@@ -28,7 +28,7 @@ public class UploadHelper {
     final void runUpload() {
         PushManager pm = new PushManager(activity);
         pm.setResultHandler(new UploadHandler(this));
-        pm.uploadOrPush();
+        pm.startUpload();
     }
 
 

@@ -462,7 +462,7 @@ public class ChangyongView extends FrameLayout implements AdapterView.OnItemClic
         this.shortcuts = shortcutDao.getShortcuts();
         if (this.shortcuts != null && this.shortcuts.size() > 0) {
             for (ShortCut shortcut : this.shortcuts) {
-                LogUtils.log("shortcut.toString()====="+shortcut.toString());
+                LogUtils.logDebug("shortcut.toString()====="+shortcut.toString());
                 changyong_entity entity = new changyong_entity(shortcut.getName());
                 entity.setId(shortcut.getObjectId());
                 entity.objectType = shortcut.getObjectType();
@@ -479,9 +479,9 @@ public class ChangyongView extends FrameLayout implements AdapterView.OnItemClic
                         // Groups whose channel type is a hex range are treated as
                         // colour-temperature lights (flag 7). That sends them down the group
                         // branch of sendSwitchState, which adds xiaxian to the level.
-                        if (HexUtils.isHexRange(Integer.toHexString(group.getChannelType()))) {
+                        if (HexUtils.isColorTemperatureType(Integer.toHexString(group.getChannelType()))) {
                             entity.setSe_guang_Type(group.getChannelType());
-                            int[] range = HexUtils.parseRange(Integer.toHexString(group.getChannelType()));
+                            int[] range = HexUtils.parseColorTemperatureRange(Integer.toHexString(group.getChannelType()));
                             if (range != null) {
                                 entity.setXiaxian(range[0]);
                                 entity.setShangxian(range[1]);
@@ -552,7 +552,7 @@ public class ChangyongView extends FrameLayout implements AdapterView.OnItemClic
                     // The range here is parsed from the shortcut's own object type, not from the
                     // channel type copied into se_guang_Type above. If parseRange returns null,
                     // both bounds keep their defaults.
-                    int[] range = HexUtils.parseRange(Integer.toHexString(shortcut.getObjectType()));
+                    int[] range = HexUtils.parseColorTemperatureRange(Integer.toHexString(shortcut.getObjectType()));
                     if (range != null) {
                         entity.setXiaxian(range[0]);
                         entity.setShangxian(range[1]);
@@ -560,10 +560,10 @@ public class ChangyongView extends FrameLayout implements AdapterView.OnItemClic
                 }
 
                 // 判断是不是色温的范围
-                if (HexUtils.isHexRange(Integer.toHexString(shortcut.getObjectType()))) {
+                if (HexUtils.isColorTemperatureType(Integer.toHexString(shortcut.getObjectType()))) {
 
                     entity.setSe_guang_Type(shortcut.getObjectType());
-                    int[] range = HexUtils.parseRange(Integer.toHexString(shortcut.getObjectType()));
+                    int[] range = HexUtils.parseColorTemperatureRange(Integer.toHexString(shortcut.getObjectType()));
                     if (range != null) {
                         entity.setXiaxian(range[0]);
                         entity.setShangxian(range[1]);

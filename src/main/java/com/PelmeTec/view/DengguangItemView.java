@@ -21,7 +21,7 @@ import app.store.SceneManager;
 
 import com.PelmeTec.adapter.ChangyongListAdapter;
 import com.PelmeTec.entity.DengguangEntity;
-import com.PelmeTec.event.ResultHolder;
+import com.PelmeTec.sync.ResultHolder;
 import com.PelmeTec.fagment.ChangyongFragment;
 import com.PelmeTec.listener.ValueListener;
 import com.PelmeTec.shezhi.huilu.view.HongwaiDialogView;
@@ -195,7 +195,7 @@ public class DengguangItemView extends FrameLayout implements AdapterView.OnItem
             adapter.notifyDataSetChanged();
 
         } catch (Exception e) {
-            LogUtils.debug("=" + "适配器 catch=" + e.getMessage());
+            LogUtils.logDebug("=" + "适配器 catch=" + e.getMessage());
         }
     }
 
@@ -336,7 +336,7 @@ public class DengguangItemView extends FrameLayout implements AdapterView.OnItem
                 }
             }
             if (showFlag) {
-                LogUtils.debug("list.get(i).toString()===" + items.get(i).toString());
+                LogUtils.logDebug("list.get(i).toString()===" + items.get(i).toString());
                 list.add(items.get(i));
             }
         }
@@ -750,7 +750,7 @@ public class DengguangItemView extends FrameLayout implements AdapterView.OnItem
                     }
                     // A channel type accepted in hex by isSupportedType overrides every earlier
                     // choice with the raw type.
-                    if (HexUtils.isSupportedType("" + Integer.toHexString(channel.getChannelType()))) {
+                    if (HexUtils.isColorTemperatureType("" + Integer.toHexString(channel.getChannelType()))) {
                         command = channel.getChannelType();
                     }
                 }

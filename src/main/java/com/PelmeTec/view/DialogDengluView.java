@@ -489,8 +489,8 @@ public class DialogDengluView extends FrameLayout implements
 
 		ShouYeActivity activity = ShouYeActivity.instance;
 		if (activity != null) {
-			if (!DeviceUtils.forContext(activity)
-					.isNetworkReady(ShouYeActivity.instance)) {
+			if (!DeviceUtils.getInstance(activity)
+					.isNetworkAvailable(ShouYeActivity.instance)) {
 				CustomToast.showCenterToast(context, context.getString(R.string.check_your_network));
 
 				return;
@@ -747,7 +747,7 @@ public class DialogDengluView extends FrameLayout implements
 			String serialNumber = "";
 			try {
 				if (ShouYeActivity.instance != null) {
-					serialNumber = DeviceUtils.forContext(ShouYeActivity.instance).getSerialNumber();
+					serialNumber = DeviceUtils.getInstance(ShouYeActivity.instance).getSerialNumber();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -158,7 +158,7 @@ public class DialogTiaoshiView extends FrameLayout implements View.OnClickListen
 	public void setEntity(changyong_entity entity) {
 
 		this.entity = entity;
-		LogUtils.debug(entity.toString());
+		LogUtils.logDebug(entity.toString());
 		// An empty state is treated as "0", which counts as off.
 		if (StringUtils.isEmpty(entity.state)) {
 			entity.state = "0";
@@ -466,7 +466,7 @@ public class DialogTiaoshiView extends FrameLayout implements View.OnClickListen
 			if (!switchButton.isToggleOn()) {
 				switchButton.setToggleOn();
 			}
-			LogUtils.info(entity.state + "=========entity.isGroup()===========" + entity.getId());
+			LogUtils.logInfo(entity.state + "=========entity.isGroup()===========" + entity.getId());
 			// In preset mode only flag 8 entities get a live command; others just update
 			// pendingState.
 			if (preset) {  /* 设置 启示位置*/

@@ -115,7 +115,7 @@ public class DialogWenjiandengluView extends FrameLayout implements View.OnClick
         widthLL.setLayoutParams(paramsLL);
         forgetTV.setVisibility(GONE);
         String name=PrefsUtil.getString(context,"wenjianname","");
-        if(!VersionUtil.isEmpty(name)){
+        if(!VersionUtil.isBlank(name)){
             nameET.setText(name);
             nameET.setSelection(nameET.getText().length());//将光标移至文字末尾
         }
@@ -134,7 +134,7 @@ public class DialogWenjiandengluView extends FrameLayout implements View.OnClick
 
         String temp = PrefsUtil.getString(context,"controlleraddr", "");
 
-        if (!VersionUtil.isEmpty(temp)) {
+        if (!VersionUtil.isBlank(temp)) {
 
             // The stored addresses are joined with "-". A value without "-" counts as a single
             // address, and an empty value leaves controllerAddrs as it was, which may be null.
@@ -354,13 +354,13 @@ public class DialogWenjiandengluView extends FrameLayout implements View.OnClick
         final String nameStr=nameET.getText().toString().trim();
         final String pwdStr=pwdET.getText().toString().trim();
 
-        if(VersionUtil.isEmpty(nameStr)){
+        if(VersionUtil.isBlank(nameStr)){
             CustomToast.showCenterToast(context, getResources().getString(R.string.user_name_null));
             shakeView();
             return;
         }
 
-        if(VersionUtil.isEmpty(pwdStr)){
+        if(VersionUtil.isBlank(pwdStr)){
             CustomToast.showCenterToast(context, getResources().getString(R.string.act_setup_password_not_null_warning));
             shakeView();
             return;

@@ -111,8 +111,8 @@ public class DialogYuanchengBangdingShouquan extends FrameLayout implements
 						// Starts the scan from the last activity in the application list with
 						// request code 9997. An empty list makes get(-1) throw, which the catch
 						// swallows.
-						Activity mItem = (Activity) YtlAppliction.getInstance().getActivityList()
-								.get(YtlAppliction.getInstance().getActivityList().size() - 1);
+						Activity mItem = (Activity) YtlAppliction.getInstance().getActivities()
+								.get(YtlAppliction.getInstance().getActivities().size() - 1);
 						if (mItem != null) {
 							mItem.startActivityForResult(intent, 9997);
 						} else {

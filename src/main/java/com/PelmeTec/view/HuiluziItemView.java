@@ -139,7 +139,7 @@ public class HuiluziItemView extends FrameLayout implements View.OnClickListener
 	    entity.type=Integer.parseInt(itemEntity.getType());
 	    entity.setQishizhi(Integer.parseInt(itemEntity.state,16));
 	    // The type is turned back to hex text for the range lookup, e.g. 4104 becomes "1008".
-	    int[] ranges = HexUtils.getTypeRange(Integer.toHexString(Integer.parseInt(itemEntity.getType())));
+	    int[] ranges = HexUtils.parseColorTemperatureRange(Integer.toHexString(Integer.parseInt(itemEntity.getType())));
 	    if (ranges!=null) {
 		   entity.setShangxian(ranges[1]);
 		   entity.setXiaxian(ranges[0]);
@@ -684,8 +684,8 @@ public class HuiluziItemView extends FrameLayout implements View.OnClickListener
 		 */
 		private int[] resolveRange(String paramString, int paramInt)
 		  {
-		    int[] arrayOfInt1 = HexUtils.parseState(paramString);
-		    int[] arrayOfInt2 = HexUtils.getTypeRange(Integer.toHexString(paramInt));
+		    int[] arrayOfInt1 = HexUtils.parseColorTemperatureRange(paramString);
+		    int[] arrayOfInt2 = HexUtils.parseColorTemperatureRange(Integer.toHexString(paramInt));
 		    if (arrayOfInt1 != null)
 		    {
 		      if (arrayOfInt2 != null)

@@ -40,7 +40,7 @@ class HuiluziStateRunnable implements Runnable {
             if (parseInt2 == 4103 || parseInt2 == 4113) {
                 this.itemView.itemEntity.state = "FB";
             }
-        } else if (!HexUtils.checkType(Integer.toHexString(Integer.parseInt(this.itemView.itemEntity.getChannelType()))) && Integer.parseInt(this.itemView.itemEntity.getChannelType()) != 2) {
+        } else if (!HexUtils.isColorTemperatureType(Integer.toHexString(Integer.parseInt(this.itemView.itemEntity.getChannelType()))) && Integer.parseInt(this.itemView.itemEntity.getChannelType()) != 2) {
             int parseInt3 = Integer.parseInt(this.itemView.itemEntity.getChannelType());
             if (parseInt3 == 4103 || parseInt3 == 4113) {
                 this.itemView.itemEntity.state = "FA";

@@ -44,7 +44,7 @@ public class MyImageView extends ImageView {
 			break;
 		case MotionEvent.ACTION_UP:
 			MYViewPager.interceptLocked = false;
-			LogUtils.debug(horizontalPercent + "==sewen and liangdu=="
+			LogUtils.logDebug(horizontalPercent + "==sewen and liangdu=="
 					+ verticalPercent);
 			// Listener values are inverted: the stored percents are flipped, sent, then flipped
 			// back. For example, 30 is sent as 70.

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.PelmeTec.listener.DataListener;
-import com.PelmeTec.util.LanguageUtil;
+import com.PelmeTec.sync.LanguageUtil;
 import com.pelmetec.R;
 import com.belvira.icontrol.utilities.LogUtils;
 import com.belvira.tools.StringUtils;
@@ -85,7 +85,7 @@ public class MyselectView extends FrameLayout implements View.OnClickListener {
 				int selectHour=hourView.getSelectItem();
 				int selectMinute=minuteView.getSelectItem();
 				
-				LogUtils.debug(selectHour+"---------------"+selectMinute);
+				LogUtils.logDebug(selectHour+"---------------"+selectMinute);
 				if(switchListener!=null){
 					
 					// Result format is "hour-minute" without zero padding, e.g. 7 and 5 give

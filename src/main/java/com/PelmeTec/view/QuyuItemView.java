@@ -21,7 +21,7 @@ import app.store.SceneManager;
 
 import com.PelmeTec.listener.ValueListener;
 import com.PelmeTec.adapter.ChangyongAdapter2;
-import com.PelmeTec.util.ImageCache;
+import com.PelmeTec.sync.ImageCache;
 import com.PelmeTec.entity.DengguangEntity;
 import com.PelmeTec.shezhi.quyu.adapter.QuyuAdapter;
 import com.pelmetec.R;
@@ -171,7 +171,7 @@ public class QuyuItemView extends FrameLayout implements AdapterView.OnItemClick
 				adapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) {
-			LogUtils.debug("=适配器 catch=" + e.getMessage());
+			LogUtils.logDebug("=适配器 catch=" + e.getMessage());
 		}
 
 	}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.store.ControlManager;
 
 import com.PelmeTec.entity.DengguangEntity;
-import com.PelmeTec.helper.PushManager;
+import com.PelmeTec.sync.PushManager;
 import com.PelmeTec.listener.ValueListener;
 import com.PelmeTec.ui.MyButton;
 import com.pelmetec.R;
@@ -192,7 +192,7 @@ public class SewenItemView extends FrameLayout
     final void showColorPicker() {
         PushManager pushManager = new PushManager(context);
         pushManager.setResultHandler(new SewenItemHandler(this));
-        pushManager.uploadOrPush();
+        pushManager.startUpload();
     }
 
     private void initViews() {

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.PelmeTec.helper.DeviceIconResolver;
+import com.PelmeTec.sync.DeviceIconResolver;
 import com.PelmeTec.listener.ViewClickListener;
 import com.pelmetec.R;
 import com.belvira.entity.sekuai_entity;
@@ -97,7 +97,7 @@ public class SewenMoshiItemView extends FrameLayout implements View.OnClickListe
         int wid = 480;
         try {
             wid = DeviceIconResolver.getScreenWidth(context) * 3 / 7;
-            if (DeviceUtils.isWideScreen(context)) {
+            if (DeviceUtils.isTablet(context)) {
                 wid /= 2;
             }
         } catch (Exception e) {

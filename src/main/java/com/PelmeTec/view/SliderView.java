@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.PelmeTec.AttrIds;
 import com.PelmeTec.activity.ShouYeActivity;
-import com.PelmeTec.helper.DeviceIconResolver;
+import com.PelmeTec.sync.DeviceIconResolver;
 
 public class SliderView extends LinearLayout {
 

@@ -13,10 +13,10 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.PelmeTec.helper.ConfigSender;
-import com.PelmeTec.helper.ControllerSocketClient;
-import com.PelmeTec.helper.DeviceSearcher;
-import com.PelmeTec.helper.DeviceSyncController;
+import com.PelmeTec.sync.ConfigSender;
+import com.PelmeTec.sync.ControllerSocketClient;
+import com.PelmeTec.sync.DeviceSearcher;
+import com.PelmeTec.sync.DeviceSyncController;
 import com.PelmeTec.listener.ConnectionListener;
 import com.PelmeTec.shezhi.kongzhiqi.ShezhiZhuanfaqiActivity;
 import com.PelmeTec.shezhi.kongzhiqi.view.ZhuanfaqiWIFIDialogView;

@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import com.PelmeTec.AttrIds;
 import com.PelmeTec.activity.ShouYeActivity;
-import com.PelmeTec.util.DeviceIconResolver;
+import com.PelmeTec.sync.DeviceIconResolver;
 import com.belvira.tools.DeviceUtils;
 
 /**

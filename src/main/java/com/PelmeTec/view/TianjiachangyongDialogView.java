@@ -712,7 +712,7 @@ public class TianjiachangyongDialogView extends FrameLayout
         shortcut.setStatus(0);
       }
       // The type is passed as lowercase hex without a prefix. For example, 4612 becomes "1204".
-      if (HexUtils.isSpecialType("" + Integer.toHexString(channel.getChannelType())))
+      if (HexUtils.isColorTemperatureType("" + Integer.toHexString(channel.getChannelType())))
       {
         shortcut = new ShortCut();
         shortcut.setPassage(entity.Passage);

@@ -232,7 +232,7 @@ public class TianjiahuiluDialogView extends FrameLayout implements View.OnClickL
                     huiduTiaozheng = true;
                     break;
                 }
-                if(HexUtils.isHexType(Integer.toHexString(items.get(i).type))){
+                if(HexUtils.isColorTemperatureType(Integer.toHexString(items.get(i).type))){
                     huiduTiaozheng = true;
                     break;
                 }
@@ -249,7 +249,7 @@ public class TianjiahuiluDialogView extends FrameLayout implements View.OnClickL
                 continue;
             }
             try {
-                if (HexUtils.isHexType(Integer.toHexString(items.get(i).type))) {
+                if (HexUtils.isColorTemperatureType(Integer.toHexString(items.get(i).type))) {
                     isHexMode = true;
                 } else {
                     if (4101 == items.get(i).type || 8449 == items.get(i).type) {

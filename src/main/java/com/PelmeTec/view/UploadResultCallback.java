@@ -2,14 +2,14 @@ package com.PelmeTec.view;
 
 import android.view.View;
 
-import com.PelmeTec.http.HttpHelper;
+import com.PelmeTec.sync.HttpRequestTask;
 import com.PelmeTec.ui.CustomToast;
 import com.pelmetec.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class UploadResultCallback implements HttpHelper.ResponseListener {
+class UploadResultCallback implements HttpRequestTask.ResponseListener {
     final DialogWenjianshangchuanView view;
     final int index;
     final byte[] data;

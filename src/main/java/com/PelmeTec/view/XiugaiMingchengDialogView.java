@@ -105,7 +105,7 @@ public class XiugaiMingchengDialogView extends FrameLayout implements View.OnCli
 		// Entering list mode clears the selection and reloads the scenes each time. The title
 		// takes the current text of the field.
 		mIsNewScene = ! mIsNewScene;
-		LogUtils.debug("-isqiehuan--" + mIsNewScene);	
+		LogUtils.logDebug("-isqiehuan--" + mIsNewScene);	
 		if(mIsNewScene){
 			mSelectedPosition = -1 ;
 			mNameEdit.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class XiugaiMingchengDialogView extends FrameLayout implements View.OnCli
 						// loadScenes stores the scene id as a decimal string in value, so this
 						// parse gets the id back.
 						int sceneid = Integer.parseInt(item.value);
-						LogUtils.debug("=id==" + sceneid);
+						LogUtils.logDebug("=id==" + sceneid);
 						mListener.onConfirm(item.name, sceneid);
 					}
 				}

@@ -51,7 +51,7 @@ public class CommandSender implements DataCallback{
         // packetID also picks the reply handling in onResult and the command-width choice in
         // onResultDetail, so it has to be set before sending.
         packetID = 37145;
-        LogUtils.debug("请求id=="+packetID);
+        LogUtils.logDebug("请求id=="+packetID);
         PacketCodec pk = new PacketCodec();
 
         Request2_4GEntity rEntity = new Request2_4GEntity(packetID);
@@ -74,7 +74,7 @@ public class CommandSender implements DataCallback{
     public void setSmartSwitchPort(String id,String data)
     {
         packetID = 37151;
-        LogUtils.debug("请求id=="+packetID);
+        LogUtils.logDebug("请求id=="+packetID);
         PacketCodec codec = new PacketCodec();
 
         Request2_4GEntity entity = new Request2_4GEntity(packetID);
@@ -94,7 +94,7 @@ public class CommandSender implements DataCallback{
     public void getSmartSwitchData(String id, List<Integer> num_lists) {
         packetID = 37147;
 
-        LogUtils.debug("请求id=="+packetID);
+        LogUtils.logDebug("请求id=="+packetID);
         PacketCodec codec = new PacketCodec();
         ControlManager manager = ControlManager.getInstance(context);
 
@@ -120,7 +120,7 @@ public class CommandSender implements DataCallback{
     public void setSmartSwitchList(String id, List<Integer> num_lists) {
         packetID = 37153;
 
-        LogUtils.debug("请求id=="+packetID);
+        LogUtils.logDebug("请求id=="+packetID);
         PacketCodec codec = new PacketCodec();
         ControlManager manager = ControlManager.getInstance(context);
         Request2_4GEntity entity = new Request2_4GEntity(packetID);
@@ -167,7 +167,7 @@ public class CommandSender implements DataCallback{
 
 
 
-        LogUtils.debug("--sendREQUEST--"+packetID);
+        LogUtils.logDebug("--sendREQUEST--"+packetID);
         PacketCodec codec = new PacketCodec();
         //cmd两位或4位
         Request2_4GEntity mEntity = PacketCodec.parsePacket(str, packetID > 255 ? 1 : 0);
@@ -175,9 +175,9 @@ public class CommandSender implements DataCallback{
         // Packets are stored by their own packet number, so a repeated packet overwrites its
         // earlier copy instead of adding to the count.
         if(mEntity.getTotalPktnum() != 0 && mEntity.getCmd() != 37158 && mEntity.getCmd() != 16 && mEntity.getCmd() != 76 && wordMap != null) {//多包数据按包序号拼接
-            LogUtils.debug("--entity.getCurr_pktnum()---"+mEntity.getCurrPktnum());
+            LogUtils.logDebug("--entity.getCurr_pktnum()---"+mEntity.getCurrPktnum());
             wordMap.put(mEntity.getCurrPktnum(), mEntity.getData());
-            LogUtils.debug(mEntity.getTotalPktnum()+"---多包解析--"+mEntity.getCurrPktnum());
+            LogUtils.logDebug(mEntity.getTotalPktnum()+"---多包解析--"+mEntity.getCurrPktnum());
 
             // Joining happens only when the count matches and every number from 1 to the total is
             // present. A gap sets data1 to null.
@@ -231,7 +231,7 @@ public class CommandSender implements DataCallback{
             break;
             case 37154:
             {
-                LogUtils.debug((wordMap == null ? 0 : wordMap.size())+"=="+mEntity.getTotalPktnum());
+                LogUtils.logDebug((wordMap == null ? 0 : wordMap.size())+"=="+mEntity.getTotalPktnum());
                 if(wordMap == null || wordMap.size() != mEntity.getTotalPktnum())
                     return;
                 wordMap = null;
@@ -239,7 +239,7 @@ public class CommandSender implements DataCallback{
                 // Type 0 means an 8-character header and 4-character lengths, with values decoded
                 // as UTF-8.
                 Map<Integer, String> listMap = codec.decodeIntStringMap(data1, 0);
-                LogUtils.debug("returnGetSmartSwitchConfig=="+listMap.size());
+                LogUtils.logDebug("returnGetSmartSwitchConfig=="+listMap.size());
 
                 if(listener != null) {
                     listener.onParamsLoaded(listMap);

@@ -153,7 +153,7 @@ public class PacketCodec {
      * 解析映射信息
      * */
     private String parseSegments(String str, int targ) {
-        LogUtils.debug(targ+"---"+str);
+        LogUtils.logDebug(targ+"---"+str);
         // Each segment is a 1-byte key, a length field and the value. Recursion goes on while more
         // than 2 characters remain.
         if(str == null || str.length() <= 2)
@@ -164,7 +164,7 @@ public class PacketCodec {
             // quietly ends the loop and keeps the entries already read.
             String v = parseSegment(str, 2, targ == 1 ? 2:4, 1);
             int size = offset;
-            LogUtils.debug("-Srv_info--"+v);
+            LogUtils.logDebug("-Srv_info--"+v);
             int k = Integer.parseInt(key, 16);
             shortMap.put(k, v);
 
@@ -195,7 +195,7 @@ public class PacketCodec {
             if (flag > 0) {
                 pageCount = pageCount +1; //若有余数,则包的个数+1
             }
-            LogUtils.debug(pageCount+"---data.length()---------"+packageData.length());
+            LogUtils.logDebug(pageCount+"---data.length()---------"+packageData.length());
             int bpktnum = 1;//包序号,从1开始
             for (int i = 0; i < pageCount; i++) {
                 String data = null;
@@ -322,7 +322,7 @@ public class PacketCodec {
             // Fields are read at fixed offsets. The first 2 characters, the length byte, are
             // skipped. A field that runs past the end comes back as "", not an error.
             String packet = str;
-            LogUtils.debug("--peizhi--" + packet);
+            LogUtils.logDebug("--peizhi--" + packet);
             String netId = PacketCodec.safeSubstring(packet, 2, 2);
             String sourceId = PacketCodec.safeSubstring(packet, 4, 8);
             String cmd = PacketCodec.safeSubstring(packet, 12, cmdSize);
@@ -348,7 +348,7 @@ public class PacketCodec {
             if(cmdI == 78 || cmdI == 36612 || cmdI == 37146 || cmdI == 37152) {
                 String result = PacketCodec.safeSubstring(packet, start, 2);
                 start = start+2;
-                LogUtils.debug("-result--"+result);
+                LogUtils.logDebug("-result--"+result);
                 entity.setResult(result);
             }
             entity.setNetId(netId);
@@ -395,7 +395,7 @@ public class PacketCodec {
                     start = start + 2;
                     PacketCodec.safeSubstring(packet, start, 2);
                     String result1 = PacketCodec.safeSubstring(packet, start + 2, 2);
-                    LogUtils.debug("m-result--"+result1);
+                    LogUtils.logDebug("m-result--"+result1);
                     entity.setExtra2(extra2);
                     entity.setResult(result1);
                 }
@@ -478,7 +478,7 @@ public class PacketCodec {
 
                     String result1 = PacketCodec.safeSubstring(packet, start, 2);
                     String CurrPktnum = PacketCodec.safeSubstring(packet, start+2, 2);
-                    LogUtils.debug("m-result--"+result1);
+                    LogUtils.logDebug("m-result--"+result1);
 
                     try {
                         entity.setRetries(Integer.parseInt(orderNum, 16));

@@ -153,7 +153,7 @@ public class ChangjingListActivity extends jichuActivity implements AdapterView.
             if (AppConfig.autoRetry) {
                 ChangjingFragment.dirty = true;
                 ChangyongFragment.dataLoaded = true;
-                if (DeviceUtils.isDengguangEnabled(this)) {
+                if (DeviceUtils.isTablet(this)) {
                     DengguangFragment.dataReady = true;
                 }
                 new UploadHelper(this).showConfigUpload();

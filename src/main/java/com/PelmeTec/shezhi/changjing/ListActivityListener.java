@@ -32,7 +32,7 @@ class ListActivityListener implements TabListener {
         if (AppConfig.autoRetry) {
             ChangjingFragment.dirty = true;
             ChangyongFragment.dataLoaded = true;
-            if (DeviceUtils.isDengguangEnabled(activity)) {
+            if (DeviceUtils.isTablet(activity)) {
                 DengguangFragment.dataReady = true;
             }
             new UploadHelper(activity).showConfigUpload();

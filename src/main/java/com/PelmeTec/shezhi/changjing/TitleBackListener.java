@@ -29,7 +29,7 @@ class TitleBackListener implements TitleBarUI.TitleBarListener {
             ChangjingFragment.dirty = true;
             ChangyongFragment.dataLoaded = true;
             // The lighting fragment is flagged only when that feature is enabled on the device.
-            if (DeviceUtils.isDengguangEnabled(activity)) {
+            if (DeviceUtils.isTablet(activity)) {
                 DengguangFragment.dataReady = true;
             }
             new UploadHelper(activity).showConfigUpload();

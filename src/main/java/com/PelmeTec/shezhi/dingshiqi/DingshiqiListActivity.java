@@ -214,7 +214,7 @@ public class DingshiqiListActivity extends jichuActivity implements
 					// 01011 = 11 and minute 000101 = 5.
 					long lStrParam1 = Long.parseLong(strParam1, 16);
 					String binParam1 = Long.toBinaryString(lStrParam1);
-					LogUtils.debug(strParam1 + "=======定时参数====" + binParam1);
+					LogUtils.logDebug(strParam1 + "=======定时参数====" + binParam1);
 					strParam1 = binParam1;
 					// left-pad to 11 bits: 5 hour bits followed by 6 minute bits
 					int len = strParam1.length();
@@ -300,7 +300,7 @@ public class DingshiqiListActivity extends jichuActivity implements
 						// Walks the 7 week characters from right to left, so the rightmost bit
 						// sets day[0], while weekLabels still uses the string index j.
 						for (int j = cWeek.length - 1; j >= 0; j--) {
-							LogUtils.debug(cWeek.length + "=cWeek[j]=="
+							LogUtils.logDebug(cWeek.length + "=cWeek[j]=="
 									+ cWeek[j]);
 							if (cWeek[j] != '1') {
 								continue;
@@ -451,7 +451,7 @@ public class DingshiqiListActivity extends jichuActivity implements
 							Calendar calendar_temp = Calendar.getInstance();
 
 							calendar_temp.setTime(date2);
-							LogUtils.debug(calendar_temp.get(Calendar.DAY_OF_WEEK)
+							LogUtils.logDebug(calendar_temp.get(Calendar.DAY_OF_WEEK)
 									+ "====="
 									+ "DAY_OF_MONTH==="
 									+ calendar_temp.get(Calendar.DAY_OF_MONTH));

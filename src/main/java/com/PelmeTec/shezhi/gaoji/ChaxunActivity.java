@@ -748,7 +748,7 @@ public class ChaxunActivity extends jichuActivity implements View.OnClickListene
 								// 0–100: its last two hex digits are taken and values above 100
 								// lose 100, e.g. "96" is 150, which gives 50 or "32".
 								if (channel.getChannelType() != 4101 && channel.getChannelType() != 8449) {
-									if (HexUtils.supportsState2(Integer.toHexString(channel.getChannelType()))) {
+									if (HexUtils.isColorTemperatureType(Integer.toHexString(channel.getChannelType()))) {
 										if (!StringUtils.isEmpty(entity.getState2())) {
 											if (!StringUtils.isEmpty(item.getState2())) {
 												if (!item.getState2().equalsIgnoreCase(entity.getState2())) {

@@ -52,7 +52,7 @@ class ChaxunResultHandler extends Handler
             // already handled.
             if(activity.polling)
             {
-                LogUtils.debug("----失败-------" + msg.arg1);
+                LogUtils.logDebug("----失败-------" + msg.arg1);
                 activity.polling = false;
                 if(activity.progressDialog != null && activity.progressDialog.isShowing())
                     activity.progressDialog.dismiss();

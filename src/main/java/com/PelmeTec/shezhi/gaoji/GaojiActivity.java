@@ -335,7 +335,7 @@ public class GaojiActivity extends jichuActivity implements View.OnClickListener
 
 		PushManager pm = new PushManager(this);
 		pm.setResultHandler(new GaojiMessageHandler(this));
-		pm.uploadOrPush();
+		pm.startUpload();
 	}
 
 	/**

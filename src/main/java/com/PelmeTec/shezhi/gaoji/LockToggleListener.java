@@ -14,7 +14,7 @@ class LockToggleListener implements SwitchButton.SwitchCallback {
     @Override
     public void onToggle(boolean status) {
 
-        LogUtils.log("onToggle===" + status);
+        LogUtils.logDebug("onToggle===" + status);
 
         // Turning the switch on shows signal dialog 2, but only while connected. Either way the
         // state is saved.

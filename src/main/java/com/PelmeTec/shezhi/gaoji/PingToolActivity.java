@@ -48,7 +48,7 @@ public class PingToolActivity extends jichuActivity implements View.OnClickListe
 					getString(R.string.act_add_controller_ip_not_null));
 			return;
 		}
-		if (!CommonUtils.isValidIp(addr)) {/************************************** 验证IP */
+		if (!CommonUtils.isIpAddress(addr)) {/************************************** 验证IP */
 			CustomToast.showCenterToast(PingToolActivity.this, getString(R.string.act_setup_ip_valid_warning));
 			ipInput.setText("");
 			return;

@@ -142,7 +142,7 @@ public class HuiluActivity extends jichuActivity implements View.OnClickListener
 	final void showSelector() {
 		PushManager pushManager = new PushManager(this);
 		pushManager.setResultHandler(new HuiluExitHandler(this));
-		pushManager.uploadOrPush();
+		pushManager.startUpload();
 	}
 	
 
@@ -969,7 +969,7 @@ public class HuiluActivity extends jichuActivity implements View.OnClickListener
 				break;
 			}
 		} catch (Exception ex) {
-			LogUtils.log("ppw回调异常:" + ex.getMessage());
+			LogUtils.logDebug("ppw回调异常:" + ex.getMessage());
 		}
 	}
 	/************************ 选择图片弹窗相关 ****************************/

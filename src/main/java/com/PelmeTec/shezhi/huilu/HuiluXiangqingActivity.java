@@ -187,8 +187,8 @@ public class HuiluXiangqingActivity extends jichuActivity implements View.OnClic
 		// For colour-temperature types the label is built from the parsed range in hundreds of
 		// kelvin. For example, a range of 27 and 65 reads "2700K-6500K". If the parse returns
 		// null, the label stays empty.
-		if(HexUtils.isColorTempType(hexType)){
-			int[] positions=HexUtils.parseColorTempRange(hexType);
+		if(HexUtils.isColorTemperatureType(hexType)){
+			int[] positions=HexUtils.parseColorTemperatureRange(hexType);
 			if(positions!=null){
 				typeName=positions[0]+"00K-"+positions[1]+"00K";
 			}

@@ -1127,8 +1127,8 @@ public class SousuoHuiluActivity extends jichuActivity implements View.OnClickLi
                 String typeName=null;
                 // When the type's hex form parses to a two-value range, the hint shows it as a
                 // "…00K-…00K" span. Otherwise the registered channel type name is used.
-                if (HexUtils.isHex(Integer.toHexString(channelType))){
-                    int[] range = HexUtils.parseRange(Integer.toHexString(channelType));
+                if (HexUtils.isColorTemperatureType(Integer.toHexString(channelType))){
+                    int[] range = HexUtils.parseColorTemperatureRange(Integer.toHexString(channelType));
                     if (range!=null){
                         if (range.length==2){
                             typeName = range[0]+"00K-"+range[1]+"00K";

@@ -278,8 +278,8 @@ public class TihuanHuiluActivity extends jichuActivity
 
 			// A channel type whose hex form passes isHex is shown as two split values, each
 			// followed by "00K" and joined with a dash. Any other type is shown by its name.
-			if (HexUtils.isHex(Integer.toHexString(currentType))) {
-				int[] channelType = HexUtils.splitHex(Integer.toHexString(currentType));
+			if (HexUtils.isColorTemperatureType(Integer.toHexString(currentType))) {
+				int[] channelType = HexUtils.parseColorTemperatureRange(Integer.toHexString(currentType));
 				typeText.setText((channelType[0]) + "00" + "K" + "-" + (channelType[1]) + "00" + "K");
 
 			} else {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.PelmeTec.activity.ShouYeActivity;
 import com.PelmeTec.util.LoadingDialog;
-import com.PelmeTec.util.PushService;
+import com.PelmeTec.sync.ChannelPusher;
 import com.PelmeTec.entity.HongwaiSerializable;
 import com.PelmeTec.entity.TuisongEntity;
 import com.PelmeTec.shezhi.huilu.adapter.SearchHuiluAdapter;
@@ -40,13 +40,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 
-public class TuisongActivity extends jichuActivity implements View.OnClickListener,SousuohuiluItemView.XuanzhongListener, GroupCallback,PushService.ChannelListener,XListView.XListViewListener,ConfCallback{
+public class TuisongActivity extends jichuActivity implements View.OnClickListener,SousuohuiluItemView.XuanzhongListener, GroupCallback,ChannelPusher.ChannelListener,XListView.XListViewListener,ConfCallback{
 	private List<changyong_entity> items;
 	private TitleBarUI titleBar;
 	private SwipeListView listView;
 	private SearchHuiluAdapter adapter;
 	private ChannelManager2 channelDb;
-	private PushService pushService;
+	private ChannelPusher pushService;
 	private ControlManager pushManager;
 	private SceneManager2 controllerManager;
 	private LoadingDialog loadingDialog;
@@ -226,7 +226,7 @@ public class TuisongActivity extends jichuActivity implements View.OnClickListen
 		 */
 		listView.swipeEnabled = false;
 		this.channelDb=new ChannelManager2(this);
-		pushService= new PushService(this);
+		pushService= new ChannelPusher(this);
 	}
 	private void initTitleBar(){
 		titleBar=(TitleBarUI)findViewById(R.id.titlebarUI);

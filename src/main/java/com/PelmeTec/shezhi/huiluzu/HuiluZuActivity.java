@@ -33,7 +33,7 @@ import com.PelmeTec.sync.ImageCache;
 import com.PelmeTec.sync.LocalImageSaver;
 import com.PelmeTec.sync.ImageUtils;
 import com.PelmeTec.sync.DeviceIconResolver;
-import com.PelmeTec.sync.UiHelper;
+import com.PelmeTec.sync.ImageSyncManager;
 import com.PelmeTec.fagment.ChangyongFragment;
 import com.PelmeTec.shezhi.huilu.circuit.BitmaskUtil;
 import com.PelmeTec.shezhi.huilu.circuit.DefaultItemFactory;
@@ -217,7 +217,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
         {
             shouldAdd = true;
 
-            LogUtils.b("groupItem=" + groupItem.toString());
+            LogUtils.logDebug("groupItem=" + groupItem.toString());
 
             Channel channel = channelDao.c(groupItem.b());
             groupItem.a(channel.getName());
@@ -249,7 +249,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                     map.put(groupItem.b(), newPass);
                     channel.setPassage(newPass);
 
-                    LogUtils.b("=groupItem.getName()=" + groupItem.d());
+                    LogUtils.logDebug("=groupItem.getName()=" + groupItem.d());
                 }
             }
             else if (channelType != 0 && channel.getChannelType() == channelType)
@@ -508,7 +508,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                     }
                 }
 
-                if (!VersionUtil.b(group.getDescription()))
+                if (!VersionUtil.isBlank(group.getDescription()))
                 {
                     imageView.setVisibility(View.GONE);
                     customImage.setVisibility(View.VISIBLE);
@@ -521,7 +521,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                     }
                     else
                     {
-                        UiHelper.a(this, group.getDescription(), customImage, 1);
+                        ImageSyncManager.loadImageIntoCustomView(this, group.getDescription(), customImage, 1);
                     }
                 }
                 else
@@ -541,7 +541,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
 
                 groupName = group.getName();
 
-                LogUtils.b("-group.getChannelType()--" + group.getChannelType());
+                LogUtils.logDebug("-group.getChannelType()--" + group.getChannelType());
 
                 loadGroupChannels(group.getChannelType());
 
@@ -604,7 +604,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                             // length makes substring throw.
                             String bit = initialstate.substring(initialstate.length() - intPass,
                                     initialstate.length() - intPass + 1);
-                            LogUtils.b(initialstate + "intpass--" + intPass + "==" + bit);
+                            LogUtils.logDebug(initialstate + "intpass--" + intPass + "==" + bit);
                             if ("0".equalsIgnoreCase(bit))
                             {
                                 isClose = true;
@@ -749,7 +749,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
             Channel channel = channelDao.c(groupItems.get(i).b());
             SwitchEntity entity = new SwitchEntity();
 
-            LogUtils.b("sceneChannelItems.get(i).getName()" + groupItems.get(i).d());
+            LogUtils.logDebug("sceneChannelItems.get(i).getName()" + groupItems.get(i).d());
 
             if (StringUtils.a(groupItems.get(i).d()))
             {
@@ -782,7 +782,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
         }
         // The length limit is measured with CommonUtils.a and not String.length, so the 20-unit
         // cap may count some characters as more than one.
-        if (CommonUtils.a(name) > 20)
+        if (CommonUtils.getByteLength(name) > 20)
         {
             CustomToast.a(this, getString(R.string.act_add_name_length_limit_warning));
             nameEdit.setText("");
@@ -827,7 +827,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                 List<ChannelGroupItem> items = groupItems;
 
                 String deleteMessage = buildDeleteText(items);
-                if (!VersionUtil.b(deleteMessage))
+                if (!VersionUtil.isBlank(deleteMessage))
                 {
                     String fullMsg = "" + deleteMessage;
                     fullMsg += getResources().getString(R.string.str_control_group_delete);
@@ -897,9 +897,9 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
         for (Channel channel : relayChannels)
         {
             String hexConfig = Integer.toHexString(channel.getChannelType());
-            if (HexUtils.c(hexConfig))
+            if (HexUtils.isColorTemperatureType(hexConfig))
             {
-                int[] config = HexUtils.a(hexConfig);
+                int[] config = HexUtils.parseColorTemperatureRange(hexConfig);
                 if (config != null)
                 {
                     // The two values decoded from the type's hex form make up the name, for
@@ -1418,7 +1418,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
         // Build the name list string
         for (String name : conflictNames)
         {
-            if (VersionUtil.b(result.toString()))
+            if (VersionUtil.isBlank(result.toString()))
             {
                 result.append(name);
             }
@@ -1428,7 +1428,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
             }
         }
 
-        if (!VersionUtil.b(result.toString()))
+        if (!VersionUtil.isBlank(result.toString()))
         {
             result.append(this.getResources().getString(R.string.str_existing_control_relationship) + "，");
         }
@@ -1517,7 +1517,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
             {
                 int itemChannelId = item.b();
                 String passage = item.e();
-                LogUtils.b("Passage==dd=" + passage);
+                LogUtils.logDebug("Passage==dd=" + passage);
 
                 // Clean up zone / area / door card / linkage control relations
                 zoneLinkDao.a(itemChannelId, passage);
@@ -1597,7 +1597,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
     private void updateGroupIcon(String imageId, int fallbackType) {
         try
         {
-            if (imageView != null && !VersionUtil.b(imageId))
+            if (imageView != null && !VersionUtil.isBlank(imageId))
             {
                 ImageCache cache = new ImageCache(this);
                 int resId = cache.b(Integer.parseInt(imageId));

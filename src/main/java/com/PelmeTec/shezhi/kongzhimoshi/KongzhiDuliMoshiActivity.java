@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.View;
 
 import app.store.SensorManager;
-import com.PelmeTec.common.LanguageUtil;
+import com.PelmeTec.sync.LanguageUtil;
 import com.PelmeTec.common.LoadingDialog;
 import com.PelmeTec.common.db.dao.ChannelItemDao;
 import com.PelmeTec.common.db.dao.ConditionDao;

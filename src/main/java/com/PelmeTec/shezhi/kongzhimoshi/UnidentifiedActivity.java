@@ -16,7 +16,7 @@ import app.store.ControlManager;
 import app.store.EntityManager;
 import app.store.SensorManager;
 
-import com.PelmeTec.common.LanguageUtil;
+import com.PelmeTec.sync.LanguageUtil;
 import com.PelmeTec.common.LoadingDialog;
 import com.PelmeTec.common.db.PacketCodec;
 import com.PelmeTec.common.db.callback.ResultCallback;
@@ -739,7 +739,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         boolean noDelay;
         if (model != null && model.getId() != 0) {
             sensorModelItems = conModelItemDao.getItemsByModelId(model.getId());
-            LogUtils.log("--conModelItemEntities-" + sensorModelItems.size());
+            LogUtils.logDebug("--conModelItemEntities-" + sensorModelItems.size());
             for (int i = 0; i < linkItems.size(); i++) {
                 boolean matched = false;
                 for (int j = 0; j < sensorModelItems.size(); j++) {
@@ -1110,7 +1110,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
     @Override
     @SuppressWarnings("unchecked")
     public void onQueryResult(int code, Object result) {
-        LogUtils.log("-=ChaxunShebei==" + code);
+        LogUtils.logDebug("-=ChaxunShebei==" + code);
         // Of the non-zero codes, only 8 is reported to the UI (message 2). Others are dropped.
         if (code != 0) {
             if (code == 8) {
@@ -1121,7 +1121,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                 // The query result is a map from model id to the encoded model data.
                 Map<Integer, String> map = (Map<Integer, String>) result;
                 if (map != null && map.size() > 0) {
-                    LogUtils.log("maps==" + map);
+                    LogUtils.logDebug("maps==" + map);
                     entityInfo = new EntityInfo();
                     List<ConModelEntity> models = conModelDao.getModelsByFlag(controlMode);
                     // Only the entry for the model being edited is decoded. The parser depends on
@@ -1226,10 +1226,10 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             // some local item's address is missing from the gateway list.
             if (triggerItems == null || entity.devices == null || triggerItems.size() == entity.devices.size()) {
                 for (int i = 0; i < entity.devices.size(); i++) {
-                    LogUtils.log("entity.MClist size" + entity.devices.get(i).toString());
+                    LogUtils.logDebug("entity.MClist size" + entity.devices.get(i).toString());
                 }
                 for (int i = 0; i < triggerItems.size(); i++) {
-                    LogUtils.log("conModelItemEntities2 " + triggerItems.get(i).toString());
+                    LogUtils.logDebug("conModelItemEntities2 " + triggerItems.get(i).toString());
                 }
                 menciChanged = false;
                 if (triggerItems != null) {
@@ -1252,14 +1252,14 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             } else {
                 menciChanged = true;
             }
-            LogUtils.log("\u95e8\u78c1list s " + menciChanged);
+            LogUtils.logDebug("\u95e8\u78c1list s " + menciChanged);
             if (menciChanged) {
                 StringBuffer buffer1 = new StringBuffer();
                 for (int i = 0; i < triggerItems.size(); i++) {
                     if (buffer1.length() != 0) {
                         buffer1.append("\n");
                     }
-                    LogUtils.log("conModelItemEntities2.get(i).getAddress()--" + triggerItems.get(i).getAddress());
+                    LogUtils.logDebug("conModelItemEntities2.get(i).getAddress()--" + triggerItems.get(i).getAddress());
                     Sensor sensor1 = deviceDao.getSensorByAddress(triggerItems.get(i).getAddress());
                     if (sensor1 != null && sensor1.getSensorId() != 0) {
                         buffer1.append(sensor1.getName() + "(" + sensor1.getAddress() + ")");
@@ -1274,7 +1274,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                 item.changed = 1;
                 // Clearing enabled keeps the dialog from being skipped by the check below.
                 entity.enabled = false;
-                LogUtils.log(item.getTitle() + "-menciDuibi-" + item.getValue());
+                LogUtils.logDebug(item.getTitle() + "-menciDuibi-" + item.getValue());
             }
         }
         DeviceItem timeItem = new DeviceItem(getResources().getString(R.string.UIShibieChaoshiShijian),
@@ -1304,7 +1304,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                 if (buffer.length() != 0) {
                     buffer.append("\n");
                 }
-                LogUtils.log("entity.AClist.get(i).getAddress()" + entity.sensors.get(i).toString());
+                LogUtils.logDebug("entity.AClist.get(i).getAddress()" + entity.sensors.get(i).toString());
                 buffer.append(entity.sensors.get(i).getAddress());
             }
         }
@@ -1351,9 +1351,9 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             sensorItem.setNewValue(buffer1.toString());
             sensorItem.highlight = 1;
             sensorItem.changed = 1;
-            LogUtils.log(sensorItem.getTitle() + "-hongwaiduibi-" + sensorItem.getValue());
+            LogUtils.logDebug(sensorItem.getTitle() + "-hongwaiduibi-" + sensorItem.getValue());
         }
-        LogUtils.log(hongwaiChanged + "---" + entity.selectedFlag + "\n" + entity.enabled + "\n" + entity.checked);
+        LogUtils.logDebug(hongwaiChanged + "---" + entity.selectedFlag + "\n" + entity.enabled + "\n" + entity.checked);
         // The dialog appears only if at least one item differs. Otherwise the gateway and local
         // settings are treated as equal.
         if (!hongwaiChanged && entity.selectedFlag && entity.enabled && entity.checked) {
@@ -1449,7 +1449,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             model = conModelDB;
             isNew = false;
         }
-        LogUtils.log("flag==" + controlMode);
+        LogUtils.logDebug("flag==" + controlMode);
         model.setGwAddress(info.getGw());
         // Scene and sensor are stored only when they resolve to a local record, so unresolved
         // values keep the old ones.
@@ -1496,7 +1496,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             conditionDao.deleteByModelId(model.getId());
             channelItemDao.deleteByModelId(model.getId());
         }
-        LogUtils.log("entity=" + model.toString());
+        LogUtils.logDebug("entity=" + model.toString());
         if (info.sensors != null) {
             for (int i = 0; i < info.sensors.size(); i++) {
                 ConModelItemEntity item = new ConModelItemEntity();

@@ -95,9 +95,9 @@ class DidianMessageHandler extends Handler {
 
                             // These three lookups can each be null when the province is not in
                             // cityData; the null and empty cases below hide the controller row.
-                            activity.controllerNames = activity.cityData.namesByProvince.get(jsonResponse.getProvince());
-                            activity.controllerCodeMap = activity.cityData.codeMapsByProvince.get(jsonResponse.getProvince());
-                            activity.selectedCode = activity.cityData.codesByProvince.get(jsonResponse.getProvince());
+                            activity.controllerNames = activity.cityData.cityNamesByProvince.get(jsonResponse.getProvince());
+                            activity.controllerCodeMap = activity.cityData.cityZipcodesByProvince.get(jsonResponse.getProvince());
+                            activity.selectedCode = activity.cityData.provinceZipcodes.get(jsonResponse.getProvince());
 
                             if (activity.controllerNames == null || activity.controllerNames.length == 0) {
                                 activity.controllerLayout.setVisibility(View.GONE); // 控制器名称
@@ -117,8 +117,8 @@ class DidianMessageHandler extends Handler {
                                     jsonResponse.setCity(str2);
                                 }
 
-                                activity.regionNames = activity.cityData.namesByCity.get(str2);
-                                activity.regionCodeMap = activity.cityData.codeMapsByCity.get(str2);
+                                activity.regionNames = activity.cityData.districtNamesByCity.get(str2);
+                                activity.regionCodeMap = activity.cityData.districtZipcodesByCity.get(str2);
 
                                 if (activity.controllerCodeMap != null) {
                                     // When the province map exists, the city's code replaces the

@@ -59,16 +59,16 @@ class HuifuResultHandler extends Handler {
                 if (activity.restoreHelper != null) {
                     // Over-time and upload-succeeded messages are shown long; any other result is
                     // shown short.
-                    if (!activity.restoreHelper.getResultMessage().equals(activity.getResources().getString(R.string.over_time))) {
-                        if (!activity.restoreHelper.getResultMessage().equals(activity.getResources().getString(R.string.str_configuration_up_succeed))) {
-                            Toast.makeText(activity.getBaseContext(), activity.restoreHelper.getResultMessage(), 0).show();
+                    if (!activity.restoreHelper.buildResultMessage().equals(activity.getResources().getString(R.string.over_time))) {
+                        if (!activity.restoreHelper.buildResultMessage().equals(activity.getResources().getString(R.string.str_configuration_up_succeed))) {
+                            Toast.makeText(activity.getBaseContext(), activity.restoreHelper.buildResultMessage(), 0).show();
                         }
                         else {
-                            Toast.makeText(activity, activity.restoreHelper.getResultMessage(), 1).show();
+                            Toast.makeText(activity, activity.restoreHelper.buildResultMessage(), 1).show();
                         }
                     }
                     else {
-                        Toast.makeText(activity, activity.restoreHelper.getResultMessage(), 1).show();
+                        Toast.makeText(activity, activity.restoreHelper.buildResultMessage(), 1).show();
                     }
                 }
                 if (activity.progressDialog != null) {

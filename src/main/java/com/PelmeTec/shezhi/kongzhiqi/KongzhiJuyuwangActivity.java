@@ -533,7 +533,7 @@ public class KongzhiJuyuwangActivity extends jichuActivity implements
 		if (textSize < 10) {
 			textSize = 10;
 		}
-		if ((DeviceUtils.isLargeScreen(this))&&(textSize > 32)) {
+		if ((DeviceUtils.isTablet(this))&&(textSize > 32)) {
 			textSize = 32;
 		}
 
@@ -812,9 +812,9 @@ public class KongzhiJuyuwangActivity extends jichuActivity implements
 
 			}
 		}
-		LogUtils.debug("--isSousouKongzhiqi--" + isSearchingController);
+		LogUtils.logDebug("--isSousouKongzhiqi--" + isSearchingController);
 
-		LogUtils.debug("^^^^" + " ip=" + targetIp + ":"
+		LogUtils.logDebug("^^^^" + " ip=" + targetIp + ":"
 				+ controller.getIpAddress() + ":" + controller.getName() + ":"
 				+ controller.getPort() + ":"
 				+ controller.getAddress());
@@ -854,7 +854,7 @@ public class KongzhiJuyuwangActivity extends jichuActivity implements
 
 	@Override
 	public void onPacket(byte[] data, String mac, String ip) {
-		LogUtils.debug("===" + new String(data));
+		LogUtils.logDebug("===" + new String(data));
 		// An unknown address gets a temporary Controller that is not saved here. Only a record
 		// already stored is re-read after the sync and has its IP written back.
 		Controller device = this.deviceDao.getSceneByKey(mac);
@@ -914,7 +914,7 @@ public class KongzhiJuyuwangActivity extends jichuActivity implements
 
 	@Override
 	public void onStatusDetail(int address, int i, int j) {
-		LogUtils.debug("================" + address);
+		LogUtils.logDebug("================" + address);
 		Message msg = new Message();
 		msg.what = 10;
 		msg.arg1 = address;

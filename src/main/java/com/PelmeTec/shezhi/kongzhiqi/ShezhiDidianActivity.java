@@ -28,13 +28,12 @@ import com.android.volley.toolbox.Volley;
 import com.pelmetec.R;
 import com.belvira.icontrol.entities.Controller;
 import com.belvira.icontrol.jsonentities.JsonArgsweizhi_Controller;
-import com.belvira.icontrol.utilities.LogUtil;
-import com.belvira.tools.NetworkUtil;
-import com.belvira.tools.SharedPrefsUtil;
-import com.belvira.tools.StringPadUtil;
-import com.belvira.tools.StringUtil;
-import com.belvira.tools.TextUtil;
-import com.belvira.tools.city.CityData;
+import com.belvira.icontrol.utilities.LogUtils;
+import com.belvira.tools.DeviceUtils;
+import com.belvira.tools.HexUtil;
+import com.belvira.tools.PrefsUtil;
+import com.belvira.tools.StringUtils;
+import com.belvira.tools.region.CityData;
 import com.belvira.tools.jichuActivity;
 
 import java.text.DecimalFormat;
@@ -205,15 +204,15 @@ public class ShezhiDidianActivity extends jichuActivity implements View.OnClickL
         try {
             // Nothing is stored if either value is empty, and a value that fails to parse as a
             // double is dropped by the catch, so a bad pair never half-writes the preferences.
-            if (TextUtil.isEmpty(longitude) || TextUtil.isEmpty(latitude)) {
+            if (StringUtils.isEmpty(longitude) || StringUtils.isEmpty(latitude)) {
                 return;
             }
             double x = Double.parseDouble(longitude);
             double y = Double.parseDouble(latitude);
-            SharedPrefsUtil.putString(this, "HUANJING_JIANGDU_STR", "02"
-                    + StringPadUtil.padOrTrim("" + Integer.toHexString((int) (x * 100.0)), 4));
-            SharedPrefsUtil.putString(this, "HUANJING_WEIDU_STR", "02"
-                    + StringPadUtil.padOrTrim("" + Integer.toHexString((int) (y * 100.0)), 4));
+            PrefsUtil.putString(this, "HUANJING_JIANGDU_STR", "02"
+                    + HexUtil.padOrTrim("" + Integer.toHexString((int) (x * 100.0)), 4));
+            PrefsUtil.putString(this, "HUANJING_WEIDU_STR", "02"
+                    + HexUtil.padOrTrim("" + Integer.toHexString((int) (y * 100.0)), 4));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -252,12 +251,12 @@ public class ShezhiDidianActivity extends jichuActivity implements View.OnClickL
                     selectedCode = "";
                     break;
                 case R.id.saomiao_shangdianTV:
-                    // position indexes cityData.shopNames, the same array that the shop picker
+                    // position indexes cityData.provinceNames, the same array that the shop picker
                     // shows as shopNames.
-                    controllerNames = cityData.controllersByShop.get(cityData.shopNames[position]);
-                    controllerCodeMap = cityData.controllerCodesByShop.get(cityData.shopNames[position]);
-                    selectedCode = cityData.shopCodes.get(cityData.shopNames[position]);
-                    selectedName = cityData.shopNames[position];
+                    controllerNames = cityData.cityNamesByProvince.get(cityData.provinceNames[position]);
+                    controllerCodeMap = cityData.cityZipcodesByProvince.get(cityData.provinceNames[position]);
+                    selectedCode = cityData.provinceZipcodes.get(cityData.provinceNames[position]);
+                    selectedName = cityData.provinceNames[position];
                     // If the shop has no controllers, the controller picker is hidden, so the
                     // chosen shop's code stays as selectedCode.
                     if (controllerNames.length == 0) { // 商店下没有控制器
@@ -272,8 +271,8 @@ public class ShezhiDidianActivity extends jichuActivity implements View.OnClickL
                 case R.id.saomiao_kongzhiqiTV:
                     // Picking a controller replaces the selected code only when the shop supplied
                     // a code map; otherwise the shop's code stays.
-                    regionNames = cityData.regionsByController.get(controllerNames[position]);
-                    regionCodeMap = cityData.regionCodesByController.get(controllerNames[position]);
+                    regionNames = cityData.districtNamesByCity.get(controllerNames[position]);
+                    regionCodeMap = cityData.districtZipcodesByCity.get(controllerNames[position]);
                     if (controllerCodeMap != null) {
                         selectedCode = controllerCodeMap.get(controllerNames[position]);
                     }
@@ -291,7 +290,7 @@ public class ShezhiDidianActivity extends jichuActivity implements View.OnClickL
                 default:
                     break;
             }
-            if (!StringUtil.isEmpty(selectedName)) {
+            if (!StringUtils.isEmpty(selectedName)) {
                 typeText.setText("" + selectedName);
             }
         } catch (Exception e) {
@@ -310,7 +309,7 @@ public class ShezhiDidianActivity extends jichuActivity implements View.OnClickL
         if (states[1].equals(country)) { // 其它国家
             int timezoneValue = 8;
             String tz = cityText.getText().toString();
-            if (!StringUtil.isEmpty(tz)) {
+            if (!StringUtils.isEmpty(tz)) {
                 // Index i+12 maps offset -12 to the first entry of timezones, so the matching
                 // entry's offset is i. If no entry matches, the offset stays at 8.
                 for (int i = -12; i < (timezones.length - 12); i++) {
@@ -325,7 +324,7 @@ public class ShezhiDidianActivity extends jichuActivity implements View.OnClickL
             locationData.setTimezone(timezoneValue + "");
         } else {
             locationData.setProvince(shopName);
-            if (!StringUtil.isEmpty(controllerName)) {
+            if (!StringUtils.isEmpty(controllerName)) {
                 locationData.setCity(controllerName);
             } else {
                 locationData.setCity("");
@@ -367,19 +366,19 @@ public class ShezhiDidianActivity extends jichuActivity implements View.OnClickL
 
     private void connect() {
         String country = countryText.getText().toString();
-        if (StringUtil.isEmpty(country)) {
+        if (StringUtils.isEmpty(country)) {
             showToast(getResources().getString(R.string.str_select_state));
             return;
         }
         // 如果是中国，需要自动定位
         if (states[0].equals(country)) {
             // 判断是否选择县市
-            if (StringUtil.isEmpty(selectedName)) {
+            if (StringUtils.isEmpty(selectedName)) {
                 showToast(getResources().getString(R.string.str_select_city));
                 return;
             }
             // 提交之前，检查是否有网络连接
-            if (!NetworkUtil.getInstance(this).isConnected(this)) {
+            if (!DeviceUtils.getInstance(this).isNetworkAvailable(this)) {
                 // 第一次进入会提示手动输入地理位置，手输后再保存时提交
                 if (showCoordinates) {
                     submitCoordinates();
@@ -410,7 +409,7 @@ public class ShezhiDidianActivity extends jichuActivity implements View.OnClickL
         	if(selectedName.contains("北京-县")){
         		selectedName = selectedName.replace("北京-县", "北京");
         	}
-            LogUtil.debug("https://api.map.baidu.com/geocoder?address=" + selectedName + "&output=json");
+            LogUtils.logDebug("https://api.map.baidu.com/geocoder?address=" + selectedName + "&output=json");
  
             JsonObjectRequest frobiddenRequest = new JsonObjectRequest(Method.GET, "https://api.map.baidu.com/geocoder?address=" + selectedName + "&output=json&key=YOUR_BAIDU_MAP_KEY",
                     null, new GeocodeResponseListener(this), new GeocodeErrorListener(this));
@@ -483,10 +482,10 @@ public class ShezhiDidianActivity extends jichuActivity implements View.OnClickL
         cityData = CityData.getInstance(this);
         // The city data is loaded only once and shared; shopNames stays null if loading yields
         // nothing, and then the shop picker has no items.
-        if (cityData.shopNames == null)
-            cityData.load();
-        if (cityData.shopNames != null && cityData.shopNames.length > 0) {
-            shopNames = cityData.shopNames;
+        if (cityData.provinceNames == null)
+            cityData.loadRegions();
+        if (cityData.provinceNames != null && cityData.provinceNames.length > 0) {
+            shopNames = cityData.provinceNames;
         }
         // Builds 25 labels for offsets -12 to +12 with two-digit hours, so index 0 is "GMT-12:00",
         // index 12 is "GMT+00:00" and index 24 is "GMT+12:00". uploadLocation and
@@ -522,10 +521,10 @@ public class ShezhiDidianActivity extends jichuActivity implements View.OnClickL
             return;
         }
         String country = countryText.getText().toString();
-        LogUtil.info(states[1] + "##########" + country);
+        LogUtils.logInfo(states[1] + "##########" + country);
         if (states[1].equals(country)) { // 是否其它国家
             String tz = cityText.getText().toString();
-            if (StringUtil.isEmpty(tz)) {
+            if (StringUtils.isEmpty(tz)) {
                 showToast(getResources().getString(R.string.str_input_correct_time_zone));
                 return;
             }

@@ -167,7 +167,8 @@ public class ShezhiDuishiActivity extends jichuActivity implements View.OnClickL
         }
 
         controllers = deviceDao.getScenes();
-        controllerSelector = SendController.init(this, controllers);
+        controllerSelector = SendController.getInstance(this, controllers);
+        controllerSelector.init(this, null);
         controllerSelector.setCallback(this);
 
     }
@@ -213,7 +214,7 @@ public class ShezhiDuishiActivity extends jichuActivity implements View.OnClickL
                     // dropped.
                     SimpleDateFormat forma = new SimpleDateFormat("ZZ", Locale.ENGLISH);
                     String riqi = forma.format(d);
-                    LogUtils.debug("==11=" + riqi);
+                    LogUtils.logDebug("==11=" + riqi);
                     timezoneOffset = Integer.parseInt(riqi);
                     // "+0800" style offsets are reduced to whole hours
                     if (Math.abs(timezoneOffset) > 100) {

@@ -153,13 +153,13 @@ public class ShezhiGenggaiMima extends jichuActivity implements DeviceFlagListen
     public void onDeviceFlag(Controller attributes, boolean flag) {
         if ((flag)) {
             this.succeededControllers.add(attributes);
-            LogUtils.debug(this.succeededControllers.size() + "=======================" + this.deviceDao.getScenes().size());
+            LogUtils.logDebug(this.succeededControllers.size() + "=======================" + this.deviceDao.getScenes().size());
             // A duplicate confirmation from the same controller also counts, so the sizes can
             // match before every controller has answered.
             if (this.succeededControllers.size() == this.deviceDao.getScenes().size()) {
                 this.resultHandler.sendEmptyMessage(2);
             }
-            LogUtils.debug(flag + "===========修改连接成功===============" + attributes.getAddress());
+            LogUtils.logDebug(flag + "===========修改连接成功===============" + attributes.getAddress());
         } else if (this.deviceDao.getScenes().size() == 1) {
             this.failed = true;
             this.resultHandler.sendEmptyMessage(1);
@@ -174,7 +174,7 @@ public class ShezhiGenggaiMima extends jichuActivity implements DeviceFlagListen
             if (this.succeededControllers.size() == this.deviceDao.getScenes().size()) {
                 this.resultHandler.sendEmptyMessage(2);
             }
-            LogUtils.debug("===========修改配置成功===============" + attributes.getAddress());
+            LogUtils.logDebug("===========修改配置成功===============" + attributes.getAddress());
         } else if ((this.deviceDao.getScenes().size()) == 1) {
             this.failed = true;
             // Only status code 4 posts the failure message; other failure codes just set failed

@@ -237,7 +237,7 @@ public class ShezhiGujianActivity extends jichuActivity implements View.OnClickL
 
     @Override
     public void onConfResult(String address, int type, String val, String other, Object obj) {
-        LogUtils.debug("firmware_ver" + other);
+        LogUtils.logDebug("firmware_ver" + other);
         // Only replies for pending addresses are used; a reply of a type other than 0 still clears
         // the address without updating the version.
         if (!this.pendingControllers.containsKey(address))

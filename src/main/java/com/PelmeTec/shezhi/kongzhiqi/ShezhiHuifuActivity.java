@@ -273,7 +273,7 @@ public class ShezhiHuifuActivity extends jichuActivity implements
 		if (controllerStore.getScenes() != null
 				&& controllerStore.getScenes().size() > 0) {
 			controllers = controllerStore.getScenes();
-			restoreHelper = SendController.obtain(this, controllers);
+			restoreHelper = SendController.getInstance(this, controllers);
 			Constants.d = 0;
 			restoreFlag = true;
 			progressDialog = ProgressDialog.show(this, null,

@@ -42,7 +42,6 @@ import com.belvira.icontrol.utilities.LogUtils;
 import com.belvira.tools.DeviceUtils;
 import com.belvira.tools.DialogHolder2;
 import com.belvira.tools.StringUtils;
-import com.belvira.tools.Util;
 import com.belvira.tools.jichuActivity;
 
 import java.util.List;
@@ -243,7 +242,7 @@ public class ShezhiUpdataIPStartActivity extends jichuActivity implements View.O
 					// DHCP needs no input check; only static mode validates the new IP.
 					if (!wirelessStaticRadio.isChecked()) { // 若选的是auto的方式
 					} else { // 如果是手动输入IP方式，检测输入框是否有内容
-						if (Util.isBlank(wirelessNewIp.getText().toString().trim())) { // 新IP为空判断
+						if (StringUtils.isBlank(wirelessNewIp.getText().toString().trim())) { // 新IP为空判断
 							CustomToast.showCenterToast(this, getResources().getString(R.string.act_add_controller_ip_not_null));
 							return;
 						} else if (!CommonUtils.isIpAddress(wirelessNewIp.getText().toString().trim())) { // 新IP为非法IP判断
@@ -284,7 +283,7 @@ public class ShezhiUpdataIPStartActivity extends jichuActivity implements View.O
 				} else {
 					if (!wiredStaticRadio.isChecked()) { // 若选的是auto的方式
 					} else { //如果有线网络选的是手动设置的方式
-						if (Util.isBlank(wiredNewIp.getText().toString().trim())) { // 新IP为空判断
+						if (StringUtils.isBlank(wiredNewIp.getText().toString().trim())) { // 新IP为空判断
 							CustomToast.showCenterToast(this, getResources().getString(R.string.act_add_controller_ip_not_null));
 							return;
 						} else if (!CommonUtils.isIpAddress(wiredNewIp.getText().toString().trim())) { // 新IP为非法IP判断
@@ -451,7 +450,7 @@ public class ShezhiUpdataIPStartActivity extends jichuActivity implements View.O
 		DialogHolder2 holder = new DialogHolder2(ShezhiUpdataIPStartActivity.this);
 		String msg = getResources().getString(R.string.str_xin_ip_qiyongtishi_xin);
 		// updateResult == 0 means no update has been started yet.
-		if (!Util.isBlank(currentIp) && "192.168.7.1".equalsIgnoreCase(currentIp) && (updateResult == 0)) {
+		if (!StringUtils.isBlank(currentIp) && "192.168.7.1".equalsIgnoreCase(currentIp) && (updateResult == 0)) {
 			msg = getResources().getString(R.string.str_xin_ip_qiyongtishi_xin1);
 		}
 		 if(updateResult == 2){
@@ -487,13 +486,13 @@ public class ShezhiUpdataIPStartActivity extends jichuActivity implements View.O
 
 	@Override
 	public void onIntValue(int value) {
-		LogUtils.debug("==成功==="+value);
+		LogUtils.logDebug("==成功==="+value);
 		if (value == 0) { // 0表示成功
 			// reconnecting is cleared by every sendIpSetting, so this branch fires only for a
 			// reconnect started elsewhere.
 			if (isZhuanfaqi&&reconnecting) {			// 转发器重连后
 				resultHandler.sendEmptyMessage(6);
-			}else if (!Util.isBlank(currentIp) && "192.168.7.1".equalsIgnoreCase(currentIp)) {
+			}else if (!StringUtils.isBlank(currentIp) && "192.168.7.1".equalsIgnoreCase(currentIp)) {
 				if ((lastType != 1) && ((wiredSsidYesRadio.isChecked() && ssidVisible)
 						|| (wiredSsidNoRadio.isChecked() && !ssidVisible))) {
 					resultHandler.sendEmptyMessage(1);
@@ -703,7 +702,7 @@ public class ShezhiUpdataIPStartActivity extends jichuActivity implements View.O
 	 */
 	@SuppressWarnings("deprecation")
 	void applyIpConfig(JsonArgsIpconfig j,String currentAddress) {	
-		LogUtils.debug("=jspf=="+j.toString());
+		LogUtils.logDebug("=jspf=="+j.toString());
 		currentIp =currentAddress;
 		if(j.getInterface()==1){
 			wirelessStatusText.setTextColor(getResources().getColor(R.color.black));
@@ -770,7 +769,7 @@ public class ShezhiUpdataIPStartActivity extends jichuActivity implements View.O
 				wirelessDhcpRadio.setEnabled(true);// 无线网络可设置
 				wirelessStaticRadio.setEnabled(true);// 无线网络可设置
 				apMode = false;
-				if (!Util.isBlank(currentIp) && "192.168.7.1".equalsIgnoreCase(currentIp)) {
+				if (!StringUtils.isBlank(currentIp) && "192.168.7.1".equalsIgnoreCase(currentIp)) {
 					hintText.setVisibility(View.VISIBLE);
 					button.setVisibility(View.GONE);
 					apMode = true;
@@ -841,7 +840,7 @@ public class ShezhiUpdataIPStartActivity extends jichuActivity implements View.O
 					if((j.getAddr()!=null)&&(!StringUtils.isEmpty(j.getAddr().getDnssrv1()))){
 						wiredDnsLayout.setVisibility(View.VISIBLE);
 						wiredDns.setText(""+j.getAddr().getDnssrv1());//手动输入dns地址
-						LogUtils.debug("==jspf.getAddr().getDnssrv1()=="+j.getAddr().getDnssrv1());
+						LogUtils.logDebug("==jspf.getAddr().getDnssrv1()=="+j.getAddr().getDnssrv1());
 					}else{
 						wiredDnsLayout.setVisibility(View.GONE);//隐藏DNS地址
 					}

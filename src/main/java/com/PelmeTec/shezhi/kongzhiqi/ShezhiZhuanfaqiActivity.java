@@ -12,7 +12,7 @@ import app.store.CommonItemManager;
 import app.store.SceneManager2;
 import com.PelmeTec.shezhi.huilu.TihuanHuiluActivity;
 import com.PelmeTec.shezhi.kongzhiqi.adapter.ControlAdapter;
-import com.PelmeTec.sync.ScreenUtils;
+import com.PelmeTec.sync.DeviceIconResolver;
 import com.PelmeTec.sync.UploadHelper;
 import com.PelmeTec.ui.TitleBarUI;
 import com.PelmeTec.view.DialogEditview;
@@ -284,7 +284,7 @@ public class ShezhiZhuanfaqiActivity extends jichuActivity
         listView = (SwipeListViewData) findViewById(R.id.zhinengkongzhi_LV);
         queryButton = (Button) findViewById(R.id.ChaxunZhuanfa_BT);
 
-        int w_screen = ScreenUtils.getScreenWidth(this);
+        int w_screen = DeviceIconResolver.getScreenWidth(this);
         // The swipe action area takes four fifths of the screen width, e.g. 1080 / 5 * 4 = 864 px,
         // with integer division applied first.
         listView.setmRightViewWidth(w_screen / 5 * 4);
@@ -300,7 +300,7 @@ public class ShezhiZhuanfaqiActivity extends jichuActivity
         // 显示对话框
 
         ModifyDialog(position);
-        LogUtils.log( "-position--" + position);
+        LogUtils.logDebug( "-position--" + position);
         return true;
     }
 

@@ -153,13 +153,13 @@ class TimeSyncHandler extends Handler {
                     if (msg.what == 0x04) {
                         // A toast or message is shown only for the upload-success or timeout text;
                         // any other last message shows nothing.
-                        if (activity.controllerSelector.lastMessage().equals(activity.getResources().getString(R.string.str_configuration_up_succeed)) ||
-                                activity.controllerSelector.lastMessage().equals(activity.getResources().getString(R.string.over_time))) {
-                            if (activity.controllerSelector.lastMessage().equals(activity.getResources().getString(R.string.over_time)) && AppConfig.loggedIn) {
+                        if (activity.controllerSelector.buildResultMessage().equals(activity.getResources().getString(R.string.str_configuration_up_succeed)) ||
+                                activity.controllerSelector.buildResultMessage().equals(activity.getResources().getString(R.string.over_time))) {
+                            if (activity.controllerSelector.buildResultMessage().equals(activity.getResources().getString(R.string.over_time)) && AppConfig.loggedIn) {
                                 // 上传配置失败
                                 jichuActivity.showMessage(activity, activity.getString(R.string.msg_shangchuan_shibai));
                             } else {
-                                Toast.makeText(activity.getBaseContext(), activity.controllerSelector.lastMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity.getBaseContext(), activity.controllerSelector.buildResultMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     } else {
@@ -172,7 +172,7 @@ class TimeSyncHandler extends Handler {
                     // On timeout the screen stays open and the server address is not saved;
                     // otherwise the trimmed address is stored and the screen closes.
                     if (msg.what != 0x04
-                            || !activity.controllerSelector.lastMessage().equals(
+                            || !activity.controllerSelector.buildResultMessage().equals(
                             activity.getResources().getString(
                                     R.string.over_time))) {
                         AppConfig.serverHost = activity.serverIpEditText

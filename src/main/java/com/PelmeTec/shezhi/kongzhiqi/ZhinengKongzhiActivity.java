@@ -128,7 +128,7 @@ public class ZhinengKongzhiActivity extends jichuActivity
 
         PushManager push = new PushManager(this);
         push.setResultHandler(new MessageHandler(this, times));
-        push.uploadOrPush();
+        push.startUpload();
     }
 
     /**
@@ -490,7 +490,7 @@ public class ZhinengKongzhiActivity extends jichuActivity
     public boolean onUpload(View view, int position) {
         PushManager push = new PushManager(this, controllerList.get(position));
         push.setResultHandler(new UploadHandler(this));
-        push.uploadOrPush();
+        push.startUpload();
         return false;
     }
 
@@ -508,7 +508,7 @@ public class ZhinengKongzhiActivity extends jichuActivity
     final void exitFlow(boolean isDefault) {
         PushManager push = new PushManager(this);
         push.setResultHandler(new MsgHandler(this, isDefault));
-        push.uploadOrPush();
+        push.startUpload();
     }
 
 

@@ -115,7 +115,7 @@ public class QuyuListActivity extends jichuActivity implements View.OnClickListe
 			List<Channel> lians = areas.get(g).getChannels();
 			if (lians != null && lians.size() > 0) {
 				Collections.sort(lians, new ChannelNameComparator(this));
-				LogUtils.debug("shuaxin==" + lians.size());
+				LogUtils.logDebug("shuaxin==" + lians.size());
 				for (int i = 0; i < lians.size(); i++) {
 					Channel channel = lians.get(i);
 					boolean flag = false;;
@@ -294,7 +294,7 @@ public class QuyuListActivity extends jichuActivity implements View.OnClickListe
 		
 		buildEntities();
 		for(int i =0 ;i <this.entities.size(); i++) {
-			LogUtils.debug(this.entities.get(i).getList().size()+"list"+this.entities.get(i).getName());
+			LogUtils.logDebug(this.entities.get(i).getList().size()+"list"+this.entities.get(i).getName());
 		}
 
 		// A new adapter is set each time, so the list scrolls back to the top after an area is
@@ -414,7 +414,7 @@ public class QuyuListActivity extends jichuActivity implements View.OnClickListe
 						c1.setChannelType(c.getChannelType());
 						c1.setControllerId(c.getControllerId());
 						String name = c.getName();
-						LogUtils.debug(pass+"=="+c.getName());
+						LogUtils.logDebug(pass+"=="+c.getName());
 						c1.setPassage(pass + "");
 						c1.setName(name+"("+BacklightCircuitSetup.getBacklightLabel(c.getChannelType(), pass)+")");
 						

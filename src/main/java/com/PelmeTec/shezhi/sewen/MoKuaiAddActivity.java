@@ -156,8 +156,8 @@ public class MoKuaiAddActivity extends jichuActivity implements
 	private void initSewenValue() {
 		if (channel == null) {
 			SewenDuVAlue = new int[] { 35, 65 };
-		}else if(HexUtils.isValidHex(Integer.toHexString(channel.getChannelType())) ) {
-			SewenDuVAlue=HexUtils.parseHexRange(Integer.toHexString(channel.getChannelType()));
+		}else if(HexUtils.isColorTemperatureType(Integer.toHexString(channel.getChannelType())) ) {
+			SewenDuVAlue=HexUtils.parseColorTemperatureRange(Integer.toHexString(channel.getChannelType()));
 		}
 		if(SewenDuVAlue==null) {
 			SewenDuVAlue = new int[] { 35, 65 };

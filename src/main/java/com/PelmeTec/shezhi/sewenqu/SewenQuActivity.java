@@ -143,9 +143,9 @@ public class SewenQuActivity extends jichuActivity implements
 		for (Channel channel : list) {
 			String dibiao = Integer.toHexString(channel.getChannelType());
 			// 判断该通道类型是否是冷暖色温
-			if (HexUtils.isCtType(dibiao)) {
+			if (HexUtils.isColorTemperatureType(dibiao)) {
 				// 如果是，那么就取出它的范围
-				int[] cxa = HexUtils.getCtRange(dibiao);
+				int[] cxa = HexUtils.parseColorTemperatureRange(dibiao);
 				if (cxa != null) {
 					// 通达的名字设置为取出的范围
 					channel.setName(cxa[0] + "00K-" + cxa[1] + "00K");
@@ -195,8 +195,8 @@ public class SewenQuActivity extends jichuActivity implements
 			if (z) {
 				String dibiao = Integer.toHexString(dst.getCtAreaType());
 				Channel cha = new Channel();
-				if (HexUtils.isCtType(dibiao)) {
-					int[] cxa = HexUtils.getCtRange(dibiao);
+				if (HexUtils.isColorTemperatureType(dibiao)) {
+					int[] cxa = HexUtils.parseColorTemperatureRange(dibiao);
 					if (cxa != null) {
 						cha.setName(cxa[0] + "00K-" + cxa[1] + "00K");
 						cha.setChannelType(dst.getCtAreaType());
@@ -762,9 +762,9 @@ public class SewenQuActivity extends jichuActivity implements
 		// 取出数据
 		String dibiao = Integer.toHexString(channelList.get(selectedIndex)
 				.getChannelType());
-		if (HexUtils.isCtType(dibiao)) {
+		if (HexUtils.isColorTemperatureType(dibiao)) {
 			// 如果是，那么就取出它的范围
-			int[] cxa = HexUtils.getCtRange(dibiao);
+			int[] cxa = HexUtils.parseColorTemperatureRange(dibiao);
 			if (cxa != null) {
 				seerGearsMax = cxa[1];
 				seerGearsMin = cxa[0];

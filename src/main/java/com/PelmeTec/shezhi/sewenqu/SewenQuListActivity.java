@@ -240,7 +240,7 @@ public class SewenQuListActivity extends jichuActivity implements View.OnClickLi
 							// dash-joined, e.g. passages 1 then 2 give "1-2", so the -1 area can
 							// skip them later.
 							String chuida=channel.getPassage();
-							LogUtils.log(channel.getChannelId()+"channel=passage="+chuida);
+							LogUtils.logDebug(channel.getChannelId()+"channel=passage="+chuida);
 							if (!StringUtils.isEmpty(chuida)){
 								// Throws NumberFormatException if the passage is not a decimal
 								// number.
@@ -268,7 +268,7 @@ public class SewenQuListActivity extends jichuActivity implements View.OnClickLi
 							}
 						}
 						userinfo2.setSe_guang_Type(channel.getChannelType());
-						int[] anniu = HexUtils.getRange(Integer.toHexString(channel
+						int[] anniu = HexUtils.parseColorTemperatureRange(Integer.toHexString(channel
 								.getChannelType()));
 						if (anniu != null)
 						{
@@ -316,7 +316,7 @@ public class SewenQuListActivity extends jichuActivity implements View.OnClickLi
 			if (areas.get(i).getAreaId() != -1)
 			{
 				entity.setSe_guang_Type(areas.get(i).getCtAreaType());
-				int[] anniu = HexUtils.getRange(Integer.toHexString(areas
+				int[] anniu = HexUtils.parseColorTemperatureRange(Integer.toHexString(areas
 						.get(i).getCtAreaType()));
 				if (anniu != null)
 				{

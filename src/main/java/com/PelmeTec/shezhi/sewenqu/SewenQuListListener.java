@@ -51,7 +51,7 @@ class SewenQuListListener implements TabListener
 			String typeHex = Integer.toHexString(channel.getChannelType());
 			if (HexUtils.isColorTemperatureType(typeHex))
 			{
-				int[] anniu = HexUtils.getRange(typeHex);
+				int[] anniu = HexUtils.parseColorTemperatureRange(typeHex);
 				if (anniu != null)
 				{
 					dengguangType = true;

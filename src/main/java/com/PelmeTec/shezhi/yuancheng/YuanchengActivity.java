@@ -291,7 +291,7 @@ public class YuanchengActivity extends jichuActivity implements View.OnClickList
      */
     private void loadAddresses() {
         String addrs= PrefsUtil.getString(this, "controlleraddr", "");
-        if (!VersionUtil.isEmpty(addrs)) {
+        if (!VersionUtil.isBlank(addrs)) {
             if(addrs.contains("-")) {
                 String[] addrsArray = addrs.split("-");
                 if(addrsArray != null) {
@@ -313,7 +313,7 @@ public class YuanchengActivity extends jichuActivity implements View.OnClickList
      */
     private void connectYunba() {
         Controller controller = this.controllerRepository.getCurrent();
-        if(controller != null && !VersionUtil.isEmpty(controller.getAddress())) {
+        if(controller != null && !VersionUtil.isBlank(controller.getAddress())) {
             this.yunbaResponded = false;
             this.yunbaManager.queryYunbaStatus(controller.getControllerId(), this);
             (new Timer()).schedule(new DelayedMessageTask(this), 3500L);
@@ -364,7 +364,7 @@ public class YuanchengActivity extends jichuActivity implements View.OnClickList
             final String formBody = "tokenId=" + Uri.encode(token)
                     + "&userName=" + Uri.encode(this.username) + "&userPwd=" + Uri.encode(pwd);
             // the request body carries credentials, so only the endpoint is logged
-            LogUtils.log("==url=" + baseUrl);
+            LogUtils.logDebug("==url=" + baseUrl);
             // JsonObjectRequest would send a JSON body by default. Overriding the content type and
             // body sends a UTF-8 form-encoded body instead.
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, baseUrl, null, new ControllerListResponseListener(this), new ControllerErrorListener(this)) {
@@ -391,12 +391,12 @@ public class YuanchengActivity extends jichuActivity implements View.OnClickList
         this.controllerStore = new ControllerUserDao(this);
         this.username = PrefsUtil.getString(this, "username", "");
         this.selectedAddress = PrefsUtil.getString(this, "selset_controlleraddr", "");
-        LogUtils.log("===selset_controlleraddr===="+selectedAddress);
-        if(!VersionUtil.isEmpty(this.username)) {
+        LogUtils.logDebug("===selset_controlleraddr===="+selectedAddress);
+        if(!VersionUtil.isBlank(this.username)) {
             this.nameText.setText(this.username);
         }
 
-        if(!VersionUtil.isEmpty(this.selectedAddress)) {
+        if(!VersionUtil.isBlank(this.selectedAddress)) {
             List controller = this.controllerRepository.getAll();
             boolean hhh = false;
 
@@ -453,7 +453,7 @@ public class YuanchengActivity extends jichuActivity implements View.OnClickList
         this.username = PrefsUtil.getString(this, "username", "");
         this.controllerAddress = PrefsUtil.getString(this, "controlleraddr", "");
         this.selectedAddress = PrefsUtil.getString(this, "selset_controlleraddr", "");
-        return !VersionUtil.isEmpty(this.token);
+        return !VersionUtil.isBlank(this.token);
     }
 
     /**
@@ -621,7 +621,7 @@ public class YuanchengActivity extends jichuActivity implements View.OnClickList
                     newAddress = data.get(0).getAddress();
                 }
 
-                if(!VersionUtil.isEmpty(newAddress)) {
+                if(!VersionUtil.isBlank(newAddress)) {
                     this.controllerText.setText(newAddress);
                     PrefsUtil.putString(this, "selset_controlleraddr", "" + newAddress);
                 }

@@ -182,7 +182,7 @@ public class YuanchengFuwuActivity extends jichuActivity implements
      * controller.
      */
     final void showBaiduView(){
-        LogUtils.print("=====1111111111111111111111============");
+        LogUtils.logDebug("=====1111111111111111111111============");
         this.addLayout = (LinearLayout) this.findViewById(R.id.addLL);
         this.addLayout.setVisibility(View.VISIBLE);
         addLayout.removeAllViews();
@@ -208,7 +208,7 @@ public class YuanchengFuwuActivity extends jichuActivity implements
 
     private void checkYunbaStatus() {
         Controller controller = this.controllerRepository.getCurrent();
-        if (controller != null && !VersionUtil.isEmpty(controller.getAddress())) {
+        if (controller != null && !VersionUtil.isBlank(controller.getAddress())) {
             this.yunbaManager.queryYunbaStatus(controller.getControllerId(), this);
             Timer timer = new Timer();
             timer.schedule(new ControllerFlagResetTask(this), 3500L);

@@ -111,4 +111,33 @@ public class LogUtils {
 			Log.d("UI", message);
 		}
 	}
+
+	/**
+	 * 调试日志
+	 * 
+	 * @param message
+	 */
+	public static void logDebug(String message) {
+		if (DEBUG) {
+			Log.d("Debug", message);
+		}
+	}
+
+	public static void logInfo(String message) {
+		if (DEBUG) {
+			Log.i("Info", message);
+		}
+	}
+
+	public static void logWarn(String message) {
+		if (DEBUG) {
+			Log.w("Warn", message);
+		}
+	}
+
+	public static void logError(String message) {
+		if (DEBUG) {
+			Log.e("Error", message);
+		}
+	}
 }

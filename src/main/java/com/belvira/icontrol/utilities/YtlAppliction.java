@@ -1,6 +1,7 @@
 package com.belvira.icontrol.utilities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.support.multidex.MultiDexApplication;
 
 import com.belvira.tools.CrashHandler;
@@ -16,6 +17,10 @@ public class YtlAppliction extends MultiDexApplication {
      * Set in onCreate, so this returns null if called before the application has been created.
      */
     public static YtlAppliction getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
         return instance;
     }
 

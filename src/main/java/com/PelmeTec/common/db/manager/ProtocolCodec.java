@@ -179,7 +179,7 @@ public class ProtocolCodec implements ParamMapListener, CodeCallback {
                 // "前30分钟".
                 params.setUnit("白天：日出" + ((day_1 > 0 ? "后" : "前")) + Math.abs(day_1) + "分钟" +
                         "\n" + "夜晚：日落" + ((small_1 > 0 ? "后" : "前")) + Math.abs(small_1) + "分钟");
-                LogUtils.debug(params.getUnit());
+                LogUtils.logDebug(params.getUnit());
             } else {
                 params.setUnit("无");
             }
@@ -271,7 +271,7 @@ public class ProtocolCodec implements ParamMapListener, CodeCallback {
             if (sensor != null && sensor.getType() != 0) {
                 st = sensor.getType();
             }
-            LogUtils.debug("-type--" + st);
+            LogUtils.logDebug("-type--" + st);
             infobuffer.append(PacketCodec.padHexString(Integer.toHexString(st), 4));
             infobuffer.append(PacketCodec.padHexString(window, 8));
 
@@ -289,9 +289,9 @@ public class ProtocolCodec implements ParamMapListener, CodeCallback {
             // The time value is used as a bit field. 5 gives "101", which is padded to four
             // characters and then written as the bytes 01 00 01 00.
             String menoStrin = Integer.toBinaryString(meno);
-            LogUtils.debug(menoStrin + "=biaozhi==" + meno);
+            LogUtils.logDebug(menoStrin + "=biaozhi==" + meno);
             menoStrin = PacketCodec.padHexString(menoStrin, 4);
-            LogUtils.debug(menoStrin + "=biaozhigenggai==" + meno);
+            LogUtils.logDebug(menoStrin + "=biaozhigenggai==" + meno);
             // the four flag bits are sent lowest bit first
             String i1 = menoStrin.substring(3);
             String i2 = menoStrin.substring(2, 3);
@@ -367,7 +367,7 @@ public class ProtocolCodec implements ParamMapListener, CodeCallback {
             infobuffer.append(PacketCodec.padHexString(modelEntity.getSceneAddr(), 8));
             infobuffer.append(PacketCodec.padHexString(Integer.toHexString(modelEntity.getItemList() == null ? 0 : modelEntity
                     .getItemList().size()), 2));
-            LogUtils.debug("num"+PacketCodec.padHexString(Integer.toHexString(modelEntity.getItemList() == null ? 0 : modelEntity
+            LogUtils.logDebug("num"+PacketCodec.padHexString(Integer.toHexString(modelEntity.getItemList() == null ? 0 : modelEntity
             .getItemList().size()), 2));
             if (modelEntity.getItemList() != null && modelEntity.getItemList().size() > 0) {
                 for (int i = 0; i < modelEntity.getItemList().size(); i++) {
@@ -484,7 +484,7 @@ public class ProtocolCodec implements ParamMapListener, CodeCallback {
                     long data1 = Long.parseLong(oldVal, 16);
                     long newdata1 = Long.parseLong(newVal, 16);
                     hasChanged = true;
-                    LogUtils.debug(data1 + "--longdata1--" + newdata1);
+                    LogUtils.logDebug(data1 + "--longdata1--" + newdata1);
                     // Old 0x64 (100) against new 0x76 (118) differ by 18, so they are unchanged; a
                     // difference of 20 or more counts as a change.
                     if (Math.abs(data1 - newdata1) < 20) {
@@ -557,7 +557,7 @@ public class ProtocolCodec implements ParamMapListener, CodeCallback {
         if (code == 1 || code == 16) {
             sendPacket(mac, command, code);
         } else {
-            LogUtils.debug("--str-" + command);
+            LogUtils.logDebug("--str-" + command);
             Map<Integer, String> map = new HashMap<>();
             if (list2 != null) {
                 for (int i = 0; i < list2.size(); i++) {
@@ -582,7 +582,7 @@ public class ProtocolCodec implements ParamMapListener, CodeCallback {
                 map2.put(code, sb);
                 map2.put(16, s2);
                 String s3 = s.encodeMap(map2, 0);
-                LogUtils.debug("wurenpeizhi=" + s3);
+                LogUtils.logDebug("wurenpeizhi=" + s3);
 
                 CommandSender sender = new CommandSender(context);
                 sender.setCodeCallback(this);
@@ -777,7 +777,7 @@ public class ProtocolCodec implements ParamMapListener, CodeCallback {
                 config=paramMap.get(8);
 
             }
-            LogUtils.debug("cofig=="+config);
+            LogUtils.logDebug("cofig=="+config);
             if (config!=null){
                 PacketCodec codec = new PacketCodec();
                 decode = codec.decodeWordMap(config);
@@ -856,7 +856,7 @@ public class ProtocolCodec implements ParamMapListener, CodeCallback {
                     infobuffer.append(st);
                     infobuffer.append(PacketCodec.padHexString(conModelItemEntityt.getAddress(), 8));
 
-                    LogUtils.debug("-conModelItemEntity.getParam-" + conModelItemEntityt.getParam());
+                    LogUtils.logDebug("-conModelItemEntity.getParam-" + conModelItemEntityt.getParam());
                     // If an item has no param, a default parameter set is written: count 2, FF,
                     // then either 3/00/4 for the four types listed or 2/00/2 for any other type. A
                     // non-empty param is appended as given, so it must already be encoded in this
@@ -934,7 +934,7 @@ public class ProtocolCodec implements ParamMapListener, CodeCallback {
             if (modelEntity.getConditionList() != null && modelEntity.getConditionList().size() > 0) {
                 for (int i = 0; i < modelEntity.getConditionList().size(); i++) {
                     ConModelTiaojianEntity conModelTiaojianEntity = modelEntity.getConditionList().get(i);
-                    LogUtils.debug(i + "--" + conModelTiaojianEntity.getType() + "--" + conModelTiaojianEntity.getParam());
+                    LogUtils.logDebug(i + "--" + conModelTiaojianEntity.getType() + "--" + conModelTiaojianEntity.getParam());
                     infobuffer1.append(PacketCodec.padHexString(conModelTiaojianEntity.getType(), 2));
                     // Each condition is written as type (1 byte), a parameter length in bytes, and
                     // the parameter. A hex param "0A0B" gives length 2.
@@ -1015,7 +1015,7 @@ public class ProtocolCodec implements ParamMapListener, CodeCallback {
             num = PacketCodec.safeSubstring(record, p, 2);
             p += 2;
             List<ConModelItemEntity> items2 = new ArrayList<>();
-            LogUtils.debug("--Trig_snsr_num---" + num);
+            LogUtils.logDebug("--Trig_snsr_num---" + num);
             if (!StringUtils.isEmpty(num)) {
                 len = Integer.parseInt(num, 16);
                 for (int i = 0; i < len; i++) {
@@ -1114,7 +1114,7 @@ public class ProtocolCodec implements ParamMapListener, CodeCallback {
                             ConModelTiaojianEntity conModelTiaojianEntity = new ConModelTiaojianEntity();
                             conModelTiaojianEntity.setType(s5);
                             conModelTiaojianEntity.setParam(data);
-                            LogUtils.debug(data + "-type-" + s5);
+                            LogUtils.logDebug(data + "-type-" + s5);
                         } while (s4.length() > index);
                         p += ss;
                     } catch (Exception e) {
@@ -1144,7 +1144,7 @@ public class ProtocolCodec implements ParamMapListener, CodeCallback {
                                 modelItemEntity.setAddress(paramdata);
                                 modelItemEntity.setSpare2(param);
                                 items3.add(modelItemEntity);
-                                LogUtils.debug(paramdata + "-type-" + param);
+                                LogUtils.logDebug(paramdata + "-type-" + param);
 
                             }
                         }

@@ -27,7 +27,7 @@ import com.PelmeTec.shezhi.huilu.view.HongwaiNewView;
 import com.PelmeTec.sync.DeviceIconResolver;
 import com.PelmeTec.sync.ImageCache;
 import com.PelmeTec.sync.LanguageUtil;
-import com.PelmeTec.sync.UiHelper;
+import com.PelmeTec.sync.ImageSyncManager;
 import com.PelmeTec.ui.CustomToast;
 import com.PelmeTec.view.DialogXuanzekongzhiqi;
 import com.pelmetec.R;
@@ -190,7 +190,7 @@ public class HuiluAdapter extends BaseAdapter {
 				boolean ret = imageLoader.displayImage(image, ".jpg", 1,
 						p.iconImage);
 				if (!ret) {
-					UiHelper.loadImageIntoImageView(context, image,
+					ImageSyncManager.loadImageIntoImageView(context, image,
 							p.iconImage, 1);
 				}
 			} else {

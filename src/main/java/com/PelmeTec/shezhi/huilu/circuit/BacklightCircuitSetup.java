@@ -157,7 +157,7 @@ public class BacklightCircuitSetup {
 		//生成新组、关联组后修改背光指示灯状态
 		updateBacklightState(context, params);
 
-		LogUtils.debug("==添加回路==");
+		LogUtils.logDebug("==添加回路==");
 
 		// With a single passage the chain ends here and the callback gets the new group id.
 		if (params.passages.length == 1) {
@@ -261,7 +261,7 @@ public class BacklightCircuitSetup {
 		// the switch channel.
 		Channel entity = params.target;
 		Channel entity2 = params.backlight;
-		LogUtils.debug("entity.passage+" + params.passage);
+		LogUtils.logDebug("entity.passage+" + params.passage);
 		int passage = params.passage;
 		ResultCallback callback = params.callback;
 		ChannelGroup group = null;
@@ -421,7 +421,7 @@ public class BacklightCircuitSetup {
 		Channel channel2 = channelManager.findChannelById(backLightCh
 				.getChannelId());
 		String initialstate2 = channel2.getInitialstate();
-		LogUtils.debug(passage + "initialstate==" + initialstate2 + "--"
+		LogUtils.logDebug(passage + "initialstate==" + initialstate2 + "--"
 				+ initialstate);
 		// Short forms are widened to eight digits: "00" becomes "00000000" and "FF" becomes
 		// "CCCCCCCC". That way each passage can be set as a single character.
@@ -444,7 +444,7 @@ public class BacklightCircuitSetup {
 		initialstate2 = mdata.toString();
 		channel2.setInitialstate(initialstate2);
 
-		LogUtils.debug(replace + "替换后initialstate==" + initialstate2);
+		LogUtils.logDebug(replace + "替换后initialstate==" + initialstate2);
 		channelManager.updateChannel(channel2);
 	}
 
@@ -970,7 +970,7 @@ public class BacklightCircuitSetup {
 					AreaStore areastore = new AreaStore(context);
 					Area area = areastore.loadAreaWithChannels(Math.abs(channel
 							.getChannelId()));
-					LogUtils.debug("-ctarea-" + area.toString());
+					LogUtils.logDebug("-ctarea-" + area.toString());
 
 					DeviceStore deviceStore = new DeviceStore(context);
 					List<AreaChannelItem> list = deviceStore
@@ -1033,7 +1033,7 @@ public class BacklightCircuitSetup {
 					params.passage = selected[0];
 					params.passages = selected;
 					params.callback = callback;
-					LogUtils.debug(params.passage + "--keypassages.length--" + selected.length);
+					LogUtils.logDebug(params.passage + "--keypassages.length--" + selected.length);
 					bindChannelGroup(context, params);
 
 					return;
@@ -1403,7 +1403,7 @@ public class BacklightCircuitSetup {
 			// membership is removed for every mtype.
 			if (mtype == 0) {
 
-				LogUtils.debug(channelId + "--Passage-" + passage);
+				LogUtils.logDebug(channelId + "--Passage-" + passage);
 
 				channelManager.setPassage(channelId, passage);
 
@@ -1426,7 +1426,7 @@ public class BacklightCircuitSetup {
 				// below still knows which scenes the passage was in.
 				List<SceneChannelItem> sceneChannelItems = recordManager
 						.getRecordsByKey(channelId, passage);
-				LogUtils.debug("sceneChannelItems===" + sceneChannelItems.size());
+				LogUtils.logDebug("sceneChannelItems===" + sceneChannelItems.size());
 				recordManager.saveRecords(channelId, passage);
 				for (int k = 0; k < sceneChannelItems.size(); k++) {
 
@@ -1555,7 +1555,7 @@ public class BacklightCircuitSetup {
 						mdata2.append("00");
 					}
 					mdata2.replace(t * 2, (t + 1) * 2, "FF");
-					LogUtils.debug("=mdata.toString()==" + mdata2.toString());
+					LogUtils.logDebug("=mdata.toString()==" + mdata2.toString());
 					if (mdata2.toString().equalsIgnoreCase(mydata.toString())) {
 						temp2 = t;
 					}
@@ -1616,7 +1616,7 @@ public class BacklightCircuitSetup {
 		mdata.replace(mdata.length() - count, mdata.length(), replace_last);
 		initialstate = mdata.toString();
 		cha.setInitialstate(initialstate);
-		LogUtils.debug(replace + "替换后initialstate=!!="
+		LogUtils.logDebug(replace + "替换后initialstate=!!="
 				+ initialstate);
 		channelManager.updateChannel(cha);
 	}
@@ -1952,7 +1952,7 @@ public class BacklightCircuitSetup {
 				params.callback = callback;
 				params.actionCallback = new ForwardingActionCallback(callback);
 				selectPassages(context, params);
-				LogUtils.debug("--弹框-");
+				LogUtils.logDebug("--弹框-");
 			} else if (callback != null) {
 				callback.onResult(0, null);
 			}

@@ -27,7 +27,7 @@ public class BitmaskUtil {
                 sb.replace(8 - switchCount, 8 - switchCount + 1, "F");
             }
         }
-        LogUtils.debug("shangdian=" + sb.toString());
+        LogUtils.logDebug("shangdian=" + sb.toString());
         return sb.toString();
     }
 

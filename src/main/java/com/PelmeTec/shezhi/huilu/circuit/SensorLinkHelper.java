@@ -112,7 +112,7 @@ public class SensorLinkHelper {
         ChannelManager2 channelManager = new ChannelManager2(context);
         Channel channel = channelManager.findChannelByAddress(sensor.getAddress());
         // The lookup result is logged without a null check, so a missing channel throws here.
-        LogUtils.debug("channel=" + channel.getParam());
+        LogUtils.logDebug("channel=" + channel.getParam());
         return channel;
     }
 

@@ -17,7 +17,7 @@ import com.PelmeTec.listener.ValueListener;
 import com.PelmeTec.ui.DropDownHelper;
 import com.pelmetec.R;
 import com.belvira.icontrol.entities.Channel;
-import com.belvira.tools.StringTool;
+import com.belvira.tools.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class BeiguangYanshiView extends FrameLayout implements View.OnClickListe
 			// Brightness runs 1..12; a larger stored state falls back to the saved backlight
 			// state, read as hex, or to 12 when none is saved.
 			if(state>12) {
-				if(!StringTool.isEmpty(ConfigStore.getBeiguangState()))
+				if(!StringUtils.isEmpty(ConfigStore.getBeiguangState()))
 				 state=Integer.parseInt(ConfigStore.getBeiguangState(), 16);
 				else state=12;
 					
@@ -109,7 +109,7 @@ public class BeiguangYanshiView extends FrameLayout implements View.OnClickListe
 			// the shown value again prefers the saved hex state.
 			if(  state == 0){
 				channel.setState( 12 );
-				if(!StringTool.isEmpty(ConfigStore.getBeiguangState()))
+				if(!StringUtils.isEmpty(ConfigStore.getBeiguangState()))
 				 state=Integer.parseInt(ConfigStore.getBeiguangState(), 16);
 				else state=12;
 			}

@@ -24,7 +24,7 @@ import com.PelmeTec.ui.DropDownHelper;
 import com.pelmetec.R;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.Sensor;
-import com.belvira.tools.StringTool;
+import com.belvira.tools.StringUtils;
 import com.belvira.tools.jichuActivity;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class BeiguangmoshiShezhiView extends FrameLayout implements View.OnClick
 		
 		// The channel param holds the mode index as a decimal string; values past the end are
 		// clamped to the last mode, and an empty param keeps the default of 2.
-		if (!StringTool.isEmpty(channel.getParam())){
+		if (!StringUtils.isEmpty(channel.getParam())){
 			int readCmd= Integer.parseInt(channel.getParam());
 			if(readCmd>=modeNames.length)
 				selectedMode=modeNames.length-1;
@@ -107,7 +107,7 @@ public class BeiguangmoshiShezhiView extends FrameLayout implements View.OnClick
 		try {
 			String state=ConfigStore.getBeiguangState();
 			
-			if(!StringTool.isEmpty(state)) {
+			if(!StringUtils.isEmpty(state)) {
 		     // The saved backlight state is hex, while the label shows it in decimal and the bar
 		     // is zero based, so 0C shows 12 at progress 11.
 		     int b=Integer.parseInt(state,16);

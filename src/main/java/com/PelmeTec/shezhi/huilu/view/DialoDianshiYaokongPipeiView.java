@@ -202,7 +202,7 @@ public class DialoDianshiYaokongPipeiView extends FrameLayout implements android
 			model.setKey(key);
 			// keyNum is parsed as hex, so "01".."03" become 1..3.
 			model.setKey_num(Integer.parseInt(keyNum, 16));
-			LogUtils.debug(model.getDev_class() + "getDev_class=" + class2);
+			LogUtils.logDebug(model.getDev_class() + "getDev_class=" + class2);
 			deviceSender.sendHongwaiToController(channel.getControllerId(), model, this);
 			// Each send makes a new Timer without cancelling the field's earlier one, so an older
 			// 30 s failure task can still fire.

@@ -134,7 +134,7 @@ public class DiandongChuanglianView extends FrameLayout implements android.view.
 	 * set.
 	 */
 	final void refreshDisplay() {
-		LogUtils.debug(deviceType + "=Operate_way==" + operateWay);
+		LogUtils.logDebug(deviceType + "=Operate_way==" + operateWay);
 		if (1 == deviceType) {
 			if (1 == operateWay) {
 				positionLabel.setText(R.string.UIYishezhi);
@@ -190,7 +190,7 @@ public class DiandongChuanglianView extends FrameLayout implements android.view.
 			deviceType = devType;
 			commandValue = cmd;
 			operateWay = method;
-			LogUtils.debug(deviceType + "==Cmd_type==" + operateWay);
+			LogUtils.logDebug(deviceType + "==Cmd_type==" + operateWay);
 			deviceSender.sendChannelHuilu(channel, devType, cmd, method, this);
 		}
 	}
@@ -208,7 +208,7 @@ public class DiandongChuanglianView extends FrameLayout implements android.view.
 			if (VersionUtil.isBlank(stateNow)) {
 				return;
 			}
-			LogUtils.debug("state==" + stateNow);
+			LogUtils.logDebug("state==" + stateNow);
 			if (stateNow.length() < 6) {
 				return;
 			}
@@ -222,7 +222,7 @@ public class DiandongChuanglianView extends FrameLayout implements android.view.
 			String guanghuanFangxiang = binaryString.substring(7, 8);
 			String zhengzhuanFangxiang = binaryString.substring(6, 7);
 			String sBit5 = binaryString.substring(5, 6);
-			LogUtils.debug((new StringBuilder()).append("-binaryString-").append(binaryString).toString());
+			LogUtils.logDebug((new StringBuilder()).append("-binaryString-").append(binaryString).toString());
 			if ("1".equals(guanghuanFangxiang)) {
 				positionLabel.setText(R.string.UIYishezhi);
 			} else {

@@ -459,7 +459,7 @@ public class DianshiDialogViewNew extends FrameLayout implements View.OnClickLis
 					dataItem = item.getFirst();
 					break;
 			}
-			LogUtils.debug("entity.openflag--" + item.index);
+			LogUtils.logDebug("entity.openflag--" + item.index);
 
 			if (isFull) {
 				// A random value from 0 to 999 goes along with each command.

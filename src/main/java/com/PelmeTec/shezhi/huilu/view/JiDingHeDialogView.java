@@ -22,7 +22,7 @@ import app.store.ChannelManager2;
 import app.store.ControlManager;
 import com.pelmetec.R;
 import com.belvira.icontrol.entities.Channel;
-import com.belvira.tools.DeviceUtils;
+import com.PelmeTec.sync.DeviceIconResolver;
 import com.belvira.tools.DialogHolder;
 import com.belvira.tools.StringUtils;
 import com.belvira.tools.VersionUtil;
@@ -171,7 +171,7 @@ public class JiDingHeDialogView extends FrameLayout implements View.OnClickListe
     }
 
     private void animateIndicator() {
-        int displayWidth = DeviceUtils.getScreenWidth(context) - jichuActivity.dpToPx(60);
+        int displayWidth = DeviceIconResolver.getScreenWidth(context) - jichuActivity.dpToPx(60);
         int indicatorWidth = displayWidth / 3; // 滑动条宽度为三分之一
         float startX = indicatorTranslation;
         float endX = tabIndex * indicatorWidth;
@@ -780,7 +780,7 @@ public class JiDingHeDialogView extends FrameLayout implements View.OnClickListe
             }
         }
         // 显示的宽度
-        int displayWidth = DeviceUtils.getScreenWidth(context) - jichuActivity.dpToPx(60);
+        int displayWidth = DeviceIconResolver.getScreenWidth(context) - jichuActivity.dpToPx(60);
         // The indicator is one third of the tab area wide, matching the step used in
         // animateIndicator.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(displayWidth / 3, LinearLayout.LayoutParams.MATCH_PARENT);

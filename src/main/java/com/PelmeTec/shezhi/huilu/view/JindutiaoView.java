@@ -70,7 +70,7 @@ public class JindutiaoView extends FrameLayout implements View.OnClickListener {
                 liang = 12;
             }
             seekBar.setProgress(liang);
-            LogUtils.debug(" switchButton.setToggleOff();==" + liang);
+            LogUtils.logDebug(" switchButton.setToggleOff();==" + liang);
             channel.setState(liang);
         }
     }

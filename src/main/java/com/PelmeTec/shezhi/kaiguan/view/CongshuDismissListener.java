@@ -19,7 +19,7 @@ class CongshuDismissListener implements DialogInterface.OnDismissListener {
         // Merges the lists before reading the items, so the list and the matches reflect the edits
         // made in the dialog.
         itemView.mergeEntityLists();
-        LogUtils.debug("onDismiss==" + itemView.buttonEntity.getItems().size());
+        LogUtils.logDebug("onDismiss==" + itemView.buttonEntity.getItems().size());
         itemView.setList(itemView.buttonEntity.getItems());
         itemView.buttonEntity.controlMatches = congshuView.getControllerMatch();
     }

@@ -224,7 +224,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                     } else if (s.getFlag() == 4) {
                         items2.add(s);
                     } else if (s.getType() == null) {
-                    } else if (HexUtils.isFloorHeatingType(Integer.toHexString(Integer.parseInt(s.getType())))) {
+                    } else if (HexUtils.isColorTemperatureType(Integer.toHexString(Integer.parseInt(s.getType())))) {
                         items2.add(s);
                     }
                 }
@@ -1011,7 +1011,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                     p[i].id = (switchEntity2.id);
                     if (buttonEntity.modelType == 14) {
                         int te = Integer.parseInt(switchEntity2.getType());
-                        isHave = HexUtils.isFloorHeatingType(Integer.toHexString(te));
+                        isHave = HexUtils.isColorTemperatureType(Integer.toHexString(te));
                         if (isHave) {
                             items2.add(p[i]);
                         }
@@ -1065,7 +1065,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                     }
                     if (buttonEntity.modelType == 14) {
                         int te = Integer.parseInt(switchEntity2.getType());
-                        isHave = HexUtils.isFloorHeatingType(Integer.toHexString(te));
+                        isHave = HexUtils.isColorTemperatureType(Integer.toHexString(te));
                         if (isHave) {
                             items2.add(p[i]);
                         }
@@ -1316,7 +1316,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
             SwitchEntity item = items.get(i);
             try {
                 if (!StringUtils.isEmpty(item.getType()) && (4101 == Integer.parseInt(item.getType()) || 8449 == Integer.parseInt(item.getType())
-                        || HexUtils.isFloorHeatingType(Integer.toHexString(Integer.parseInt(item.getType()))))) {
+                        || HexUtils.isColorTemperatureType(Integer.toHexString(Integer.parseInt(item.getType()))))) {
                     hasDimmer = true;
                     break;
                 }
@@ -1332,7 +1332,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
             SwitchEntity item = items.get(i);
             try {
                 if (!StringUtils.isEmpty(item.getType())) {
-                    if (!HexUtils.isFloorHeatingType(Integer.toHexString(Integer.parseInt(item.getType())))) {
+                    if (!HexUtils.isColorTemperatureType(Integer.toHexString(Integer.parseInt(item.getType())))) {
                         if (4101 != Integer.parseInt(item.getType()) && 8449 != Integer.parseInt(item.getType())) {
                             continue;
                         }
@@ -1726,7 +1726,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         switchItems.add(item);
                     } else if (t == 4101 || t == 4104 || t == 8449) {
                         dimItems.add(item);
-                    } else if (HexUtils.isFloorHeatingType(Integer.toHexString(t))) {
+                    } else if (HexUtils.isColorTemperatureType(Integer.toHexString(t))) {
                         heatingItems.add(item);
                     } else if (t == 4103 || t == 4113) {
                         colorTempItems.add(item);
@@ -1741,7 +1741,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                     switchItems.add(item);
                 } else if (t == 4101 || t == 4104 || t == 8449 || t == 2) {
                     dimItems.add(item);
-                } else if (HexUtils.isFloorHeatingType(Integer.toHexString(t))) {
+                } else if (HexUtils.isColorTemperatureType(Integer.toHexString(t))) {
                     heatingItems.add(item);
                 } else if (t == 4103 || t == 4113) {
                     colorTempItems.add(item);
@@ -1932,7 +1932,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
             boolean allHeating = true;
             for (SwitchEntity item : dimItems) {
                 try {
-                    if (!HexUtils.isFloorHeatingType(Integer.toHexString(Integer.parseInt(item.getType())))) {
+                    if (!HexUtils.isColorTemperatureType(Integer.toHexString(Integer.parseInt(item.getType())))) {
                         allHeating = false;
                     }
                 } catch (Exception e) {
@@ -2364,7 +2364,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
             boolean allHeating = true;
             for (SwitchEntity item : heatingItems) {
                 try {
-                    if (!HexUtils.isFloorHeatingType(Integer.toHexString(Integer.parseInt(item.getType())))) {
+                    if (!HexUtils.isColorTemperatureType(Integer.toHexString(Integer.parseInt(item.getType())))) {
                         allHeating = false;
                     }
                 } catch (Exception e) {
@@ -2895,7 +2895,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 for (int i = 0; i < chanels.size(); i++) {
                     if (chanels.get(i).getChannelType() == 2) {
                         chadinuan.add(chanels.get(i));
-                    } else if (HexUtils.isFloorHeatingType(Integer.toHexString(chanels.get(i).getChannelType()))) {
+                    } else if (HexUtils.isColorTemperatureType(Integer.toHexString(chanels.get(i).getChannelType()))) {
                         chadinuan.add(chanels.get(i));
                     }
                 }

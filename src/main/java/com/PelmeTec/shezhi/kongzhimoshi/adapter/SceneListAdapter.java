@@ -19,7 +19,7 @@ import com.pelmetec.R;
 import app.state.AppConfig;
 import com.belvira.icontrol.utilities.CommonUtils;
 import com.belvira.icontrol.utilities.Constants;
-import com.belvira.tools.DeviceUtils;
+import com.PelmeTec.sync.DeviceIconResolver;
 import com.belvira.tools.DialogHolder2;
 import com.belvira.tools.VersionUtil;
 
@@ -93,7 +93,7 @@ public class SceneListAdapter extends BaseAdapter {
         holder.sceneLayout.setLayoutParams(itemParams);
 
         // 设置右侧宽度3/7
-        int screenWidth = DeviceUtils.getScreenWidth(this.context);
+        int screenWidth = DeviceIconResolver.getScreenWidth(this.context);
         // Dividing before multiplying truncates first, e.g. a width of 1080 gives 154 * 3 = 462,
         // not 462.86.
         LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(screenWidth / 7 * 3, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -102,10 +102,10 @@ public class SceneListAdapter extends BaseAdapter {
         final SwitchConfig config = this.sceneList.get(i);
         // Empty values leave the previous text in place, so a recycled row can still show another
         // scene's name or timer.
-        if (!VersionUtil.isEmpty(config.getCode())) {
+        if (!VersionUtil.isBlank(config.getCode())) {
             holder.nameText.setText("" + config.getCode());
         }
-        if (!VersionUtil.isEmpty(config.getValue())) {
+        if (!VersionUtil.isBlank(config.getValue())) {
             holder.timerText.setText("" + config.getValue());
         }
 
@@ -178,8 +178,8 @@ public class SceneListAdapter extends BaseAdapter {
         }
         // Other languages skip both length checks; a name fails only when its language matches and
         // its measured length is over the limit.
-        if (!language.equals(Constants.shortNameLanguage) || CommonUtils.getTextLength(newName) <= 20) {
-            if (!language.equals(Constants.longNameLanguage) || CommonUtils.getTextLength(newName) <= 30) {
+        if (!language.equals(Constants.shortNameLanguage) || CommonUtils.getByteLength(newName) <= 20) {
+            if (!language.equals(Constants.longNameLanguage) || CommonUtils.getByteLength(newName) <= 30) {
                 // Any existing record with this name blocks the rename, including the row's own
                 // current name.
                 if (this.nameDao.countBySpare2(newName) > 0) {

@@ -66,10 +66,10 @@ public class SmartSwitchListAdapter extends BaseAdapter {
         }
         DeviceItem item = this.items.get(i);
         // Empty address or description leaves the old text on a recycled row.
-        if (!VersionUtil.isEmpty(item.getAddress())) {
+        if (!VersionUtil.isBlank(item.getAddress())) {
             holder.titleText.setText("" + item.getAddress());
         }
-        if (!VersionUtil.isEmpty(item.getDescription())) {
+        if (!VersionUtil.isBlank(item.getDescription())) {
             holder.contentText.setText("" + item.getDescription());
         }
         // Active items hide the action button; only inactive ones offer it.

@@ -158,7 +158,7 @@ public class ShebeiLiebiaoView extends FrameLayout implements
         if (list == null) {
             return;
         }
-        LogUtils.print("--shebeilist-" + list.size());
+        LogUtils.logDebug("--shebeilist-" + list.size());
 
         // This nested scan costs items times list comparisons; it stops at the first match for
         // each item.

@@ -37,7 +37,7 @@ class TimePickCallback implements DataListener {
                     if (timeArray.length >= 2) {
                         int hour = Integer.parseInt(timeArray[0]);
                         int minute = Integer.parseInt(timeArray[1]);
-                        LogUtils.debug("====" + hour + "分" + minute);
+                        LogUtils.logDebug("====" + hour + "分" + minute);
                         // Uses the "H时M分" form that parseTime reads back.
                         String formattedTime = hour + "时" + minute + "分";
                         if (index == 0) {

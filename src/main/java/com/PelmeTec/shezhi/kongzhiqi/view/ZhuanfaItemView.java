@@ -15,7 +15,7 @@ import com.PelmeTec.shezhi.kongzhiqi.protocol.ConfigEntity;
 import com.PelmeTec.shezhi.kongzhiqi.protocol.ForwarderEntity;
 import com.PelmeTec.shezhi.quyu.adapter.QuyuAdapter;
 import com.PelmeTec.ui.SwitchButton;
-import com.PelmeTec.util.ImageCache;
+import com.PelmeTec.sync.ImageCache;
 import com.pelmetec.R;
 import com.belvira.icontrol.entities.common.ChannelTypes;
 import com.belvira.icontrol.entities.common.Forwarder;

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.PelmeTec.shezhi.kongzhiqi.protocol.ForwarderEntity;
-import com.PelmeTec.util.DeviceIconResolver;
-import com.PelmeTec.util.ImageCache;
+import com.PelmeTec.sync.DeviceIconResolver;
+import com.PelmeTec.sync.ImageCache;
 import com.pelmetec.R;
 import com.belvira.icontrol.entities.common.ChannelTypes;
 import com.belvira.tools.DeviceUtils;

@@ -72,7 +72,7 @@ class BaiduYuanchengMessageHandler extends Handler {
 					vi.queryTask.setRunning(false);
 				}
 				YunbaIo config = (YunbaIo) msg.obj;
-				LogUtils.debug("==" + config.toString());
+				LogUtils.logDebug("==" + config.toString());
 				// Only the baidu_iothub config carries the auto-register flag. The false argument
 				// is passed so the toggle is set without notifying its listener.
 				if ("baidu_iothub".equals(config.getName())) {	

@@ -23,7 +23,6 @@ import com.belvira.tools.DialogHolder2;
 import com.belvira.tools.LogUtil;
 import com.belvira.tools.PrefsUtil;
 import com.belvira.tools.StringUtils;
-import com.belvira.tools.TextUtil;
 
 import app.callback.CommandListener;
 import app.callback.DeviceFlagIntListener;
@@ -44,7 +43,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Timer;
 
-public class ControlScreen implements CommandListener, DeviceFlagListener,
+public class PushManager implements CommandListener, DeviceFlagListener,
 DeviceFlagIntListener, SettingsCallback {
 
 	Handler resultHandler;
@@ -112,7 +111,7 @@ DeviceFlagIntListener, SettingsCallback {
 	private boolean connectFailed = false;
 	int uploadMode;
 	
-	public ControlScreen(Context ctx, Controller controller){
+	public PushManager(Context ctx, Controller controller){
         context = ctx;
         if(controller==null){
        	 return;	 
@@ -132,7 +131,7 @@ DeviceFlagIntListener, SettingsCallback {
         statusQuerier = new ChannelPusher(context);
     }
 	
-	public ControlScreen(Context ctx) {
+	public PushManager(Context ctx) {
         context = ctx;
        
         uploader = ControlManager.getInstance(context);
@@ -525,7 +524,7 @@ DeviceFlagIntListener, SettingsCallback {
 		}
 
 		boolean isDengluzhong = false;
-		isDengluzhong = TextUtil
+		isDengluzhong = StringUtils
 				.isEmpty(PrefsUtil.getString(context, "token", ""));
 
 		// The prompt appears only when cached keys exist and no token is stored; a true return
