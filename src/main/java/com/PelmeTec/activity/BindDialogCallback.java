@@ -3,7 +3,7 @@ package com.PelmeTec.activity;
 import com.PelmeTec.view.DialogDengluView;
 import com.belvira.tools.DialogHolder2;
 
-class BindDialogCallback implements DialogDengluView.DengluDialogCallback {
+class BindDialogCallback implements DialogDengluView.LoginListener {
     final DialogHolder2 dialogHolder;
     final ShouYeActivity activity;
 

@@ -4,7 +4,7 @@ import app.state.AppConfig;
 import com.PelmeTec.view.DialogDengluView;
 import com.belvira.tools.DialogHolder2;
 
-class ConfirmDialogCallback implements DialogDengluView.DengluDialogCallback {
+class ConfirmDialogCallback implements DialogDengluView.LoginListener {
     final DialogHolder2 dialogHolder;
     final ShouYeActivity activity;
 

@@ -2,7 +2,7 @@ package com.PelmeTec.activity;
 
 import com.PelmeTec.view.TianjiachangyongDialogView;
 
-class QuickAddDialogCallback implements TianjiachangyongDialogView.TianjiachangyongCallback {
+class QuickAddDialogCallback implements TianjiachangyongDialogView.ClickListener {
     final String firstValue;
     final String secondValue;
     final ShouYeActivity activity;

@@ -3,7 +3,7 @@ package com.PelmeTec.activity;
 import com.PelmeTec.view.TianjiachangyongDialogView;
 import com.belvira.tools.DialogHolder2;
 
-class ShouYeDialogAction implements TianjiachangyongDialogView.TianjiachangyongCallback {
+class ShouYeDialogAction implements TianjiachangyongDialogView.ClickListener {
     final ShouYeActivity activity;
     final DialogHolder2 dialog;
     ShouYeDialogAction(ShouYeActivity a, DialogHolder2 d) { activity = a; dialog = d; }

@@ -2,7 +2,7 @@ package com.PelmeTec.activity;
 
 import com.PelmeTec.view.TianjiachangyongDialogView;
 
-class ShouYeDialogListener implements TianjiachangyongDialogView.ConfirmDialogListener {
+class ShouYeDialogListener implements TianjiachangyongDialogView.TipUpDownListener {
     final ShouYeActivity activity;
     ShouYeDialogListener(ShouYeActivity a) { activity = a; }
     @Override

@@ -6,7 +6,7 @@ import com.belvira.tools.DialogHolder2;
 /**
  * Dialog callbacks: confirm only closes the dialog, cancel leaves setup first and then closes it.
  */
-class ApConfigDialogListener implements TianjiachangyongDialogView.TianjiachangyongCallback {
+class ApConfigDialogListener implements TianjiachangyongDialogView.ClickListener {
     private final apconfig activity;
     private final DialogHolder2 dialogHolder;
 

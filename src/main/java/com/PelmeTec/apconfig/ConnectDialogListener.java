@@ -7,7 +7,7 @@ import com.belvira.tools.DialogHolder2;
  * Confirm opens Wi-Fi settings so the user can connect by hand; cancel retries the connection to
  * targetSsid.
  */
-class ConnectDialogListener implements TianjiachangyongDialogView.TianjiachangyongCallback {
+class ConnectDialogListener implements TianjiachangyongDialogView.ClickListener {
     private final apconfignote2 activity;
     private final DialogHolder2 dialogHolder;
 

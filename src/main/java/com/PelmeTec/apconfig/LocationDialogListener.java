@@ -10,7 +10,7 @@ import com.belvira.tools.DialogHolder2;
  * Confirm only closes the dialog; cancel opens the system location settings and waits for a
  * result.
  */
-class LocationDialogListener implements TianjiachangyongDialogView.TianjiachangyongCallback {
+class LocationDialogListener implements TianjiachangyongDialogView.ClickListener {
     private final apconfignote2 activity;
     private final DialogHolder2 dialogHolder;
 

@@ -9,7 +9,7 @@ import com.belvira.tools.DialogHolder2;
  * Confirm only closes the dialog; cancel closes it, marks a reset as pending and switches the
  * current controller.
  */
-class DialogActionListener implements TianjiachangyongDialogView.TianjiachangyongCallback {
+class DialogActionListener implements TianjiachangyongDialogView.ClickListener {
     final DialogHolder2 dialogHolder;
     final ControllerBindingManager owner;
 

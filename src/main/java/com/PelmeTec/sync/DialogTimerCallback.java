@@ -8,7 +8,7 @@ import java.util.Timer;
  * Every button closes the dialog and cancels the timer so DelayCloseTask cannot fire afterwards;
  * only confirm finishes the push.
  */
-class DialogTimerCallback implements TianjiachangyongDialogView.ConfirmDialogListener {
+class DialogTimerCallback implements TianjiachangyongDialogView.TipUpDownListener {
 	final PushManager owner;
 	final Timer timer;
 

@@ -8,7 +8,7 @@ import com.belvira.tools.DialogHolder2;
 /**
  * Handles the password dialog. Mode 1 is the connect password and mode 2 the setting password.
  */
-class InputDialogCallback implements TianjiachangyongDialogView.InputDialogListener {
+class InputDialogCallback implements TianjiachangyongDialogView.PasswordListener {
 	final PushManager owner;
 	final DialogHolder2 dialogHolder;
 	final Controller device;

@@ -14,7 +14,7 @@ import com.belvira.tools.DialogHolder2;
  * On cancel while logged in, it drops to local control, refreshes the home screen and reports the
  * result.
  */
-final class SwitchModeDialogListener implements TianjiachangyongDialogView.TianjiachangyongCallback {
+final class SwitchModeDialogListener implements TianjiachangyongDialogView.ClickListener {
     final ControllerBindingManager.ReconnectCallback callback;
 
     final DialogHolder2 dialogHolder;

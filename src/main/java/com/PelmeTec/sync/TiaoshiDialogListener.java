@@ -10,7 +10,7 @@ import com.belvira.tools.DialogHolder2;
  * Handles the debug-mode dialog for one pushed item. Confirm moves on to the next index; cancel
  * deletes the target device from the store.
  */
-class TiaoshiDialogListener implements DialogTiaoshiView.TiaoshiStateCallback {
+class TiaoshiDialogListener implements DialogTiaoshiView.ConfirmListener {
 	
 	final DeviceSyncController owner;
 	final DialogHolder2 dialogHolder;

@@ -5,7 +5,7 @@ import com.PelmeTec.view.TianjiachangyongDialogView;
 import com.belvira.tools.DialogHolder2;
 
 class UploadDialogListener
-        implements TianjiachangyongDialogView.TianjiachangyongCallback {
+        implements TianjiachangyongDialogView.ClickListener {
 
     final UploadHelper helper;
     final DialogHolder2 dialogHolder;

@@ -2,7 +2,7 @@ package com.PelmeTec.view;
 
 import android.app.AlertDialog;
 
-import com.PelmeTec.view.TianjiachangyongDialogView.TianjiachangyongCallback;
+import com.PelmeTec.view.TianjiachangyongDialogView.ClickListener;
 import com.belvira.icontrol.entities.Controller;
 import com.belvira.tools.DialogHolder2;
 
@@ -10,7 +10,7 @@ import com.belvira.tools.DialogHolder2;
  * Answers the confirm-or-cancel dialog shown before adding a device; flag and device are only
  * passed on to the format listener on cancel.
  */
-class AddDeviceDialogListener implements TianjiachangyongCallback
+class AddDeviceDialogListener implements ClickListener
 {
     final SousuoKongzhiqiItemView view;
     final DialogHolder2 holder;

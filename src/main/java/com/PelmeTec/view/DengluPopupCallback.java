@@ -5,7 +5,7 @@ import com.belvira.tools.DialogHolder2;
 /**
  * 登录界面：弹窗回调。
  */
-class DengluPopupCallback implements TianjiachangyongDialogView.TianjiachangyongCallback {
+class DengluPopupCallback implements TianjiachangyongDialogView.ClickListener {
     final DialogDengluView owner;
     final DialogHolder2 loadingHolder;
 

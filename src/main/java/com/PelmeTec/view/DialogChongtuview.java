@@ -51,7 +51,7 @@ public class DialogChongtuview extends FrameLayout implements View.OnClickListen
      * kinds. applyResolution relies on the same value to find the matching entry.
      */
     private int mode = 0;
-	private DialogTiaoshiView.TiaoshiStateCallback clickListener;	//定义点击监听器
+	private DialogTiaoshiView.ConfirmListener clickListener;	//定义点击监听器
 
 	private SceneManager2 wStore;
 	private ChannelManager2 lStore;
@@ -109,7 +109,7 @@ public class DialogChongtuview extends FrameLayout implements View.OnClickListen
     		e.printStackTrace();
     	}
     }
-    public void setMyclickListener(DialogTiaoshiView.TiaoshiStateCallback clickListener) {
+    public void setMyclickListener(DialogTiaoshiView.ConfirmListener clickListener) {
         this.clickListener = clickListener;
     }
 

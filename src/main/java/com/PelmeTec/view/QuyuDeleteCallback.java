@@ -13,7 +13,7 @@ import app.state.AppConfig;
  * 分区项：删除弹窗回调（删除分区并把其设备移到列表最后一项）。
  */
 
-class QuyuDeleteCallback implements TianjiachangyongDialogView.TianjiachangyongCallback {
+class QuyuDeleteCallback implements TianjiachangyongDialogView.ClickListener {
     final QuyuItemView owner;
 
     QuyuDeleteCallback(QuyuItemView owner) {

@@ -3,7 +3,7 @@ package com.PelmeTec.view;
 /**
  * Closes the sewen item's dialog when the add dialog asks to close.
  */
-class SewenItemDialogCallback implements TianjiachangyongDialogView.TianjiachangyongCloseCallback
+class SewenItemDialogCallback implements TianjiachangyongDialogView.ListListener
 {
 
     final SewenItemView sewenItemView;
@@ -14,7 +14,7 @@ class SewenItemDialogCallback implements TianjiachangyongDialogView.Tianjiachang
     }
 
     @Override
-    public void onClose()
+    public void onConfirm()
     {
         if (sewenItemView.dialogManager.dialog != null)
         {

@@ -3,7 +3,7 @@ package com.PelmeTec.view;
 /**
  * 色温项：调试对话框回调（仅确定触发 showColorPicker）。
  */
-class SewenTiaoshiCallback implements DialogTiaoshiView.TiaoshiStateCallback {
+class SewenTiaoshiCallback implements DialogTiaoshiView.ConfirmListener {
     final SewenItemView owner;
 
     SewenTiaoshiCallback(SewenItemView owner) {

@@ -27,7 +27,8 @@ public class jichuActivity extends Activity {
 
 	/** 两次点击的最短间隔（毫秒） */
 	private static final long FAST_CLICK_TIME = 500;
-	private long lastClickTime;
+	/** 上次点击的时间，-1表示还没有点击 */
+	private long lastClickTime = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +79,7 @@ public class jichuActivity extends Activity {
 	 */
 	public boolean isFastClick() {
 		long now = SystemClock.elapsedRealtime();
-		if (now - lastClickTime < FAST_CLICK_TIME) {
+		if (lastClickTime >= 0 && now - lastClickTime < FAST_CLICK_TIME) {
 			return true;
 		}
 		lastClickTime = now;

@@ -5,7 +5,7 @@ import com.PelmeTec.view.TianjiahuiluDialogView;
 /**
  * Dialog action listener for ChangjingActivity channel selection dialog.
  */
-class DialogActionListener implements TianjiahuiluDialogView.ActionListener {
+class DialogActionListener implements TianjiahuiluDialogView.DialogActionListener {
 	final ChangjingActivity activity;
 
 	DialogActionListener(ChangjingActivity activity) {

@@ -11,7 +11,7 @@ import java.io.File;
  * Delete confirmation; the wiring is inverted, since onCancel performs the deletion and onConfirm
  * only dismisses.
  */
-class DidianDeleteDialogListener implements TianjiachangyongDialogView.TianjiachangyongCallback {
+class DidianDeleteDialogListener implements TianjiachangyongDialogView.ClickListener {
     final DidianListActivity activity;
     final DialogHolder2 holder;
     final didian_entity didian;

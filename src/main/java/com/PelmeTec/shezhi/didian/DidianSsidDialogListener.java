@@ -7,7 +7,7 @@ import com.belvira.tools.DialogHolder2;
  * Dialog warning about an SSID change; confirm leaves without switching, cancel saves the new SSID
  * and then switches.
  */
-class DidianSsidDialogListener implements TianjiachangyongDialogView.TianjiachangyongCallback {
+class DidianSsidDialogListener implements TianjiachangyongDialogView.ClickListener {
     final DidianListActivity activity;
     final DialogHolder2 holder;
 

@@ -8,7 +8,7 @@ import app.state.AppConfig;
  * Dialog asking whether to switch location on exit. Confirm exits without switching; cancel goes
  * on toward switching.
  */
-class DidianSwitchDialogListener implements TianjiachangyongDialogView.TianjiachangyongCallback {
+class DidianSwitchDialogListener implements TianjiachangyongDialogView.ClickListener {
     final DidianListActivity activity;
     final DialogHolder2 holder;
     final int src;

@@ -7,7 +7,7 @@ import com.belvira.tools.DialogHolder2;
  * Confirm dialog before formatting. Confirm only closes the dialog, and cancel closes it and then
  * starts the format.
  */
-class GeshihuaRetryDialogListener implements TianjiachangyongDialogView.TianjiachangyongCallback {
+class GeshihuaRetryDialogListener implements TianjiachangyongDialogView.ClickListener {
 	final GeshihuaKongzhiqiActivity activity;
 	final DialogHolder2 dialog;
 	final int type;

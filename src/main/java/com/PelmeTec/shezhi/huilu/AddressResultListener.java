@@ -11,7 +11,7 @@ import com.belvira.tools.DialogHolder2;
  * Confirm only closes the dialog and stays on the screen; cancel returns the address as the
  * result.
  */
-class AddressResultListener implements TianjiachangyongDialogView.TianjiachangyongCallback {
+class AddressResultListener implements TianjiachangyongDialogView.ClickListener {
     final SousuoHuiluActivity activity;
     final DialogHolder2 dialogHolder;
     final String address;

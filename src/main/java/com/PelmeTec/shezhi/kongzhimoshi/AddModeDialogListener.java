@@ -7,7 +7,7 @@ import com.belvira.tools.DialogHolder;
  * Handler for the add-mode prompt. Cancelling closes the whole screen, and confirming starts the
  * device search.
  */
-class AddModeDialogListener implements TianjiachangyongDialogView.TianjiachangyongCallback {
+class AddModeDialogListener implements TianjiachangyongDialogView.ClickListener {
     final KongzhiDuliMoshiActivity activity;
     final DialogHolder dialog;
     AddModeDialogListener(KongzhiDuliMoshiActivity kongzhiDuliMoshiActivity, DialogHolder dialogHolder) {
@@ -15,7 +15,7 @@ class AddModeDialogListener implements TianjiachangyongDialogView.Tianjiachangyo
         this.dialog = dialogHolder;
     }
 
-    @Override // com.PelmeTec.view.TianjiachangyongDialogView.TianjiachangyongCallback
+    @Override // com.PelmeTec.view.TianjiachangyongDialogView.ClickListener
     public void onCancel() {
         DialogHolder dialogHolder = this.dialog;
         if (dialogHolder != null) {
@@ -25,7 +25,7 @@ class AddModeDialogListener implements TianjiachangyongDialogView.Tianjiachangyo
         this.activity.finish();
     }
 
-    @Override // com.PelmeTec.view.TianjiachangyongDialogView.TianjiachangyongCallback
+    @Override // com.PelmeTec.view.TianjiachangyongDialogView.ClickListener
     public void onConfirm() {
         DialogHolder dialogHolder = this.dialog;
         if (dialogHolder != null) {

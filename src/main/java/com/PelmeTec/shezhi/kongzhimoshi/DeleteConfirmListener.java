@@ -8,7 +8,7 @@ import com.belvira.tools.DialogHolder;
  * Action 1 deletes straight away, because the device already failed. Any other action first tests
  * the device, and the deletion then depends on that result.
  */
-class DeleteConfirmListener implements TianjiachangyongDialogView.TianjiachangyongCallback {
+class DeleteConfirmListener implements TianjiachangyongDialogView.ClickListener {
     final KongzhiDuliMoshiActivity activity;
     final int action;
     final DialogHolder dialog;
@@ -20,7 +20,7 @@ class DeleteConfirmListener implements TianjiachangyongDialogView.Tianjiachangyo
         this.mode = switchConfig;
     }
 
-    @Override // com.PelmeTec.view.TianjiachangyongDialogView.TianjiachangyongCallback
+    @Override // com.PelmeTec.view.TianjiachangyongDialogView.ClickListener
     public void onCancel() {
         DialogHolder dialogHolder = this.dialog;
         if (dialogHolder != null) {
@@ -28,7 +28,7 @@ class DeleteConfirmListener implements TianjiachangyongDialogView.Tianjiachangyo
         }
     }
 
-    @Override // com.PelmeTec.view.TianjiachangyongDialogView.TianjiachangyongCallback
+    @Override // com.PelmeTec.view.TianjiachangyongDialogView.ClickListener
     public void onConfirm() {
         DialogHolder dialogHolder = this.dialog;
         if (dialogHolder != null) {

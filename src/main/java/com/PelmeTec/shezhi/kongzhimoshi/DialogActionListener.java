@@ -7,7 +7,7 @@ import com.belvira.tools.DialogHolder;
 /**
  * Confirm only closes the dialog. Cancel closes it and then continues the flow.
  */
-class DialogActionListener implements TianjiachangyongDialogView.TianjiachangyongCallback {
+class DialogActionListener implements TianjiachangyongDialogView.ClickListener {
     final UnidentifiedActivity activity;
     final DialogHolder dialog;
     final int type;

@@ -10,7 +10,7 @@ import com.belvira.tools.DialogHolder2;
  * Callback for a two-button dialog: confirm only closes it, and cancel also opens the formatting
  * screen for this address.
  */
-class CommonDialogCallback implements TianjiachangyongDialogView.TianjiachangyongCallback {
+class CommonDialogCallback implements TianjiachangyongDialogView.ClickListener {
     final ZhinengKongzhiActivity activity;
     final DialogHolder2 alertHolder;
     final String address;

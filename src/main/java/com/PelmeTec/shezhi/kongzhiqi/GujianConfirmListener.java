@@ -6,7 +6,7 @@ import com.belvira.tools.DialogHolder2;
 /**
  * 开关确认对话框的回调：onConfirm 关闭后刷新列表，onCancel 关闭后把开关状态交给 activity 处理。
  */
-class GujianConfirmListener implements TianjiachangyongDialogView.TianjiachangyongCallback {
+class GujianConfirmListener implements TianjiachangyongDialogView.ClickListener {
 
     private final ShezhiGujianActivity activity;
     private final DialogHolder2 holder;

@@ -6,7 +6,7 @@ import com.PelmeTec.view.TianjiachangyongDialogView;
 import com.belvira.tools.DialogHolder2;
 import com.belvira.tools.VersionUtil;
 
-class IpDialogConfirmListener implements TianjiachangyongDialogView.TianjiachangyongCallback {
+class IpDialogConfirmListener implements TianjiachangyongDialogView.ClickListener {
     final ShezhiUpdataIPStartActivity activity;
     final DialogHolder2 dialogHolder;
 
@@ -15,7 +15,7 @@ class IpDialogConfirmListener implements TianjiachangyongDialogView.Tianjiachang
         this.dialogHolder = dialogHolder2;
     }
 
-    @Override // com.PelmeTec.view.TianjiachangyongDialogView.TianjiachangyongCallback
+    @Override // com.PelmeTec.view.TianjiachangyongDialogView.ClickListener
     public void onConfirm() {
         // Mode 1 never reaches startConfig; it only opens the apconfignote1 page, sending a packet
         // first when the ip matches.
@@ -60,7 +60,7 @@ class IpDialogConfirmListener implements TianjiachangyongDialogView.Tianjiachang
         this.activity.openActivity(BangdingActivity.class, null);
     }
 
-    @Override // com.PelmeTec.view.TianjiachangyongDialogView.TianjiachangyongCallback
+    @Override // com.PelmeTec.view.TianjiachangyongDialogView.ClickListener
     public void onCancel() {
         if (this.dialogHolder.dialog != null) {
             this.dialogHolder.dialog.dismiss();

@@ -4,7 +4,7 @@ import com.PelmeTec.view.TianjiachangyongDialogView;
 import com.belvira.tools.DialogHolder2;
 import com.belvira.tools.VersionUtil;
 
-class IpDialogOptionListener implements TianjiachangyongDialogView.TianjiachangyongCallback {
+class IpDialogOptionListener implements TianjiachangyongDialogView.ClickListener {
     final ShezhiUpdataIPStartActivity activity;
     final DialogHolder2 dialogHolder;
     final int mode;
@@ -17,7 +17,7 @@ class IpDialogOptionListener implements TianjiachangyongDialogView.Tianjiachangy
         this.value = value;
     }
 
-    @Override // com.PelmeTec.view.TianjiachangyongDialogView.TianjiachangyongCallback
+    @Override // com.PelmeTec.view.TianjiachangyongDialogView.ClickListener
     public void onConfirm() {
         if (this.dialogHolder.dialog != null) {
             this.dialogHolder.dialog.dismiss();
@@ -37,7 +37,7 @@ class IpDialogOptionListener implements TianjiachangyongDialogView.Tianjiachangy
         }
     }
 
-    @Override // com.PelmeTec.view.TianjiachangyongDialogView.TianjiachangyongCallback
+    @Override // com.PelmeTec.view.TianjiachangyongDialogView.ClickListener
     public void onCancel() {
         if (this.dialogHolder.dialog != null) {
             this.dialogHolder.dialog.dismiss();

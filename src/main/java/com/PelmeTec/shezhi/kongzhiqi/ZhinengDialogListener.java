@@ -6,7 +6,7 @@ import com.belvira.tools.DialogHolder2;
 /**
  * 对话框回调：onCancel 时按类型调用 exitNoSync 或 connectCurrent。
  */
-class ZhinengDialogListener implements TianjiachangyongDialogView.TianjiachangyongCallback {
+class ZhinengDialogListener implements TianjiachangyongDialogView.ClickListener {
 
     private final ZhinengKongzhiActivity activity;
     private final DialogHolder2 holder;

@@ -10,7 +10,7 @@ import com.belvira.icontrol.utilities.Constants;
  * directly.
  */
 class ZhuanfaDialogCallback
-        implements TianjiachangyongDialogView.InputDialogListener {
+        implements TianjiachangyongDialogView.PasswordListener {
     final KongzhiJuyuwangActivity activity;
     final AlertDialog dialog;
 

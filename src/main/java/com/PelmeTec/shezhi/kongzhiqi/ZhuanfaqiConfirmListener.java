@@ -3,7 +3,7 @@ package com.PelmeTec.shezhi.kongzhiqi;
 import com.PelmeTec.view.TianjiachangyongDialogView;
 import com.belvira.tools.DialogHolder2;
 
-class ZhuanfaqiConfirmListener implements TianjiachangyongDialogView.TianjiachangyongCallback {
+class ZhuanfaqiConfirmListener implements TianjiachangyongDialogView.ClickListener {
 
     private final ZhuanfaqiXiangqingActivity activity;
     private final DialogHolder2 holder;

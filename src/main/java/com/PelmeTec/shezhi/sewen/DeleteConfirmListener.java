@@ -6,7 +6,7 @@ import com.belvira.entity.sekuai_entity;
 import com.belvira.icontrol.utilities.SyncHelper;
 import com.belvira.tools.DialogHolder2;
 
-class DeleteConfirmListener implements TianjiachangyongDialogView.TianjiachangyongCallback {
+class DeleteConfirmListener implements TianjiachangyongDialogView.ClickListener {
     final SewenListActivity activity;
     final DialogHolder2 dialog;
     final sekuai_entity entity;

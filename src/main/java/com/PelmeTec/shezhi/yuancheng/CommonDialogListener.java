@@ -8,7 +8,7 @@ import com.belvira.tools.DialogHolder2;
 /**
  * Two-button dialog. Here onCancel logs out, and onConfirm only closes the dialog.
  */
-class CommonDialogListener implements TianjiachangyongDialogView.TianjiachangyongCallback {
+class CommonDialogListener implements TianjiachangyongDialogView.ClickListener {
     final YuanchengActivity activity;
     final DialogHolder2 holder;
 
@@ -17,7 +17,7 @@ class CommonDialogListener implements TianjiachangyongDialogView.Tianjiachangyon
         this.holder = holder;
     }
 
-    @Override // com.PelmeTec.view.TianjiachangyongDialogView.TianjiachangyongCallback
+    @Override // com.PelmeTec.view.TianjiachangyongDialogView.ClickListener
     public void onConfirm() {
         AlertDialog alertDialog = this.holder.dialog;
         if (alertDialog != null) {
@@ -25,7 +25,7 @@ class CommonDialogListener implements TianjiachangyongDialogView.Tianjiachangyon
         }
     }
 
-    @Override // com.PelmeTec.view.TianjiachangyongDialogView.TianjiachangyongCallback
+    @Override // com.PelmeTec.view.TianjiachangyongDialogView.ClickListener
     public void onCancel() {
         AlertDialog alertDialog = this.holder.dialog;
         if (alertDialog != null) {

@@ -14,7 +14,7 @@ import java.util.Timer;
  * Confirm dialog callback for one switch change; type 1 is remote control, 2 is data collection, 3
  * is the extra switch.
  */
-class DialogConfirmListener implements TianjiachangyongDialogView.TianjiachangyongCallback {
+class DialogConfirmListener implements TianjiachangyongDialogView.ClickListener {
     final YuanchengFuwuActivity activity;
     final boolean enable;
     final int type;

@@ -5,14 +5,14 @@ import com.PelmeTec.view.DialogDengluView;
 /**
  * Login dialog callback. After a successful login the controller list is queried.
  */
-class LoginDialogListener implements DialogDengluView.DengluDialogCallback {
+class LoginDialogListener implements DialogDengluView.LoginListener {
     final YuanchengActivity activity;
 
     LoginDialogListener(YuanchengActivity activity) {
         this.activity = activity;
     }
 
-    @Override // com.PelmeTec.view.DialogDengluView.DengluDialogCallback
+    @Override // com.PelmeTec.view.DialogDengluView.LoginListener
     public void onSuccess(Object result) {
         if (this.activity.dialogHelper.dialog != null) {
             this.activity.dialogHelper.dialog.dismiss();
@@ -20,7 +20,7 @@ class LoginDialogListener implements DialogDengluView.DengluDialogCallback {
         this.activity.queryController();
     }
 
-    @Override // com.PelmeTec.view.DialogDengluView.DengluDialogCallback
+    @Override // com.PelmeTec.view.DialogDengluView.LoginListener
     public void onCancel() {
         if (this.activity.dialogHelper.dialog != null) {
             this.activity.dialogHelper.dialog.dismiss();

@@ -6,14 +6,14 @@ import com.belvira.tools.VersionUtil;
 /**
  * Login callback that also selects a controller from the entered address.
  */
-class LoginInputDialogListener implements DialogDengluView.DengluDialogCallback {
+class LoginInputDialogListener implements DialogDengluView.LoginListener {
     final YuanchengActivity activity;
 
     LoginInputDialogListener(YuanchengActivity activity) {
         this.activity = activity;
     }
 
-    @Override // com.PelmeTec.view.DialogDengluView.DengluDialogCallback
+    @Override // com.PelmeTec.view.DialogDengluView.LoginListener
     public void onSuccess(Object result) {
         String enterAddr = this.activity.controllerText.getText().toString().trim();
         // A blank address skips selection and the query; the dialog is still closed.
@@ -26,7 +26,7 @@ class LoginInputDialogListener implements DialogDengluView.DengluDialogCallback 
         }
     }
 
-    @Override // com.PelmeTec.view.DialogDengluView.DengluDialogCallback
+    @Override // com.PelmeTec.view.DialogDengluView.LoginListener
     public void onCancel() {
         if (this.activity.dialogHelper.dialog != null) {
             this.activity.dialogHelper.dialog.dismiss();

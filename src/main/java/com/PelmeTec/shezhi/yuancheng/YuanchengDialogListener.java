@@ -8,7 +8,7 @@ import com.belvira.tools.DialogHolder2;
 /**
  * Two-button dialog. Here onCancel sends the remote request, and onConfirm only closes the dialog.
  */
-class YuanchengDialogListener implements TianjiachangyongDialogView.TianjiachangyongCallback {
+class YuanchengDialogListener implements TianjiachangyongDialogView.ClickListener {
     final YuanchengActivity activity;
     final String message;
     final DialogHolder2 remoteSynHolder;
@@ -19,7 +19,7 @@ class YuanchengDialogListener implements TianjiachangyongDialogView.Tianjiachang
         this.message = message;
     }
 
-    @Override // com.PelmeTec.view.TianjiachangyongDialogView.TianjiachangyongCallback
+    @Override // com.PelmeTec.view.TianjiachangyongDialogView.ClickListener
     public void onCancel() {
         AlertDialog alertDialog = this.remoteSynHolder.dialog;
         if (alertDialog != null) {
@@ -29,7 +29,7 @@ class YuanchengDialogListener implements TianjiachangyongDialogView.Tianjiachang
         this.activity.sendRemoteRequest(this.message);
     }
 
-    @Override // com.PelmeTec.view.TianjiachangyongDialogView.TianjiachangyongCallback
+    @Override // com.PelmeTec.view.TianjiachangyongDialogView.ClickListener
     public void onConfirm() {
         AlertDialog alertDialog = this.remoteSynHolder.dialog;
         if (alertDialog != null) {

@@ -13,7 +13,7 @@ import java.util.List;
  * Dialog callback whose cancel button goes on to adding a channel circuit; confirm only closes the
  * dialog.
  */
-final class ChannelAddDialogListener implements TianjiachangyongDialogView.TianjiachangyongCallback {
+final class ChannelAddDialogListener implements TianjiachangyongDialogView.ClickListener {
     final DialogHolder dialog;
     final int mode;
     final Context context;

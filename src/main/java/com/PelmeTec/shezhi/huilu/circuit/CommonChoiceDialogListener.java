@@ -12,7 +12,7 @@ import java.util.List;
  * Dialog callback; confirm finishes the flow, cancel removes the given channels and then
  * continues.
  */
-final class CommonChoiceDialogListener implements TianjiachangyongDialogView.TianjiachangyongCallback {
+final class CommonChoiceDialogListener implements TianjiachangyongDialogView.ClickListener {
     final DialogHolder dialog;
     final HuiluEditParams params;
     final List channels;

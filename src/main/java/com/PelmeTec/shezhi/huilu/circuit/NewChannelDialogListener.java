@@ -12,7 +12,7 @@ import com.belvira.tools.DialogHolder;
  * Dialog callback; confirm reports state 1, and cancel opens the new group dialog in mode 1 for
  * this channel.
  */
-final class NewChannelDialogListener implements TianjiachangyongDialogView.TianjiachangyongCallback {
+final class NewChannelDialogListener implements TianjiachangyongDialogView.ClickListener {
     final DialogHolder dialog;
     final ResultCallback callback;
     final Channel channel;

@@ -13,7 +13,7 @@ import com.belvira.tools.DialogHolder;
  * mode.
  */
 final class SceneConfirmCallback
-  implements TianjiachangyongDialogView.TianjiachangyongCallback
+  implements TianjiachangyongDialogView.ClickListener
 {
   final Channel channel;
   final Context context;

@@ -10,7 +10,7 @@ import com.belvira.tools.DialogHolder;
  * Dialog callback; on cancel, and only when both flags are set, it opens channel selection and
  * reloads afterwards.
  */
-final class ToggleDialogListener implements TianjiachangyongDialogView.TianjiachangyongCallback {
+final class ToggleDialogListener implements TianjiachangyongDialogView.ClickListener {
     final DialogHolder dialog;
     final boolean createChannel;
     final boolean addToGroup;

@@ -9,7 +9,7 @@ import com.belvira.tools.DialogHolder2;
  * Callback for the download prompt dialog.
  */
 class ConfirmDialogListener
-  implements TianjiachangyongDialogView.TianjiachangyongCallback
+  implements TianjiachangyongDialogView.ClickListener
 {
   final ServerListAdapter adapter;
   final DialogHolder2 dialogHolder;
