@@ -14,7 +14,7 @@ class HeaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     @Override
     public void onGlobalLayout() {
-        listView.headerHeight = listView.headerContent.getHeight();
+        listView.mRefreshThreshold = listView.mHeaderContent.getHeight();
         listView.getViewTreeObserver()
                 .removeGlobalOnLayoutListener(this);
     }

@@ -12,6 +12,6 @@ class ListFooterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        listView.onFooterClick();
+        listView.startLoadMore();
     }
 }

@@ -140,7 +140,7 @@ public class BangdingActivity extends jichuActivity implements android.view.View
             listView.setVisibility(View.VISIBLE);
             titleText.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
-            listView.startRefresh();
+            listView.triggerRefresh();
         }
     }
 
