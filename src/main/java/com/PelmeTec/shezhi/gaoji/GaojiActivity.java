@@ -282,10 +282,10 @@ public class GaojiActivity extends jichuActivity implements View.OnClickListener
 		// This branch also runs on the click that unlocks, so the refresh layout is switched over
 		// at once instead of running the 800 ms refresh again.
 		if (formatUnlocked) {
-			refreshLayout.c(true);
-			refreshLayout.d(false);
+			refreshLayout.finishRefresh(true);
+			refreshLayout.setEnableRefresh(false);
 		} else {
-			refreshLayout.a(800, true);
+			refreshLayout.finishRefresh(800, true);
 		}
 	}
 
@@ -470,9 +470,9 @@ public class GaojiActivity extends jichuActivity implements View.OnClickListener
 	 */
 	private void initRefresh() {
 		refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-		refreshLayout.d(true);
-		refreshLayout.e(false);
-		refreshLayout.a(new RefreshListener(this));
+		refreshLayout.setEnableRefresh(true);
+		refreshLayout.setEnableLoadmore(false);
+		refreshLayout.setOnRefreshListener(new RefreshListener(this));
 	}
 
 

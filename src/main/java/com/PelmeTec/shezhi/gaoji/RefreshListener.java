@@ -12,7 +12,7 @@ class RefreshListener implements com.scwang.smartrefresh.layout.d.a_2 {
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onRefresh(com.scwang.smartrefresh.layout.a.h refreshLayout) {
         activity.refresh();
     }
 }

@@ -17,7 +17,7 @@ import com.belvira.view.saomiao.MscannnerView;
 /**
  * QR scanner screen. On success it returns the decoded text as the "code" extra with RESULT_OK.
  */
-public class ErweimaActivity extends jichuActivity implements View.OnClickListener, com.covics.zxingscanner.a_2 {
+public class ErweimaActivity extends jichuActivity implements View.OnClickListener, com.covics.zxingscanner.OnDecodeCompletionListener {
     private int scanType = 0;
     private TextView titleText;
     private MscannnerView scannerView;
@@ -120,7 +120,7 @@ public class ErweimaActivity extends jichuActivity implements View.OnClickListen
     }
 
     @Override
-    public void a(String cameraError, String resultCode, Bitmap barcode) {
+    public void onDecodeCompletion(String cameraError, String resultCode, Bitmap barcode) {
         // An empty or null code finishes with no result set, which the caller treats as a cancel.
         if (resultCode != null && resultCode.length() > 0) {
             Bundle bundle = new Bundle();
