@@ -280,15 +280,15 @@ public class ChangyongView extends FrameLayout implements AdapterView.OnItemClic
         }
         DialogTiaoshiView dialogTiaoshi = new DialogTiaoshiView(context);
         dialogTiaoshi.setEntity(entity);
-        dialogTiaoshi.setTiaoshiclickListener(new OnTiaoshiClickListener() {
+        dialogTiaoshi.setTiaoshiclickListener(new DialogTiaoshiView.ExitListener() {
 
             @Override
-            public void onTiaoshiclickListener(int type) {
+            public void onExit() {
             }
         });
-        dialogTiaoshi.setTiaoshiUpdataUIListener(new OnTiaoshiUpdataUIListener() {
+        dialogTiaoshi.setTiaoshiUpdataUIListener(new DialogTiaoshiView.EntityUpdateListener() {
             @Override
-            public void onTiaoshiUpdataUIListener(int flag, boolean isopen, int channelLevel) {
+            public void onEntityUpdated(changyong_entity entity) {
 
             }
         });

@@ -282,7 +282,7 @@ public class DialogWenjiandengluView extends FrameLayout implements View.OnClick
         final DialogHolder2 selectDialog=new DialogHolder2(context);
         MyselectView selectTV=new MyselectView(context);
         selectTV.selectByCode(countryCode);
-        selectTV.setMySwitchListener(new CountrySelectListener(this, selectDialog));
+        selectTV.setMySwitchListener(new CountryCodeCallback(this, selectDialog));
         selectDialog.show(selectTV, Gravity.BOTTOM);
     }
 

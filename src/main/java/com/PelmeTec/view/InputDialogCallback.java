@@ -21,7 +21,7 @@ class InputDialogCallback implements XiugaiMingchengDialogView.RenameCallback {
     }
 
     @Override
-    public void onRename(String value, int channelOrType) {
+    public void onConfirm(String value, int channelOrType) {
         try {
             // The dialog stays open when renaming fails, so the user can retry.
             boolean success = view.renameTo(value, channelOrType);

@@ -23,9 +23,9 @@ class QuyuEditorActionListener implements android.widget.TextView.OnEditorAction
             if (owner.backListener != null) {
                 owner.backListener.onBack();
                 if (!owner.entity.isupdataname) {
-                    InputMethodManager imm = (InputMethodManager) owner.inputView.getContext()
+                    InputMethodManager imm = (InputMethodManager) owner.nameEdit.getContext()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(owner.inputView.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(owner.nameEdit.getWindowToken(), 0);
                 }
             }
         }

@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class QuyuListActivity extends jichuActivity implements View.OnClickListener,
-		QuyuAdapter.UpdateListener, QuyuItemView.ItemActionListener {
+		QuyuItemView.UpdateListener, QuyuAdapter.ItemActionListener {
 	
 	private TitleBarUI titleBar;
 	private ListView listView;

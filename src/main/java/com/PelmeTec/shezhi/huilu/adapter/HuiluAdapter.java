@@ -30,6 +30,7 @@ import com.PelmeTec.sync.LanguageUtil;
 import com.PelmeTec.sync.ImageSyncManager;
 import com.PelmeTec.ui.CustomToast;
 import com.PelmeTec.view.DialogXuanzekongzhiqi;
+import com.PelmeTec.listener.DataListener;
 import com.pelmetec.R;
 import com.belvira.entity.tianjiahuilu_entity;
 import com.belvira.icontrol.entities.Channel;
@@ -571,10 +572,16 @@ public class HuiluAdapter extends BaseAdapter {
 			list.add(param);
 		}
 		view.setData(list,channel);
-		view.setMySwitchListener(new DialogXuanzekongzhiqi.MySwitchListener() {
+		view.setMySwitchListener(new DataListener() {
 
 			@Override
-			public void myOnSwitchListener(String name) {
+			public void onStart() {
+				h.dismiss();
+			}
+
+			@Override
+			public void onDataResult(Object result) {
+				String name = channel.getName();
 				channel.setName(name);
 				// The expression "" + 00 gives the string "0".
 				channel.setInitialstate("" + 00);

@@ -161,10 +161,10 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
 
         }
 
-        view.setConfirmListener(new TianjiahuiluDialogView.NameInputListener() {
+        view.setConfirmListener(new TianjiahuiluDialogView.ConfirmListener() {
 
             @Override
-            public void onConfirm(int id, String name, String startVal) {
+            public void onConfirm(String startVal) {
                 resetValue = startVal;
                 updateResetText();
             }
@@ -455,10 +455,10 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
         flags = concatFlags(flags, flags3);
         final TianjiahuiluDialogView view = new TianjiahuiluDialogView(context, true, flags);
         setchushizhiUI(view);
-        view.setitem_onclickListener(new TianjiahuiluDialogView.item_onclick() {
+        view.setitem_onclickListener(new TianjiahuiluDialogView.ItemClickListener() {
 
             @Override
-            public void onitem_click(View itemView, int position, boolean checkOrNo, String selectName) {
+            public void onItemChecked(int position, boolean checkOrNo) {
                 // 列表依次为 通道、区域、场景
                 if (position < channelList.size()) {
                     toggleChannel(position, checkOrNo, view);
@@ -469,10 +469,14 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 }
             }
         });
-        view.setTianjiahuiluListener(new TianjiahuiluDialogView.Tianjiahuilu() {
+        view.setTianjiahuiluListener(new TianjiahuiluDialogView.DialogActionListener() {
 
             @Override
-            public void ontianjiahuilu(View v) {
+            public void onCancel() {
+            }
+
+            @Override
+            public void onConfirm() {
                 // Items are rebuilt from the selections, old backlight scene entries are cleared,
                 // and then the source lists are reloaded.
                 rebuildItems();
@@ -672,18 +676,18 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
         // 调试对话框
         DialogTiaoshiView dialogView = new DialogTiaoshiView(context);
         dialogView.setEntity(changyongEntity);
-        dialogView.setTiaoshiclickListener(new DialogTiaoshiView.dismiss_DialogView_Listener() {
+        dialogView.setTiaoshiclickListener(new DialogTiaoshiView.ExitListener() {
             @Override
-            public void dismiss_DialogView() {
+            public void onExit() {
                 rebuildItems();
                 saveStates();
 
             }
         });
-        dialogView.setTiaoshiUpdataUIListener(new DialogTiaoshiView.TiaoshiUpdataUIListener() {
+        dialogView.setTiaoshiUpdataUIListener(new DialogTiaoshiView.EntityUpdateListener() {
 
             @Override
-            public void select_anjian_entity(changyong_entity anjian_entity) {
+            public void onEntityUpdated(changyong_entity anjian_entity) {
 
                 ChangyongSelect();
 
