@@ -114,6 +114,7 @@ public class ControllerStub {
     private String[] uploadChunks;
     private final Map<SocketAddress, Object[]> downloads = new HashMap<>();
     private DatagramSocket socket;
+    private DatagramSocket broadcast;
     private Thread thread;
 
     public ControllerStub(String bindAddress, String deviceAddress) {
@@ -151,23 +152,37 @@ public class ControllerStub {
                 "dev_addr", devAddr, "Interface", iface, "state", state, "nettype", iface == 1 ? "STA" : "ETH", "ssidhide", 0);
     }
 
+    /**
+     * Binds bind-address:10010, and 0.0.0.0:10010 beside it (both shared), which gets only what is
+     * sent to a broadcast address such as 127.255.255.255, so that each instance hears a search.
+     */
     public void start() throws Exception {
-        socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(bindAddress), PORT));
-        thread = new Thread(this::serve, "controller-stub-" + address);
-        thread.setDaemon(true);
-        thread.start();
+        socket = new DatagramSocket(null);
+        socket.setReuseAddress(true);
+        socket.bind(new InetSocketAddress(InetAddress.getByName(bindAddress), PORT));
+        broadcast = new DatagramSocket(null);
+        broadcast.setReuseAddress(true);
+        broadcast.bind(new InetSocketAddress(PORT));
+        thread = new Thread(() -> serve(socket), "controller-stub-" + address);
+        Thread b = new Thread(() -> serve(broadcast), "controller-stub-broadcast-" + address);
+        for (Thread t : new Thread[] {thread, b}) {
+            t.setDaemon(true);
+            t.start();
+        }
     }
 
     public void stop() {
         if (socket != null) socket.close();
+        if (broadcast != null) broadcast.close();
     }
 
-    private void serve() {
+    /** Reads requests from in; answers go out from the bound address, which the app takes as the controller's IP. */
+    private void serve(DatagramSocket in) {
         byte[] buf = new byte[65536];
-        while (!socket.isClosed()) {
+        while (!in.isClosed()) {
             try {
                 DatagramPacket p = new DatagramPacket(buf, buf.length);
-                socket.receive(p);
+                in.receive(p);
                 String text = new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8);
                 for (Object o : Json.parseAll(text)) {
                     Object req = o instanceof Map ? ((Map<?, ?>) o).get("request") : null;
@@ -184,7 +199,7 @@ public class ControllerStub {
                     }
                 }
             } catch (Exception e) {
-                if (!socket.isClosed()) System.err.println("controller stub: " + e);
+                if (!in.isClosed()) System.err.println("controller stub: " + e);
             }
         }
     }
