@@ -20,7 +20,6 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.SocketAddress;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
@@ -112,7 +111,8 @@ public class ControllerStub {
 
     private Document project;
     private String[] uploadChunks;
-    private final Map<SocketAddress, Object[]> downloads = new HashMap<>();
+    private String uploadDone;
+    private final Map<Object, Object[]> downloads = new HashMap<>();
     private DatagramSocket socket;
     private DatagramSocket broadcast;
     private Thread thread;
@@ -189,7 +189,7 @@ public class ControllerStub {
                     if (!(req instanceof Map)) continue;
                     List<Map<String, Object>> replies;
                     try {
-                        replies = handle(cast(req), p.getSocketAddress());
+                        replies = handle(cast(req));
                     } catch (RuntimeException e) { // arguments of the wrong shape
                         replies = Arrays.asList(result(cast(req), 1, null));
                     }
@@ -205,7 +205,7 @@ public class ControllerStub {
     }
 
     /** Answers one request; the list holds the result objects to send back, one datagram each. */
-    synchronized List<Map<String, Object>> handle(Map<String, Object> req, SocketAddress from) {
+    synchronized List<Map<String, Object>> handle(Map<String, Object> req) {
         List<Map<String, Object>> out = new ArrayList<>();
         int id = num(req.get("request_id"));
         String to = str(req.get("to"));
@@ -360,15 +360,15 @@ public class ControllerStub {
             case 2001: { // download: packet 1 now, each next one when 2003 acknowledges the last
                 String xml = projectXml != null ? projectXml : defaultXml();
                 int n = Math.max(1, (xml.length() + CHUNK - 1) / CHUNK);
-                downloads.put(from, new Object[] {req, xml, n});
+                downloads.put(req.get("from"), new Object[] {req, xml, n});
                 out.add(packet(req, xml, 1, n));
                 return out;
             }
             case 2003: {
-                Object[] d = downloads.get(from);
+                Object[] d = downloads.get(req.get("from"));
                 int next = num(req.get("packet_num")) + 1;
                 if (d != null && next <= (int) d[2]) out.add(packet(cast(d[0]), (String) d[1], next, (int) d[2]));
-                else downloads.remove(from);
+                else downloads.remove(req.get("from"));
                 return out;
             }
             case 2002: { // upload: packets 1..count; the last one tells the packet to resend from (0: none)
@@ -378,17 +378,24 @@ public class ControllerStub {
                     code = 1;
                     break;
                 }
-                if (uploadChunks == null || uploadChunks.length != count || num == 1) uploadChunks = new String[count];
-                uploadChunks[num - 1] = args == null ? "" : args.toString();
+                String key = num(req.get("serial_id")) + "/" + count;
+                boolean again = uploadChunks == null && num != 1 && key.equals(uploadDone); // a packet of the upload just taken, sent again
+                if (!again && (uploadChunks == null || uploadChunks.length != count || num == 1)) {
+                    uploadChunks = new String[count];
+                    uploadDone = null;
+                }
+                if (!again) uploadChunks[num - 1] = args == null ? "" : args.toString();
                 Map<String, Object> r = result(req, 0, null);
                 r.put("packet_num", num);
                 r.put("packet_count", count);
-                if (num == count) {
+                if (num == count && again) r.put("data", 0);
+                else if (num == count) {
                     int missing = 0;
                     for (int i = count; i >= 1; i--) if (uploadChunks[i - 1] == null) missing = i;
                     if (missing == 0) {
                         String xml = String.join("", uploadChunks);
                         uploadChunks = null;
+                        uploadDone = key;
                         r.put("code", load(xml) ? 0 : 11);
                     }
                     r.put("data", missing);
@@ -538,16 +545,22 @@ public class ControllerStub {
                 String addr = str(a.get("addr"));
                 Map<String, Object> m = addr == null ? null : motors.get(addr.toUpperCase());
                 if (m == null && chansAt(addr).isEmpty()) code = 8;
-                else data = map("address", addr, "state", m == null ? 0 : num(m.get("Cmd_type")), "type", chansAt(addr).isEmpty()
+                else data = map("address", addr, "state", "" + (m == null ? 0 : num(m.get("Cmd_type"))), "type", chansAt(addr).isEmpty()
                         ? "" : chansAt(addr).get(0).type, "version", "1.0", "exitFlag", m == null ? 0 : num(m.get("Limit_way")),
                         "scnFlag", 0, "forwardFlag", forward);
                 break;
             }
-            case 5005: { // 2.4G passthrough: the addressed device echoes the frame
-                String frame = args == null ? "" : args.toString();
-                String addr = frame.length() >= 8 ? frame.substring(0, 8) : "";
-                if (rf(addr) == null && chansAt(addr).isEmpty()) code = 8;
-                else data = map("addr", addr.toUpperCase(), "data", frame);
+            case 5005: { // 2.4G passthrough: len, net id, source (8), cmd (2 or 4), target (8), ...
+                String f = args == null ? "" : args.toString().toUpperCase();
+                code = 8; // no device answers
+                for (int at : new int[] {14, 16}) {
+                    String target = f.length() >= at + 8 ? f.substring(at, at + 8) : "";
+                    if (rf(target) == null && chansAt(target).isEmpty()) continue;
+                    // the addressed device answers with source and target swapped
+                    data = map("addr", target, "data", f.substring(0, 4) + target + f.substring(12, at) + f.substring(4, 12) + f.substring(at + 8));
+                    code = 0;
+                    break;
+                }
                 break;
             }
             default:
