@@ -85,6 +85,7 @@ public class ControllerStub {
     public volatile int remoteReboot;
     public volatile int rebootCount;
     public volatile int locateCount;
+    public volatile int bulkStarts;
     /** Offset of the controller's clock from this machine's, set by 1003. */
     public volatile long clockOffsetSeconds;
     /** Channels by id; guarded by this. */
@@ -476,7 +477,7 @@ public class ControllerStub {
                 pushList.put(id + ":" + a.get("addr"), map("type", a.get("type"), "state", a.get("state")));
                 break;
             case 3009:
-                pushing = 1;
+                bulkStarts++;
                 break;
             case 4003:
             case 4004: {
