@@ -265,7 +265,7 @@ public class ShouYeActivity extends FragmentActivity implements
                 + mode + "?", 5);
 
         tzdialog.setClick_Listener(new ShouYeDialogAction(this, switchDialog));
-        switchDialog.showDialog(tzdialog);
+        switchDialog.show(tzdialog);
     }
 
     /**
@@ -403,7 +403,7 @@ public class ShouYeActivity extends FragmentActivity implements
         PushManager mgr = new PushManager(this);
 
         mgr.setResultHandler(new MainHandler2(this));
-        mgr.uploadOrPush();
+        mgr.startUpload();
     }
 
     /**
@@ -424,7 +424,7 @@ public class ShouYeActivity extends FragmentActivity implements
         accountView.setBuzaitishi_CB();
         accountView.setDengluListerner(new ShouYeDialogListenerTip(this, tipDialog));
         // false makes the dialog non-cancelable, so it can only close through its own buttons.
-        tipDialog.showDialogCancelable(accountView, false);
+        tipDialog.show(accountView, false);
     }
 
     private void registerScreenReceiver() {
@@ -491,7 +491,7 @@ public class ShouYeActivity extends FragmentActivity implements
 
         registerReceiver(networkConnectChangedReceiver, filter);
 
-        AppConfig.deviceName = DeviceUtils.getNetworkState();
+        AppConfig.deviceName = DeviceUtils.generateDeviceName();
     }
 
     /**
@@ -956,7 +956,7 @@ public class ShouYeActivity extends FragmentActivity implements
 
             nodeIdView
                     .setTishi_UP_DOW_Listener(new ShouYeDialogListener(this));
-            this.dialog.showDialog(nodeIdView);
+            this.dialog.show(nodeIdView);
         } else {
             CustomToast.showCenterToast(ShouYeActivity.this, getResources()
                     .getString(R.string.str_search_controller));
@@ -1081,7 +1081,7 @@ public class ShouYeActivity extends FragmentActivity implements
         DialogHolder2 loginDialog = new DialogHolder2(this);
         DialogDengluView accountView = new DialogDengluView(this);
         accountView.setDengluListerner(new ShouYeLoginAction(this, loginDialog));
-        loginDialog.showDialog(accountView);
+        loginDialog.show(accountView);
     }
 
     private void loadHomeData() {
@@ -1133,7 +1133,7 @@ public class ShouYeActivity extends FragmentActivity implements
                 searchVisible = false;
                 break;
             case 2:
-                if (DeviceUtils.hasSceneFeature((Context) this)) {
+                if (DeviceUtils.isTablet((Context) this)) {
                     titleBar.setZhongjianText(getString(R.string.lighting) + "/" + getString(R.string.act_main_scene));
                 } else {
                     titleBar.setZhongjianText(getString(R.string.lighting));
@@ -1337,7 +1337,7 @@ public class ShouYeActivity extends FragmentActivity implements
         nodeIdView.setanniu(getResources().getString(R.string.UI_shouquan_kongzhiqi_chakan),
                 getResources().getString(R.string.cancel));
         nodeIdView.setClick_Listener(new QuickAddDialogCallback(this, serialNo, name));
-        this.dialog.showCenterDialog(nodeIdView, false);
+        this.dialog.show(nodeIdView, false);
     }
 
     final void resetSearchAndSelect(int itemIndex) {
@@ -1469,7 +1469,7 @@ public class ShouYeActivity extends FragmentActivity implements
                                     if (channel.getChannelType() != 4097 && channel.getChannelType() != 12289
                                             && channel.getChannelType() != 4612 && channel.getChannelType() != 4354
                                             && channel.getChannelType() != 4355) {
-                                        if (!HexUtils.isRawValueType(Integer.toHexString(channel.getChannelType()))
+                                        if (!HexUtils.isColorTemperatureType(Integer.toHexString(channel.getChannelType()))
                                                 && value > 100) {
                                             value = 100;
                                         }
@@ -1527,7 +1527,7 @@ public class ShouYeActivity extends FragmentActivity implements
                                 && channel.getChannelType() != 4355) {
                             // Type 4106 is exempt from the 100 cap, like the raw-value types.
                             if (4106 != channel.getChannelType()
-                                    && !HexUtils.isRawValueType(Integer.toHexString(channel.getChannelType()))
+                                    && !HexUtils.isColorTemperatureType(Integer.toHexString(channel.getChannelType()))
                                     && state > 100) {
                                 state = 100;
                             }

@@ -155,11 +155,11 @@ public class ChangyongFragment extends BaseLazyFragment implements
 					// The channel type is treated as hex text. When it names a color type, its
 					// lower and upper bounds become xiaxian and shangxian, and the entry gets
 					// address flag 7 with a slider.
-					if (cge != null && HexUtils.isColorType(Integer
+					if (cge != null && HexUtils.isColorTemperatureType(Integer
 							.toHexString(cge.getChannelType()))) {
 						entity.setSe_guang_Type(cge.getChannelType());
 						int[] xiaxianshangxian = HexUtils
-								.parseRange(Integer.toHexString(cge
+								.parseColorTemperatureRange(Integer.toHexString(cge
 										.getChannelType()));
 						if (xiaxianshangxian != null) {
 							entity.setXiaxian(xiaxianshangxian[0]);
@@ -233,7 +233,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 					if (entity.getSe_guang_Type() == 0) {
 						entity.setSe_guang_Type(key.getObjectType());
 					}
-					int[] xiaxianshangxian = HexUtils.parseRange(Integer
+					int[] xiaxianshangxian = HexUtils.parseColorTemperatureRange(Integer
 							.toHexString(key.getObjectType()));
 					if (xiaxianshangxian != null) {
 						entity.setXiaxian(xiaxianshangxian[0]);
@@ -243,11 +243,11 @@ public class ChangyongFragment extends BaseLazyFragment implements
 
 				// This runs after the type checks above, so a color object type overrides any flag
 				// set earlier with 7.
-				if (HexUtils.isColorType(Integer
+				if (HexUtils.isColorTemperatureType(Integer
 						.toHexString(key.getObjectType()))) {
 					entity.setSe_guang_Type(key.getObjectType());
 					int[] xiaxianshangxian = HexUtils
-							.parseRange(Integer.toHexString(key
+							.parseColorTemperatureRange(Integer.toHexString(key
 									.getObjectType()));
 					if (xiaxianshangxian != null) {
 						entity.setXiaxian(xiaxianshangxian[0]);
@@ -514,7 +514,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 				getResources().getString(R.string.act_device_delete_warning_info),
 				null);
 		tjcy3.setClick_Listener(new ChangyongDialogListener(this, entity));
-		dialogManager.showDialog(tjcy3);
+		dialogManager.show(tjcy3);
 	}
 
 	private void handleLongClick(changyong_entity entry) {
@@ -536,7 +536,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 			dgtsv.setEntity(entry);
 			dgtsv.setTiaoshiclickListener(new ChangyongDismissListener(this));
 			dgtsv.setTiaoshiUpdataUIListener(new ChangyongUpdateListener(this));
-			dialogManager.showDialog(dgtsv);
+			dialogManager.show(dgtsv);
 		}
 	}
 
@@ -562,7 +562,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 	private void showChuanglianDialog(changyong_entity entry) {
 		DialogChuanglian dc = new DialogChuanglian(context3);
 		dc.setEntity(entry);
-		dialogManager.showDialog(dc);
+		dialogManager.show(dc);
 	}
 
 
@@ -580,7 +580,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 	private void showMenjinDialog(changyong_entity entity) {
 		MenjinDialogView menjindt = new MenjinDialogView(context3);
 		menjindt.setEntity(entity);
-		dialogManager.showDialog(menjindt);
+		dialogManager.show(menjindt);
 	}
 
 	private void sendSwitchState(changyong_entity entity, boolean isopen) {
@@ -668,7 +668,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 					if (channelBrightness != null) {
 						String brightnessValue9 = channelBrightness.get(String
 								.valueOf(entity.getId()));
-						if (!VersionUtil.isEmpty(brightnessValue9)) {
+						if (!VersionUtil.isBlank(brightnessValue9)) {
 							// Stored values longer than two characters lose their last two
 							// characters before parsing; for example, "4512" becomes 45.
 							if (brightnessValue9.length() > 2) {
@@ -1195,7 +1195,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 														+ Integer
 																.toHexString(cll
 																		.getState());
-												int[] d = HexUtils.parseState(t4);
+												int[] d = HexUtils.parseColorTemperatureRange(t4);
 												if (d != null) {
 													t.seekBarnum = d[0]
 															- t.getXiaxian();
@@ -1259,7 +1259,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 														+ Integer
 																.toHexString(cle
 																		.getState());
-												int[] d = HexUtils.parseState(t4);
+												int[] d = HexUtils.parseColorTemperatureRange(t4);
 												if (d != null) {
 													t.seekBarnum = d[0]
 															- t.getXiaxian();

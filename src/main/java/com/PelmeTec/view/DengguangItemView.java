@@ -21,7 +21,7 @@ import app.store.SceneManager;
 
 import com.PelmeTec.adapter.ChangyongListAdapter;
 import com.PelmeTec.entity.DengguangEntity;
-import com.PelmeTec.event.ResultHolder;
+import com.PelmeTec.sync.ResultHolder;
 import com.PelmeTec.fagment.ChangyongFragment;
 import com.PelmeTec.listener.ValueListener;
 import com.PelmeTec.shezhi.huilu.view.HongwaiDialogView;
@@ -83,14 +83,14 @@ public class DengguangItemView extends FrameLayout implements AdapterView.OnItem
         View contentView = new TianjiachangyongDialogView(context, getResources().getString(R.string.plan_control_dialog_info), d);
         TianjiachangyongDialogView addcy_view = (TianjiachangyongDialogView) contentView;
         addcy_view.setListener(new DengguangAddDialogListener(this));
-        dialogManager.showDialog(addcy_view);
+        dialogManager.show(addcy_view);
     }
 
     private void showCurtainDialog(changyong_entity d) {
         DialogChuanglian chuanglian2_view = new DialogChuanglian(context);
 
         chuanglian2_view.setEntity(d);
-        dialogManager.showDialog(chuanglian2_view);
+        dialogManager.show(chuanglian2_view);
 
     }
 
@@ -105,7 +105,7 @@ public class DengguangItemView extends FrameLayout implements AdapterView.OnItem
     private void showMenjinDialog(changyong_entity d) {
         MenjinDialogView menjinDialogView = new MenjinDialogView(context);
         menjinDialogView.setEntity(d);
-        dialogManager.showDialog(menjinDialogView);
+        dialogManager.show(menjinDialogView);
 
     }
 
@@ -138,7 +138,7 @@ public class DengguangItemView extends FrameLayout implements AdapterView.OnItem
             dialogTiaoshiView.setEntity(changyongEntity);
             dialogTiaoshiView.setTiaoshiclickListener(new DengguangTiaoshiCloseListener(this));
             dialogTiaoshiView.setTiaoshiUpdataUIListener(new DengguangTiaoshiUpdateListener(this));
-            dialogManager.showDialog(dialogTiaoshiView);
+            dialogManager.show(dialogTiaoshiView);
         }
     }
 
@@ -195,7 +195,7 @@ public class DengguangItemView extends FrameLayout implements AdapterView.OnItem
             adapter.notifyDataSetChanged();
 
         } catch (Exception e) {
-            LogUtils.debug("=" + "适配器 catch=" + e.getMessage());
+            LogUtils.logDebug("=" + "适配器 catch=" + e.getMessage());
         }
     }
 
@@ -336,7 +336,7 @@ public class DengguangItemView extends FrameLayout implements AdapterView.OnItem
                 }
             }
             if (showFlag) {
-                LogUtils.debug("list.get(i).toString()===" + items.get(i).toString());
+                LogUtils.logDebug("list.get(i).toString()===" + items.get(i).toString());
                 list.add(items.get(i));
             }
         }
@@ -750,7 +750,7 @@ public class DengguangItemView extends FrameLayout implements AdapterView.OnItem
                     }
                     // A channel type accepted in hex by isSupportedType overrides every earlier
                     // choice with the raw type.
-                    if (HexUtils.isSupportedType("" + Integer.toHexString(channel.getChannelType()))) {
+                    if (HexUtils.isColorTemperatureType("" + Integer.toHexString(channel.getChannelType()))) {
                         command = channel.getChannelType();
                     }
                 }

@@ -13,10 +13,10 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.PelmeTec.helper.ConfigSender;
-import com.PelmeTec.helper.ControllerSocketClient;
-import com.PelmeTec.helper.DeviceSearcher;
-import com.PelmeTec.helper.DeviceSyncController;
+import com.PelmeTec.sync.ConfigSender;
+import com.PelmeTec.sync.ControllerSocketClient;
+import com.PelmeTec.sync.DeviceSearcher;
+import com.PelmeTec.sync.DeviceSyncController;
 import com.PelmeTec.listener.ConnectionListener;
 import com.PelmeTec.shezhi.kongzhiqi.ShezhiZhuanfaqiActivity;
 import com.PelmeTec.shezhi.kongzhiqi.view.ZhuanfaqiWIFIDialogView;
@@ -399,7 +399,7 @@ public class SousuoKongzhiqiItemView extends FrameLayout implements
                 context.getString(R.string.UI_geshihua),
                 context.getString(R.string.act_main_ignore));
         view.setClick_Listener(new AddDeviceDialogListener(this, holder, isAdd, controllerEntity));
-        holder.showCancelable(view, false);
+        holder.show(view, false);
     }
 
     public void setSousuoGeshihuaListener(
@@ -451,7 +451,7 @@ public class SousuoKongzhiqiItemView extends FrameLayout implements
         ZhuanfaqiWIFIDialogView LYView = new ZhuanfaqiWIFIDialogView(
                 context, wifizhi);
         LYView.setMyclickListener(new WifiSetupCallback(this, holder));
-        holder.showCancelable(LYView, false);
+        holder.show(LYView, false);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.PelmeTec.shezhi.yuancheng;
 
-import com.PelmeTec.common.LoadingDialog;
+import com.PelmeTec.sync.LoadingDialog;
 import com.PelmeTec.common.RemoteControlToggle;
 import com.PelmeTec.view.TianjiachangyongDialogView;
 import com.pelmetec.R;
@@ -14,7 +14,7 @@ import java.util.Timer;
  * Confirm dialog callback for one switch change; type 1 is remote control, 2 is data collection, 3
  * is the extra switch.
  */
-class DialogConfirmListener implements TianjiachangyongDialogView.TianjiachangyongCallback {
+class DialogConfirmListener implements TianjiachangyongDialogView.ClickListener {
     final YuanchengFuwuActivity activity;
     final boolean enable;
     final int type;

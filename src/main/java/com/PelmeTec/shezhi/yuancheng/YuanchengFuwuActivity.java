@@ -182,7 +182,7 @@ public class YuanchengFuwuActivity extends jichuActivity implements
      * controller.
      */
     final void showBaiduView(){
-        LogUtils.print("=====1111111111111111111111============");
+        LogUtils.logDebug("=====1111111111111111111111============");
         this.addLayout = (LinearLayout) this.findViewById(R.id.addLL);
         this.addLayout.setVisibility(View.VISIBLE);
         addLayout.removeAllViews();
@@ -208,7 +208,7 @@ public class YuanchengFuwuActivity extends jichuActivity implements
 
     private void checkYunbaStatus() {
         Controller controller = this.controllerRepository.getCurrent();
-        if (controller != null && !VersionUtil.isEmpty(controller.getAddress())) {
+        if (controller != null && !VersionUtil.isBlank(controller.getAddress())) {
             this.yunbaManager.queryYunbaStatus(controller.getControllerId(), this);
             Timer timer = new Timer();
             timer.schedule(new ControllerFlagResetTask(this), 3500L);
@@ -269,7 +269,7 @@ public class YuanchengFuwuActivity extends jichuActivity implements
         this.busy = false;
         TianjiachangyongDialogView dialogView = new TianjiachangyongDialogView(this, msg, null);
         dialogView.setClick_Listener(new DialogConfirmListener(this, dialogHolder2, viewId, isOn));
-        dialogHolder2.setOnDismissListener(new DismissToggleRestorer(this, viewId, isOn));
+        dialogHolder2.setDismissListener(new DismissToggleRestorer(this, viewId, isOn));
         dialogHolder2.show(dialogView);
     }
 
@@ -318,7 +318,7 @@ public class YuanchengFuwuActivity extends jichuActivity implements
      * Listeners hold the activity weakly and do nothing once it has been collected, so a switch
      * outliving the screen does not keep it alive.
      */
-    static class YuanchengSwitchListener implements SwitchButton.OnToggleChanged {
+    static class YuanchengSwitchListener implements SwitchButton.SwitchCallback {
 
         WeakReference<YuanchengFuwuActivity> mActivity;
 
@@ -337,7 +337,7 @@ public class YuanchengFuwuActivity extends jichuActivity implements
         }
     }
 
-    static class FuwuSwitchOnListener implements SwitchButton.OnToggleChanged {
+    static class FuwuSwitchOnListener implements SwitchButton.SwitchCallback {
 
         WeakReference<YuanchengFuwuActivity> mActivity;
 
@@ -357,7 +357,7 @@ public class YuanchengFuwuActivity extends jichuActivity implements
         }
     }
 
-    static class FuwuSwitchModeListener implements SwitchButton.OnToggleChanged {
+    static class FuwuSwitchModeListener implements SwitchButton.SwitchCallback {
         WeakReference<YuanchengFuwuActivity> mActivity;
         FuwuSwitchModeListener(YuanchengFuwuActivity activity) {
             super();
