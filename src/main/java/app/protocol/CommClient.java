@@ -1,5 +1,76 @@
 package app.protocol;
 
+import android.text.format.Time;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.PelmeTec.common.db.callback.DataCallback;
+import com.PelmeTec.common.db.entity.ChannelConfig;
+import com.PelmeTec.shezhi.huilu.callback.EventCallback;
+import com.PelmeTec.shezhi.huilu.callback.ObjectCallback;
+import com.PelmeTec.shezhi.huilu.callback.StateCallback;
+import com.PelmeTec.shezhi.huilu.model.DeviceStatusEntity;
+import com.belvira.entity.WifiConfigEntity;
+import com.belvira.entity.YunbaIo;
+import com.belvira.icontrol.entities.ActionItem;
+import com.belvira.icontrol.entities.Area;
+import com.belvira.icontrol.entities.Channel;
+import com.belvira.icontrol.entities.ChannelGroup;
+import com.belvira.icontrol.entities.Controller;
+import com.belvira.icontrol.entities.Sensor;
+import com.belvira.icontrol.jsonentities.HongwaiNew;
+import com.belvira.icontrol.jsonentities.JsonArgsChannelDebug;
+import com.belvira.icontrol.jsonentities.JsonArgsChannelState;
+import com.belvira.icontrol.jsonentities.JsonArgsChannelState_CT;
+import com.belvira.icontrol.jsonentities.JsonArgsIpconfig;
+import com.belvira.icontrol.jsonentities.JsonArgsNetworkAddress;
+import com.belvira.icontrol.jsonentities.JsonArgsPairChannel;
+import com.belvira.icontrol.jsonentities.JsonArgsSearchResultChannel2;
+import com.belvira.icontrol.jsonentities.JsonArgsSensorState;
+import com.belvira.icontrol.jsonentities.JsonArgsTime;
+import com.belvira.icontrol.jsonentities.JsonArgsweizhi_Controller;
+import com.belvira.icontrol.jsonentities.JsonRequestBase;
+import com.belvira.icontrol.jsonentities.JsonRequestBaseLong;
+import com.belvira.icontrol.jsonentities.JsonResultBaseLong;
+import com.belvira.icontrol.utilities.YtlAppliction;
+import com.belvira.tools.ServerSyncThread;
+import app.callback.ChannelListListener;
+import app.callback.ChannelReadyListener;
+import app.callback.ChannelStateCallback;
+import app.callback.ChannelStateListListener;
+import app.callback.ChannelStateListener;
+import app.callback.CommandListener;
+import app.callback.DeviceFlagIntListener;
+import app.callback.DeviceFlagListener;
+import app.callback.DeviceIntListener;
+import app.callback.DeviceResultListener;
+import app.callback.ErrorListener;
+import app.callback.IntResultCallback;
+import app.callback.IntResultListener;
+import app.callback.IntValueListener;
+import app.callback.IpConfigListener;
+import app.callback.NameValueListener;
+import app.callback.RefreshListener;
+import app.callback.StatusListener;
+import app.callback.TimeListener;
+import app.callback.ZoneListListener;
+import app.connection.CommandRequest;
+import app.connection.ConnectionManager;
+import app.connection.Listener;
+import app.connection.Packet;
+import app.db.dao.ControllerDao;
+import app.state.AppConfig;
+import app.store.ControlManager;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+
 /**
  * 与控制器的 JSON/UDP 通信客户端（端口 10010）。
  * 请求 {"request":{serial_id, request_id, ack, password, conf_pwd, from, to, arguments}}，
@@ -7,7 +78,7 @@ package app.protocol;
  * 下表每行：arguments 带什么 -> 回复 data 里是什么（code 0 成功，3 连接密码错，4 设置密码错，
  * 8 多包结束，10 断开）。1001、1004-1009、2003-2007、4007 是只走局域网的号；其余无号命令另取新号。
  */
-public class CommClient {
+public class CommClient implements Listener, ServerSyncThread.ResultCallback {
 
 	// ---- 控制器身份与管理 ----
 	/** 搜索/身份（广播 to=FFFFFFFF 或单播）: null -> {name, firmware_ver, ctrl_mode, type (5 转发器), stg_dev_state, version (配置版本 8 位 hex)} */
@@ -131,4 +202,911 @@ public class CommClient {
 	/** 2.4G 透传: String hex 帧 -> {addr: 应答设备地址, data: String hex 应答帧} */
 	public static final int REQ_PASSTHROUGH = 5005;
 
+
+	// ---- 回调接口（实现者见各 Activity） ----
+	public interface AckCallback { void onAckResult(int code, String addr, Object data); }
+	public interface BulkCallback { void onBulkResult(int code, String addr, Object data); }
+	public interface ChannelProgressCallback { void onChannelProgress(int code, String addr, Object data); }
+	public interface CloudCallback { void onCloudResult(int code, String addr, Object data); }
+	public interface ConfCallback { void onConfResult(String addr, int code, String version, String firmware, Object data); }
+	public interface ControlCallback { void onDeviceResult(int code, String addr, Object data); }
+	public interface ControllerInfoCallback { void onControllerInfo(int code, JsonArgsweizhi_Controller info); }
+	public interface CtrlResultCallback { void onCtrlResult(int code); }
+	public interface DataQueryCallback { void onDataQueryResult(int code, String addr, Object data); }
+	public interface DebugCallback { void onDebugResult(int code, String addr, Object data); }
+	public interface ForwardCallback { void onForwardResult(int code, String addr, Object data); }
+	public interface GroupCallback { void onGroupResult(String addr, int code, Object data); }
+	public interface HongwaiCallback { void onHongwaiResult(int code, Object data); }
+	public interface IoResultCallback { void onIoResult(int code, String addr, Object data); }
+	public interface IoStateCallback { void onIoStateResult(int code, String addr, Object data); }
+	public interface IpSettingCallback { void onIpSettingResult(int code, String addr, Object data); }
+	public interface ModeCallback { void onModeResult(int code, String addr, Object data); }
+	public interface PairCallback { void onPairResult(int code, Object data); }
+	public interface RelayCallback { void onRelayResult(int code, String addr, Object data); }
+	public interface ResultCallback { void onResultReceived(int type, Object data); }
+	public interface SceneCallback { void YYRequestResult(int type, Object data); }
+	public interface SensorInfoCallback { void onSensorInfoResult(int code, String addr, Object data); }
+	public interface SettingsCallback { void onSettingsResult(int type, Object data); }
+	public interface SignalCallback { void onSignalResult(int code, String addr, Object data); }
+	public interface StatusCallback { void onStatusResult(int code, String addr, Object data); }
+	public interface TouchCallback { void onTouchResult(int code, String addr, Object data); }
+	public interface WifiCallback { void onWifiResult(int code, Object data); }
+	public interface WifiConfigCallback { void onWifiConfigResult(int code, Object data); }
+	public interface YunbaCallback { void onYunbaResult(String addr, int code, YunbaIo yunbaIo); }
+
+	/** 经云端转发的请求号（ServerSyncThread 只转这些），登录后走队列 2。 */
+	private static final List<Integer> CLOUD_IDS = Arrays.asList(1002, 1003, 1011, 1012, 1013, 1019,
+			1022, 2001, 2002, 3002, 3003, 3004, 3005, 3006, 4001);
+	/** 上传配置每包的字符数 */
+	static final int CHUNK_SIZE = 1024;
+
+	private static CommClient instance;
+
+	ConnectionManager connection;
+	ControllerDao deviceStore;
+	JsonRequestBase lastRequest;
+	int lastAddr;
+	private ReportHandler reportHandler;
+	private ToastHandler toastHandler;
+	private Timer resendTimer;
+	private Listener stateListener;
+	/** 每个连接未收完的字节 */
+	private final Map<Integer, ByteArrayOutputStream> receiveBuffers = new HashMap<>();
+	/** 每个控制器地址正在下载的配置 */
+	private final Map<String, StringBuilder> downloads = new HashMap<>();
+
+	private DeviceResultListener deviceResultListener;
+	private NameValueListener nameValueListener;
+	private RefreshListener refreshListener;
+	private ConfCallback confListener;
+	private ChannelStateListListener cListener;
+	private ChannelStateListener bListener;
+	private ChannelStateCallback dListener;
+	private IntResultCallback intResultListener;
+	private IntResultListener aListener;
+	private PacketSink bulkListener;
+	private StatusListener gListener;
+	private ErrorListener hListener;
+	private CommandListener xListener;
+	private SettingsCallback settingsListener;
+	private ChannelListListener channelListListener;
+	private GroupCallback groupListener;
+	private ChannelReadyListener channelReadyListener;
+	private TimeListener timeListener;
+	private ControlManager.IntListener intListener;
+	private DeviceIntListener deviceIntListener;
+	private ControllerInfoCallback kListener;
+	private CtrlResultCallback ctrlResultListener;
+	private IpConfigListener ipConfigListener;
+	private IntValueListener intValueListener;
+	private DeviceFlagListener deviceFlagListener;
+	private DeviceFlagIntListener deviceFlagIntListener;
+	private ControlManager.ResultListener resultListener;
+	private ZoneListListener zoneListListener;
+	private SensorInfoCallback sensorInfoListener;
+	private ControlCallback channelInfoListener;
+	private SceneCallback errorListener;
+	private HongwaiCallback hongwaiListener;
+	private EventCallback huiluEventCallback;
+	private ObjectCallback huiluStateListener;
+	private StateCallback huiluStateCallback;
+	private DataCallback dataCallback;
+	private RelayCallback relayListener;
+	private AckCallback channelAckListener;
+	private TouchCallback channelErrorListener;
+	private CloudCallback cloudListener;
+	private PairCallback pairListener;
+	private ForwardCallback forwardListener;
+	private YunbaCallback yunbaListener;
+	private IoResultCallback ioResultListener;
+	private StatusCallback pairResultListener;
+	private SignalCallback signalListener;
+	private ResultCallback infoQueryListener;
+	private WifiConfigCallback channelStateListener;
+	private ModeCallback modeListener;
+	private IpSettingCallback ipSettingListener;
+	private IoStateCallback ioStateListener;
+	private DataQueryCallback dataQueryListener;
+	private BulkCallback bulkStartListener;
+	private DebugCallback debugListener;
+	private ChannelProgressCallback debugChannelListener;
+
+	private CommClient(ConnectionManager connManager) {
+		this.connection = connManager;
+		this.deviceStore = new ControllerDao(YtlAppliction.getInstance());
+		this.reportHandler = new ReportHandler(this);
+		this.toastHandler = new ToastHandler(this);
+		connManager.addListener(this);
+		connManager.setCallback(this);
+	}
+
+	public static synchronized CommClient getInstance(ConnectionManager connManager) {
+		if (instance == null) {
+			instance = new CommClient(connManager);
+		}
+		return instance;
+	}
+
+	// ---- 发送 ----
+
+	/** 组请求并放入连接的队列；登录后有云端接口的请求放队列 2 交给 ServerSyncThread。 */
+	private JsonRequestBase send(int controllerId, int requestId, String address, String pwd,
+			String confPwd, Object args) {
+		return send(controllerId, requestId, address, pwd, confPwd, args, JsonRequestBase.getNewSerialId());
+	}
+
+	private JsonRequestBase send(int controllerId, int requestId, String address, String pwd,
+			String confPwd, Object args, int serial) {
+		JsonRequestBase request = new JsonRequestBase(serial, requestId, 1, pwd, confPwd, address, args);
+		enqueue(controllerId, request);
+		return request;
+	}
+
+	private void enqueue(int controllerId, JsonRequestBase request) {
+		int queue = AppConfig.loggedIn && CLOUD_IDS.contains(request.getRequest_id()) ? 2 : 1;
+		connection.enqueueCommand(controllerId, queue, new CommandRequest(request));
+	}
+
+	/** 控制器保存的设置密码（未知时为 null） */
+	private String settingPwd(int controllerId) {
+		Controller controller = deviceStore.findById(controllerId);
+		return controller == null ? null : controller.getSettingPassword();
+	}
+
+	private static JSONObject args(Object... pairs) {
+		JSONObject obj = new JSONObject();
+		for (int i = 0; i + 1 < pairs.length; i += 2) {
+			obj.put((String) pairs[i], pairs[i + 1]);
+		}
+		return obj;
+	}
+
+	public void requestConnect(int connId) {
+		send(connId, REQ_SEARCH, "FFFFFFFF", null, null, null);
+	}
+
+	public void requestDeviceReport(int controllerId, String address, String pwd) {
+		send(controllerId, REQ_SEARCH, address, pwd, null, null);
+	}
+
+	public void requestTargetAddr(String address, int controllerId) {
+		send(controllerId, REQ_LOCATE, address, null, null, null);
+	}
+
+	public void requestConfInfo(int controllerId, String address, String pwd) {
+		send(controllerId, REQ_CONF_INFO, address, pwd, null, null);
+	}
+
+	public void requestChannelState(int controllerId, String address, String pwd, Channel channel, int serial) {
+		List<JsonArgsChannelState> list = new ArrayList<>();
+		list.add(new JsonArgsChannelState(channel.getChannelId(), channel.getPosition(), channel.getState()));
+		send(controllerId, REQ_CHANNEL_SET, address, pwd, null, list, serial);
+	}
+
+	public void requestGroupState(int controllerId, String address, String pwd, ChannelGroup group, int serial) {
+		send(controllerId, REQ_GROUP, address, pwd, null,
+				new JsonArgsChannelState(group.getChannelGroupId(), group.getState()), serial);
+	}
+
+	public void requestChannelStateSerial(int controllerId, String address, String pwd, Area area, int serial) {
+		send(controllerId, REQ_AREA, address, pwd, null, new JsonArgsChannelState(area.getAreaId(), area.getState()), serial);
+	}
+
+	public void requestChannelReset(int controllerId, String address, String pwd, Area area) {
+		send(controllerId, REQ_CT_AREA, address, pwd, null,
+				new JsonArgsChannelState_CT(area.getAreaId(), String.format("%08X", area.getState())));
+	}
+
+	public void requestAllState(int controllerId, String address, String pwd, int sceneId, int serial) {
+		send(controllerId, REQ_SCENE, address, pwd, null, Integer.valueOf(sceneId), serial);
+	}
+
+	public void requestChannelDebug(int controllerId, String address, String pwd, Channel channel) {
+		send(controllerId, REQ_CHANNEL_DEBUG, address, pwd, null,
+				new JsonArgsChannelDebug(channel.getAddress(), channel.getPosition(), channel.getState()));
+	}
+
+	public void requestRawBytes(int controllerId, int[] channelIds) {
+		Controller controller = deviceStore.findById(controllerId);
+		if (controller != null) {
+			send(controllerId, REQ_CHANNEL_STATES_BY_ID, controller.getAddress(), controller.getConnectPassword(), null, channelIds);
+		}
+	}
+
+	public void requestAddressSet(int controllerId, int sensorId) {
+		Controller controller = deviceStore.findById(controllerId);
+		if (controller != null) {
+			send(controllerId, REQ_SENSOR_STATE, controller.getAddress(), controller.getConnectPassword(), null, Integer.valueOf(sensorId));
+		}
+	}
+
+	/** 清掉未收完的回复和下载，新的下载从头开始。 */
+	public synchronized void resetReceiveBuffer() {
+		receiveBuffers.clear();
+		downloads.clear();
+	}
+
+	public void requestFullSync(int controllerId, String address, String pwd, int state) {
+		send(controllerId, REQ_CONFIG_DOWNLOAD, address, pwd, null, Integer.valueOf(state));
+	}
+
+	public void requestPairCheck(int controllerId, String address, String pwd, String mark, int packetNum, int packetCount) {
+		JsonRequestBaseLong request = new JsonRequestBaseLong(JsonRequestBase.getNewSerialId(), REQ_DOWNLOAD_ACK, 1,
+				pwd, null, address, mark, packetCount, packetNum);
+		enqueue(controllerId, request);
+	}
+
+	/** 把配置分包（每包 CHUNK_SIZE 个字符）从 startPacket 起发给每个控制器；包号从 1 开始。 */
+	public void sendFileChunks(List<Controller> controllers, byte[] data, int startPacket, int serial) {
+		String text = new String(data);
+		int count = Math.max(1, (text.length() + CHUNK_SIZE - 1) / CHUNK_SIZE);
+		if (xListener != null) {
+			xListener.onStart();
+		}
+		for (Controller controller : controllers) {
+			String confPwd = controller.getSettingPassword();
+			for (int num = Math.max(1, startPacket); num <= count; num++) {
+				String chunk = text.substring((num - 1) * CHUNK_SIZE, Math.min(text.length(), num * CHUNK_SIZE));
+				JsonRequestBaseLong request = new JsonRequestBaseLong(serial, REQ_CONFIG_UPLOAD, 1,
+						controller.getConnectPassword(), confPwd, controller.getAddress(), chunk, count, num);
+				connection.enqueueCommand(controller.getControllerId(), 2, new CommandRequest(request, num));
+				lastRequest = request;
+				lastAddr = controller.getControllerId();
+			}
+		}
+		scheduleResend();
+	}
+
+	public void sendDebugChunks(int controllerId, String address, String pwd, byte[] data, int index, int serial) {
+		String text = new String(data);
+		int count = Math.max(1, (text.length() + CHUNK_SIZE - 1) / CHUNK_SIZE);
+		for (int num = Math.max(1, index); num <= count; num++) {
+			String chunk = text.substring((num - 1) * CHUNK_SIZE, Math.min(text.length(), num * CHUNK_SIZE));
+			enqueue(controllerId, new JsonRequestBaseLong(serial, REQ_DEBUG_CHUNK, 1, pwd, null, address, chunk, count, num));
+		}
+	}
+
+	/** 最后一包 5 秒内没有回复就重发一次（ResendTask）。 */
+	private synchronized void scheduleResend() {
+		if (resendTimer != null) {
+			resendTimer.cancel();
+		}
+		resendTimer = new Timer();
+		resendTimer.schedule(new ResendTask(this), 5000);
+	}
+
+	private synchronized void cancelResend() {
+		if (resendTimer != null) {
+			resendTimer.cancel();
+			resendTimer = null;
+		}
+	}
+
+	public void requestChannelsBatch(int controllerId, String address, String pwd, List<String> addrs, int type, int state) {
+		send(controllerId, REQ_PUSH_LIST, address, pwd, null, args("addrs", addrs, "type", type, "state", state));
+	}
+
+	public void requestChannelPair(int controllerId, String address, String pwd, Channel channel) {
+		send(controllerId, REQ_CHANNEL_LIST, address, pwd, null, null);
+	}
+
+	public void requestGroupAddrs(int controllerId, String address, String pwd, List<String> addrs) {
+		send(controllerId, REQ_DIRECT_CTRL, address, pwd, null, addrs);
+	}
+
+	public void requestChannelConfig(int controllerId, String address, String pwd, String confPwd, int type) {
+		send(controllerId, REQ_CHANNEL_SCAN, address, pwd, confPwd, Integer.valueOf(type));
+	}
+
+	public void requestTimeQuery(int controllerId, String address, String pwd) {
+		send(controllerId, REQ_TIME_GET, address, pwd, null, null);
+	}
+
+	public void requestTimeSetting(int controllerId, String address, String pwd, String confPwd, Time time) {
+		JsonArgsTime args = new JsonArgsTime();
+		args.setYear(time.year);
+		args.setMonth(time.month + 1);
+		args.setDay(time.monthDay);
+		args.setHour(time.hour);
+		args.setMinute(time.minute);
+		send(controllerId, REQ_TIME_SET, address, pwd, confPwd, args);
+	}
+
+	public void requestControllerInfo(int controllerId, String address, String pwd) {
+		send(controllerId, REQ_LOCATION_GET, address, pwd, null, null);
+	}
+
+	public void requestCtrlConfig(int controllerId, String address, String pwd, JsonArgsweizhi_Controller location) {
+		send(controllerId, REQ_LOCATION_SET, address, pwd, null, location);
+	}
+
+	public void requestDeviceSetting(int controllerId, String address, String pwd, String devAddr) {
+		send(controllerId, REQ_IPCONFIG_GET, address, pwd, null, args("dev_addr", devAddr));
+	}
+
+	public void requestIpConfig(int controllerId, String address, String pwd, String confPwd, String mode,
+			JsonArgsNetworkAddress addr, int iface, int ssidhide, String devAddr) {
+		JsonArgsIpconfig config = new JsonArgsIpconfig(mode, addr);
+		config.setInterface(iface);
+		config.setSsidhide(ssidhide);
+		config.setDev_addr(devAddr);
+		send(controllerId, REQ_IPCONFIG_SET, address, pwd, confPwd, config);
+	}
+
+	public void requestSwitchState(int controllerId, String address, String pwd, String confPwd, String newPwd) {
+		send(controllerId, REQ_CONNECT_PWD, address, pwd, confPwd, args("password", newPwd));
+	}
+
+	public void requestPairing(int controllerId, String address, String pwd, String oldConfPwd, String newConfPwd) {
+		send(controllerId, REQ_SETTING_PWD, address, pwd, oldConfPwd, args("conf_pwd", newConfPwd));
+	}
+
+	public void requestSearchChannels(int controllerId, String address, String pwd, String confPwd) {
+		send(controllerId, REQ_RF_SEARCH, address, pwd, confPwd, null);
+	}
+
+	public void requestSensorInfo(int controllerId, String address, String pwd, Sensor sensor) {
+		send(controllerId, REQ_SENSOR_STATES, address, pwd, null, null);
+	}
+
+	public void requestSensorDetail(int controllerId, String address, String pwd, String devAddr) {
+		send(controllerId, REQ_LOOP_CONFIG, address, pwd, null, args("addr", devAddr));
+	}
+
+	public void requestDeviceQuery(int controllerId, String address, String pwd, String devAddr) {
+		send(controllerId, REQ_SIGNAL, address, pwd, null, args("addr", devAddr));
+	}
+
+	public void requestSceneData(int controllerId, String address, String pwd, String devAddr) {
+		send(controllerId, REQ_VOICE_LIST, address, pwd, null, args("addr", devAddr));
+	}
+
+	public void requestHongwaiCode(int controllerId, String address, String pwd, HongwaiNew hongwai) {
+		send(controllerId, REQ_IR_MATCH, address, pwd, null, hongwai);
+	}
+
+	public void requestHongwaiSet(int controllerId, String address, String pwd, HongwaiNew hongwai) {
+		send(controllerId, REQ_IR_SEND, address, pwd, null, hongwai);
+	}
+
+	public void requestHuiluState(int controllerId, String address, String pwd, JSONObject command) {
+		send(controllerId, REQ_MOTOR_CMD, address, pwd, null, command);
+	}
+
+	public void requestHuiluSettings(int controllerId, String address, String pwd, JSONObject device) {
+		send(controllerId, REQ_MOTOR_STATUS, address, pwd, null, device);
+	}
+
+	public void requestPassthrough(int controllerId, String address, String pwd, ChannelConfig frame) {
+		send(controllerId, REQ_PASSTHROUGH, address, pwd, null, frame.getText());
+		if (dataCallback != null) {
+			dataCallback.onResult(0, frame);
+		}
+	}
+
+	public void requestRelay(int controllerId, String address, String pwd) {
+		send(controllerId, REQ_REBOOT_GET, address, pwd, null, null);
+	}
+
+	public void requestChannelAck(int controllerId, String address, String pwd, int enable) {
+		send(controllerId, REQ_REBOOT_REMOTE, address, pwd, null, Integer.valueOf(enable));
+	}
+
+	public void requestTouchSetting(int controllerId, String address, String pwd, JSONObject timed) {
+		send(controllerId, REQ_REBOOT_TIMED, address, pwd, null, timed);
+	}
+
+	public void requestCloudBind(int controllerId, String address, String pwd) {
+		send(controllerId, REQ_REBOOT_NOW, address, pwd, settingPwd(controllerId), null);
+	}
+
+	public void requestNetworkConfig(int controllerId, String address, String pwd, String confPwd) {
+		send(controllerId, REQ_FORMAT, address, pwd, confPwd, null);
+	}
+
+	public void requestForwardSetting(int controllerId, String address, String pwd, int on) {
+		send(controllerId, REQ_FORWARD, address, pwd, null, Integer.valueOf(on));
+	}
+
+	public void requestYunbaInfo(int controllerId, String address, String pwd) {
+		send(controllerId, REQ_PLATFORM_GET, address, pwd, null, null);
+	}
+
+	public void requestIoConfig(int controllerId, String address, String pwd, YunbaIo yunbaIo) {
+		send(controllerId, REQ_PLATFORM_SET, address, pwd, settingPwd(controllerId), yunbaIo);
+	}
+
+	public void requestStatus(int controllerId, String address, String pwd, int on) {
+		send(controllerId, REQ_DAT_COLLECT, address, pwd, null, Integer.valueOf(on));
+	}
+
+	public void requestSignal(int controllerId, String address, String pwd, int on) {
+		send(controllerId, REQ_REMOTE_CTRL, address, pwd, null, Integer.valueOf(on));
+	}
+
+	public void requestInfoQuery(int controllerId, String address, String pwd) {
+		send(controllerId, REQ_NET_CHECK, address, pwd, null, null);
+	}
+
+	public void requestWifiConfig(int controllerId, String address, String pwd, WifiConfigEntity entity) {
+		send(controllerId, REQ_FORWARDER_WIFI, address, pwd, null, entity);
+	}
+
+	public void requestModeQuery(int controllerId, String address, String pwd, String devAddr) {
+		send(controllerId, REQ_MODE_GET, address, pwd, null, args("addr", devAddr));
+	}
+
+	public void requestIpSetting(int controllerId, String address, String pwd, String devAddr) {
+		send(controllerId, REQ_DEVICE_IP, address, pwd, null, args("addr", devAddr));
+	}
+
+	public void requestChannelOffset(int controllerId, String address, String pwd, String devAddr, int type, int state) {
+		send(controllerId, REQ_GROUP_OFFSET, address, pwd, null, args("addr", devAddr, "type", type, "state", state));
+	}
+
+	public void requestChannelBatch(int controllerId, String address, String pwd, String devAddr, int type, int state) {
+		send(controllerId, REQ_CHANNEL_BATCH, address, pwd, null, args("addr", devAddr, "type", type, "state", state));
+	}
+
+	public void requestBulkStart(int controllerId, String address, String pwd) {
+		send(controllerId, REQ_BULK_START, address, pwd, null, null);
+	}
+
+	// ---- 接收 ----
+
+	/** 1 连接状态（转给 ControlManager），2 收到的数据，3 TCP 读失败。 */
+	@Override
+	public void onReceive(Packet packet) {
+		switch (packet.getType()) {
+			case 1:
+				if (stateListener != null) {
+					stateListener.onReceive(packet);
+				}
+				if (packet.getData()[0] == 0 && packet.getCode() > 0) {
+					reportHandler.obtainMessage(39315, packet.getCode(), 0).sendToTarget();
+				}
+				break;
+			case 2:
+				String ip = packet.getAddress() == null ? null : packet.getAddress().getAddress().getHostAddress();
+				byte[] complete = collect(packet.getCode(), packet.getData());
+				if (complete != null) {
+					for (byte[] json : JsonCodec.splitJsonObjects(complete)) {
+						handle(json, packet.getCode(), ip);
+					}
+				}
+				break;
+			case 3:
+				if (hListener != null) {
+					hListener.error();
+				}
+				break;
+		}
+	}
+
+	/** 把一个连接的数据接起来，括号配平后返回全部字节，否则返回 null 继续等。 */
+	private synchronized byte[] collect(int connId, byte[] data) {
+		ByteArrayOutputStream buffer = receiveBuffers.get(connId);
+		if (buffer == null) {
+			buffer = new ByteArrayOutputStream();
+			receiveBuffers.put(connId, buffer);
+		}
+		buffer.write(data, 0, data.length);
+		byte[] all = buffer.toByteArray();
+		if (!JsonCodec.isJsonComplete(all)) {
+			return null;
+		}
+		receiveBuffers.remove(connId);
+		return all;
+	}
+
+	/** 云端的回复（ServerSyncThread）和局域网回复走同一条解析。 */
+	@Override
+	public void deliver(byte[] data, String address) {
+		Controller controller = deviceStore.findByAddress(address);
+		int connId = controller == null ? 0 : controller.getControllerId();
+		for (byte[] json : JsonCodec.splitJsonObjects(data)) {
+			handle(json, connId, null);
+		}
+	}
+
+	private void handle(byte[] json, int connId, String ip) {
+		if (!JsonCodec.bytesToString(json).contains("\"result\"")) {
+			return; // 控制器主动发来的请求帧，app 不处理
+		}
+		JsonResultBaseLong result = JsonCodec.parseResultLong(json);
+		if (result == null) {
+			return;
+		}
+		dispatch(result, connId, ip);
+	}
+
+	private static <T> List<T> list(Object data, Class<T> clazz) {
+		if (data == null) {
+			return new ArrayList<>();
+		}
+		if (data instanceof JSONArray) {
+			return ((JSONArray) data).toJavaList(clazz);
+		}
+		if (data instanceof JSONObject) {
+			List<T> one = new ArrayList<>();
+			one.add(((JSONObject) data).toJavaObject(clazz));
+			return one;
+		}
+		return JSON.parseArray(data.toString(), clazz);
+	}
+
+	private static <T> T object(Object data, Class<T> clazz) {
+		if (data instanceof JSONObject) {
+			return ((JSONObject) data).toJavaObject(clazz);
+		}
+		return data == null ? null : JSON.parseObject(data.toString(), clazz);
+	}
+
+	private static JSONObject json(Object data) {
+		return data instanceof JSONObject ? (JSONObject) data : new JSONObject();
+	}
+
+	void dispatch(JsonResultBaseLong r, int connId, String ip) {
+		int code = r.getCode();
+		String from = r.getFrom();
+		Object data = r.getData();
+		switch (r.getRequest_id()) {
+			case REQ_SEARCH: {
+				JSONObject d = json(data);
+				if (deviceResultListener != null && code == 0) {
+					Controller c = new Controller();
+					c.setAddress(from);
+					c.setName(d.getString("name"));
+					c.setIpAddress(ip);
+					c.setPort(10010);
+					c.setFirmwareVersion(d.getString("firmware_ver"));
+					c.setCtrlMode(d.getIntValue("ctrl_mode"));
+					c.setUpgradeProgress(d.getIntValue("type"));
+					c.setUpgradeStatus(d.getIntValue("stg_dev_state"));
+					c.configVersion = d.getString("version");
+					deviceResultListener.onDeviceResult(c);
+				}
+				if (nameValueListener != null && code == 0) {
+					nameValueListener.onNameValue(d.getString("version"), from);
+				}
+				break;
+			}
+			case REQ_TIME_GET: {
+				if (timeListener != null) {
+					JSONObject d = json(data);
+					Time time = new Time();
+					time.set(d.getIntValue("second"), d.getIntValue("minute"), d.getIntValue("hour"),
+							d.getIntValue("day"), Math.max(0, d.getIntValue("month") - 1), d.getIntValue("year"));
+					timeListener.onTime(time, from, code);
+				}
+				if (intListener != null) {
+					intListener.onValue(code);
+				}
+				break;
+			}
+			case REQ_TIME_SET:
+				if (deviceIntListener != null) deviceIntListener.onDeviceIntValue(deviceStore.findByAddress(from), code);
+				break;
+			case REQ_CONNECT_PWD:
+				if (deviceFlagListener != null) deviceFlagListener.onDeviceFlag(deviceStore.findByAddress(from), code == 0);
+				break;
+			case REQ_SETTING_PWD:
+				if (deviceFlagIntListener != null) deviceFlagIntListener.onDeviceFlagInt(deviceStore.findByAddress(from), code == 0, code);
+				break;
+			case REQ_IPCONFIG_GET:
+				if (ipConfigListener != null) ipConfigListener.onIpConfig(deviceStore.findByAddress(from), list(data, JsonArgsIpconfig.class));
+				break;
+			case REQ_IPCONFIG_SET:
+				if (intValueListener != null) intValueListener.onIntValue(code);
+				break;
+			case REQ_PLATFORM_GET:
+				if (yunbaListener != null) yunbaListener.onYunbaResult(from, code, object(data, YunbaIo.class));
+				break;
+			case REQ_PLATFORM_SET:
+				if (ioResultListener != null) ioResultListener.onIoResult(code, from, data);
+				break;
+			case REQ_LOCATE:
+				if (refreshListener != null && code == 0) refreshListener.onRefresh();
+				break;
+			case REQ_LOCATION_GET:
+				if (kListener != null) kListener.onControllerInfo(code, object(data, JsonArgsweizhi_Controller.class));
+				break;
+			case REQ_LOCATION_SET:
+				if (ctrlResultListener != null) ctrlResultListener.onCtrlResult(code);
+				break;
+			case REQ_CONF_INFO: {
+				JSONObject d = json(data);
+				if (confListener != null) confListener.onConfResult(from, code, d.getString("version"), d.getString("firmware_ver"), d);
+				break;
+			}
+			case REQ_FORMAT:
+				if (pairListener != null) pairListener.onPairResult(code, data);
+				break;
+			case REQ_FORWARD:
+				if (forwardListener != null) forwardListener.onForwardResult(code, from, data);
+				break;
+			case REQ_DAT_COLLECT:
+				if (pairResultListener != null) pairResultListener.onStatusResult(code, from, data);
+				break;
+			case REQ_REMOTE_CTRL:
+				if (signalListener != null) signalListener.onSignalResult(code, from, data);
+				break;
+			case REQ_REBOOT_GET:
+				if (relayListener != null) relayListener.onRelayResult(code, from, data);
+				break;
+			case REQ_REBOOT_REMOTE:
+				if (channelAckListener != null) channelAckListener.onAckResult(code, from, data);
+				break;
+			case REQ_REBOOT_TIMED:
+				if (channelErrorListener != null) channelErrorListener.onTouchResult(code, from, data);
+				break;
+			case REQ_REBOOT_NOW:
+				if (cloudListener != null) cloudListener.onCloudResult(code, from, data);
+				break;
+			case REQ_NET_CHECK:
+				if (infoQueryListener != null) infoQueryListener.onResultReceived(code, data);
+				break;
+			case REQ_FORWARDER_WIFI:
+				if (channelStateListener != null) channelStateListener.onWifiConfigResult(code, data);
+				break;
+			case REQ_MODE_GET:
+				if (modeListener != null) modeListener.onModeResult(code, from, data);
+				break;
+			case REQ_DEVICE_IP:
+				if (ipSettingListener != null) ipSettingListener.onIpSettingResult(code, from, data);
+				break;
+			case REQ_CONFIG_DOWNLOAD:
+				onDownload(r, connId, ip);
+				break;
+			case REQ_CONFIG_UPLOAD:
+				onUpload(r, connId);
+				break;
+			case REQ_CHANNEL_LIST:
+				if (channelListListener != null) {
+					List<Channel> channels = new ArrayList<>();
+					for (JsonArgsChannelState s : list(data, JsonArgsChannelState.class)) {
+						Channel channel = new Channel();
+						channel.setChannelId(s.getId());
+						channel.setAddress(s.getAddr());
+						channel.setPosition(s.getChannel());
+						channel.setPushed_ret(s.getPushed_ret());
+						channel.statestr = s.getState();
+						channels.add(channel);
+					}
+					channelListListener.onChannels(channels, r);
+				}
+				break;
+			case REQ_PUSH_LIST:
+				if (settingsListener != null) settingsListener.onSettingsResult(code, data);
+				break;
+			case REQ_DIRECT_CTRL:
+				if (groupListener != null) groupListener.onGroupResult(from, code, data);
+				break;
+			case REQ_CHANNEL_SCAN:
+				if (channelReadyListener != null) {
+					if (code == 8) {
+						channelReadyListener.onReady();
+					} else {
+						for (JsonArgsPairChannel p : list(data, JsonArgsPairChannel.class)) {
+							Channel channel = new Channel();
+							channel.setAddress(p.getAddr());
+							channel.setPosition(p.getChannel());
+							channel.setChannelId(p.getId());
+							channel.setControllerId(connId);
+							channelReadyListener.onChannelReady(channel);
+						}
+					}
+				}
+				break;
+			case REQ_DEBUG_CHUNK:
+				if (debugListener != null) debugListener.onDebugResult(code, from, data);
+				if (debugChannelListener != null) debugChannelListener.onChannelProgress(code, from, data);
+				break;
+			case REQ_CHANNEL_SET:
+				if (cListener != null) cListener.onChannelStateList(list(data, JsonArgsChannelState.class),
+						deviceStore.findByAddress(from), code, r.getSerial_id(), r);
+				break;
+			case REQ_SCENE:
+				if (aListener != null) aListener.onResult(code, deviceStore.findByAddress(from), connId, r.getSerial_id(), r);
+				break;
+			case REQ_AREA:
+				if (dListener != null) dListener.onChannelStateResult(object(data, JsonArgsChannelState.class),
+						deviceStore.findByAddress(from), code, r.getSerial_id(), r);
+				break;
+			case REQ_GROUP:
+				if (bListener != null) bListener.onChannelState(object(data, JsonArgsChannelState.class),
+						deviceStore.findByAddress(from), code, r.getSerial_id(), r);
+				break;
+			case REQ_CT_AREA:
+				if (intResultListener != null) intResultListener.onIntResult(code, deviceStore.findByAddress(from), connId, r.getSerial_id(), r);
+				break;
+			case REQ_GROUP_OFFSET:
+				if (ioStateListener != null) ioStateListener.onIoStateResult(code, from, data);
+				break;
+			case REQ_CHANNEL_BATCH:
+				if (dataQueryListener != null) dataQueryListener.onDataQueryResult(code, from, data);
+				break;
+			case REQ_BULK_START:
+				if (bulkStartListener != null) bulkStartListener.onBulkResult(code, from, data);
+				break;
+			case REQ_SENSOR_STATES:
+				if (zoneListListener != null) {
+					List<ActionItem> items = new ArrayList<>();
+					for (JsonArgsSensorState s : list(data, JsonArgsSensorState.class)) {
+						ActionItem item = new ActionItem();
+						item.setItemId(s.getId());
+						item.setCode(s.getAddr());
+						item.setValue(s.getElectricity());
+						item.setName(s.getParam());
+						items.add(item);
+					}
+					zoneListListener.onZoneList(items, from);
+				}
+				break;
+			case REQ_LOOP_CONFIG:
+				if (sensorInfoListener != null) sensorInfoListener.onSensorInfoResult(code, from, data);
+				break;
+			case REQ_SIGNAL:
+				if (channelInfoListener != null) channelInfoListener.onDeviceResult(code, from, data);
+				break;
+			case REQ_RF_SEARCH:
+				if (resultListener != null) {
+					if (code == 8) {
+						resultListener.onScanEnd();
+					} else {
+						for (JsonArgsSearchResultChannel2 s : list(data, JsonArgsSearchResultChannel2.class)) {
+							int type = 0;
+							try {
+								type = Integer.parseInt(s.getType(), 16);
+							} catch (Exception e) {
+							}
+							resultListener.onDeviceFound(s.getAddr(), type, s.getVoicelist());
+						}
+					}
+				}
+				break;
+			case REQ_VOICE_LIST:
+				if (errorListener != null) errorListener.YYRequestResult(code, data);
+				break;
+			case REQ_IR_MATCH:
+				if (hongwaiListener != null) hongwaiListener.onHongwaiResult(code, data);
+				break;
+			case REQ_IR_SEND:
+				if (huiluEventCallback != null) huiluEventCallback.onEvent(code, data);
+				break;
+			case REQ_MOTOR_CMD:
+				if (huiluStateListener != null) huiluStateListener.onObject(code, data);
+				break;
+			case REQ_MOTOR_STATUS:
+				if (huiluStateCallback != null) huiluStateCallback.onState(code, object(data, DeviceStatusEntity.class));
+				break;
+			case REQ_PASSTHROUGH: {
+				JSONObject d = json(data);
+				if (dataCallback != null) dataCallback.onResultDetail(code, d.getString("addr"), d.getString("data"));
+				break;
+			}
+			default:
+				break;
+		}
+	}
+
+	/** 2001: 每包报进度（app 回 2003 确认后控制器发下一包），收齐后交出整个 XML。 */
+	private void onDownload(JsonResultBaseLong r, int connId, String ip) {
+		if (r.getCode() != 0) {
+			downloads.remove(r.getFrom());
+			if (gListener != null) {
+				gListener.onStatus(connId, r.getCode());
+			} else if (hListener != null) {
+				hListener.error();
+			}
+			return;
+		}
+		StringBuilder xml;
+		synchronized (this) {
+			xml = downloads.get(r.getFrom());
+			if (xml == null || r.getPacket_num() <= 1) {
+				xml = new StringBuilder();
+				downloads.put(r.getFrom(), xml);
+			}
+			xml.append(r.getData() == null ? "" : r.getData().toString());
+		}
+		if (gListener == null) {
+			return;
+		}
+		if (r.getPacket_num() >= r.getPacket_count()) {
+			downloads.remove(r.getFrom());
+			gListener.onPacket(xml.toString().getBytes(), r.getFrom(), ip);
+		} else {
+			gListener.onStatusDetail(connId, r.getPacket_num(), r.getPacket_count());
+		}
+	}
+
+	/** 2002: 最后一包的回复 data 为要重发的起始包号（0 为收齐）。 */
+	private void onUpload(JsonResultBaseLong r, int connId) {
+		int code = r.getCode();
+		if (code != 0) {
+			cancelResend();
+			if (xListener != null) xListener.onMessageCode(r.getFrom(), code);
+			if (code != 3 && code != 4 && code != 10 && code != 12) {
+				toastHandler.sendEmptyMessage(code);
+			}
+			return;
+		}
+		if (r.getPacket_num() < r.getPacket_count()) {
+			return;
+		}
+		cancelResend();
+		int lost = 0;
+		try {
+			lost = Integer.parseInt(String.valueOf(r.getData()));
+		} catch (Exception e) {
+		}
+		if (xListener == null) {
+			return;
+		}
+		if (lost > 0) {
+			xListener.onProgress(connId, lost);
+		} else {
+			xListener.onMessage(r.getFrom());
+			xListener.onEnd();
+		}
+	}
+
+	// ---- 监听设置 ----
+	public void setStateListener(Listener stateListener) { this.stateListener = stateListener; }
+	public void setDeviceResultListener(DeviceResultListener l) { this.deviceResultListener = l; }
+	public void setJListener2(NameValueListener l) { this.nameValueListener = l; }
+	public void setRefreshListener(RefreshListener l) { this.refreshListener = l; }
+	public void setConfListener(ConfCallback l) { this.confListener = l; }
+	public void setCListener(ChannelStateListListener l) { this.cListener = l; }
+	public void setBListener(ChannelStateListener l) { this.bListener = l; }
+	public void setDListener(ChannelStateCallback l) { this.dListener = l; }
+	public void setIntResultListener(IntResultCallback l) { this.intResultListener = l; }
+	public void setAListener(IntResultListener l) { this.aListener = l; }
+	public void setBulkListener(PacketSink l) { this.bulkListener = l; }
+	public void setGListener(StatusListener l) { this.gListener = l; }
+	public void setHListener(ErrorListener l) { this.hListener = l; }
+	public void setXListener(CommandListener l) { this.xListener = l; }
+	public void setSettingsListener(SettingsCallback l) { this.settingsListener = l; }
+	public void setChannelListListener(ChannelListListener l) { this.channelListListener = l; }
+	public void setGroupListener(GroupCallback l) { this.groupListener = l; }
+	public void setChannelReadyListener(ChannelReadyListener l) { this.channelReadyListener = l; }
+	public void setTimeListener(TimeListener l) { this.timeListener = l; }
+	public void setIntListener(ControlManager.IntListener l) { this.intListener = l; }
+	public void setDeviceIntListener(DeviceIntListener l) { this.deviceIntListener = l; }
+	public void setKListener(ControllerInfoCallback l) { this.kListener = l; }
+	public void setCtrlResultListener(CtrlResultCallback l) { this.ctrlResultListener = l; }
+	public void setIpConfigListener(IpConfigListener l) { this.ipConfigListener = l; }
+	public void setIntValueListener(IntValueListener l) { this.intValueListener = l; }
+	public void setDeviceFlagListener(DeviceFlagListener l) { this.deviceFlagListener = l; }
+	public void setDeviceFlagIntListener(DeviceFlagIntListener l) { this.deviceFlagIntListener = l; }
+	public void setResultListener(ControlManager.ResultListener l) { this.resultListener = l; }
+	public void setZoneListListener(ZoneListListener l) { this.zoneListListener = l; }
+	public void setSensorInfoListener(SensorInfoCallback l) { this.sensorInfoListener = l; }
+	public void setChannelInfoListener(ControlCallback l) { this.channelInfoListener = l; }
+	public void setErrorListener(SceneCallback l) { this.errorListener = l; }
+	public void setHongwaiListener(HongwaiCallback l) { this.hongwaiListener = l; }
+	public void setHuiluEventCallback(EventCallback l) { this.huiluEventCallback = l; }
+	public void setHuiluStateListener(ObjectCallback l) { this.huiluStateListener = l; }
+	public void setHuiluStateCallback(StateCallback l) { this.huiluStateCallback = l; }
+	public void setDataCallback(DataCallback l) { this.dataCallback = l; }
+	public void setRelayListener(RelayCallback l) { this.relayListener = l; }
+	public void setChannelAckListener(AckCallback l) { this.channelAckListener = l; }
+	public void setChannelErrorListener(TouchCallback l) { this.channelErrorListener = l; }
+	public void setCloudListener(CloudCallback l) { this.cloudListener = l; }
+	public void setPairListener(PairCallback l) { this.pairListener = l; }
+	public void setForwardListener(ForwardCallback l) { this.forwardListener = l; }
+	public void setYunbaListener(YunbaCallback l) { this.yunbaListener = l; }
+	public void setIoResultListener(IoResultCallback l) { this.ioResultListener = l; }
+	public void setPairResultListener(StatusCallback l) { this.pairResultListener = l; }
+	public void setSignalListener(SignalCallback l) { this.signalListener = l; }
+	public void setInfoQueryListener(ResultCallback l) { this.infoQueryListener = l; }
+	public void setChannelStateListener(WifiConfigCallback l) { this.channelStateListener = l; }
+	public void setModeListener(ModeCallback l) { this.modeListener = l; }
+	public void setIpSettingListener(IpSettingCallback l) { this.ipSettingListener = l; }
+	public void setIoStateListener(IoStateCallback l) { this.ioStateListener = l; }
+	public void setDataQueryListener(DataQueryCallback l) { this.dataQueryListener = l; }
+	public void setBulkStartListener(BulkCallback l) { this.bulkStartListener = l; }
+	public void setDebugListener(DebugCallback l) { this.debugListener = l; }
+	public void setDebugChannelListener(ChannelProgressCallback l) { this.debugChannelListener = l; }
 }

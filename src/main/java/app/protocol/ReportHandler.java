@@ -31,7 +31,7 @@ class ReportHandler extends Handler {
                         AppConfig.retryCount = 1;
                         // Math.abs maps a negative arg1 to the same controller id.
                         Controller controller = owner.deviceStore
-                                .getController(Math.abs(id));
+                                .findById(Math.abs(id));
 
                         if (controller != null) {
                             // 将控制器的更新时间回拨 up_time 秒
@@ -45,7 +45,7 @@ class ReportHandler extends Handler {
                             }
                             controller.setUpdatetime(""
                                     + (System.currentTimeMillis() - (up_time * 1000)));
-                            owner.deviceStore.updateController(controller);
+                            owner.deviceStore.update(controller);
 
                         }
 

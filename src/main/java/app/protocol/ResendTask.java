@@ -19,7 +19,7 @@ class ResendTask extends TimerTask {
         // send nothing.
         if (owner.lastRequest != null) {
             CommandRequest request = new CommandRequest(owner.lastRequest);
-            owner.connection.send(owner.lastAddr,
+            owner.connection.enqueueCommand(owner.lastAddr,
                     2, request);
         }
         owner.lastRequest = null;

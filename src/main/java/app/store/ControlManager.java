@@ -138,7 +138,7 @@ public class ControlManager {
 		initConnection();
 		reloadAll();
 		// 设置回调监听
-		connManager.setCallback(new StateCallback(this));
+		CommClient.getInstance(connManager).setStateListener(new StateCallback(this));
 		
 		// 开启自动线程
 		connManager.start();
@@ -381,7 +381,7 @@ public class ControlManager {
 			 * 增广播链接（0,"255.255.255.255",null)连接后增加广域网链接
 			 ************************************************************/
 			this.connManager.addConnection(new UdpConnection(0,
-					"255.255.255.255", null,
+					System.getProperty("app.broadcast.address", "255.255.255.255"), null,
 					10010));
 		} catch (Exception e) {
 
@@ -458,6 +458,7 @@ public class ControlManager {
 	public void sendSecondaryQuery(){
 		CommClient client = CommClient.getInstance(connManager);
 		client.setDeviceResultListener(qListener);
+		client.setJListener2(jListener2);
 		client.requestConnect(0);
 	}
 	public void sendDefaultState(int controllerId){
@@ -663,6 +664,7 @@ public class ControlManager {
 			}
 		}
 
+		client.setIntResultListener(eListener);
 		for (Integer controllerId : controllersList.keySet()) {
 			Controller con = (Controller) controllersList.get(controllerId);
 			client.requestChannelReset(con.getControllerId(), con.getAddress(), con.getConnectPassword(), area);
@@ -1188,12 +1190,128 @@ public class ControlManager {
 	}
 
 	/**
-	 * Result callback for a search; onDone marks the end of the sequence.
+	 * Result callback for a search; onScanEnd marks the end of the sequence.
 	 */
 	public interface ResultListener {
-		void onResult(String key, int code, Object data);
+		void onDeviceFound(String addr, int type, Object data);
 
-		void onDone();
+		void onScanEnd();
+	}
+
+	/**
+	 * 搜索结果（按名称）；搜索结束而一个也没找到时 onFailed。
+	 */
+	public interface ScanListener {
+		void onItemFound(String name, int position, Object item);
+
+		void onFailed();
+	}
+
+	public void setScanListener(final ScanListener scanListener) {
+		setBCallback(new ResultListener() {
+			boolean found = false;
+
+			@Override
+			public void onDeviceFound(String addr, int type, Object data) {
+				found = true;
+				scanListener.onItemFound(addr, type, data);
+			}
+
+			@Override
+			public void onScanEnd() {
+				if (!found)
+					scanListener.onFailed();
+			}
+		});
+	}
+
+	/**
+	 * 触发场景：发给 nestedControllerMap 里该场景涉及的每个控制器（值为控制器上的场景号）；
+	 * 没有映射时发给全部控制器。
+	 */
+	public void triggerScene(int sceneId, int serial) {
+		HashMap<Integer, Integer> targets = nestedControllerMap.get(sceneId);
+		if (targets == null) {
+			sendChannelOp(sceneId, serial);
+			return;
+		}
+		CommClient client = CommClient.getInstance(connManager);
+		client.setAListener(aListener);
+		for (Map.Entry<Integer, Integer> target : targets.entrySet()) {
+			Controller con = controllerManager.getSceneById(target.getKey());
+			if (con != null && !VersionUtil.isBlank(con.getAddress())) {
+				client.requestAllState(con.getControllerId(), con.getAddress(), con.getConnectPassword(), target.getValue(), serial);
+			}
+		}
+	}
+
+	public void addChannel(Context ctx, Channel channel) {
+		channelManager.insertChannel(channel);
+		channelControllerMap.put(channel.getChannelId(), channel.getControllerId());
+	}
+
+	// ---- 其他文件使用的名称 ----
+	public void setDeviceResultListener(DeviceResultListener l) { setQListener(l); }
+	public void setListener(DeviceResultListener l) { setQListener(l); }
+	public void setDeviceListener(DeviceResultListener l) { setQListener(l); }
+	public void setNameValueListener(NameValueListener l) { setJListener2(l); }
+	public void setChannelStateListener(ChannelStateListener l) { setBListener(l); }
+	public void setChannelStateListListener(ChannelStateListListener l) { setCListener(l); }
+	public void setChannelStateCallback(ChannelStateCallback l) { setDListener(l); }
+	public void setIntResultCallback(IntResultCallback l) { setEListener(l); }
+	public void setResultListener(IntResultCallback l) { setEListener(l); }
+	public void setResultListener(IntResultListener l) { setAListener(l); }
+	public void setResultListener(ResultListener l) { setBCallback(l); }
+	public void setConfCallback(ConfCallback l) { setACallback(l); }
+	public void setPushListener(ConfCallback l) { setACallback(l); }
+	public void setControllerInfoListener(ControllerInfoCallback l) { setKListener(l); }
+	public void setCtrlResultListener(CtrlResultCallback l) { setJListener(l); }
+	public void setTimeListener(TimeListener l) { setLListener(l); }
+	public void setDeviceIntListener(DeviceIntListener l) { setUListener(l); }
+	public void setDeviceFlagListener(DeviceFlagListener l) { setRListener(l); }
+	public void setDeviceFlagIntListener(DeviceFlagIntListener l) { setSListener(l); }
+	public void setStatusListener(StatusListener l) { setGListener(l); }
+	public void setRefreshListener(RefreshListener l) { setFListener(l); }
+	public void setCommandListener(CommandListener l) { setVListener2(l); }
+	public void setZoneListener(ZoneListListener l) { setMListener(l); }
+	public void startSearch() { sendSecondaryQuery(); }
+	public void stop() { stopSend(); }
+	public void stopSearch() { stopSend(); }
+	public void stopWaiting() { stopSend(); }
+	public void reset() { initConnection(); }
+	public void connect(Controller controller) { sendDefaultController(controller); }
+	public void reload() { reloadAll(); }
+	public void send() { initConnection(); reloadAll(); }
+	public void sendAdd(int cId, String group, String ip, int port, String password, boolean change) { connectController(cId, group, ip, port, password, change); }
+	public void sendUpdate(int id, String address, int port) { sendRaw(id, address, port); }
+	public void send(List<Controller> controllers, byte[] data, int start, int serial) { sendBroadcastData(controllers, data, start, serial); }
+	public void sendCommand(String address, int level, int state, Controller controller) { sendAddressState(address, level, state, controller); }
+	public void sendCommand(int controllerId, int address, int packetNum, int packetCount) { sendPulse(controllerId, address, packetNum, packetCount); }
+	public void sendName(String address) { sendAddressQuery(address); }
+	public void sendForwardState(int controllerId, int on, ForwardCallback callback) { sendCToController(controllerId, on, callback); }
+	public void formatController(int controllerId, PairCallback callback) { sendEToController(controllerId, callback); }
+	public void sendPairRequest(int controllerId, PairCallback callback) { sendEToController(controllerId, callback); }
+	public void queryConf(String address) { sendToAddress(address); }
+	public void requestPushStatus(String address) { sendToAddress(address); }
+	public void queryYunbaStatus(int controllerId, YunbaCallback callback) { sendBToController(controllerId, callback); }
+	public void queryController(Controller controller) { sendChannelPair(controller); }
+	public void sendAddressState(int controllerId) { sendDefaultState(controllerId); }
+	public boolean controlChannel(int channelId, int state, int serial) { return setChannelState(channelId, state, serial); }
+	public boolean controlGroup(int groupId, int state, int serial) { return setGroupState(groupId, state, serial); }
+	public boolean controlPassage(int channelId, int passage, int level, int serial) { return sendChannelPosition(channelId, passage, level, serial); }
+	public boolean controlArea(int areaId, int level, int serial) { return setChannelLevel(areaId, level, serial); }
+	public boolean controlCtArea(int areaId, int state) { return sendAreaState(areaId, state); }
+
+	public void requestSwitchMode(String address, int state, SignalCallback callback) {
+		Controller controller = controllerManager.getSceneByKey(address);
+		if (controller != null)
+			sendTToController(controller.getControllerId(), state, callback);
+	}
+
+	public void requestStatusMode(String address, int value, StatusCallback callback) {
+		Controller controller = controllerManager.getSceneByKey(address);
+		if (controller != null)
+			sendSToController(controller.getControllerId(), value, callback);
 	}
 	
 	public interface IntListener{

@@ -51,7 +51,7 @@ import com.PelmeTec.sync.LoadingTask;
 import com.PelmeTec.sync.LocationManager2;
 import com.PelmeTec.sync.PushManager;
 import com.PelmeTec.sync.ResultHolder;
-import com.PelmeTec.sync.codec.PacketCodec;
+import com.PelmeTec.common.db.PacketCodec;
 import com.PelmeTec.ui.CustomToast;
 import com.PelmeTec.ui.DropDownHelper;
 import com.PelmeTec.ui.TitleBarUI;
@@ -1452,7 +1452,7 @@ public class ShouYeActivity extends FragmentActivity implements
                                     String index = groupItem.getChannelIndex();
                                     if (!StringUtils.isEmpty(index)) {
                                         int position = Integer.parseInt(index, 16);
-                                        String padded = PacketCodec.padLeft(reported.statestr, 8);
+                                        String padded = PacketCodec.padHexString(reported.statestr, 8);
                                         int offset = 8 - position;
                                         value = Integer.parseInt(padded.substring(offset, offset + 1), 16);
                                     } else {

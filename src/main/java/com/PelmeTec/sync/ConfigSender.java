@@ -143,7 +143,7 @@ public class ConfigSender implements StatusListener, LocationManager2.SwitchCall
             this.loadingDialog = LoadingDialog.create(this.context);
             LoadingDialog loadingDialog = this.loadingDialog;
             loadingDialog.show(loadingDialog, this.context.getResources().getString(R.string.str_configuration_download), 1);
-            this.controlManager.setACallback(this);
+            this.controlManager.setGListener(this);
             this.controller.setConnectPassword(str);
             this.controlManager.sendDefaultController(this.controller);
         }
@@ -169,7 +169,7 @@ public class ConfigSender implements StatusListener, LocationManager2.SwitchCall
             this.loadingDialog = LoadingDialog.create(this.context);
             LoadingDialog loadingDialog = this.loadingDialog;
             loadingDialog.show(loadingDialog, this.context.getResources().getString(R.string.str_configuration_download), 1);
-            this.controlManager.setACallback(this);
+            this.controlManager.setGListener(this);
             this.controlManager.sendGroupState(this.controller.getControllerId(), i);
         }
     }

@@ -172,7 +172,7 @@ public class ControllerBindingManager {
 		String user_name = PrefsUtil.getString(context, "username", "");
 		String url = "https://service.example/authorizecontroller/QueryController.action" + "?userName=" + user_name + "&"
 				+ "userPwd=" + user_password + "&tokenId=" + token;
-		JsonObjectRequest ssds = new JsonObjectRequest(Request.Method.POST, url, null,
+		JsonObjectRequest ssds = new JsonObjectRequest(Request.Method.POST, url, (org.json.JSONObject) null,
 				new ControllerListResponseListener(this),
 				new NetworkErrorListener(this));
 		requestQueue.add(ssds);

@@ -250,7 +250,7 @@ public class DeviceSyncController implements StatusListener, LocationManager2.Sw
 		// password of the current scene, not the target's.
 		targetDevice.setConnectPassword("172168");
 		deviceStore.insertScene(targetDevice);
-		connectionManager.sendGroupState(targetDevice.getControllerId(),
+		connectionManager.sendNamedState(targetDevice.getControllerId(),
 				deviceStore.getCurrentScene().getPassword());
 	}
 

@@ -1,6 +1,6 @@
 package com.PelmeTec.view;
 
-import com.PelmeTec.shezhi.kongzhiqi.helper.ForwarderController;
+import com.PelmeTec.shezhi.kongzhiqi.protocol.ForwarderController;
 import com.belvira.tools.DialogHolder2;
 
 class BindingDialogCallback implements TianjiachangyongDialogView.ClickListener {

@@ -2,7 +2,7 @@ package com.PelmeTec.view;
 
 import android.app.Activity;
 
-import com.PelmeTec.shezhi.kongzhiqi.helper.ForwarderController;
+import com.PelmeTec.shezhi.kongzhiqi.protocol.ForwarderController;
 import com.PelmeTec.shezhi.peiwang.BangdingActivity;
 import com.PelmeTec.ui.CustomToast;
 import com.pelmetec.R;

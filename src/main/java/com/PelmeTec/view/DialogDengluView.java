@@ -507,7 +507,7 @@ public class DialogDengluView extends FrameLayout implements
 			JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET,
 					URL + "?userName=" + encodeParam(user) + "&password="
 							+ encodeParam(pwd) + "&address="
-							+ encodeParam(addr), null,
+							+ encodeParam(addr), (org.json.JSONObject) null,
 					new DengluLoginResponse(this, addr, tb, user),
 					new DengluErrorListener(this));
 

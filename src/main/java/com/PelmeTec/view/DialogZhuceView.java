@@ -484,7 +484,7 @@ public class DialogZhuceView extends FrameLayout implements View.OnClickListener
         String url = "https://www.homecontrol.example/api/user/sendIdentify.action?phone=" + urlEncode(phone) + "&guojia=" + urlEncode(countryCode);
         LogUtils.logUpid("==url=" + url);
 
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null, new SendCodeResponseListener(this), new NetworkErrorListener(this));
+        JsonObjectRequest request = new JsonObjectRequest(0, url, (org.json.JSONObject) null, new SendCodeResponseListener(this), new NetworkErrorListener(this));
         requestQueue.add(request);
     }
 
@@ -547,7 +547,7 @@ public class DialogZhuceView extends FrameLayout implements View.OnClickListener
         // log.
         LogUtils.logUpid("=url=" + url.replace("&password=" + encodedPassword, "&password=***"));
 
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null, new RegisterSuccessListener(this, phone, password, controllerAddr), new ZhuceErrorListener(this));
+        JsonObjectRequest request = new JsonObjectRequest(0, url, (org.json.JSONObject) null, new RegisterSuccessListener(this, phone, password, controllerAddr), new ZhuceErrorListener(this));
         requestQueue.add(request);
     }
 
@@ -601,7 +601,7 @@ public class DialogZhuceView extends FrameLayout implements View.OnClickListener
         String url = "https://www.homecontrol.example/api/user/ForgotPassword.action?userPhone=" + urlEncode(phone) + "&guojia=" + urlEncode(phoneNumber) + "&code=" + urlEncode(verifyCode) + "&password=" + encodedPassword;
         LogUtils.logUpid("==url=" + url.replace("&password=" + encodedPassword, "&password=***"));
 
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null, new ZhuceResponseListener2(this), new ZhuceRequestErrorListener(this));
+        JsonObjectRequest request = new JsonObjectRequest(0, url, (org.json.JSONObject) null, new ZhuceResponseListener2(this), new ZhuceRequestErrorListener(this));
         requestQueue.add(request);
     }
 
@@ -640,7 +640,7 @@ public class DialogZhuceView extends FrameLayout implements View.OnClickListener
         // Both the new and the old password are masked before the URL is logged.
         LogUtils.logUpid("==url=" + url.replace("&password=" + encodedNewPassword, "&password=***").replace("&oldpw=" + encodedOldPassword, "&oldpw=***"));
 
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null, new ZhuceResponseListener(this), new RegisterErrorListener(this));
+        JsonObjectRequest request = new JsonObjectRequest(0, url, (org.json.JSONObject) null, new ZhuceResponseListener(this), new RegisterErrorListener(this));
         requestQueue.add(request);
     }
 

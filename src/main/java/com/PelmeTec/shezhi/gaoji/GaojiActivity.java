@@ -310,7 +310,7 @@ public class GaojiActivity extends jichuActivity implements View.OnClickListener
 			timer = new Timer();
 			timer.schedule(new GaojiTimeoutTask(this), 4500);
 			Controller controller = sceneManager.getCurrentScene();
-			controlManager.sendGToController(controller.getControllerId(), GaojiActivity.this);
+			controlManager.sendF2ToController(controller.getControllerId(), GaojiActivity.this);
 		}
 	}
 

@@ -413,7 +413,7 @@ public class ShezhiDidianActivity extends jichuActivity implements View.OnClickL
             LogUtil.debug("https://api.map.baidu.com/geocoder?address=" + selectedName + "&output=json");
  
             JsonObjectRequest frobiddenRequest = new JsonObjectRequest(Method.GET, "https://api.map.baidu.com/geocoder?address=" + selectedName + "&output=json&key=YOUR_BAIDU_MAP_KEY",
-                    null, new GeocodeResponseListener(this), new GeocodeErrorListener(this));
+                    (org.json.JSONObject) null, new GeocodeResponseListener(this), new GeocodeErrorListener(this));
             // The request is cancelled in onStop through cancelAll(this), which matches requests
             // tagged with this activity.
             requestQueue.add(frobiddenRequest);

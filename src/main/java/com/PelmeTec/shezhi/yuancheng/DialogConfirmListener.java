@@ -1,7 +1,7 @@
 package com.PelmeTec.shezhi.yuancheng;
 
 import com.PelmeTec.common.LoadingDialog;
-import com.PelmeTec.common.RemoteControlToggle;
+import com.PelmeTec.sync.RemoteControlToggle;
 import com.PelmeTec.view.TianjiachangyongDialogView;
 import com.pelmetec.R;
 import com.belvira.tools.DialogHolder2;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.PelmeTec.common.HttpRequestTask;
+import com.PelmeTec.sync.HttpRequestTask;
 import com.PelmeTec.shezhi.yuancheng.adapter.ShouquanAdapter;
 import com.PelmeTec.shezhi.yuancheng.view.ShouqaunItemView;
 import com.PelmeTec.ui.AutoListView;
@@ -193,7 +193,7 @@ public class ShouquanActivity extends jichuActivity implements View.OnClickListe
 		String url="https://www.service.example/endu/authorizecontroller/QueryAuthorize.action?tokenId="+PrefsUtil.get( this , "token" , "" )+"&Authorizecode="+authorizeCode;
 		// 日志中不输出令牌
 		LogUtils.logUpid( "==url="+url.substring( 0 , url.indexOf( '?' ) ) ); 	
-		JsonObjectRequest request=new JsonObjectRequest( Method.GET , url, null , new QrResponseListener( this, Type ) , new ShouquanErrorListener( this ));
+		JsonObjectRequest request=new JsonObjectRequest( Method.GET , url, (org.json.JSONObject) null , new QrResponseListener( this, Type ) , new ShouquanErrorListener( this ));
 		requestQueue.add( request );
 	}
 	/**

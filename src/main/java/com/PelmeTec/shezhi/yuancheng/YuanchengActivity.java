@@ -367,7 +367,7 @@ public class YuanchengActivity extends jichuActivity implements View.OnClickList
             LogUtils.log("==url=" + baseUrl);
             // JsonObjectRequest would send a JSON body by default. Overriding the content type and
             // body sends a UTF-8 form-encoded body instead.
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, baseUrl, null, new ControllerListResponseListener(this), new ControllerErrorListener(this)) {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, baseUrl, (org.json.JSONObject) null, new ControllerListResponseListener(this), new ControllerErrorListener(this)) {
                 @Override
                 public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";

@@ -174,7 +174,7 @@ public class DiandongChuanglianView extends FrameLayout implements android.view.
 			timeoutTimer = new Timer();
 			// If no reply comes in 5 s the retry task runs; the earlier timer is not cancelled.
 			timeoutTimer.schedule(new PipeiRetryTaskChuanglian(this), 5000);
-			deviceSender.sendEToController(channel.getChannelId(), this);
+			deviceSender.sendHuiluJ(channel.getChannelId(), this);
 		}
 	}
 

@@ -1,0 +1,4 @@
+package app.protocol;
+
+public interface ControlCallback extends CommClient.ControlCallback {
+}
