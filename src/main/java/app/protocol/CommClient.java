@@ -77,11 +77,13 @@ import java.util.Timer;
  * 回复 {"result":{serial_id, request_id, code, from, to, data}}，多包再加 packet_num/packet_count。
  * 下表每行：arguments 带什么 -> 回复 data 里是什么（code 0 成功，3 连接密码错，4 设置密码错，
  * 8 多包结束，10 断开）。1001、1004-1009、2003-2007、4007 是只走局域网的号；其余无号命令另取新号。
+ * 请求按平台默认编码 (UTF-8) 发出，回复按 AppConfig.charset (GB2312) 解码；password 不对回 code 3，
+ * 需要 conf_pwd 的请求 conf_pwd 不对回 code 4。
  */
 public class CommClient implements Listener, ServerSyncThread.ResultCallback {
 
 	// ---- 控制器身份与管理 ----
-	/** 搜索/身份（广播 to=FFFFFFFF 或单播）: null -> {name, firmware_ver, ctrl_mode, type (5 转发器), stg_dev_state, version (配置版本 8 位 hex)} */
+	/** 搜索/身份（广播 to=FFFFFFFF 或单播，回到请求的源地址和端口）: null -> {name, firmware_ver, ctrl_mode, type (5 转发器), stg_dev_state, version (配置版本 8 位 hex)} */
 	public static final int REQ_SEARCH = 1001;
 	/** 读时间: null -> {year, month (1-12), day, hour, minute, second} */
 	public static final int REQ_TIME_GET = 1002;
@@ -135,11 +137,11 @@ public class CommClient implements Listener, ServerSyncThread.ResultCallback {
 	public static final int REQ_DEVICE_IP = 1026;
 
 	// ---- 工程配置 (XML) ----
-	/** 下载配置: Integer 0 -> 多包 (packet_num 1..packet_count)，data 为工程 XML 文本的一段 */
+	/** 下载配置: Integer 0 -> 先回第 1 包，之后每收到一个 2003 确认回下一包 (packet_num 1..packet_count)，data 为工程 XML 文本的一段 (String)；密码错回 code 3 */
 	public static final int REQ_CONFIG_DOWNLOAD = 2001;
-	/** 上传配置 (conf_pwd, packet_num 1..packet_count): String XML 片段 -> 每包回 code；最后一包 code 0 为成功，data = 需重发的起始包号 (不丢包为 0) */
+	/** 上传配置 (conf_pwd, packet_num 1..packet_count, 每包 CHUNK_SIZE 个字符): String XML 片段 -> 每包回 code 和 packet_num/packet_count；最后一包的回复 data = 要重发的起始包号 (收齐为 0，收齐后存为新工程)；密码错 code 3/4 */
 	public static final int REQ_CONFIG_UPLOAD = 2002;
-	/** 下载包确认: {addr: "00000001"} 加 packet_num/packet_count -> 不回复 */
+	/** 下载包确认: String "00000001"，packet_num = 已收到的包号，packet_count -> 回 2001 的下一包 (不单独回 2003) */
 	public static final int REQ_DOWNLOAD_ACK = 2003;
 	/** 通道列表: null -> 多包 [{id, addr, channel, state, pushed_ret}] */
 	public static final int REQ_CHANNEL_LIST = 2004;
@@ -173,7 +175,7 @@ public class CommClient implements Listener, ServerSyncThread.ResultCallback {
 	// ---- 状态、设备、传感器 ----
 	/** 全部通道状态 (ChannelStateQuery): null -> [{id, addr, state "%08X", channel, lost, pushed_ret}] */
 	public static final int REQ_CHANNEL_STATES = 4001;
-	/** 指定通道状态: [id...] -> 同 4001 */
+	/** 指定通道状态: [id...] (int 数组) -> 同 4001 */
 	public static final int REQ_CHANNEL_STATES_BY_ID = 4002;
 	/** 指定传感器状态: Integer sensorId -> [{id, electricity, param, addr}] */
 	public static final int REQ_SENSOR_STATE = 4003;
