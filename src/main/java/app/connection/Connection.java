@@ -43,7 +43,7 @@ public abstract class Connection {
     protected byte[] password;
     protected String remoteUserName;
     protected String remotePwd;
-    protected String remoteServerIp = "203.0.113.10";
+    protected String remoteServerIp = System.getProperty("app.relay.address", "203.0.113.10");
     protected KeyConfig remoteBh;
     protected int remoteHostType = 1;
     protected byte[] buffer;
