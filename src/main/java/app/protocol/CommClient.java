@@ -203,6 +203,10 @@ public class CommClient implements Listener, ServerSyncThread.ResultCallback {
 	public static final int REQ_MOTOR_STATUS = 5004;
 	/** 2.4G 透传: String hex 帧 -> {addr: 应答设备地址, data: String hex 应答帧} */
 	public static final int REQ_PASSTHROUGH = 5005;
+	/** 读转发配置 (ConfigCodec): null -> {devices:[Forwarder...], rooms:[{name, items:[ForwarderEntity...]}], groups:[{name, items}]} */
+	public static final int REQ_FORWARD_CONFIG_GET = 5006;
+	/** 写转发配置 (ConfigCodec, conf_pwd): 同 5006 的对象 -> 无 data，看 code */
+	public static final int REQ_FORWARD_CONFIG_SET = 5007;
 
 
 	// ---- 回调接口（实现者见各 Activity） ----

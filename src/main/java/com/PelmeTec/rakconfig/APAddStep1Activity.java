@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import app.wifi.core.WifiHelper;
+import app.wifi.WifiHelper;
 
 import com.PelmeTec.apconfig.apconfig;
 import com.PelmeTec.rakconfig.component.ModuleTypeHelper;

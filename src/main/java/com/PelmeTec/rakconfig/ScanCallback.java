@@ -1,6 +1,6 @@
 package com.PelmeTec.rakconfig;
 
-import app.wifi.core.WifiHelper;
+import app.wifi.WifiHelper;
 
 /**
  * Holds the activity but implements no callbacks of its own.
