@@ -449,6 +449,7 @@ public class CommClient implements Listener, ServerSyncThread.ResultCallback {
 		if (xListener != null) {
 			xListener.onStart();
 		}
+		int queued = 0;
 		for (Controller controller : controllers) {
 			String confPwd = controller.getSettingPassword();
 			for (int num = Math.max(1, startPacket); num <= count; num++) {
@@ -458,9 +459,10 @@ public class CommClient implements Listener, ServerSyncThread.ResultCallback {
 				connection.enqueueCommand(controller.getControllerId(), 2, new CommandRequest(request, num));
 				lastRequest = request;
 				lastAddr = controller.getControllerId();
+				queued++;
 			}
 		}
-		scheduleResend();
+		scheduleResend(queued);
 	}
 
 	public void sendDebugChunks(int controllerId, String address, String pwd, byte[] data, int index, int serial) {
@@ -472,13 +474,13 @@ public class CommClient implements Listener, ServerSyncThread.ResultCallback {
 		}
 	}
 
-	/** 最后一包 5 秒内没有回复就重发一次（ResendTask）。 */
-	private synchronized void scheduleResend() {
+	/** 队列每 100 ms 发一包；最后一包发出 5 秒后还没有回复就重发一次（ResendTask）。 */
+	private synchronized void scheduleResend(int queued) {
 		if (resendTimer != null) {
 			resendTimer.cancel();
 		}
 		resendTimer = new Timer();
-		resendTimer.schedule(new ResendTask(this), 5000);
+		resendTimer.schedule(new ResendTask(this), 5000 + 100L * queued);
 	}
 
 	private synchronized void cancelResend() {
