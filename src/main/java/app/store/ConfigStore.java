@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.db.dao.ConfigDao;
 
-import com.belvira.icontrol.entities.ConfigItem;
+import com.belvira.icontrol.entities.Config;
 import com.belvira.icontrol.utilities.LogUtils;
 import com.belvira.icontrol.utilities.YtlAppliction;
 
@@ -99,6 +99,24 @@ public class ConfigStore {
 		return setConfig("url",url);
 		
 	}
+
+	/**
+	 * 同步标识：导入的工程文件的版本，导出时写回为版本。
+	 */
+	public static String getSyncKey(){
+		return getConfig("SyncKey");
+	}
+
+	public static boolean setSyncKey(String key){
+		return setConfig("SyncKey",key);
+	}
+
+	/**
+	 * 工程文件的 Xml 版本（XmlVersionWriter 写入）。
+	 */
+	public static boolean setXmlVersion(String version){
+		return setConfig("XmlVersion",version);
+	}
 	
 	
 	private static void initStore(){
@@ -118,9 +136,9 @@ public class ConfigStore {
 		
 		if(appContext == null) initStore();
 		
-		List<ConfigItem> configs = configDao.getAllConfigs();
+		List<Config> configs = configDao.getAllConfigs();
 
-		for (ConfigItem config : configs) {
+		for (Config config : configs) {
 			Log.v("DataAccess", String.format("Base config  | ConfigId >%d Key >%s  Value >%s",
 					config.getConfigId(),config.getKey(),config.getValue()));
 		}

@@ -136,6 +136,10 @@ public class ControllerDatabaseHelper extends SQLiteOpenHelper {
 
 		sql = "ALTER TABLE  [s_short_cut] ADD [Spare] VARCHAR(20)";
 		sdb.execSQL(sql);
+
+		// onCreate adds s_scene.Display by ALTER; an upgraded database gets it here
+		sql = "ALTER TABLE s_scene ADD COLUMN Display INTEGER DEFAULT 0";
+		sdb.execSQL(sql);
 	}
 
 	/**
@@ -369,8 +373,8 @@ public class ControllerDatabaseHelper extends SQLiteOpenHelper {
 				+ "join d_sensor as d_s on d_s.[SensorId] = s_ssi.[SensorId];";
 		db.execSQL(sql);
 
-		// This column is added after the table is created rather than declared in it. The upgrade
-		// steps never add it, so only freshly created databases have s_scene.Display.
+		// This column is added after the table is created rather than declared in it; the step to
+		// version 5 adds it to upgraded databases.
 		sql = "ALTER TABLE s_scene ADD COLUMN Display INTEGER DEFAULT 0";
 		db.execSQL(sql);
 

@@ -1,4 +1,4 @@
-package com.PelmeTec.callback;
+package com.PelmeTec.common.db.callback;
 
 /**
  * Completion callback. replyType tells callers which request the reply belongs to.

@@ -1,4 +1,4 @@
-package com.PelmeTec.callback;
+package com.PelmeTec.common.db.callback;
 
 import java.util.Map;
 

@@ -1,4 +1,4 @@
-package com.PelmeTec.callback;
+package com.PelmeTec.common.db.callback;
 
 /**
  * Two outcomes: a result object, or an error code and message.
