@@ -34,6 +34,8 @@ public class AppConfig {
     public static boolean connected;
 
     public static boolean soundEnabled=true;
+    /** 导出工程时用本地图片名代替长描述 */
+    public static boolean localImagesEnabled;
 
     public static boolean autoStart;
 

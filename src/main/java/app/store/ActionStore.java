@@ -126,7 +126,7 @@ public class ActionStore {
 	 * @return
 	 */
 	public boolean saveActionCommand(SceneDevice device, SceneRecord scene) {
-		return this.actionDao.insertSensorWithParams(device, scene);
+		return this.actionDao.insertSensor(device, scene);
 	}
 
 	/**
@@ -146,7 +146,7 @@ public class ActionStore {
 	 * @return
 	 */
 	public boolean saveActionStep(SceneDevice device, RoomGroup step) {
-		return this.actionDao.insertSensorWithLogic(device, step);
+		return this.actionDao.insertSensor(device, step);
 	}
 
 	/**

@@ -82,7 +82,7 @@ public class AreaStore {
 	 * @return 区域列表
 	 */
 	public List<Area> loadAreas() {
-		return this.areaDao.getAllAreas();
+		return this.areaDao.findAll();
 	}
 
 	/**
@@ -117,7 +117,7 @@ public class AreaStore {
 	 */
 	public List<Area> loadAreasWithChannels() {
 
-		List<Area> alist = this.areaDao.getAllAreas();
+		List<Area> alist = this.areaDao.findAll();
 		for (int i = 0; i < alist.size(); i++) {
 			List<AreaChannelItem> areaItemList = this.deviceStore
 					.loadDevicesByGroup(alist.get(i).getAreaId());

@@ -70,19 +70,19 @@ public class ChannelManager2 {
 	 * range.
 	 */
 	public List<Channel> loadChannelRange(int startId,int endId){
-		List<Channel> channels= channelDao.getChannelsInRange(startId, endId);
+		List<Channel> channels= channelDao.loadByTypeAndController(startId, endId);
 		
 		removeChannelsWithoutPassages(channels);
 		return channels;
 	}
 	
 	public  List<Channel> getMainChannels(){
-		return  channelDao.getMainChannels();
+		return  channelDao.loadExcludingSystemTypes();
 	}
 
 	public List<Channel> getPlainChannels(){
 		
-		return  channelDao.getPlainChannels();
+		return  channelDao.loadNotInGroupOrTypeFiltered();
 	}
 	
 	/**
@@ -91,11 +91,11 @@ public class ChannelManager2 {
 	 */
 	public List<Channel>  getChannelsWithGroups(){
 		
-		List<Channel> channels = channelDao.getPlainChannels();
+		List<Channel> channels = channelDao.loadNotInGroupOrTypeFiltered();
 		
 		removeChannelsWithoutPassages(channels);
 		
-		List<ChannelGroup> groups=groupDao.getChannelGroups();
+		List<ChannelGroup> groups=groupDao.loadGroups();
 		for (ChannelGroup g : groups) {
 			channels.add(g);
 		}
@@ -105,11 +105,11 @@ public class ChannelManager2 {
 
 	public List<Channel>  getChannelsWithGroupsExt(){
 		
-		List<Channel> channels = channelDao.getExtChannels();
+		List<Channel> channels = channelDao.loadNotInGroupExcludingType4102();
 		
 		removeChannelsWithoutPassages(channels);
 		
-		List<ChannelGroup> groups=groupDao.getChannelGroups();
+		List<ChannelGroup> groups=groupDao.loadGroups();
 		for (ChannelGroup g : groups) {
 			channels.add(g);
 		}
@@ -120,11 +120,18 @@ public class ChannelManager2 {
 	
 	public Channel findChannel(String address){
 		
-		return channelDao.findChannel(address);
+		return channelDao.getByAddress(address);
+	}
+
+	/**
+	 * 所有属于合并回路的回路，带回路组ID
+	 */
+	public List<Channel> getChannelsWithGroupIds() {
+		return channelDao.loadWithGroupIds();
 	}
 
 	public List<Channel> getChannelList() {
-		return channelDao.getChannelList();
+		return channelDao.loadAll();
 	}
 
 	/**
@@ -133,13 +140,13 @@ public class ChannelManager2 {
 	 */
 	public List<Channel>  reloadChannelsWithGroups(){
 		channelDao = new ChannelDao(context);
-		List<Channel> channels = channelDao.queryChannels();
+		List<Channel> channels = channelDao.loadNotInAreaOrGroup();
 		removeChannelsWithoutPassages(channels);
 		
-		List<ChannelGroup> groups=groupDao.queryGroups();
+		List<ChannelGroup> groups=groupDao.loadHiddenGroups();
 		
 		for (ChannelGroup g : groups) {
-			if(!groupDao.isGroupHidden(g.getChannelGroupId()))
+			if(!groupDao.isGroupEmpty(g.getChannelGroupId()))
 				
 			 channels.add(g);
 		}
@@ -153,11 +160,11 @@ public class ChannelManager2 {
 	public List<Channel> reloadAllChannels(){
 		channelDao =new ChannelDao(context);
 
-		List<Channel> channels = channelDao.queryAllChannels();
+		List<Channel> channels = channelDao.loadNotInCtAreaOrGroup();
 		removeChannelsWithoutPassages(channels);
 
 		
-		List<ChannelGroup> groups=groupDao.queryAllGroups();
+		List<ChannelGroup> groups=groupDao.loadActiveGroups();
 		
 		for (ChannelGroup g : groups) {
 			 channels.add(g);
@@ -172,12 +179,12 @@ public class ChannelManager2 {
 	 * give 6, not 3.
 	 */
 	public int getMaxPassageCount(){
-		if(channelDao.getMaxPassageCount() > countDao.getMaxPassageCount())
-			return  channelDao.getMaxPassageCount();
-		else if(channelDao.getMaxPassageCount() < countDao.getMaxPassageCount()){
-			return  countDao.getMaxPassageCount();
+		if(channelDao.getMaxChannelId() > countDao.getMaxId())
+			return  channelDao.getMaxChannelId();
+		else if(channelDao.getMaxChannelId() < countDao.getMaxId()){
+			return  countDao.getMaxId();
 		}else{
-			return channelDao.getMaxPassageCount() + countDao.getMaxPassageCount();
+			return channelDao.getMaxChannelId() + countDao.getMaxId();
 		}
 
 	}
@@ -193,7 +200,7 @@ public class ChannelManager2 {
 		
 		String s = "0";
 
-		List<Channel> channels = channelDao.getNetIdChannels();
+		List<Channel> channels = channelDao.loadAll();
 
 		if (channels.size() > 0) {
 			Channel channel = channels.get(0);
@@ -213,7 +220,7 @@ public class ChannelManager2 {
 	
 	public boolean hasChannel(String address) {
 		
-		return channelDao.hasChannel(address);
+		return channelDao.existsByAddress(address);
 	}
 
 	/**
@@ -223,19 +230,19 @@ public class ChannelManager2 {
 	public Channel findChannelById(int id) {
 
 
-		Channel channel=channelDao.findChannelById(id);
+		Channel channel=channelDao.findById(id);
 		if(channel.getChannelId()==0){
-			if(!groupDao.isGroupHidden(id)){
-				channel=groupDao.findGroupById(id);
+			if(!groupDao.isGroupEmpty(id)){
+				channel=groupDao.loadGroup(id);
 			}
 		}
 		return channel;
 	}
 	
 	public List<Channel> getChannelsAndGroups(){
-		List<Channel> list = channelDao.getChannelList();
+		List<Channel> list = channelDao.loadAll();
 		
-		List<ChannelGroup> groups=groupDao.getChannelGroups();
+		List<ChannelGroup> groups=groupDao.loadGroups();
 		
 		for (ChannelGroup g : groups) {
 			list.add(g);
@@ -254,7 +261,7 @@ public class ChannelManager2 {
 	 List<Integer> ids =new ArrayList<Integer>();
 
 		
-		List<Channel> areas = channelDao.getLinkedChannels(areaId);
+		List<Channel> areas = channelDao.loadSensorMatches(areaId);
 		
 		for (int i = 0; i < areas.size(); i++) {
 			Channel area=areas.get(i);
@@ -271,7 +278,7 @@ public class ChannelManager2 {
 				// Def type 1 relies on the linked entry being a ChannelGroup instance, otherwise
 				// the cast throws.
 				ChannelGroup cg= (ChannelGroup) area;
-				List<ChannelGroupItem> chs= passageDao.getGroupItems(cg.getChannelGroupId());
+				List<ChannelGroupItem> chs= passageDao.loadPrograms(cg.getChannelGroupId());
 				
 				if(chs!=null){
 					for (int j = 0; j < chs.size(); j++) {
@@ -287,7 +294,7 @@ public class ChannelManager2 {
 				
 				break;
 			case 2://区域点动
-				List<AreaChannelItem> as = sceneItemDao.getAreaItems(area.getChannelId());
+				List<AreaChannelItem> as = sceneItemDao.loadDevicesByGroup(area.getChannelId());
 				if(as!=null){
 					for (int j = 0; j < as.size(); j++) {
 						AreaChannelItem ck = as.get(j);
@@ -299,7 +306,7 @@ public class ChannelManager2 {
 							if(ck.getChannelType()==1){
 								if(area instanceof ChannelGroup){
 									ChannelGroup gg=(ChannelGroup)area;
-									List<ChannelGroupItem> gs=groupDao.getGroupItems(gg.getChannelGroupId());
+									List<ChannelGroupItem> gs=groupDao.loadProgramsOfGroup(gg.getChannelGroupId());
 									if(gs!=null){
 										for (int k= 0;k< gs.size(); k++) {
 											if(!ids.contains(gs.get(k).getChannelId())){
@@ -320,7 +327,7 @@ public class ChannelManager2 {
 			}
 		}
 		
-		List<SceneSensorItem> sensorAreas = sensorDao.getSensorItems(areaId);
+		List<SceneSensorItem> sensorAreas = sensorDao.listByOwner(areaId);
 		
 		boolean isSuccess =false;
 		List<Integer> sceneIds=new ArrayList<Integer>();
@@ -352,11 +359,11 @@ public class ChannelManager2 {
 		}else{
 			
 			for (int i = 0; i < sceneIds.size(); i++) {
-				List<SceneChannelItem> sc = colorDao.getSceneItems(sceneIds.get(i));
+				List<SceneChannelItem> sc = colorDao.getRecordsByMatch(sceneIds.get(i));
 				
 				for (int j = 0; j < sc.size(); j++) {
 					if(sc.get(j).getChannelType()==1){//合并回路
-						List<ChannelGroupItem> cgs = groupDao.getGroupItems(sc.get(j).getChannelId());
+						List<ChannelGroupItem> cgs = groupDao.loadProgramsOfGroup(sc.get(j).getChannelId());
 						if(cgs!=null){
 							for (int k= 0;k< cgs.size(); k++) {
 								if(!ids.contains(cgs.get(k).getChannelId())){
@@ -367,7 +374,7 @@ public class ChannelManager2 {
 					}else if(sc.get(j).getChannelType() == 2){
 						// Area references may be stored negative, so the absolute value is used as
 						// the area id.
-						List<AreaChannelItem> ars = sceneItemDao.getAreaItems(Math.abs(sc.get(j).getChannelId()));
+						List<AreaChannelItem> ars = sceneItemDao.loadDevicesByGroup(Math.abs(sc.get(j).getChannelId()));
 						if(ars!=null){
 							for (int k= 0;k< ars.size(); k++) {
 								if(!ids.contains(ars.get(k).getChannelId())){
@@ -385,7 +392,7 @@ public class ChannelManager2 {
 		}
 		// Areas this sensor is bound to, deduplicated, are then expanded the same way as scene
 		// items.
-		List<AreaSensorItem> as = linkDao.getAreaSensorItems(areaId);
+		List<AreaSensorItem> as = linkDao.listByArea(areaId);
 		List<Integer> list=new ArrayList<Integer>();
 		if(as!=null){
 			for (int i = 0; i < as.size(); i++) {
@@ -396,10 +403,10 @@ public class ChannelManager2 {
 		}
 		
 		for (int i = 0; i < list.size(); i++) {
-			List<AreaChannelItem> acs = sceneDao.getItemsByArea(list.get(i));
+			List<AreaChannelItem> acs = sceneDao.listByArea(list.get(i));
 			for (int j = 0; j < acs.size(); j++) {
 				if(acs.get(j).getChannelType()==1){//合并回路
-					List<ChannelGroupItem> cgs = groupDao.getGroupItems(acs.get(j).getChannelId());
+					List<ChannelGroupItem> cgs = groupDao.loadProgramsOfGroup(acs.get(j).getChannelId());
 					if(cgs!=null){
 						for (int k= 0;k< cgs.size(); k++) {
 							if(!ids.contains(cgs.get(k).getChannelId())){
@@ -408,7 +415,7 @@ public class ChannelManager2 {
 						}
 					}
 				}else if(acs.get(j).getChannelType() == 2){
-					List<AreaChannelItem> ars = sceneItemDao.getAreaItems(Math.abs(acs.get(j).getChannelId()));
+					List<AreaChannelItem> ars = sceneItemDao.loadDevicesByGroup(Math.abs(acs.get(j).getChannelId()));
 					if(ars!=null){
 						for (int k= 0;k< ars.size(); k++) {
 							if(!ids.contains(ars.get(k).getChannelId())){
@@ -425,7 +432,7 @@ public class ChannelManager2 {
 		}
 		
 		// getByIndex must return a sensor for areaId, or the type check throws.
-		Sensor sensor = new SensorManager(context).getByIndex(areaId);
+		Sensor sensor = new SensorManager(context).getSensor(areaId);
 		if(SensorTypes.isBacklightSwitch(sensor.getSensorId())){
 			Channel channel = SensorLinkHelper.getChannelOfSensor(context, sensor);
 			if(!ids.contains(channel.getChannelId()))
@@ -441,19 +448,19 @@ public class ChannelManager2 {
 	 * True when the address matches either a stored channel state or a channel group.
 	 */
 	public boolean isStateMatched(String address) {
-		boolean hasChannel = channelDao.isStateMatched(address);
-		boolean hasGroup =groupDao.hasGroup(address);
+		boolean hasChannel = channelDao.existsByName(address);
+		boolean hasGroup =groupDao.deleteGroupByName(address);
 		
 		return hasChannel || hasGroup;
 	}
 
 	public boolean isChannelStored(Channel channel) {
 
-		return channelDao.isChannelStored(channel);
+		return channelDao.updateChannel(channel);
 	}
 
 	public boolean hasRelation(int program, int channelId) {
-		return channelDao.hasRelation(program, channelId);
+		return channelDao.updateControllerIdOfController(program, channelId);
 	}
 
 	public boolean insertChannel(Channel channel) {
@@ -461,11 +468,11 @@ public class ChannelManager2 {
 	}
 
 	public List<Channel> getChannelsByType(int type) {
-		return channelDao.getChannelsByType(type);
+		return channelDao.loadByTypeNotGrouped(type);
 	}
 
 	public boolean hasPassage(int program, String passage) {
-		return channelDao.hasPassage(program, passage);
+		return channelDao.updateName(program, passage);
 	}
 
 	/**
@@ -482,10 +489,10 @@ public class ChannelManager2 {
 				int indexEnd = BitmaskUtil.countForCode(ch.getChannelType());
 				for (int j = 0; j < indexEnd; j++) {
 					//并路是否被使用
-					ChannelGroupItem group=passageDao.findItem(ch.getChannelId(), (j+1)+"");
+					ChannelGroupItem group=passageDao.loadProgram(ch.getChannelId(), (j+1)+"");
 					boolean isBaoLuNotUsed = group==null||group.getItemId()==0;
 					if(isBaoLuNotUsed){
-						List<AreaChannelItem> aiList = sceneDao.getItemsByPassage(ch.getChannelId(), (j+1)+"");
+						List<AreaChannelItem> aiList = sceneDao.listByKey(ch.getChannelId(), (j+1)+"");
 						if(aiList==null||aiList.size()==0){
 							indexNotBingLu.add(j+1);
 						}
@@ -505,19 +512,19 @@ public class ChannelManager2 {
 	}
 	
 	public boolean isChannelEnabled(int  channelId){
-		return channelDao.isChannelEnabled(channelId);
+		return channelDao.deleteById(channelId);
 	}
 	public void pushChannelState(Channel channel)
 	{LogUtil.logWarn(channel.getAddress() + "=更新标志=" + (channel.getPushed_ret() == 1 ? "配置修改标志 " : "查询更新标志 ") + " " + channel.getPushed_ret());
-		this.channelDao.pushChannelState(channel);
+		this.channelDao.updatePushedState(channel);
 	}
 	public List<Channel> getChannelsByArea(int areaId){
 
-		return channelDao.getChannelsByArea(areaId);
+		return channelDao.loadByController(areaId);
 	}
 	public Channel findChannelByAddress(String s){
 		
-		return channelDao.findChannelByAddress(s);
+		return channelDao.getByAddressOrEmpty(s);
 	}
 	/**
 	 * Marks every channel linked to the sensor with pushed flag -1 so its state is queried again;
@@ -543,7 +550,7 @@ public class ChannelManager2 {
 		this.deviceDao.deleteAll();
 
 
-		boolean ok = this.channelDao.refreshAll();
+		boolean ok = this.channelDao.deleteAll();
 		return ok;
 	}
 
@@ -560,16 +567,16 @@ public class ChannelManager2 {
 
 		this.isChannelEnabled(channelId);
 		AreaManager areaDao = new AreaManager(context);
-		areaDao.removeChannel(String.valueOf(channelId));
-		this.groupDao.removeChannel(channelId);
+		areaDao.removeByName(String.valueOf(channelId));
+		this.groupDao.deleteGroup(channelId);
 		ProgramStore passageDao = new ProgramStore(context);
-		passageDao.removeChannel(channelId);
+		passageDao.clearProgram(channelId);
 		ChannelManager sceneDao = new ChannelManager(context);
-		sceneDao.removeChannel(channelId);
+		sceneDao.deleteByOwner(channelId);
 		DeviceStore sceneItemDao = new DeviceStore(context);
-		sceneItemDao.removeChannel(channelId);
+		sceneItemDao.deleteDevice(channelId);
 		TimerManager sceneJobDao = new TimerManager(context);
-		sceneJobDao.removeChannel(channelId);
+		sceneJobDao.rebuildSchedule(channelId);
 		ColorTempStore colorDao = new ColorTempStore(context);
 		MatchManager colorMatchDao = new MatchManager(context);
 		SensorManager2 panelLightDao = new SensorManager2(context);
@@ -577,22 +584,22 @@ public class ChannelManager2 {
 		// Matches and panel lights are removed only for the colour-temperature area when its mode
 		// is 1; getColorTempArea must not return null.
 		if(colorDao.getColorTempMode(colorArea.getChannelId()) == 1){
-			colorMatchDao.removeChannel(colorArea.getChannelId());
-			panelLightDao.removeChannel(colorArea.getChannelId());
+			colorMatchDao.deleteMatch(colorArea.getChannelId());
+			panelLightDao.deleteSensor(colorArea.getChannelId());
 		}
 		
 		RecordManager controlDao = new RecordManager(context);
-		controlDao.removeChannel(channelId);
+		controlDao.clearRecordsOf(channelId);
 		colorDao.deleteColorTemp(channelId);
 		deviceDao.deleteByAddress(address);
 	}
 
 	public List<Channel> getChannelsOfDevice(int deviceId) {
-		return channelDao.getChannelsOfDevice(deviceId);
+		return channelDao.loadByControllerId(deviceId);
 	}
 
 	public Channel getChannelByName(String name) {
-		return channelDao.getChannelByName(name);
+		return channelDao.findByName(name);
 	}
 
 	/**
@@ -607,7 +614,7 @@ public class ChannelManager2 {
 				List<Integer> indexNotDel = new ArrayList<Integer>();
 				int indexEnd = BitmaskUtil.countForCode(ch.getChannelType());
 				for (int j = 0; j < indexEnd; j++) {
-					ChannelGroupItem group=passageDao.findItem(ch.getChannelId(), (j+1)+"");
+					ChannelGroupItem group=passageDao.loadProgram(ch.getChannelId(), (j+1)+"");
 					if(group==null||group.getItemId()==0){
 						indexNotDel.add(j+1);
 					}

@@ -32,12 +32,12 @@ public class ColorTempStore {
 	 */
 	public boolean isColorTempEnabled(int scneceId){
 
-		return colorTempDao.isColorTempEnabled(scneceId);
+		return colorTempDao.hasChannelItem(scneceId);
 	}
 	
 	public int getColorTempCount(){
 		
-		return colorTempDao.getColorTempCount(); 
+		return colorTempDao.maxChannelItemId(); 
     }
 
 	/**
@@ -46,12 +46,12 @@ public class ColorTempStore {
 	 */
 	public int getColorTempMaxIndex(){
 		
-		return colorTempDao.getColorTempMaxIndex(); 
+		return colorTempDao.maxCtareaItemId(); 
 	}
 	
 	public int getColorTempMode(int areaId) {
 		
-		return colorTempDao.getColorTempMode(areaId); 
+		return colorTempDao.countChannelItemsByMatchId(areaId); 
 	}
 	/**
 	 * 获取色温区域或区域组
@@ -59,7 +59,7 @@ public class ColorTempStore {
 	 * @return
 	 */
 	public ChannelRelation getColorTempArea(int controlId){
-		return colorTempDao.getColorTempArea(controlId);
+		return colorTempDao.getChannelItem(controlId);
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class ColorTempStore {
 	 * @return
 	 */
 	public List<ChannelRelation> getColorTempAreas(int controlId){
-		return colorTempDao.getColorTempAreas(controlId);
+		return colorTempDao.getAllItems(controlId);
 	}
 
 	/**
@@ -80,9 +80,9 @@ public class ColorTempStore {
 		LogUtils.logInfo(relation.getChannelId()+"="+relation.getChannelType()+"=色温区="+relation.getGroupId());
 		// Channel type 2 is saved as a group relation, any other type as a single relation.
 		if(relation.getChannelType() == 2){
-			return colorTempDao.saveGroupRelation(relation);
+			return colorTempDao.insertCtareaItem(relation);
 		}else{
-			return colorTempDao.saveRelation(relation);
+			return colorTempDao.insertChannelItem(relation);
 		}
 
 	}
@@ -101,7 +101,7 @@ public class ColorTempStore {
 			list.add(getColorTempArea(groupId));
 			return list;
 		}else{
-			return colorTempDao.getColorTempsByKey(groupId, key);
+			return colorTempDao.listChannelItemsByChannelAndPassage(groupId, key);
 		}
 
 	}
@@ -112,7 +112,7 @@ public class ColorTempStore {
 	 * @return
 	 */
 	public boolean deleteColorTemp(int groupId){
-		return colorTempDao.deleteColorTemp(groupId);
+		return colorTempDao.deleteChannelItemsByMatchId(groupId);
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class ColorTempStore {
 		if(StringUtils.isEmpty(key)){
 			return deleteColorTemp(groupId);
 		}else{
-			return colorTempDao.removeColorTempByKey(groupId, key);
+			return colorTempDao.deleteChannelItemByChannelAndPassage(groupId, key);
 		}
 
 	}
@@ -134,12 +134,12 @@ public class ColorTempStore {
 	public boolean isColorTempDeleted(int id) {
 		
 		
-		return colorTempDao.isColorTempDeleted(id);
+		return colorTempDao.deleteChannelItemsByChannelId(id);
 	}
 
 
 	public boolean hasColorTemp() {
-		return colorTempDao.hasColorTemp();
+		return colorTempDao.deleteAllChannelItems();
 	}
 
 

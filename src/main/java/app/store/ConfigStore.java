@@ -104,7 +104,11 @@ public class ConfigStore {
 	 * 同步标识：导入的工程文件的版本，导出时写回为版本。
 	 */
 	public static String getSyncKey(){
-		return getConfig("SyncKey");
+		String key = getConfig("SyncKey");
+		if(key == null)
+			key = "";
+
+		return key;
 	}
 
 	public static boolean setSyncKey(String key){

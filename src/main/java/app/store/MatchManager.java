@@ -219,7 +219,7 @@ public class MatchManager {
             else {
                 m = new ControlProgram();
                 m.setControlId(item.getState());
-                m.setName(item.getChannelId());
+                m.setName(String.valueOf(item.getChannelId()));
                 mMap.put(m.getControlId(), m);
             }
             LogUtils.debug("-m-item.getPassage--"+item.getSpare());
@@ -227,7 +227,7 @@ public class MatchManager {
             // present, 1 otherwise, and 2 overrides both.
             if (!m.getConfig().containsChannel(item.getIndex(),item.getSpare())) {
                 ChannelRelation matchItem = new ChannelRelation();
-                matchItem.setName(item.getIndex());
+                matchItem.setName(String.valueOf(item.getIndex()));
                 if(item.getAddress()!=null){
                     matchItem.setChannelType(0);
                 }else {
@@ -241,7 +241,7 @@ public class MatchManager {
                 // used in the containment check.
                 matchItem.setName(item.getSpare());
                 matchItem.setChannelId(m.getControlId());
-                m.getConfig().addChannel(matchItem);
+                m.getConfig().addChannelRelation(matchItem);
             }
             if (!m.getConfig().containsSensor(item.getMode(),item.getParam(), item.getStateValue(),item.getParam2())) {
                 ControlMatchSensorItem matchItem = new ControlMatchSensorItem();

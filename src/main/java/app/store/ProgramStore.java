@@ -42,7 +42,7 @@ public class ProgramStore {
 	 * @return
 	 */
 	public ChannelGroupItem loadProgram(int channelId, String passage) {
-		return this.programDao.findByChannelAndPassage(channelId, passage);
+		return this.programDao.findByChannelPassage(channelId, passage);
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class ProgramStore {
 	 * @return
 	 */
 	public boolean deleteProgram(int id) {
-		return this.programDao.deleteItemById(id);
+		return this.programDao.deleteById(id);
 	}
 
 	/**

@@ -45,7 +45,7 @@ public class SensorManager {
     }
 
     public List<Sensor> listSensors() {
-        return store.querySensors();
+        return store.getSensorsOfTypes769To789();
     }
 
     public List<Sensor> listAllSensors() {
@@ -53,7 +53,7 @@ public class SensorManager {
     }
 
     public List<Sensor> loadSensors() {
-        return store.getSensors();
+        return store.getSensorsOfTypes274();
     }
 
     public Sensor getSensor(int id) {

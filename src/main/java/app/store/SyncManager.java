@@ -7,91 +7,88 @@ import app.dao.HongwaiDao;
 import app.dao.LocalImageDao;
 import app.dao.SceneModeDao;
 import app.db.dao.ControllerDao;
-import app.core.project.dao.HongwaiImporter;
-import app.core.project.dao.SceneSensorDao;
-import app.core.project.dao.SekuaiDao;
-import app.core.project.dao.SensorGroupStateDao;
-import app.core.project.importer.AreaImporter;
-import app.core.project.importer.ChannelGroupImporter;
+import app.db.dao.DoorChannelDao;
+import app.db.dao.InfraredImporter;
+import app.db.dao.SceneDao;
+import app.db.dao.SekuaiImporter;
 import app.channel.sync.ChannelImporter;
-import app.core.project.importer.ChannelTemplateImporter;
-import app.core.project.importer.ControlEntryImporter;
+import app.channel.sync.ChannelInfoMerger;
 import app.channel.sync.ControlMatchImporter;
-import app.core.project.importer.ControllerImporter;
-import app.core.project.importer.SceneSensorImporter;
+import app.channel.sync.ControlMatchWriter;
+import app.channel.sync.ControllerManager;
+import app.channel.sync.DoorSensorManager;
+import app.channel.sync.ProjectWriter;
+import app.channel.sync.SceneImporter;
+import app.channel.sync.SceneImporter2;
 import app.channel.sync.SensorImporter;
-import app.core.project.importer.SensorStateImporter;
-import app.core.project.importer.VersionImporter;
-import app.core.project.model.ActionConfig;
-import app.core.project.model.AreaConfig;
-import app.core.project.model.ChannelConfig;
-import app.core.project.model.ChannelGroupConfig;
-import app.core.project.model.ChannelTemplateConfig;
-import app.core.project.model.ControlMatchConfig;
-import app.core.project.model.ControllerConfig;
-import app.core.project.model.DeviceRef;
-import app.core.project.model.ItemConfig;
-import app.core.project.model.ParamConfig;
-import app.core.project.model.ProjectConfig;
-import app.core.project.model.SceneSensorConfig;
-import app.core.project.model.SensorConfig;
-import app.core.project.model.SensorStateConfig;
-import app.core.project.model.SmsContentConfig;
-import app.core.project.model.SmsDefConfig;
-import app.core.project.model.SmsReceiverConfig;
+import app.channel.sync.XmlVersionWriter;
+import app.model.AreaDetail;
+import app.model.AreaInfo;
+import app.model.ChannelDef;
+import app.model.DeviceGroup;
+import app.model.DeviceInfo;
+import app.model.Indicator;
+import app.model.Marker;
+import app.model.NamedItem;
+import app.model.NetworkConfig;
+import app.model.PanelDef;
+import app.model.Param;
+import app.model.ProjectInfo;
+import app.model.RoomGroup;
+import app.model.SceneGroup;
+import app.model.Sensor2;
+import app.model.ZoneInfo;
 import app.xml.AreaXmlParser;
+import app.xml.BacklightXmlParser;
+import app.xml.BlockingListParser;
+import app.xml.ChannelDefParser;
 import app.xml.ChannelGroupParser;
-import app.core.project.xml.ChannelParser;
 import app.xml.ChannelTemplateParser;
-import app.core.project.xml.ControlEntryParser;
+import app.xml.ConfigXmlWriter;
 import app.xml.ControlMatchParser;
 import app.xml.ControlModelParser;
-import app.core.project.xml.ControllerParser;
+import app.xml.ControllerDefParser;
+import app.xml.EntranceCardParser;
 import app.xml.ForwarderParser;
-import app.core.project.xml.HeaderParser;
-import app.core.project.xml.ProjectXmlWriter;
-import app.core.project.xml.SceneSensorParser;
+import app.xml.SceneParser;
 import app.xml.SensorParser;
-import app.core.project.xml.SensorStateParser;
 import app.xml.SmsContentParser;
 import app.xml.SmsDefParser;
 import app.xml.SmsReceiverParser;
 
-import com.PelmeTec.base.ImageDirs;
-import com.PelmeTec.base.controlmodel.dao.ChannelItemDao;
-import com.PelmeTec.base.controlmodel.dao.ConditionItemDao;
-import com.PelmeTec.base.controlmodel.dao.ControlModelDao;
-import com.PelmeTec.base.controlmodel.dao.ControlModelItemDao;
-import com.PelmeTec.base.controlmodel.dao.OptionItemDao;
-import com.PelmeTec.base.controlmodel.entity.ControlModel;
-import com.PelmeTec.base.controlmodel.entity.ControlModelItem;
-import com.PelmeTec.shezhi.huilu.util.ChannelStates;
+import com.PelmeTec.common.db.dao.ChannelItemDao;
+import com.PelmeTec.common.db.dao.ConditionDao;
+import com.PelmeTec.common.db.dao.ControlModelDao;
+import com.PelmeTec.common.db.dao.ControlModelItemDao;
+import com.PelmeTec.common.db.dao.ZiItemDao;
+import com.PelmeTec.common.db.entity.ConModelEntity;
+import com.PelmeTec.common.db.entity.ConModelItemEntity;
+import com.PelmeTec.shezhi.huilu.circuit.BitmaskUtil;
+import com.PelmeTec.sync.ImageCache;
 import com.belvira.entity.hongwai_entity;
 import com.belvira.entity.localimage_entity;
 import com.belvira.entity.sekuai_entity;
 import com.belvira.icontrol.entities.Area;
-import com.belvira.icontrol.entities.AreaDevice;
-import com.belvira.icontrol.entities.AreaItem;
+import com.belvira.icontrol.entities.AreaChannelItem;
+import com.belvira.icontrol.entities.AreaSensorItem;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.ChannelGroup;
-import com.belvira.icontrol.entities.ChannelLink;
-import com.belvira.icontrol.entities.ControlEntry;
-import com.belvira.icontrol.entities.ControlMatch;
-import com.belvira.icontrol.entities.ControlMatchChannel;
-import com.belvira.icontrol.entities.ControlMatchItem;
-import com.belvira.icontrol.entities.ControlPropertyValue;
+import com.belvira.icontrol.entities.ChannelGroupItem;
+import com.belvira.icontrol.entities.ChannelRelation;
+import com.belvira.icontrol.entities.ControlMatchSensorItem;
+import com.belvira.icontrol.entities.ControlProgram;
+import com.belvira.icontrol.entities.ControllerCounters;
 import com.belvira.icontrol.entities.Controller;
-import com.belvira.icontrol.entities.SceneSensor;
-import com.belvira.icontrol.entities.SceneSensorChannel;
+import com.belvira.icontrol.entities.Scene;
+import com.belvira.icontrol.entities.Scene2;
+import com.belvira.icontrol.entities.SceneChannelItem;
 import com.belvira.icontrol.entities.SceneSensorItem;
 import com.belvira.icontrol.entities.Sensor;
-import com.belvira.icontrol.entities.SensorGroupState;
-import com.belvira.icontrol.entities.common.ChannelTypes;
 import com.belvira.icontrol.entities.common.Forwarder;
-import com.belvira.icontrol.utilities.AddressUtil;
+import com.belvira.icontrol.entities.common.SensorTypes;
+import com.belvira.icontrol.utilities.CodeGenerator;
 import com.belvira.icontrol.utilities.LogUtils;
-import com.belvira.tools.HexTypeUtil;
-import com.belvira.tools.StrUtil;
+import com.belvira.tools.HexUtils;
 import com.belvira.tools.StringUtils;
 
 import java.io.ByteArrayInputStream;
@@ -119,185 +116,184 @@ public class SyncManager {
      */
     public static boolean cancelled = false;
     private HashMap<Integer, Boolean> sensorEnableBtyes;
-    private List<SceneSensor> sensorList;
-    private SensorStore sensorStore = null;
-    private ChannelStore channelStore = null;
+    private List<Scene2> sensorList;
+    private SensorManager sensorStore = null;
+    private ChannelManager2 channelStore = null;
     private ChannelGroupStore channelGroupStore = null;
-    private ChannelLinkStore channelLinkStore = null;
-    private ControlMatchStore controlMatchStore = null;
-    private MatchChannelStore matchChannelStore = null;
-    private MatchItemStore matchItemStore = null;
-    private SceneSensorStore sceneSensorStore = null;
-    private SceneChannelStore sceneChannelStore = null;
-    private SceneItemStore sceneItemStore = null;
-    private RoomStore roomStore = null;
+    private ProgramStore channelLinkStore = null;
+    private MatchManager controlMatchStore = null;
+    private ColorTempStore matchChannelStore = null;
+    private SensorManager2 matchItemStore = null;
+    private EntityManager sceneSensorStore = null;
+    private RecordManager sceneChannelStore = null;
+    private LinkManager sceneItemStore = null;
+    private RoomManager roomStore = null;
     private AreaStore areaStore = null;
-    private AreaDeviceStore areaDeviceStore = null;
-    private RoomDeviceStore roomDeviceStore = null;
-    private RoomItemStore roomItemStore = null;
-    private ConfigStore configStore = null;
-    private ControllerStore controllerStore;
+    private DeviceStore areaDeviceStore = null;
+    private ChannelManager roomDeviceStore = null;
+    private ItemManager roomItemStore = null;
+    private SceneManager2 controllerStore;
     private SceneModeDao sceneModeDao;
     private HongwaiDao hongwaiDao;//红外学习数据库
-    private ForwarderStore forwarderStore;
+    private CommonItemManager forwarderStore;
     private AreaXmlParser areaXmlParser;
     private ChannelGroupParser channelGroupParser;
-    private SensorStateParser sensorStateParser;
-    private ChannelParser channelParser;
-    private HeaderParser headerParser;
+    private EntranceCardParser sensorStateParser;
+    private ChannelDefParser channelParser;
+    private BacklightXmlParser headerParser;
     private ControlMatchParser controlMatchParser;
-    private ControlEntryParser controlEntryParser;
-    private SceneSensorParser sceneSensorParser;
+    private BlockingListParser controlEntryParser;
+    private SceneParser sceneSensorParser;
     private SensorParser sensorParser;
-    private ControllerParser controllerParser;
+    private ControllerDefParser controllerParser;
     private SmsContentParser smsContentParser;
     private SmsReceiverParser smsReceiverParser;
     private SmsDefParser smsDefParser;
-    private ChannelTemplateStore channelTemplateStore;
+    private AreaManager channelTemplateStore;
     private ChannelTemplateParser channelTemplateParser;
     private ForwarderParser forwarderParser;
-    private SekuaiDao imuData;
-    private HongwaiImporter irData;
-    private ControlEntryStore controlEntryStore;
+    private SekuaiImporter imuData;
+    private InfraredImporter irData;
+    private SceneStore controlEntryStore;
     private ActionStore actionStore;
-    private TimerStore timerStore;
+    private TimerManager timerStore;
     private SceneManager sceneManager;
-    private SensorGroupStateDao sensorGroupStateDao;
+    private DoorChannelDao sensorGroupStateDao;
     private LocalImageDao localImageDao;
     private ControllerDao controllerDao;
-    private SceneSensorDao sceneSensorDao;
+    private SceneDao sceneSensorDao;
     private ControlModelParser controlModelParser;
     private ControlModelDao controlModelDao;
     private ControlModelItemDao controlModelItemDao;
-    private ConditionItemDao conditionItemDao;
+    private ZiItemDao conditionItemDao;
     private ChannelItemDao channelItemDao;
-    private OptionItemDao optionItemDao;
+    private ConditionDao optionItemDao;
 
     public SyncManager(Context context) {
-        this.sensorStore = new SensorStore(context);
-        this.channelStore = new ChannelStore(context);
+        this.sensorStore = new SensorManager(context);
+        this.channelStore = new ChannelManager2(context);
         this.channelGroupStore = new ChannelGroupStore(context);
-        this.channelLinkStore = new ChannelLinkStore(context);
-        this.controlMatchStore = new ControlMatchStore(context);
-        this.matchChannelStore = new MatchChannelStore(context);
-        this.matchItemStore = new MatchItemStore(context);
-        this.sceneSensorStore = new SceneSensorStore(context);
-        this.sceneChannelStore = new SceneChannelStore(context);
-        this.sceneItemStore = new SceneItemStore(context);
-        this.roomStore = new RoomStore(context);
-        this.roomDeviceStore = new RoomDeviceStore(context);
-        this.roomItemStore = new RoomItemStore(context);
-        this.controllerStore = new ControllerStore(context);
+        this.channelLinkStore = new ProgramStore(context);
+        this.controlMatchStore = new MatchManager(context);
+        this.matchChannelStore = new ColorTempStore(context);
+        this.matchItemStore = new SensorManager2(context);
+        this.sceneSensorStore = new EntityManager(context);
+        this.sceneChannelStore = new RecordManager(context);
+        this.sceneItemStore = new LinkManager(context);
+        this.roomStore = new RoomManager(context);
+        this.roomDeviceStore = new ChannelManager(context);
+        this.roomItemStore = new ItemManager(context);
+        this.controllerStore = new SceneManager2(context);
         this.sceneModeDao = new SceneModeDao(context);
         this.hongwaiDao = new HongwaiDao(context);
-        this.forwarderStore = new ForwarderStore(context);
+        this.forwarderStore = new CommonItemManager(context);
 
         areaXmlParser = new AreaXmlParser();
         channelGroupParser = new ChannelGroupParser();
-        sensorStateParser = new SensorStateParser();
-        channelParser = new ChannelParser();
-        headerParser = new HeaderParser();
+        sensorStateParser = new EntranceCardParser();
+        channelParser = new ChannelDefParser();
+        headerParser = new BacklightXmlParser();
         controlMatchParser = new ControlMatchParser();
-        controlEntryParser = new ControlEntryParser();
-        sceneSensorParser = new SceneSensorParser();
+        controlEntryParser = new BlockingListParser();
+        sceneSensorParser = new SceneParser();
         sensorParser = new SensorParser();
-        controllerParser = new ControllerParser();
+        controllerParser = new ControllerDefParser();
         smsContentParser = new SmsContentParser();
         smsReceiverParser = new SmsReceiverParser();
         smsDefParser = new SmsDefParser();
-        channelTemplateStore = new ChannelTemplateStore(context);
+        channelTemplateStore = new AreaManager(context);
         channelTemplateParser = new ChannelTemplateParser();
         forwarderParser = new ForwarderParser(context);
-        imuData = new SekuaiDao(context);
-        irData = new HongwaiImporter(context);
-        controlEntryStore = new ControlEntryStore(context);
+        imuData = new SekuaiImporter(context);
+        irData = new InfraredImporter(context);
+        controlEntryStore = new SceneStore(context);
         actionStore = new ActionStore(context);
-        timerStore = new TimerStore(context);
+        timerStore = new TimerManager(context);
         sceneManager = new SceneManager(context);
-        sensorGroupStateDao = new SensorGroupStateDao(context);
+        sensorGroupStateDao = new DoorChannelDao(context);
         areaStore = new AreaStore(context);
-        areaDeviceStore = new AreaDeviceStore(context);
+        areaDeviceStore = new DeviceStore(context);
         localImageDao = new LocalImageDao(context);
         controllerDao = new ControllerDao(context);
-        sceneSensorDao = new SceneSensorDao(context);
+        sceneSensorDao = new SceneDao(context);
         controlModelParser = new ControlModelParser(context);
         controlModelDao = new ControlModelDao(context);
         controlModelItemDao = new ControlModelItemDao(context);
-        conditionItemDao = new ConditionItemDao(context);
+        conditionItemDao = new ZiItemDao(context);
         channelItemDao = new ChannelItemDao(context);
-        optionItemDao = new OptionItemDao(context);
+        optionItemDao = new ConditionDao(context);
     }
 
     private List<sekuai_entity> parseSekuaiEntities(byte[] xmlBytes) {
         ByteArrayInputStream in = new ByteArrayInputStream(xmlBytes);
-        return imuData.parse(in);
+        return imuData.parseSekuai(in);
     }
 
-    private List<AreaConfig> parseRooms(byte[] xmlBytes) {
+    private List<ZoneInfo> parseRooms(byte[] xmlBytes) {
         ByteArrayInputStream in = new ByteArrayInputStream(xmlBytes);
-        return areaXmlParser.parseRooms(in);
+        return areaXmlParser.parseAreas(in);
     }
 
-    private List<ControlEntry> parseControlEntries(byte[] xmlBytes) {
+    private List<Scene> parseControlEntries(byte[] xmlBytes) {
         ByteArrayInputStream in = new ByteArrayInputStream(xmlBytes);
-        return controlEntryParser.parse(in);
+        return controlEntryParser.parseBlockingList(in);
     }
 
-    private List<ChannelConfig> parseChannels(byte[] xmlBytes) {
+    private List<ChannelDef> parseChannels(byte[] xmlBytes) {
         ByteArrayInputStream in = new ByteArrayInputStream(xmlBytes);
-        return channelParser.parse(in);
+        return channelParser.parseChannelDefs(in);
     }
 
-    private List<ChannelConfig> readChannels(InputStream in) {
-        return channelParser.parse(in);
+    private List<ChannelDef> readChannels(InputStream in) {
+        return channelParser.parseChannelDefs(in);
     }
 
-    private List<ChannelGroupConfig> readChannelGroups(InputStream in) {
-        return channelGroupParser.parse(in);
+    private List<AreaInfo> readChannelGroups(InputStream in) {
+        return channelGroupParser.parseChannelGroups(in);
     }
 
-    private List<ChannelTemplateConfig> readChannelTemplates(InputStream in) {
-        return channelTemplateParser.parse(in);
+    private List<DeviceGroup> readChannelTemplates(InputStream in) {
+        return channelTemplateParser.parseChannelTemplates(in);
     }
 
-    private List<SensorStateConfig> parseSensorStates(byte[] xmlBytes) {
+    private List<PanelDef> parseSensorStates(byte[] xmlBytes) {
         ByteArrayInputStream in = new ByteArrayInputStream(xmlBytes);
-        return sensorStateParser.parse(in);
+        return sensorStateParser.parseEntranceCards(in);
     }
 
-    private List<SensorStateConfig> readSensorStates(InputStream in) {
-        return sensorStateParser.parse(in);
+    private List<PanelDef> readSensorStates(InputStream in) {
+        return sensorStateParser.parseEntranceCards(in);
     }
 
     //传感器
-    private List<SensorConfig> parseSensors(byte[] xmlBytes) {
+    private List<DeviceInfo> parseSensors(byte[] xmlBytes) {
         ByteArrayInputStream in = new ByteArrayInputStream(xmlBytes);
-        return sensorParser.parse(in);
+        return sensorParser.parseSensors(in);
     }
 
-    private List<SensorConfig> readSensors(InputStream in) {
-        return sensorParser.parse(in);
+    private List<DeviceInfo> readSensors(InputStream in) {
+        return sensorParser.parseSensors(in);
     }
 
     private String parseUrl(byte[] xmlBytes) {
         ByteArrayInputStream in = new ByteArrayInputStream(xmlBytes);
-        return controllerParser.parseUrl(in);
+        return controllerParser.readControllerListUrl(in);
     }
 
     private String readUrl(InputStream in) {
-        return controllerParser.parseUrl(in);
+        return controllerParser.readControllerListUrl(in);
     }
 
-    private List<SmsContentConfig> readSmsContents(InputStream in) {
-        return smsContentParser.parse(in);
+    private List<Marker> readSmsContents(InputStream in) {
+        return smsContentParser.parseSmsContents(in);
     }
 
-    private List<SmsDefConfig> readSmsDefs(InputStream in) {
-        return smsDefParser.parse(in);
+    private List<app.model.Scene> readSmsDefs(InputStream in) {
+        return smsDefParser.parseSmsDefs(in);
     }
 
-    private List<SmsReceiverConfig> readSmsReceivers(InputStream in) {
-        return smsReceiverParser.parse(in);
+    private List<Indicator> readSmsReceivers(InputStream in) {
+        return smsReceiverParser.parseSmsReceivers(in);
     }
 
     /**
@@ -306,39 +302,39 @@ public class SyncManager {
      * restore those flags after the rows are recreated.
      */
     public void reloadAll() {
-        // The map is filled here, before the clears, because sceneSensorStore.clearAll() below
+        // The map is filled here, before the clears, because sceneSensorStore.isEmpty() below
         // removes the rows the flags are read from. A caller that skips this method passes
         // whatever map the last call left behind, or null if there was none.
         sensorEnableBtyes = new HashMap<>();
         sensorList = sceneSensorStore.listAll();
         for (int i = 0; i < sensorList.size(); i++) {
-            sensorEnableBtyes.put(sensorList.get(i).getId(), sensorList.get(i).isEnabled());
+            sensorEnableBtyes.put(sensorList.get(i).getSceneId(), sensorList.get(i).isEnabled());
         }
-        sensorStore.clear();
-        channelStore.clear();
-        channelGroupStore.clear();
-        channelLinkStore.clear();
-        sensorGroupStateDao.clear();
-        controlMatchStore.clear();
-        matchChannelStore.clear();
-        matchItemStore.clear();
-        sceneSensorStore.clearAll();
-        sceneChannelStore.clear();
-        sceneItemStore.clear();
-        roomStore.clear();
-        areaStore.clear();
-        areaDeviceStore.clear();
-        roomDeviceStore.clear();
-        roomItemStore.clear();
-        controlEntryStore.clear();
-        actionStore.clear();
-        timerStore.clear();
-        sceneModeDao.clear();
-        controlModelDao.clear();
-        controlModelItemDao.clear();
-        channelItemDao.clear();
-        conditionItemDao.clear();
-        optionItemDao.clear();
+        sensorStore.clearAll();
+        channelStore.refreshAll();
+        channelGroupStore.clearGroups();
+        channelLinkStore.clearPrograms();
+        sensorGroupStateDao.deleteAll();
+        controlMatchStore.clearMatches();
+        matchChannelStore.hasColorTemp();
+        matchItemStore.clearSensors();
+        sceneSensorStore.isEmpty();
+        sceneChannelStore.clearRecords();
+        sceneItemStore.clearAll();
+        roomStore.clearAll();
+        areaStore.clearAreas();
+        areaDeviceStore.clearDevices();
+        roomDeviceStore.clearAll();
+        roomItemStore.clearAll();
+        controlEntryStore.clearScenes();
+        actionStore.clearAllActions();
+        timerStore.clearAll();
+        sceneModeDao.deleteAll();
+        controlModelDao.deleteAll();
+        controlModelItemDao.deleteAll();
+        channelItemDao.deleteAll();
+        conditionItemDao.clearAll();
+        optionItemDao.clearAll();
     }
 
     /**
@@ -346,58 +342,58 @@ public class SyncManager {
      * scene mode table is kept. It does not refresh sensorEnableBtyes.
      */
     public void reloadAllExceptScenes() {
-        sensorStore.clear();
-        channelStore.clear();
-        channelGroupStore.clear();
-        channelLinkStore.clear();
-        sensorGroupStateDao.clear();
-        controlMatchStore.clear();
-        matchChannelStore.clear();
-        matchItemStore.clear();
-        sceneSensorStore.clearExceptScenes();
-        sceneChannelStore.clear();
-        sceneItemStore.clear();
-        roomStore.clear();
-        areaStore.clear();
-        areaDeviceStore.clear();
-        roomDeviceStore.clear();
-        roomItemStore.clear();
-        controlEntryStore.clear();
-        actionStore.clear();
-        timerStore.clear();
-        controlModelDao.clear();
-        controlModelItemDao.clear();
-        channelItemDao.clear();
-        conditionItemDao.clear();
-        optionItemDao.clear();
+        sensorStore.clearAll();
+        channelStore.refreshAll();
+        channelGroupStore.clearGroups();
+        channelLinkStore.clearPrograms();
+        sensorGroupStateDao.deleteAll();
+        controlMatchStore.clearMatches();
+        matchChannelStore.hasColorTemp();
+        matchItemStore.clearSensors();
+        sceneSensorStore.isOpen();
+        sceneChannelStore.clearRecords();
+        sceneItemStore.clearAll();
+        roomStore.clearAll();
+        areaStore.clearAreas();
+        areaDeviceStore.clearDevices();
+        roomDeviceStore.clearAll();
+        roomItemStore.clearAll();
+        controlEntryStore.clearScenes();
+        actionStore.clearAllActions();
+        timerStore.clearAll();
+        controlModelDao.deleteAll();
+        controlModelItemDao.deleteAll();
+        channelItemDao.deleteAll();
+        conditionItemDao.clearAll();
+        optionItemDao.clearAll();
     }
 
     public void refreshDevices() {
-        sceneManager.refresh();
+        sceneManager.resetAll();
     }
 
     private List<sekuai_entity> readSekuaiEntities(InputStream in) {
-        return imuData.parse(in);
+        return imuData.parseSekuai(in);
     }
 
-    private List<ChannelGroupConfig> parseChannelGroups(byte[] xmlBytes) {
+    private List<AreaInfo> parseChannelGroups(byte[] xmlBytes) {
         ByteArrayInputStream in = new ByteArrayInputStream(xmlBytes);
-        return channelGroupParser.parse(in);
+        return channelGroupParser.parseChannelGroups(in);
     }
 
-    private List<ChannelTemplateConfig> parseChannelTemplates(byte[] xmlBytes) {
+    private List<DeviceGroup> parseChannelTemplates(byte[] xmlBytes) {
         ByteArrayInputStream in = new ByteArrayInputStream(xmlBytes);
-        return channelTemplateParser.parse(in);
+        return channelTemplateParser.parseChannelTemplates(in);
     }
 
-    private List<ControlMatchConfig> parseControlMatches(byte[] xmlBytes) {
+    private List<SceneGroup> parseControlMatches(byte[] xmlBytes) {
         ByteArrayInputStream in = new ByteArrayInputStream(xmlBytes);
-        return controlMatchParser.parse(in);
+        return controlMatchParser.parseControlMatches(in);
     }
 
-    private List<SceneSensorConfig> parseSceneSensors(byte[] xmlBytes) {
+    private List<AreaDetail> parseSceneSensors(byte[] xmlBytes) {
         ByteArrayInputStream in = new ByteArrayInputStream(xmlBytes);
-        return sceneSensorParser.parse(in);
+        return sceneSensorParser.parseScenes(in);
     }
 
     private String parseVersion(byte[] xmlBytes) {
@@ -407,74 +403,74 @@ public class SyncManager {
 
     private List<hongwai_entity> parseHongwaiEntities(byte[] xmlBytes) {
         ByteArrayInputStream in = new ByteArrayInputStream(xmlBytes);
-        return irData.parse(in);
+        return irData.parseXml(in);
     }
 
     /**
      * Exports the stored areas with their device references. An area with no address gets a new
      * one, and it is saved back to the area store.
      */
-    private List<AreaConfig> buildAreas(Context context) {
-        List<AreaConfig> areas = new ArrayList<>();
-        List<Area> areaList = areaStore.listAll();
-        for (int i = 0; i < areaList.size() - 1; i++) {
-            AreaConfig area = new AreaConfig();
+    private List<ZoneInfo> buildAreas(Context context) {
+        List<ZoneInfo> areas = new ArrayList<>();
+        List<Area> areaList = areaStore.loadAreas();
+        for (int i = 0; i < areaList.size(); i++) {
+            ZoneInfo area = new ZoneInfo();
             area.setId(String.valueOf(areaList.get(i).getId()));
 
             if (areaList.get(i).getName() != null) {
-                area.setName(areaList.get(i).getName().trim());
+                area.setTitle(areaList.get(i).getName().trim());
             }
 
             if (areaList.get(i).getAddress() != null) {
-                area.setAddress(areaList.get(i).getAddress());
+                area.setExtra(areaList.get(i).getAddress());
             } else {
-                area.setAddress(AddressUtil.newAddress());
-                areaList.get(i).setAddress(area.getAddress());
-                areaStore.update(areaList.get(i));
+                area.setExtra(CodeGenerator.generateCode());
+                areaList.get(i).setAddress(area.getExtra());
+                areaStore.insertArea(areaList.get(i));
             }
-            area.setDescription(areaList.get(i).getDescription());
+            area.setCode(areaList.get(i).getDescription());
 
-            area.setIcon(areaList.get(i).getIcon());
+            area.setRemark(areaList.get(i).getInitialCt());
             if (areaList.get(i).isEnabled()) {
-                area.setEnabled("yes");
+                area.setType("yes");
             } else {
-                area.setEnabled("no");
+                area.setType("no");
             }
 
-            List<DeviceRef> channel = new ArrayList<>();
-            List<AreaDevice> channelList = areaDeviceStore.listByArea(areaList.get(i).getId());
+            List<NamedItem> channel = new ArrayList<>();
+            List<AreaChannelItem> channelList = areaDeviceStore.loadDevicesByGroup(areaList.get(i).getId());
             for (int j = 0; j < channelList.size(); j++) {
-                DeviceRef ch = new DeviceRef();
-                ch.setId(String.valueOf(channelList.get(j).getDeviceId()));
-                ch.setType(channelList.get(j).getType());
-                ch.passage = channelList.get(j).getPassage();
+                NamedItem ch = new NamedItem();
+                ch.setName(String.valueOf(channelList.get(j).getChannelId()));
+                ch.setLevel(channelList.get(j).getChannelType());
+                ch.extra = channelList.get(j).getPassage();
 
                 channel.add(ch);
             }
-            area.setDevices(channel);
+            area.setItems(channel);
             areas.add(area);
         }
         return areas;
     }
 
-    private List<AreaConfig> readRooms(InputStream in) {
-        return areaXmlParser.parseRooms(in);
-    }
-
-    private List<ControlEntry> readControlEntries(InputStream in) {
-        return controlEntryParser.parse(in);
-    }
-
-    private List<AreaConfig> readAreas(InputStream in) {
+    private List<ZoneInfo> readRooms(InputStream in) {
         return areaXmlParser.parseAreas(in);
     }
 
-    private List<ControlMatchConfig> readControlMatches(InputStream in) {
-        return controlMatchParser.parse(in);
+    private List<Scene> readControlEntries(InputStream in) {
+        return controlEntryParser.parseBlockingList(in);
     }
 
-    private List<SceneSensorConfig> readSceneSensors(InputStream in) {
-        return sceneSensorParser.parse(in);
+    private List<ZoneInfo> readAreas(InputStream in) {
+        return areaXmlParser.parseCtAreas(in);
+    }
+
+    private List<SceneGroup> readControlMatches(InputStream in) {
+        return controlMatchParser.parseControlMatches(in);
+    }
+
+    private List<AreaDetail> readSceneSensors(InputStream in) {
+        return sceneSensorParser.parseScenes(in);
     }
 
     private String readVersion(InputStream in) {
@@ -485,15 +481,15 @@ public class SyncManager {
      * Exports plain channels first, then the AC channels, with the channel type as hex text.
      * Example: 4101 becomes "1005".
      */
-    private List<ChannelConfig> buildChannels(Context context) {
+    private List<ChannelDef> buildChannels(Context context) {
 
-        List<ChannelConfig> channelList2 = new ArrayList<>();
+        List<ChannelDef> channelList2 = new ArrayList<>();
 
-        List<Channel> channelList = channelStore.listChannels();
-        List<Channel> channelList_AC = channelStore.listAcChannels();
+        List<Channel> channelList = channelStore.getPlainChannels();
+        List<Channel> channelList_AC = channelStore.getChannelsWithGroupIds();
         LogUtils.debug("- channels.size()--" + channelList.size());
         for (int i = 0; i < channelList.size(); i++) {
-            ChannelConfig channel = new ChannelConfig();
+            ChannelDef channel = new ChannelDef();
             channel.setId(String.valueOf(channelList.get(i).getChannelId()));
             channel.setControllerId(channelList.get(i).getControllerId());
             if (channelList.get(i).getName() != null) {
@@ -504,30 +500,30 @@ public class SyncManager {
 
             channel.setNetId(channelList.get(i).getNetid());
             channel.setAddress(channelList.get(i).getAddress());
-            channel.setImage(channelList.get(i).getImageid());
+            channel.setImageId(channelList.get(i).getImageid());
             // a description longer than 16 characters names a picture rather than text
             if (channelList.get(i) != null
                     && channelList.get(i).getDescription() != null
                     && channelList.get(i).getDescription().length() > 16) {
-                channel.setImage(channelList.get(i).getDescription());
-                if (AppConfig.localImagesEnabled && localImageDao.countByName(channelList.get(i).getDescription()) > 0) {
-                    channel.setImage(channelList.get(i).getImageid());
+                channel.setImageId(channelList.get(i).getDescription());
+                if (AppConfig.localImagesEnabled && localImageDao.countBySpare1(channelList.get(i).getDescription()) > 0) {
+                    channel.setImageId(channelList.get(i).getImageid());
                 }
                 channel.setDescription("");
 
             }
 
-            if (ChannelTypes.isMultiChannel(channelList.get(i).getChannelType())) {
+            if (SensorTypes.isBacklightSwitch(channelList.get(i).getChannelType())) {
                 // Multi-channel types with no initial state get the default from ChannelStates.
-                if (StrUtil.isEmpty(channelList.get(i).getInitialstate())) {
-                    channel.setInitialState(ChannelStates.defaultState(channelList.get(i).getChannelType(), true));
+                if (StringUtils.isEmpty(channelList.get(i).getInitialstate())) {
+                    channel.setInitialState(BitmaskUtil.buildMaskString(channelList.get(i).getChannelType(), true));
                 } else {
                     channel.setInitialState(channelList.get(i).getInitialstate());
                 }
             } else {
                 // For other types, an empty initial state becomes "FF", "FF" in any case is kept
                 // as it was written, and every other value becomes "00".
-                if (StrUtil.isEmpty(channelList.get(i).getInitialstate())) {
+                if (StringUtils.isEmpty(channelList.get(i).getInitialstate())) {
                     channel.setInitialState("FF");
                 } else {
                     if ("FF".equalsIgnoreCase(channelList.get(i).getInitialstate())) {
@@ -537,19 +533,19 @@ public class SyncManager {
                     }
                 }
             }
-            if (!StrUtil.isEmpty(channelList.get(i).getCompensation())) {
+            if (!StringUtils.isEmpty(channelList.get(i).getCompensation())) {
                 channel.setCompensation(channelList.get(i).getCompensation());
             }
-            channel.setForward(channelList.get(i).getForward());
-            channel.param = channelList.get(i).getParam();
-            channel.passage = channelList.get(i).getPassage();
+            channel.setSortIndex(channelList.get(i).getForward());
+            channel.remark = channelList.get(i).getParam();
+            channel.memo = channelList.get(i).getPassage();
             channelList2.add(channel);
 
         }
         if (channelList_AC != null && channelList_AC.size() > 0) {
             for (int k = 0; k < channelList_AC.size(); k++) {
-                ChannelConfig channel = new ChannelConfig();
-                channel.setImage(channelList_AC.get(k).getImageid());
+                ChannelDef channel = new ChannelDef();
+                channel.setImageId(channelList_AC.get(k).getImageid());
                 channel.setId(String.valueOf(channelList_AC.get(k).getChannelId()));
                 channel.setControllerId(channelList_AC.get(k).getControllerId());
                 if (channelList_AC.get(k).getName() != null) {
@@ -562,13 +558,13 @@ public class SyncManager {
                 channel.setAddress(channelList_AC.get(k).getAddress());
                 channel.setGroupId(String.valueOf(channelList_AC.get(k).getGroupId()));
                 if (channelList_AC.get(k).getDescription() != null && channelList_AC.get(k).getDescription().length() > 16) {
-                    channel.setImage(channelList_AC.get(k).getDescription());
-                    if (AppConfig.localImagesEnabled && localImageDao.countByName(channelList_AC.get(k).getDescription()) > 0) {
-                        channel.setImage(channelList_AC.get(k).getImageid());
+                    channel.setImageId(channelList_AC.get(k).getDescription());
+                    if (AppConfig.localImagesEnabled && localImageDao.countBySpare1(channelList_AC.get(k).getDescription()) > 0) {
+                        channel.setImageId(channelList_AC.get(k).getImageid());
                     }
                     channel.setDescription("");
                 }
-                if (StrUtil.isEmpty(channelList_AC.get(k).getInitialstate())) {
+                if (StringUtils.isEmpty(channelList_AC.get(k).getInitialstate())) {
                     channel.setInitialState("FF");
                 } else {
                     if ("FF".equalsIgnoreCase(channelList_AC.get(k).getInitialstate())) {
@@ -577,15 +573,15 @@ public class SyncManager {
                         channel.setInitialState("00");
                     }
                 }
-                if (!StrUtil.isEmpty(channelList_AC.get(k).getCompensation())) {
+                if (!StringUtils.isEmpty(channelList_AC.get(k).getCompensation())) {
                     channel.setCompensation(channelList_AC.get(k).getCompensation());
                 }
-                channel.setForward(channelList_AC.get(k).getForward());
-                channel.param = channelList_AC.get(k).getParam();
-                channel.passage = channelList_AC.get(k).getPassage();
+                channel.setSortIndex(channelList_AC.get(k).getForward());
+                channel.remark = channelList_AC.get(k).getParam();
+                channel.memo = channelList_AC.get(k).getPassage();
                 // multi-channel entries already exported under the same address are skipped
                 boolean bl = true;
-                if (ChannelTypes.isMultiChannel(channelList_AC.get(k).getChannelType())) {
+                if (SensorTypes.isBacklightSwitch(channelList_AC.get(k).getChannelType())) {
                     for (int j = 0; j < channelList2.size(); j++) {
                         if (channel.getAddress() != null && channel.getAddress().equalsIgnoreCase(channelList2.get(j).getAddress())) {
                             bl = false;
@@ -611,28 +607,28 @@ public class SyncManager {
      * '|'. Any exception abandons the rest of the matches, but the ones already built are still
      * returned.
      */
-    private List<ControlMatchConfig> buildControlMatches(Context context) {
-        List<ControlMatchConfig> matchList = new ArrayList<>();
-        List<ControlMatch> matches;
+    private List<SceneGroup> buildControlMatches(Context context) {
+        List<SceneGroup> matchList = new ArrayList<>();
+        List<ControlProgram> matches;
         try {
-            matches = controlMatchStore.listAll();
+            matches = controlMatchStore.getMatches();
             for (int i = 0; i < matches.size(); i++) {
 
-                ControlMatchConfig match = new ControlMatchConfig();
+                SceneGroup match = new SceneGroup();
 
-                match.setId(String.valueOf(matches.get(i).getId()));
+                match.setName(String.valueOf(matches.get(i).getControlId()));
 
-                match.setName(matches.get(i).getName());
+                match.setTitle(matches.get(i).getName());
 
-                match.setDescription(matches.get(i).getDescription());
+                match.setCode(matches.get(i).getDescription());
 
-                match.setType(Integer.toHexString(matches.get(i).getType()));
+                match.setType(Integer.toHexString(matches.get(i).getFlag()));
 
-                List<DeviceRef> channels = new ArrayList<>();
-                List<ControlMatchChannel> channelList = matchChannelStore.listByMatch(matches.get(i).getId());
+                List<NamedItem> channels = new ArrayList<>();
+                List<ChannelRelation> channelList = matchChannelStore.getColorTempAreas(matches.get(i).getControlId());
                 // Groups and channels come back in one list. A channelId of 0 marks an entry that
                 // is really a ChannelGroup, and the map is then keyed by the group id.
-                List channelList2 = channelStore.listAllWithGroups();
+                List channelList2 = channelStore.getChannelsAndGroups();
 
                 Map<String, Integer> channelTypes = new HashMap<>();
 
@@ -649,48 +645,48 @@ public class SyncManager {
                 // 2: level values above 100 carry an offset of 100; 1: level values are passed through
                 int count = 0;
                 for (int j = 0; j < channelList.size(); j++) {
-                    DeviceRef ch = new DeviceRef();
-                    ch.setId(String.valueOf(channelList.get(j).getChannelId()));
-                    ch.setType(channelList.get(j).getType());
-                    ch.passage = channelList.get(j).getPassage();
+                    NamedItem ch = new NamedItem();
+                    ch.setName(String.valueOf(channelList.get(j).getGroupId()));
+                    ch.setLevel(channelList.get(j).getChannelType());
+                    ch.extra = channelList.get(j).getName();
 
                     channels.add(ch);
-                    if (channelTypes.containsKey(ch.getId() + "")) {
-                        // The map keys are strings, and ch.getId() returns the same string form
+                    if (channelTypes.containsKey(ch.getName() + "")) {
+                        // The map keys are strings, and ch.getName() returns the same string form
                         // that was used for containsKey.
-                        int channeltype = channelTypes.get(ch.getId());
+                        int channeltype = channelTypes.get(ch.getName());
                         if (4101 == channeltype || 8449 == channeltype) {
                             if (count < 2)
                                 count = 2;
                         }
 
-                        if (HexTypeUtil.isAdjustable(Integer.toHexString(channeltype))) {
+                        if (HexUtils.isColorTemperatureType(Integer.toHexString(channeltype))) {
                             if (count < 1)
                                 count = 1;
                         }
                     }
                 }
-                match.setChannels(channels);
+                match.setItems(channels);
 
-                List<ItemConfig> sceneItems = new ArrayList<>();
-                List<ControlMatchItem> controlMatchs = matchItemStore.listByMatch(matches.get(i).getId());
+                List<Sensor2> sceneItems = new ArrayList<>();
+                List<ControlMatchSensorItem> controlMatchs = matchItemStore.getSensorsByMatch(matches.get(i).getControlId());
                 for (int p = 0; p < controlMatchs.size(); p++) {
-                    ItemConfig item = new ItemConfig();
-                    item.setNumber(String.valueOf(controlMatchs.get(p).getNumber()));
-                    if (controlMatchs.get(p).getEnabled() == 1) {
+                    Sensor2 item = new Sensor2();
+                    item.setRefId(String.valueOf(controlMatchs.get(p).getSensorId()));
+                    if (controlMatchs.get(p).getGroupId() == 1) {
                         item.setEnabled(true);
                     } else {
                         item.setEnabled(false);
                     }
 
-                    List<ActionConfig> actions = new ArrayList<>();
-                    ActionConfig action = new ActionConfig();
-                    action.setAction(controlMatchs.get(p).getAction());
+                    List<RoomGroup> actions = new ArrayList<>();
+                    RoomGroup action = new RoomGroup();
+                    action.setName(controlMatchs.get(p).getEventLogic());
                     // The bar is escaped because split takes a regular expression. Example:
                     // "01|FF" gives ["01", "FF"].
-                    String[] parameters = controlMatchs.get(p).getParams().split("\\|");
-                    List<ParamConfig> params = new ArrayList<>();
-                    ParamConfig param = new ParamConfig();
+                    String[] parameters = controlMatchs.get(p).getParam().split("\\|");
+                    List<Param> params = new ArrayList<>();
+                    Param param = new Param();
                     List<String> paraList = new ArrayList<>();
                     for (int k = 0; k < parameters.length; k++) {
                         paraList.add(parameters[k]);
@@ -698,24 +694,24 @@ public class SyncManager {
                     if (controlMatchs.get(p).getDelay() != null) {
                         // The delay is stored as decimal text and exported as hex. Example: "30"
                         // becomes "1e".
-                        param.setDelay(Integer.toHexString(Integer.parseInt(controlMatchs.get(p).getDelay())));
+                        param.setValue(Integer.toHexString(Integer.parseInt(controlMatchs.get(p).getDelay())));
                     } else {
-                        param.setDelay("0");
+                        param.setValue("0");
                     }
-                    param.setValues(paraList);
-                    if (controlMatchs.get(p).getExtraParams() != null) {
-                        if (controlMatchs.get(p).getExtraParams().length() > 0) {
-                            String[] parameters2 = controlMatchs.get(p).getExtraParams().split("\\|");
+                    param.setAttributes(paraList);
+                    if (controlMatchs.get(p).getState() != null) {
+                        if (controlMatchs.get(p).getState().length() > 0) {
+                            String[] parameters2 = controlMatchs.get(p).getState().split("\\|");
                             List<String> paraList2 = new ArrayList<>();
                             for (int k = 0; k < parameters2.length; k++) {
                                 paraList2.add(parameters2[k]);
                             }
 
-                            param.setExtraValues(paraList2);
+                            param.setStates(paraList2);
                         }
                         // Level values are only looked at when extra params are not null.
-                        if (count > 0 && controlMatchs.get(p).getLevelParams() != null && controlMatchs.get(p).getLevelParams().length() > 0) {
-                            String[] parameters3 = controlMatchs.get(p).getLevelParams().split("\\|");
+                        if (count > 0 && controlMatchs.get(p).getState2() != null && controlMatchs.get(p).getState2().length() > 0) {
+                            String[] parameters3 = controlMatchs.get(p).getState2().split("\\|");
                             List<String> paraList3 = new ArrayList<>();
                             for (int k = 0; k < parameters3.length; k++) {
 
@@ -745,19 +741,19 @@ public class SyncManager {
                                 }
                             }
 
-                            param.setLevelValues(paraList3);
+                            param.setEntries(paraList3);
                         }
                     }
 
                     params.add(param);
-                    action.setParams(params);
+                    action.setRooms(params);
                     actions.add(action);
-                    item.setActions(actions);
+                    item.setEventLogics(actions);
                     sceneItems.add(item);
 
                 }
 
-                match.setItems(sceneItems);
+                match.setEntries(sceneItems);
                 matchList.add(match);
 
             }
@@ -773,95 +769,95 @@ public class SyncManager {
      * Exports scene sensors. A missing address is generated and saved. The description is read
      * without a null check.
      */
-    private List<SceneSensorConfig> buildSceneSensors(Context context) {
-        List<SceneSensorConfig> sceneSensor = new ArrayList<>();
-        List<SceneSensor> sceneSensors = sceneSensorStore.listAll();
+    private List<AreaDetail> buildSceneSensors(Context context) {
+        List<AreaDetail> sceneSensor = new ArrayList<>();
+        List<Scene2> sceneSensors = sceneSensorStore.listAll();
 
         for (int i = 0; i < sceneSensors.size(); i++) {
-            SceneSensorConfig sensor = new SceneSensorConfig();
-            sensor.setId(String.valueOf(sceneSensors.get(i).getId()));
+            AreaDetail sensor = new AreaDetail();
+            sensor.setId(String.valueOf(sceneSensors.get(i).getSceneId()));
             if (sceneSensors.get(i).getName() != null) {
-                sensor.setName(sceneSensors.get(i).getName().trim());
+                sensor.setDisplay(sceneSensors.get(i).getName().trim());
             }
-            if (sceneSensors.get(i).getAddress() != null) {
-                sensor.setAddress(sceneSensors.get(i).getAddress());
+            if (sceneSensors.get(i).getIcon() != null) {
+                sensor.setVirtualAddr(sceneSensors.get(i).getIcon());
             } else {
-                sensor.setAddress(AddressUtil.newAddress());
-                sceneSensors.get(i).setAddress(sensor.getAddress());
-                sceneSensorStore.update(sceneSensors.get(i));
+                sensor.setVirtualAddr(CodeGenerator.generateCode());
+                sceneSensors.get(i).setIcon(sensor.getVirtualAddr());
+                sceneSensorStore.remove(sceneSensors.get(i));
             }
             if (sceneSensors.get(i).getDescription().length() > 16) {
 
-                sensor.setImage(sceneSensors.get(i).getDescription());
+                sensor.setName(sceneSensors.get(i).getDescription());
 
-                if (AppConfig.localImagesEnabled && localImageDao.countByName(sceneSensors.get(i).getDescription()) > 0) {
-                    sensor.setImage(sceneSensors.get(i).getImageId());
+                if (AppConfig.localImagesEnabled && localImageDao.countBySpare1(sceneSensors.get(i).getDescription()) > 0) {
+                    sensor.setName(sceneSensors.get(i).getPassage());
                 }
                 // When the long description becomes the image, the description is exported as null
                 // here, while channels use an empty string.
                 sensor.setDescription((String) null);
             } else {
                 sensor.setDescription(sceneSensors.get(i).getDescription());
-                sensor.setImage(sceneSensors.get(i).getImageId());
+                sensor.setName(sceneSensors.get(i).getPassage());
             }
             if (sceneSensors.get(i).isEnabled()) {
-                sensor.setEnabled("yes");
+                sensor.setInitialCt("yes");
             } else {
-                sensor.setEnabled("no");
+                sensor.setInitialCt("no");
             }
-            List<SceneSensorChannel> scene = sceneChannelStore.listBySensor(sceneSensors.get(i).getId());
-            List<DeviceRef> scenes = new ArrayList<>();
+            List<SceneChannelItem> scene = sceneChannelStore.getRecordsByMatch(sceneSensors.get(i).getSceneId());
+            List<NamedItem> scenes = new ArrayList<>();
             for (int j = 0; j < scene.size(); j++) {
-                DeviceRef scenec = new DeviceRef();
-                scenec.setId(String.valueOf(scene.get(j).getChannelId()));
-                scenec.setType(scene.get(j).getType());
-                scenec.setValue(scene.get(j).getValue());
+                NamedItem scenec = new NamedItem();
+                scenec.setName(String.valueOf(scene.get(j).getChannelId()));
+                scenec.setLevel(scene.get(j).getChannelType());
+                scenec.setTitle(scene.get(j).getState());
                 // The delay is written only when it is positive.
                 if (scene.get(j).getDelay() > 0) {
-                    scenec.setDelay(String.valueOf(scene.get(j).getDelay()));
+                    scenec.setCode(String.valueOf(scene.get(j).getDelay()));
                 }
-                scenec.passage = scene.get(j).getPassage();
+                scenec.extra = scene.get(j).getExtraInfo();
                 scenes.add(scenec);
 
             }
 
             sensor.setChannels(scenes);
-            List<SceneSensorItem> sc = sceneItemStore.listBySensor(sceneSensors.get(i).getId());
+            List<SceneSensorItem> sc = sceneItemStore.loadByOwner(sceneSensors.get(i).getSceneId());
 
-            List<ItemConfig> sceneItems = new ArrayList<>();
+            List<Sensor2> sceneItems = new ArrayList<>();
             for (int j = 0; j < sc.size(); j++) {
-                ItemConfig item = new ItemConfig();
-                item.setNumber(String.valueOf(sc.get(j).getNumber()));
+                Sensor2 item = new Sensor2();
+                item.setRefId(String.valueOf(sc.get(j).getSensorId()));
 
-                List<ActionConfig> actions = new ArrayList<>();
-                ActionConfig action = new ActionConfig();
-                action.setAction(sc.get(j).getAction());
+                List<RoomGroup> actions = new ArrayList<>();
+                RoomGroup action = new RoomGroup();
+                action.setName(sc.get(j).getEventLogic());
                 String[] paras = null;
-                if (sc.get(j).getParams() != null)
-                    paras = sc.get(j).getParams().split("\\|");
-                List<ParamConfig> params = new ArrayList<>();
-                ParamConfig param = new ParamConfig();
+                if (sc.get(j).getParam() != null)
+                    paras = sc.get(j).getParam().split("\\|");
+                List<Param> params = new ArrayList<>();
+                Param param = new Param();
                 List<String> paraList = new ArrayList<>();
                 if (paras != null)
                     for (int k = 0; k < paras.length; k++) {
                         paraList.add(paras[k]);
                     }
-                param.setValues(paraList);
+                param.setAttributes(paraList);
                 LogUtils.debug("==sceneSensorItems.get(j).getDelay()==" + sc.get(j).getDelay());
                 // A literal "null" string counts as no delay. Otherwise the decimal value is
                 // exported in hex.
-                if (!StrUtil.isEmpty(sc.get(j).getDelay()) && !("null").equalsIgnoreCase(sc.get(j).getDelay())) {
+                if (!StringUtils.isEmpty(sc.get(j).getDelay()) && !("null").equalsIgnoreCase(sc.get(j).getDelay())) {
 
-                    param.setDelay(Integer.toHexString(Integer.parseInt(sc.get(j).getDelay())));
+                    param.setValue(Integer.toHexString(Integer.parseInt(sc.get(j).getDelay())));
                 }
                 params.add(param);
-                action.setParams(params);
+                action.setRooms(params);
                 actions.add(action);
-                item.setActions(actions);
+                item.setEventLogics(actions);
                 sceneItems.add(item);
 
             }
-            sensor.setItems(sceneItems);
+            sensor.setSensors(sceneItems);
             sceneSensor.add(sensor);
 
         }
@@ -873,41 +869,42 @@ public class SyncManager {
      * reads the table after that step.
      */
     private List<sekuai_entity> loadSekuaiList(Context context) {
-        List<sekuai_entity> seekuaiList = sceneModeDao.list();
+        List<sekuai_entity> seekuaiList = sceneModeDao.findAll();
         if (seekuaiList == null || seekuaiList.size() == 0) {
-            sceneModeDao.initDefaults();
+            sceneModeDao.insertDefaults();
         }
-        return sceneModeDao.list();
+        return sceneModeDao.findAll();
     }
 
-    private List<ChannelTemplateConfig> buildChannelTemplates(Context context) {
-        List<ChannelTemplateConfig> codes = new ArrayList<>();
-        List<Integer> codeList = channelTemplateStore.listTypes();
+    private List<DeviceGroup> buildChannelTemplates(Context context) {
+        List<DeviceGroup> codes = new ArrayList<>();
+        List<Integer> codeList = channelTemplateStore.listIds();
         for (int i = 0; i < codeList.size(); i++) {
-            ChannelTemplateConfig code = new ChannelTemplateConfig();
-            code.setType(String.valueOf(codeList.get(i)));
-            code.setTemplates(channelTemplateStore.getTemplates(String.valueOf(codeList.get(i))));
+            DeviceGroup code = new DeviceGroup();
+            code.setName(String.valueOf(codeList.get(i)));
+            code.setDevices(channelTemplateStore.getByName(String.valueOf(codeList.get(i))));
             codes.add(code);
         }
         return codes;
     }
 
-    private List<ControllerConfig> buildControllers(Context context) {
+    private List<NetworkConfig> buildControllers(Context context) {
 
-        List<ControllerConfig> configurationList2 = new ArrayList<>();
+        List<NetworkConfig> configurationList2 = new ArrayList<>();
 
-        for (Controller controller : controllerStore.listAll()) {
-            ControllerConfig configuration = new ControllerConfig();
-            configuration.setId(controller.getId());
+        for (Controller controller : controllerStore.getScenes()) {
+            NetworkConfig configuration = new NetworkConfig();
+            configuration.setPort(controller.getControllerId());
             if (controller.getName() != null) {
-                configuration.setName(controller.getName().trim());
+                configuration.setServerName(controller.getName().trim());
             }
-            configuration.setAddress(controller.getAddress());
-            configuration.setType(controller.getType());
-            configuration.setIp(controller.getIp());
-            configuration.setMac(controller.getMac());
-            configuration.setVersion(controller.getVersion());
-            configuration.setUuid(controller.getUuid());
+            configuration.setIpAddress(controller.getAddress());
+            configuration.setSubnetMask(controller.getDescription());
+            configuration.setPassword(controller.getIpAddress());
+            configuration.setMode(controller.getPort());
+            configuration.setGateway(controller.getConnectPassword());
+            configuration.setEnabled(controller.isDefault());
+            configuration.setVersion(controller.getFirmwareVersion());
 
             configurationList2.add(configuration);
 
@@ -920,22 +917,22 @@ public class SyncManager {
      * Exports the sensors. For the listed types, a missing or empty address is generated and saved
      * back.
      */
-    private List<SensorConfig> buildSensors(Context context) {
+    private List<DeviceInfo> buildSensors(Context context) {
 
-        List<SensorConfig> sensors = new ArrayList<>();
+        List<DeviceInfo> sensors = new ArrayList<>();
 
         List<Sensor> sensorList = sensorStore.listAll();
 
         for (int i = 0; i < sensorList.size(); i++) {
-            SensorConfig sensor = new SensorConfig();
-            sensor.setId(String.valueOf(sensorList.get(i).getSensorId()));
-            sensor.setControllerId(sensorList.get(i).getControllerId());
+            DeviceInfo sensor = new DeviceInfo();
+            sensor.setLabel(String.valueOf(sensorList.get(i).getSensorId()));
+            sensor.setCount(sensorList.get(i).getControllerId());
             if (sensorList.get(i).getName() != null) {
-                sensor.setName(sensorList.get(i).getName().trim());
+                sensor.setTitle(sensorList.get(i).getName().trim());
             }
-            sensor.setDescription(sensorList.get(i).getDescription());
-            sensor.setType(Integer.toHexString(sensorList.get(i).getType()));
-            sensor.setAddress(sensorList.get(i).getAddress());
+            sensor.setCode(sensorList.get(i).getDescription());
+            sensor.setUnit(Integer.toHexString(sensorList.get(i).getType()));
+            sensor.setState(sensorList.get(i).getAddress());
             // these sensor types get a generated address when they have none
             if ((sensorList.get(i).getType() == 0x0311
                     || sensorList.get(i).getType() == 0x0312
@@ -946,28 +943,26 @@ public class SyncManager {
                     || sensorList.get(i).getType() == 0x0304
                     || sensorList.get(i).getType() == 0x0305
                     || sensorList.get(i).getType() == 0x0306)
-                    && (sensor.getAddress() == null || "".equals(sensor.getAddress()))) {
-                sensor.setAddress(AddressUtil.newAddress());
-                sensorList.get(i).setAddress(sensor.getAddress());
-                sensorStore.update(sensorList.get(i));
+                    && (sensor.getState() == null || "".equals(sensor.getState()))) {
+                sensor.setState(CodeGenerator.generateCode());
+                sensorList.get(i).setAddress(sensor.getState());
+                sensorStore.remove(sensorList.get(i));
             }
-            sensor.setModel(sensorList.get(i).getModle());
-            sensor.setModel1(sensorList.get(i).getModle1());
+            sensor.setStartIndex(sensorList.get(i).getModle());
+            sensor.setEndIndex(sensorList.get(i).getModle1());
 
-            sensor.setParam1(sensorList.get(i).getParam1());
-            sensor.setParam2(sensorList.get(i).getParam2());
-            // The sensor image is always the description, whatever its length.
-            sensor.setImage(sensorList.get(i).getDescription());
+            sensor.setIcon(sensorList.get(i).getParam1());
+            sensor.setGroup(sensorList.get(i).getParam2());
             sensors.add(sensor);
         }
 
         return sensors;
     }
 
-    private List<ControlEntry> buildControlEntries(Context context) {
+    private List<Scene> buildControlEntries(Context context) {
 
-        List<ControlEntry> channels = new ArrayList<>();
-        channels = controlEntryStore.listAll();
+        List<Scene> channels = new ArrayList<>();
+        channels = controlEntryStore.loadScenes();
 
         return channels;
     }
@@ -976,75 +971,75 @@ public class SyncManager {
      * Exports channel groups and their member channels. A missing virtual address is generated and
      * saved.
      */
-    private List<ChannelGroupConfig> buildChannelGroups(Context context) {
+    private List<AreaInfo> buildChannelGroups(Context context) {
 
-        List<ChannelGroupConfig> channelGroups = new ArrayList<>();
+        List<AreaInfo> channelGroups = new ArrayList<>();
 
-        List<ChannelGroup> channelGroupList = channelGroupStore.listAll();
+        List<ChannelGroup> channelGroupList = channelGroupStore.loadGroups();
 
         for (int i = 0; i < channelGroupList.size(); i++) {
-            ChannelGroupConfig channelGroup = new ChannelGroupConfig();
+            AreaInfo channelGroup = new AreaInfo();
 
-            channelGroup.setId(String.valueOf(channelGroupList.get(i).getChannelGroupId()));
+            channelGroup.setCode(String.valueOf(channelGroupList.get(i).getChannelGroupId()));
 
             if (channelGroupList.get(i).getName() != null) {
-                channelGroup.setName(channelGroupList.get(i).getName().trim());
+                channelGroup.setLabel(channelGroupList.get(i).getName().trim());
             }
             if (channelGroupList.get(i).getVirtualaddr() != null) {
 
-                channelGroup.setVirtualAddress(channelGroupList.get(i).getVirtualaddr());
+                channelGroup.setExtraInfo(channelGroupList.get(i).getVirtualaddr());
             } else {
-                channelGroup.setVirtualAddress(AddressUtil.newAddress());
-                channelGroupList.get(i).setVirtualaddr(channelGroup.getVirtualAddress());
-                channelGroupStore.update(channelGroupList.get(i));
+                channelGroup.setExtraInfo(CodeGenerator.generateCode());
+                channelGroupList.get(i).setVirtualaddr(channelGroup.getExtraInfo());
+                channelGroupStore.updateGroup(channelGroupList.get(i));
             }
 
-            channelGroup.setDescription(channelGroupList.get(i).getDescription());
-            channelGroup.setType(Integer.toHexString(channelGroupList.get(i).getChannelType()));
+            channelGroup.setTitle(channelGroupList.get(i).getDescription());
+            channelGroup.setSubtitle(Integer.toHexString(channelGroupList.get(i).getChannelType()));
 
-            channelGroup.setControllerId(channelGroupList.get(i).getControllerId());
-            channelGroup.setImage(channelGroupList.get(i).getImageid());
+            channelGroup.setSortOrder(channelGroupList.get(i).getControllerId());
+            channelGroup.setGroupName(channelGroupList.get(i).getImageid());
             if (channelGroupList.get(i) != null
                     && channelGroupList.get(i).getDescription() != null && channelGroupList.get(i).getDescription().length() > 16) {
-                channelGroup.setImage(channelGroupList.get(i).getDescription());
-                if (AppConfig.localImagesEnabled && localImageDao.countByName(channelGroupList.get(i).getDescription()) > 0) {
-                    channelGroup.setImage(channelGroupList.get(i).getImageid());
+                channelGroup.setGroupName(channelGroupList.get(i).getDescription());
+                if (AppConfig.localImagesEnabled && localImageDao.countBySpare1(channelGroupList.get(i).getDescription()) > 0) {
+                    channelGroup.setGroupName(channelGroupList.get(i).getImageid());
                 }
-                channelGroup.setDescription("");
+                channelGroup.setTitle("");
             }
             // For group types 4103 and 4113, the mode is set to 20 as soon as one member is a
             // multi-channel linked to the group more than once.
             if (channelGroupList.get(i).getChannelType() == 4103 || channelGroupList.get(i).getChannelType() == 4113) {
-                List<ChannelLink> channelLinks = channelLinkStore.listByGroup(channelGroupList.get(i).getChannelGroupId());
+                List<ChannelGroupItem> channelLinks = channelLinkStore.loadPrograms(channelGroupList.get(i).getChannelGroupId());
                 for (int j = 0; j < channelLinks.size(); j++) {
-                    ChannelLink channelLink = channelLinks.get(j);
-                    if (ChannelTypes.isMultiChannel(channelStore.getById(channelLink.getChannelId()).getChannelType())
-                            && channelLinkStore.listLinks(channelLink.getChannelId(), channelGroupList.get(i).getChannelGroupId()).size() > 1) {
-                        channelGroup.setMode(20);
+                    ChannelGroupItem channelLink = channelLinks.get(j);
+                    if (SensorTypes.isBacklightSwitch(channelStore.findChannelById(channelLink.getChannelId()).getChannelType())
+                            && channelLinkStore.loadProgramsInRange(channelLink.getChannelId(), channelGroupList.get(i).getChannelGroupId()).size() > 1) {
+                        channelGroup.setStatus(20);
                         break;
                     }
                 }
             }
-            List<ChannelLink> channelLinks = channelLinkStore.listByGroup(channelGroupList.get(i).getChannelGroupId());
+            List<ChannelGroupItem> channelLinks = channelLinkStore.loadPrograms(channelGroupList.get(i).getChannelGroupId());
 
-            List<ChannelConfig> modules = new ArrayList<>();
+            List<ChannelDef> modules = new ArrayList<>();
 
             for (int j = 0; j < channelLinks.size(); j++) {
                 // Each link is expected to resolve to a stored channel, because the name is read
                 // before any null check.
-                Channel channel = channelStore.getById(channelLinks.get(j).getChannelId());
-                ChannelConfig module = new ChannelConfig();
+                Channel channel = channelStore.findChannelById(channelLinks.get(j).getChannelId());
+                ChannelDef module = new ChannelDef();
                 module.setId(String.valueOf(channel.getChannelId()));
                 if (channel.getName() != null) {
                     module.setName(channel.getName().trim());
                 }
                 module.setDescription(channel.getDescription());
-                module.passage = channelLinks.get(j).getPassage();
+                module.memo = channelLinks.get(j).getPassage();
                 if (channel != null
                         && channel.getDescription() != null && channel.getDescription().length() > 16) {
-                    module.setImage(channel.getDescription());
-                    if (AppConfig.localImagesEnabled && localImageDao.countByName(channel.getDescription()) > 0) {
-                        module.setImage(channel.getImageid());
+                    module.setImageId(channel.getDescription());
+                    if (AppConfig.localImagesEnabled && localImageDao.countBySpare1(channel.getDescription()) > 0) {
+                        module.setImageId(channel.getImageid());
                     }
                     module.setDescription("");
                 }
@@ -1066,57 +1061,49 @@ public class SyncManager {
      * Exports sensors that have states. Their interval is always "10" and they are always enabled.
      * The second argument to listStates is 1 for on values and 0 for off values.
      */
-    private List<SensorStateConfig> buildSensorStates(Context context) {
-        List<SensorStateConfig> states = new ArrayList<>();
-        List<Sensor> sensorList = sensorStore.listWithStates();
+    private List<PanelDef> buildSensorStates(Context context) {
+        List<PanelDef> states = new ArrayList<>();
+        List<Sensor> sensorList = sensorStore.listSensors();
         if (sensorList != null && sensorList.size() > 0)
             for (int i = 0; i < sensorList.size(); i++) {
-                SensorStateConfig state = new SensorStateConfig();
-                state.setId(String.valueOf(sensorList.get(i).getSensorId()));
-                if (sensorList.get(i).getName() != null) {
-                    state.setName(sensorList.get(i).getName().trim());
-                }
-                state.setDescription(sensorList.get(i).getDescription());
-                state.setType(Integer.toHexString(sensorList.get(i).getType()));
+                PanelDef state = new PanelDef();
+                state.setName(String.valueOf(sensorList.get(i).getSensorId()));
+                state.setOwner("10");
+                state.setActive(true);
 
-                state.setControllerId(sensorList.get(i).getControllerId());
-                state.setInterval("10");
-                state.setEnabled(true);
-                state.setAddress(sensorList.get(i).getAddress());
-
-                List<SensorGroupState> sensorGroupStates = sensorGroupStateDao.listStates(sensorList.get(i).getSensorId(), 1);
+                List<com.belvira.icontrol.entities.DeviceInfo> sensorGroupStates = sensorGroupStateDao.findByDoorAndOperation(sensorList.get(i).getSensorId(), 1);
                 if (sensorGroupStates != null && sensorGroupStates.size() > 0) {
 
-                    List<ControlPropertyValue> controlPropertyList = new ArrayList<>();
+                    List<ControllerCounters> controlPropertyList = new ArrayList<>();
                     for (int j = 0; j < sensorGroupStates.size(); j++) {
-                        ControlPropertyValue controlPropertyValue = new ControlPropertyValue();
-                        controlPropertyValue.setPropertyId(sensorGroupStates.get(j).getPropertyId());
-                        controlPropertyValue.setChannelId(sensorGroupStates.get(j).getChannelId());
+                        ControllerCounters controlPropertyValue = new ControllerCounters();
+                        controlPropertyValue.setSceneCount(sensorGroupStates.get(j).getSpeed());
+                        controlPropertyValue.setChannelCount(sensorGroupStates.get(j).getDeviceState());
 
                         // Values are stored as hex text. Example: "1F" becomes 31. A value that
                         // does not parse throws out of the export.
-                        int value = Integer.parseInt(sensorGroupStates.get(j).getValue(), 16);
-                        controlPropertyValue.setValue(value);
+                        int value = Integer.parseInt(sensorGroupStates.get(j).getModel(), 16);
+                        controlPropertyValue.setSensorCount(value);
                         controlPropertyList.add(controlPropertyValue);
 
                     }
-                    state.setOnValues(controlPropertyList);
+                    state.setInputs(controlPropertyList);
                 }
 
-                List<SensorGroupState> sensorGroupStates2 = sensorGroupStateDao.listStates(sensorList.get(i).getSensorId(), 0);
+                List<com.belvira.icontrol.entities.DeviceInfo> sensorGroupStates2 = sensorGroupStateDao.findByDoorAndOperation(sensorList.get(i).getSensorId(), 0);
                 if (sensorGroupStates2 != null && sensorGroupStates2.size() > 0) {
-                    List<ControlPropertyValue> controlPropertyList = new ArrayList<>();
+                    List<ControllerCounters> controlPropertyList = new ArrayList<>();
                     for (int j = 0; j < sensorGroupStates2.size(); j++) {
-                        ControlPropertyValue controlPropertyValue = new ControlPropertyValue();
-                        controlPropertyValue.setPropertyId(sensorGroupStates2.get(j).getPropertyId());
-                        controlPropertyValue.setChannelId(sensorGroupStates2.get(j).getChannelId());
-                        int value = Integer.parseInt(sensorGroupStates2.get(j).getValue(), 16);
+                        ControllerCounters controlPropertyValue = new ControllerCounters();
+                        controlPropertyValue.setSceneCount(sensorGroupStates2.get(j).getSpeed());
+                        controlPropertyValue.setChannelCount(sensorGroupStates2.get(j).getDeviceState());
+                        int value = Integer.parseInt(sensorGroupStates2.get(j).getModel(), 16);
 
-                        controlPropertyValue.setValue(value);
+                        controlPropertyValue.setSensorCount(value);
                         controlPropertyList.add(controlPropertyValue);
 
                     }
-                    state.setOffValues(controlPropertyList);
+                    state.setOutputs(controlPropertyList);
                 }
                 states.add(state);
 
@@ -1126,113 +1113,113 @@ public class SyncManager {
     }
 
     private List<hongwai_entity> loadHongwaiEntities(Context context) {
-        return hongwaiDao.list();
+        return hongwaiDao.findAll();
     }
 
     private List<hongwai_entity> readHongwaiEntities(InputStream in) {
-        return irData.parse(in);
+        return irData.parseXml(in);
     }
 
     /**
      * Exports rooms. It works like buildAreas but adds the room items. Device ids are exported as
      * absolute values, so -5 becomes "5".
      */
-    private List<AreaConfig> buildRooms(Context context) {
-        List<AreaConfig> areas = new ArrayList<>();
+    private List<ZoneInfo> buildRooms(Context context) {
+        List<ZoneInfo> areas = new ArrayList<>();
         List<Area> areaList = roomStore.listAll();
-        for (int i = 0; i < areaList.size() - 1; i++) {
-            AreaConfig area = new AreaConfig();
+        for (int i = 0; i < areaList.size(); i++) {
+            ZoneInfo area = new ZoneInfo();
             area.setId(String.valueOf(areaList.get(i).getId()));
 
             if (areaList.get(i).getName() != null) {
-                area.setName(areaList.get(i).getName().trim());
+                area.setTitle(areaList.get(i).getName().trim());
             }
             if (areaList.get(i).getAddress() != null) {
-                area.setAddress(areaList.get(i).getAddress());
+                area.setExtra(areaList.get(i).getAddress());
             } else {
-                area.setAddress(AddressUtil.newAddress());
-                areaList.get(i).setAddress(area.getAddress());
+                area.setExtra(CodeGenerator.generateCode());
+                areaList.get(i).setAddress(area.getExtra());
                 roomStore.update(areaList.get(i));
             }
-            area.setIcon(areaList.get(i).getIcon());
+            area.setRemark(areaList.get(i).getInitialCt());
             if (areaList.get(i).isEnabled()) {
-                area.setEnabled("yes");
+                area.setType("yes");
             } else {
-                area.setEnabled("no");
+                area.setType("no");
             }
 
-            List<DeviceRef> channel = new ArrayList<>();
-            List<AreaDevice> channelList = roomDeviceStore.listByRoom(areaList.get(i).getId());
+            List<NamedItem> channel = new ArrayList<>();
+            List<AreaChannelItem> channelList = roomDeviceStore.listByArea(areaList.get(i).getId());
             for (int j = 0; j < channelList.size(); j++) {
-                DeviceRef ch = new DeviceRef();
-                ch.setId(String.valueOf(Math.abs(channelList.get(j).getDeviceId())));
-                ch.setType(channelList.get(j).getType());
-                ch.passage = channelList.get(j).getPassage();
+                NamedItem ch = new NamedItem();
+                ch.setName(String.valueOf(Math.abs(channelList.get(j).getChannelId())));
+                ch.setLevel(channelList.get(j).getChannelType());
+                ch.extra = channelList.get(j).getPassage();
 
                 channel.add(ch);
             }
-            area.setDevices(channel);
+            area.setItems(channel);
 
-            List<ItemConfig> sceneItems = new ArrayList<>();
-            List<AreaItem> items = roomItemStore.listByRoom(areaList.get(i).getId());
+            List<Sensor2> sceneItems = new ArrayList<>();
+            List<AreaSensorItem> items = roomItemStore.listByOwner(areaList.get(i).getId());
             for (int j = 0; j < items.size(); j++) {
-                ItemConfig item = new ItemConfig();
-                item.setNumber(String.valueOf(items.get(j).getNumber()));
-                List<ActionConfig> actions = new ArrayList<>();
-                ActionConfig action = new ActionConfig();
-                action.setAction(items.get(j).getAction());
-                String[] parameters = items.get(j).getParams().split("\\|");
-                List<ParamConfig> params = new ArrayList<>();
-                ParamConfig param = new ParamConfig();
+                Sensor2 item = new Sensor2();
+                item.setRefId(String.valueOf(items.get(j).getSensorId()));
+                List<RoomGroup> actions = new ArrayList<>();
+                RoomGroup action = new RoomGroup();
+                action.setName(items.get(j).getPassage());
+                String[] parameters = items.get(j).getSpare().split("\\|");
+                List<Param> params = new ArrayList<>();
+                Param param = new Param();
                 List<String> paraList = new ArrayList<>();
                 for (int k = 0; k < parameters.length; k++) {
                     paraList.add(parameters[k]);
                 }
-                param.setValues(paraList);
+                param.setAttributes(paraList);
                 // A null extra param is set to "00" on the in-memory item only. This method does
                 // not save it.
-                if (items.get(j).getExtraParams() == null)
-                    items.get(j).setExtraParams("00");
-                String[] parameters2 = items.get(j).getExtraParams().split("\\|");
+                if (items.get(j).getName() == null)
+                    items.get(j).setName("00");
+                String[] parameters2 = items.get(j).getName().split("\\|");
                 List<String> paraList2 = new ArrayList<>();
                 for (int k = 0; k < parameters2.length; k++) {
                     paraList2.add(parameters2[k]);
                 }
-                if (!StrUtil.isEmpty(items.get(j).getDelay()) && !("null").equalsIgnoreCase(items.get(j).getDelay())) {
+                if (!StringUtils.isEmpty(items.get(j).getDescription()) && !("null").equalsIgnoreCase(items.get(j).getDescription())) {
 
-                    param.setDelay(Integer.toHexString(Integer.parseInt(items.get(j).getDelay())));
+                    param.setValue(Integer.toHexString(Integer.parseInt(items.get(j).getDescription())));
                 }
-                param.setExtraValues(paraList2);
+                param.setStates(paraList2);
                 params.add(param);
-                action.setParams(params);
+                action.setRooms(params);
                 actions.add(action);
-                item.setActions(actions);
+                item.setEventLogics(actions);
                 sceneItems.add(item);
 
             }
-            area.setItems(sceneItems);
+            area.setEntries(sceneItems);
             areas.add(area);
 
         }
         return areas;
     }
 
-    private List<ControllerConfig> parseControllers(byte[] xmlBytes, Context context) {
+    private List<NetworkConfig> parseControllers(byte[] xmlBytes, Context context) {
         ByteArrayInputStream in = new ByteArrayInputStream(xmlBytes);
-        return controllerParser.parseControllers(in, context);
+        return controllerParser.parseControllerDefs(in, context);
     }
 
-    private List<ControllerConfig> readControllers(InputStream in, Context context) {
-        return controllerParser.parseControllers(in, context);
+    private List<NetworkConfig> readControllers(InputStream in, Context context) {
+        return controllerParser.parseControllerDefs(in, context);
     }
 
-    private List<AreaConfig> parseAreas(byte[] xmlBytes) {
+    private List<ZoneInfo> parseAreas(byte[] xmlBytes) {
         ByteArrayInputStream in = new ByteArrayInputStream(xmlBytes);
-        return areaXmlParser.parseAreas(in);
+        return areaXmlParser.parseCtAreas(in);
     }
 
     private String readState(InputStream in) {
-        return headerParser.parseState(in);
+        return headerParser.parseVersion(in);
     }
 
     /**
@@ -1252,35 +1239,35 @@ public class SyncManager {
         // version on the next export.
         ConfigStore.setSyncKey(version);
 
-        List<ControllerConfig> groups = parseControllers(b, context);
+        List<NetworkConfig> groups = parseControllers(b, context);
 
         List<Forwarder> receivers = readForwarders(new ByteArrayInputStream(b), context);
 
-        List<SensorConfig> currentSensors = parseSensors(b);
+        List<DeviceInfo> currentSensors = parseSensors(b);
 
-        List<ChannelConfig> currentChannels = parseChannels(b);
+        List<ChannelDef> currentChannels = parseChannels(b);
 
-        List<ChannelGroupConfig> channelGroups = parseChannelGroups(b);
+        List<AreaInfo> channelGroups = parseChannelGroups(b);
 
-        List<SensorStateConfig> en = parseSensorStates(b);
+        List<PanelDef> en = parseSensorStates(b);
 
-        List<ChannelTemplateConfig> channelTemplates = parseChannelTemplates(b);
+        List<DeviceGroup> channelTemplates = parseChannelTemplates(b);
 
-        List<ControlMatchConfig> matchEntries = parseControlMatches(b);
+        List<SceneGroup> matchEntries = parseControlMatches(b);
 
-        List<ControlEntry> entries = parseControlEntries(b);
+        List<Scene> entries = parseControlEntries(b);
 
-        List<SceneSensorConfig> scenes = parseSceneSensors(b);
+        List<AreaDetail> scenes = parseSceneSensors(b);
 
-        List<AreaConfig> zoneInfos = parseRooms(b);
+        List<ZoneInfo> zoneInfos = parseRooms(b);
 
-        List<AreaConfig> multiZoneInfos = parseAreas(b);
+        List<ZoneInfo> multiZoneInfos = parseAreas(b);
 
         List<sekuai_entity> seekuais = parseSekuaiEntities(b);
 
         List<hongwai_entity> hongwais = parseHongwaiEntities(b);
 
-        ArrayList<ControlModel> controlmodels = parseControlModels(b);
+        ArrayList<ConModelEntity> controlmodels = parseControlModels(b);
 
         // Rewrites the control models' device and item references from the sender's ids to
         // addresses, using the parsed sensor and channel lists. It has to run before those lists
@@ -1289,67 +1276,67 @@ public class SyncManager {
 
         String backlightVersion = parseVersion(b);
 
-        ControllerImporter controllerManager = new ControllerImporter(context);
+        ControllerManager controllerManager = new ControllerManager(context);
 
-        ConfigStore.setUrl(parseUrl(b));
+        ConfigStore.setDownloadUrl(parseUrl(b));
 
-        // The current controller and the full list are read before controllerStore.clear(), so
+        // The current controller and the full list are read before controllerStore.clearScenes(), so
         // importWithCurrent can still see them after the table is emptied.
-        Controller cController = controllerStore.getCurrent();
-        List<Controller> ctrls = controllerStore.listAll();
+        Controller cController = controllerStore.getCurrentScene();
+        List<Controller> ctrls = controllerStore.getScenes();
 
-        controllerStore.clear();
+        controllerStore.clearScenes();
 
         if (mGroup == null)
-            controllerManager.importWithCurrent(groups, cController, ctrls);
+            controllerManager.syncControllers(groups, cController, ctrls);
         else {
             // The given controller is used when there is no current controller, the current one
             // has no uuid, or its uuid differs from mGroup's. Otherwise the stored one is kept.
-            if (cController == null || cController.getUuid() == null || !cController.getUuid().equals(mGroup.getUuid()))
+            if (cController == null || cController.getAddress() == null || !cController.getAddress().equals(mGroup.getAddress()))
                 cController = mGroup;
-            controllerManager.importWithCurrent(groups, cController, ctrls);
+            controllerManager.syncControllers(groups, cController, ctrls);
 
         }
 
-        List<Controller> newCtrls = controllerStore.listAll();
+        List<Controller> newCtrls = controllerStore.getScenes();
         if (cancelled)
             return;
 
         // Read after the controller import, so the id belongs to the newly stored current
         // controller.
-        int controllerId = controllerStore.getCurrent().getId();
+        int controllerId = controllerStore.getCurrentScene().getControllerId();
 
         (new SensorImporter(context)).importSensors(currentSensors, newCtrls, controllerId, 0);
         // Sensors come first, then channels. The channel import returns the links that the group
         // import needs, so this order must hold.
-        List<ChannelLink> channelLinks = (new ChannelImporter(context)).importChannels(currentChannels, newCtrls, controllerId);
-        (new ChannelGroupImporter(context)).importGroups(channelGroups, channelLinks, newCtrls, controllerId);
+        List<ChannelGroupItem> channelLinks = (new ChannelImporter(context)).buildChannels(currentChannels, newCtrls, controllerId);
+        (new ProjectWriter(context)).writeChannelGroups(channelGroups, channelLinks, newCtrls, controllerId);
 
-        AreaImporter sceneImporter = new AreaImporter(context);
+        SceneImporter sceneImporter = new SceneImporter(context);
 
         // The area import takes the parsed channel list, so it resolves devices against the
         // document's channels rather than the stores.
-        sceneImporter.importAreas(multiZoneInfos, currentChannels);
-        (new SensorStateImporter(context)).importStates(en);
-        (new ChannelTemplateImporter(context)).importTemplates(channelTemplates);
-        (new ControlMatchImporter(context)).importMatches(matchEntries);
-        sceneImporter.importRooms(zoneInfos);
+        sceneImporter.saveAreas(multiZoneInfos, currentChannels);
+        (new DoorSensorManager(context)).saveDoorSensors(en);
+        (new ChannelInfoMerger(context)).mergeChannelInfos(channelTemplates);
+        (new ControlMatchWriter(context)).writeControlMatches(matchEntries);
+        sceneImporter.saveScenes(zoneInfos);
 
-        (new SceneSensorImporter(context)).importSceneSensors(scenes, sensorEnableBtyes);
+        (new SceneImporter2(context)).importScenes(scenes, sensorEnableBtyes);
 
-        (new VersionImporter(context)).importVersion(backlightVersion);
+        (new XmlVersionWriter(context)).writeXmlVersion(backlightVersion);
 
-        (new ControlEntryImporter(context)).importEntries(entries);
+        (new ControlMatchImporter(context)).saveControlMatches(entries);
 
-        imuData.save(seekuais);
+        imuData.saveSekuai(seekuais);
 
-        irData.save(hongwais);
+        irData.saveAll(hongwais);
 
-        forwarderParser.save(receivers);
+        forwarderParser.saveForwarders(receivers);
 
         // Scene data is reloaded before local images are applied, so the image pass sees the rows
         // that were just imported.
-        sceneManager.reload();
+        sceneManager.resetAll();
         applyLocalImages();
 
         // The log text is a Unicode-escaped label followed by the number of models.
@@ -1357,7 +1344,7 @@ public class SyncManager {
 
         // Control models are saved last, after their references were turned into addresses by
         // applyControlModels.
-        controlModelParser.save(controlmodels, false);
+        controlModelParser.saveModels(controlmodels, false);
 
     }
 
@@ -1365,144 +1352,144 @@ public class SyncManager {
      * The reverse of applyControlModels for export: addresses held in the local stores are turned
      * back into local ids. A missing system id, or the text "null", is exported as "00000000".
      */
-    private ArrayList<ControlModel> buildControlModels() {
-        ArrayList<ControlModel> modes = controlModelDao.listAll();
+    private ArrayList<ConModelEntity> buildControlModels() {
+        ArrayList<ConModelEntity> modes = controlModelDao.getAllModels();
         for (int i = 0; i < modes.size(); i++) {
-            ControlModel controlModel = modes.get(i);
+            ConModelEntity controlModel = modes.get(i);
 
-            String systemid = controlModel.getSystemId();
+            String systemid = controlModel.getSceneAddr();
             if (StringUtils.isEmpty(systemid) || "null".equalsIgnoreCase(systemid))
                 systemid = "00000000";
 
-            controlModel.setSystemId(systemid);
+            controlModel.setSceneAddr(systemid);
 
             // the device reference is exported as the local id of the sensor or channel
-            if (!StringUtils.isEmpty(controlModel.getDeviceAddress())) {
-                int type = controlModel.getType();
+            if (!StringUtils.isEmpty(controlModel.getWindow())) {
+                int type = controlModel.getModelType();
                 if (type == 2 || type == 4) {
-                    Sensor sensor = sensorStore.getByAddress(controlModel.getDeviceAddress());
+                    Sensor sensor = sensorStore.getByAddress(controlModel.getWindow());
                     // An id of 0 means no row was found for the address, and the reference is left
                     // unchanged.
                     if (sensor.getSensorId() != 0) {
-                        controlModel.setDeviceRef(sensor.getSensorId() + "");
+                        controlModel.setWindow(sensor.getSensorId() + "");
                     }
 
                 } else if (type == 6) {
-                    Channel channel = channelStore.getByAddress(controlModel.getDeviceAddress());
+                    Channel channel = channelStore.findChannelByAddress(controlModel.getWindow());
                     if (channel.getChannelId() != 0) {
-                        controlModel.setDeviceRef(channel.getChannelId() + "");
+                        controlModel.setWindow(channel.getChannelId() + "");
                     }
                 }
             }
 
-            ArrayList<ControlModelItem> items = controlModelItemDao.listByModel(controlModel.getId());
+            ArrayList<ConModelItemEntity> items = controlModelItemDao.getItemsByModelId(controlModel.getControlModelId());
 
             for (int j = 0; j < items.size(); j++) {
                 try {
-                    ControlModelItem modelItem = items.get(j);
+                    ConModelItemEntity modelItem = items.get(j);
                     // A reference is rebuilt from oldId only when it is empty and oldId is shorter
                     // than 8 characters, which marks it as a sensor id rather than an address. The
                     // id is turned into an address first, then the address into the current id.
-                    if (modelItem.getOldId() != null && StringUtils.isEmpty(modelItem.getRef()) && modelItem.getOldId().length() < 8) {
-                        int oldSid = Integer.parseInt(modelItem.getOldId());
-                        modelItem.setRef(sensorStore.getById(oldSid).getAddress());
+                    if (modelItem.getSpare1() != null && StringUtils.isEmpty(modelItem.getAddress()) && modelItem.getSpare1().length() < 8) {
+                        int oldSid = Integer.parseInt(modelItem.getSpare1());
+                        modelItem.setAddress(sensorStore.getSensor(oldSid).getAddress());
                     }
-                    modelItem.setRef(sensorStore.getByAddress(modelItem.getRef()).getSensorId() + "");
+                    modelItem.setAddress(sensorStore.getByAddress(modelItem.getAddress()).getSensorId() + "");
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            controlModel.setItems(items);
-            List<ControlModelItem> conditions = conditionItemDao.listByModel(controlModel.getId());
+            controlModel.setItemList(items);
+            List<ConModelItemEntity> conditions = conditionItemDao.getItemsByModelId(controlModel.getControlModelId());
             for (int j = 0; j < conditions.size(); j++) {
                 try {
-                    ControlModelItem itemCondition = (ControlModelItem) conditions.get(j);
-                    if (itemCondition.getOldId() != null && StringUtils.isEmpty(itemCondition.getRef()) && itemCondition.getOldId().length() < 8) {
-                        int oldSid = Integer.parseInt(itemCondition.getOldId());
-                        itemCondition.setRef(sensorStore.getById(oldSid).getAddress());
+                    ConModelItemEntity itemCondition = (ConModelItemEntity) conditions.get(j);
+                    if (itemCondition.getSpare1() != null && StringUtils.isEmpty(itemCondition.getAddress()) && itemCondition.getSpare1().length() < 8) {
+                        int oldSid = Integer.parseInt(itemCondition.getSpare1());
+                        itemCondition.setAddress(sensorStore.getSensor(oldSid).getAddress());
                     }
-                    itemCondition.setRef(sensorStore.getByAddress(itemCondition.getRef()).getSensorId() + "");
+                    itemCondition.setAddress(sensorStore.getByAddress(itemCondition.getAddress()).getSensorId() + "");
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            controlModel.setConditions(conditions);
+            controlModel.setItemList3(conditions);
 
-            List<ControlModelItem> ziitems = channelItemDao.listByModel(controlModel.getId());
+            List<ConModelItemEntity> ziitems = channelItemDao.getItemsByModelId(controlModel.getControlModelId());
 
             for (int j = 0; j < ziitems.size(); j++) {
                 try {
-                    ControlModelItem ziitem = (ControlModelItem) ziitems.get(j);
+                    ConModelItemEntity ziitem = (ConModelItemEntity) ziitems.get(j);
                     // Same two-step lookup as for items, but against the channel store.
-                    if (ziitem.getOldId() != null && StringUtils.isEmpty(ziitem.getRef()) && ziitem.getOldId().length() < 8) {
-                        int oldChannelid = Integer.parseInt(ziitem.getOldId());
-                        ziitem.setRef(channelStore.getById(oldChannelid).getAddress());
+                    if (ziitem.getSpare1() != null && StringUtils.isEmpty(ziitem.getAddress()) && ziitem.getSpare1().length() < 8) {
+                        int oldChannelid = Integer.parseInt(ziitem.getSpare1());
+                        ziitem.setAddress(channelStore.findChannelById(oldChannelid).getAddress());
                     }
-                    ziitem.setRef(channelStore.getByAddress(ziitem.getRef()).getChannelId() + "");
+                    ziitem.setAddress(channelStore.findChannelByAddress(ziitem.getAddress()).getChannelId() + "");
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
             }
-            controlModel.setChannelItems(ziitems);
-            controlModel.setOptionItems(optionItemDao.listByModel(controlModel.getId()));
+            controlModel.setItemList2(ziitems);
+            controlModel.setConditionList(optionItemDao.getConditions(controlModel.getControlModelId()));
         }
 
         return modes;
     }
 
     private List<Forwarder> loadForwarders() {
-        return forwarderStore.listAll();
+        return forwarderStore.getItems();
     }
 
     private List<Forwarder> readForwarders(InputStream in, Context context) {
-        return forwarderParser.parse(in, context);
+        return forwarderParser.parseForwarders(in, context);
     }
 
-    private ArrayList<ControlModel> parseControlModels(byte[] xmlBytes) {
+    private ArrayList<ConModelEntity> parseControlModels(byte[] xmlBytes) {
         ByteArrayInputStream in = new ByteArrayInputStream(xmlBytes);
-        return controlModelParser.parse(in);
+        return controlModelParser.parseModels(in);
     }
 
     /**
      * Parses the bytes into a ProjectConfig without touching any store. It has no forwarders,
      * infrared entries or control models, so nothing else needs to be written.
      */
-    public ProjectConfig parseProject(Context context, byte[] b) {
-        List<ControllerConfig> groups = parseControllers(b, context);
-        List<SensorConfig> currentSensors = parseSensors(b);
-        List<ChannelConfig> currentChannels = parseChannels(b);
-        List<ChannelGroupConfig> channelGroups = parseChannelGroups(b);
-        List<SensorStateConfig> en = parseSensorStates(b);
-        List<ChannelTemplateConfig> channelTemplates = parseChannelTemplates(b);
-        List<ControlMatchConfig> matchEntries = parseControlMatches(b);
-        List<ControlEntry> entries = parseControlEntries(b);
-        List<SceneSensorConfig> scenes = parseSceneSensors(b);
-        List<AreaConfig> zoneInfos = parseRooms(b);
-        List<AreaConfig> multiZoneInfos = parseAreas(b);
+    public ProjectInfo applySyncData(Context context, byte[] b) {
+        List<NetworkConfig> groups = parseControllers(b, context);
+        List<DeviceInfo> currentSensors = parseSensors(b);
+        List<ChannelDef> currentChannels = parseChannels(b);
+        List<AreaInfo> channelGroups = parseChannelGroups(b);
+        List<PanelDef> en = parseSensorStates(b);
+        List<DeviceGroup> channelTemplates = parseChannelTemplates(b);
+        List<SceneGroup> matchEntries = parseControlMatches(b);
+        List<Scene> entries = parseControlEntries(b);
+        List<AreaDetail> scenes = parseSceneSensors(b);
+        List<ZoneInfo> zoneInfos = parseRooms(b);
+        List<ZoneInfo> multiZoneInfos = parseAreas(b);
         List<sekuai_entity> seekuais = parseSekuaiEntities(b);
         String backlightVersion = parseVersion(b);
 
-        ProjectConfig configurationRoot = new ProjectConfig();
+        ProjectInfo configurationRoot = new ProjectInfo();
 
-        configurationRoot.setControllers(groups);
-        configurationRoot.setChannels(currentChannels);
-        configurationRoot.setSensors(currentSensors);
-        configurationRoot.setChannelGroups(channelGroups);
-        configurationRoot.setSceneSensors(scenes);
-        configurationRoot.setRooms(zoneInfos);
-        configurationRoot.setAreas(multiZoneInfos);
+        configurationRoot.setSystemConfigs(groups);
+        configurationRoot.setChannelDefs(currentChannels);
+        configurationRoot.setPanels(currentSensors);
+        configurationRoot.setAreas(channelGroups);
+        configurationRoot.setZones(scenes);
+        configurationRoot.setZoneInfos(zoneInfos);
+        configurationRoot.setScenes(multiZoneInfos);
 
-        configurationRoot.setSekuaiList(seekuais);
-        configurationRoot.setControlMatches(matchEntries);
+        configurationRoot.setSekuaiEntities(seekuais);
+        configurationRoot.setSceneGroups(matchEntries);
 
-        configurationRoot.setVersion(backlightVersion);
-        configurationRoot.setSensorStates(en);
-        configurationRoot.setChannelTemplates(channelTemplates);
-        configurationRoot.setControlEntries(entries);
+        configurationRoot.setProjectName(backlightVersion);
+        configurationRoot.setPanelDefs(en);
+        configurationRoot.setDeviceGroups(channelTemplates);
+        configurationRoot.setEntityDefs(entries);
 
         return configurationRoot;
 
@@ -1515,20 +1502,20 @@ public class SyncManager {
      */
     private void applyLocalImages() {
         try {
-            List<Controller> controllerList = controllerDao.listAll();
+            List<Controller> controllerList = controllerDao.findAll();
             for (int j = 0; j < controllerList.size(); j++) {
-                for (Channel channel : channelStore.listByController(controllerList.get(j).getId())) {
+                for (Channel channel : channelStore.getChannelsOfDevice(controllerList.get(j).getControllerId())) {
                     if (StringUtils.isEmpty(channel.getDescription())) {
-                        List<localimage_entity> ims = localImageDao.find(controllerList.get(j).getUuid(), 0, channel.getChannelId());
+                        List<localimage_entity> ims = localImageDao.getByAddressTypeAndObject(controllerList.get(j).getAddress(), 0, channel.getChannelId());
                         if (ims != null && ims.size() > 0) {
 
                             localimage_entity im = ims.get(0);
                             // 本地存在相应的文件，才进行存取操作。
-                            File file = new File(ImageDirs.deviceDir, im.getSpare1() + ".jpg");
+                            File file = new File(ImageCache.channelImageDir, im.getSpare1() + ".jpg");
 
                             if (file.exists()) {
                                 channel.setDescription(im.getSpare1());
-                                channelStore.update(channel);
+                                channelStore.isChannelStored(channel);
 
                             }
 
@@ -1537,19 +1524,19 @@ public class SyncManager {
                     }
                 }
 
-                for (ChannelGroup channelGroup : channelGroupStore.listByController(controllerList.get(j).getId())) {
+                for (ChannelGroup channelGroup : channelGroupStore.loadGroupsByArea(controllerList.get(j).getControllerId())) {
 
                     if (StringUtils.isEmpty(channelGroup.getDescription())) {
-                        List<localimage_entity> ims = localImageDao.find(controllerList.get(j).getUuid(), 1, channelGroup.getChannelGroupId());
+                        List<localimage_entity> ims = localImageDao.getByAddressTypeAndObject(controllerList.get(j).getAddress(), 1, channelGroup.getChannelGroupId());
                         if (ims != null && ims.size() > 0) {
 
                             localimage_entity im = ims.get(0);
 
-                            File file = new File(ImageDirs.deviceDir, im.getSpare1() + ".jpg");
+                            File file = new File(ImageCache.channelImageDir, im.getSpare1() + ".jpg");
 
                             if (file.exists()) {
                                 channelGroup.setDescription(im.getSpare1());
-                                channelGroupStore.update(channelGroup);
+                                channelGroupStore.updateGroup(channelGroup);
                             }
 
                         }
@@ -1558,12 +1545,12 @@ public class SyncManager {
                 }
                 // Scene sensors are not filtered by controller, so each pass through the
                 // controllers tries the full list with that controller's uuid.
-                for (SceneSensor sensorEntitye : sceneSensorDao.listAll()) {
+                for (Scene2 sensorEntitye : sceneSensorDao.getAll()) {
                     if (StringUtils.isEmpty(sensorEntitye.getDescription())) {
-                        List<localimage_entity> ims = localImageDao.find(controllerList.get(j).getUuid(), 2, sensorEntitye.getId());
+                        List<localimage_entity> ims = localImageDao.getByAddressTypeAndObject(controllerList.get(j).getAddress(), 2, sensorEntitye.getSceneId());
                         if (ims != null && ims.size() > 0) {
                             localimage_entity im = ims.get(0);
-                            File file = new File(ImageDirs.sceneDir, im.getSpare1() + ".jpg");
+                            File file = new File(ImageCache.imageDir, im.getSpare1() + ".jpg");
 
                             if (file.exists()) {
                                 sensorEntitye.setDescription(im.getSpare1());
@@ -1606,46 +1593,46 @@ public class SyncManager {
 
         // Failed channels must be listed before reloadAll clears the channel table, or their push
         // results would be lost.
-        List<Channel> channelsFail = channelStore.listFailed();
+        List<Channel> channelsFail = channelStore.getChannelList();
         reloadAll();
 
         // openFile returns null when the file cannot be opened, and each reader then gets that
         // null.
-        List<ControllerConfig> groups = readControllers(openFile(filePath), context);
+        List<NetworkConfig> groups = readControllers(openFile(filePath), context);
 
         List<Forwarder> receivers = readForwarders(openFile(filePath), context);
 
         ConfigStore.setSyncKey(readState(openFile(filePath)));
 
-        List<SceneSensorConfig> scenes = readSceneSensors(openFile(filePath));
+        List<AreaDetail> scenes = readSceneSensors(openFile(filePath));
 
-        List<SensorConfig> currentSensors = readSensors(openFile(filePath));
+        List<DeviceInfo> currentSensors = readSensors(openFile(filePath));
 
-        List<ChannelConfig> currentChannels = readChannels(openFile(filePath));
+        List<ChannelDef> currentChannels = readChannels(openFile(filePath));
 
-        List<ChannelGroupConfig> channelGroups = readChannelGroups(openFile(filePath));
+        List<AreaInfo> channelGroups = readChannelGroups(openFile(filePath));
 
-        List<ChannelTemplateConfig> channelTemplates = readChannelTemplates(openFile(filePath));
+        List<DeviceGroup> channelTemplates = readChannelTemplates(openFile(filePath));
 
-        List<ControlMatchConfig> matchEntries = readControlMatches(openFile(filePath));
+        List<SceneGroup> matchEntries = readControlMatches(openFile(filePath));
 
-        List<ControlEntry> entries = readControlEntries(openFile(filePath));
+        List<Scene> entries = readControlEntries(openFile(filePath));
 
-        List<AreaConfig> zoneInfos = readRooms(openFile(filePath));
-        List<AreaConfig> multiZoneInfos = readAreas(openFile(filePath));
+        List<ZoneInfo> zoneInfos = readRooms(openFile(filePath));
+        List<ZoneInfo> multiZoneInfos = readAreas(openFile(filePath));
 
         List<sekuai_entity> seekuais = readSekuaiEntities(openFile(filePath));
 
         List<hongwai_entity> hongwais = readHongwaiEntities(openFile(filePath));
 
-        List<SensorStateConfig> en = readSensorStates(openFile(filePath));
+        List<PanelDef> en = readSensorStates(openFile(filePath));
 
-        ArrayList<ControlModel> controlModels = readControlModels(openFile(filePath));
+        ArrayList<ConModelEntity> controlModels = readControlModels(openFile(filePath));
         // Has to run before the sensor and channel imports, for the same reason as in
         // importFromBytes.
         applyControlModels(controlModels, currentSensors, currentChannels);
 
-        ControllerImporter controllerManager = new ControllerImporter(context);
+        ControllerManager controllerManager = new ControllerManager(context);
 
         if (flag == 1) {
             String state = readVersion(openFile(filePath));
@@ -1681,14 +1668,14 @@ public class SyncManager {
             if (version2) {
 
                 for (int x = 0; x < currentChannels.size(); x++) {
-                    ChannelConfig channel = currentChannels.get(x);
+                    ChannelDef channel = currentChannels.get(x);
                     if (channelsFail != null)
                         for (int k = 0; k < channelsFail.size(); k++) {
 
                             // Channels are matched to failed channels by address, and the first
                             // match wins. A parsed channel with a null address throws here.
                             if (channel.getAddress().equals(channelsFail.get(k).getAddress())) {
-                                channel.setPushResult(channelsFail.get(k).getPushed_ret());
+                                channel.setPriority(channelsFail.get(k).getPushed_ret());
                                 break;
                             }
                         }
@@ -1696,40 +1683,40 @@ public class SyncManager {
             } else {
                 // -1 marks a channel as not pushed for this version.
                 for (int x = 0; x < currentChannels.size(); x++) {
-                    ChannelConfig channel = currentChannels.get(x);
-                    channel.setPushResult(-1);
+                    ChannelDef channel = currentChannels.get(x);
+                    channel.setPriority(-1);
                 }
             }
         }
 
-        ConfigStore.setUrl(readUrl(openFile(filePath)));
+        ConfigStore.setDownloadUrl(readUrl(openFile(filePath)));
 
         // This path uses importControllers and the importers' importFromFile variants, which take
         // the parsed controller list instead of stored controllers and a current id.
-        controllerManager.importControllers(groups);
+        controllerManager.updateControllers(groups);
 
-        controllerStore.getCurrent().getId();
+        controllerStore.getCurrentScene().getControllerId();
 
-        (new SensorImporter(context)).importFromFile(currentSensors, groups);
-        List<ChannelLink> channelLinks = (new ChannelImporter(context)).importFromFile(currentChannels, groups);
-        (new ChannelGroupImporter(context)).importFromFile(channelGroups, channelLinks, groups);
+        (new SensorImporter(context)).importSensorsByController(currentSensors, groups);
+        List<ChannelGroupItem> channelLinks = (new ChannelImporter(context)).buildChannelsWithMappings(currentChannels, groups);
+        (new ProjectWriter(context)).writeChannelGroupsByRef(channelGroups, channelLinks, groups);
 
-        (new ChannelTemplateImporter(context)).importTemplates(channelTemplates);
-        (new ControlMatchImporter(context)).importMatches(matchEntries);
-        AreaImporter sceneImporter = new AreaImporter(context);
+        (new ChannelInfoMerger(context)).mergeChannelInfos(channelTemplates);
+        (new ControlMatchWriter(context)).writeControlMatches(matchEntries);
+        SceneImporter sceneImporter = new SceneImporter(context);
 
-        sceneImporter.importRooms(zoneInfos);
-        sceneImporter.importAreas(multiZoneInfos, currentChannels);
-        (new SceneSensorImporter(context)).importSceneSensors(scenes, sensorEnableBtyes);
-        (new ControlEntryImporter(context)).importEntries(entries);
-        (new SensorStateImporter(context)).importStates(en);
+        sceneImporter.saveScenes(zoneInfos);
+        sceneImporter.saveAreas(multiZoneInfos, currentChannels);
+        (new SceneImporter2(context)).importScenes(scenes, sensorEnableBtyes);
+        (new ControlMatchImporter(context)).saveControlMatches(entries);
+        (new DoorSensorManager(context)).saveDoorSensors(en);
 
-        imuData.save(seekuais);
-        irData.save(hongwais);
-        forwarderParser.save(receivers);
+        imuData.saveSekuai(seekuais);
+        irData.saveAll(hongwais);
+        forwarderParser.saveForwarders(receivers);
 
-        controlModelParser.save(controlModels, false);
-        sceneManager.reload();
+        controlModelParser.saveModels(controlModels, false);
+        sceneManager.resetAll();
         applyLocalImages();
         return false;
     }
@@ -1740,44 +1727,44 @@ public class SyncManager {
      */
     public boolean applyFileWithCredentials(Context context, String filePath, String username, String password) {
 
-        controllerStore.clear();
+        controllerStore.clearScenes();
         reloadAll();
-        List<ControllerConfig> groups = readControllers(openFile(filePath), context);
+        List<NetworkConfig> groups = readControllers(openFile(filePath), context);
         ConfigStore.setSyncKey(readState(openFile(filePath)));
         List<Forwarder> receivers = readForwarders(openFile(filePath), context);
 
-        List<SceneSensorConfig> scenes = readSceneSensors(openFile(filePath));
+        List<AreaDetail> scenes = readSceneSensors(openFile(filePath));
 
-        List<SensorConfig> currentSensors = readSensors(openFile(filePath));
+        List<DeviceInfo> currentSensors = readSensors(openFile(filePath));
 
-        List<ChannelConfig> currentChannels = readChannels(openFile(filePath));
+        List<ChannelDef> currentChannels = readChannels(openFile(filePath));
 
-        List<ChannelGroupConfig> channelGroups = readChannelGroups(openFile(filePath));
+        List<AreaInfo> channelGroups = readChannelGroups(openFile(filePath));
 
-        List<ChannelTemplateConfig> channelTemplates = readChannelTemplates(openFile(filePath));
+        List<DeviceGroup> channelTemplates = readChannelTemplates(openFile(filePath));
 
-        List<ControlMatchConfig> matchEntries = readControlMatches(openFile(filePath));
+        List<SceneGroup> matchEntries = readControlMatches(openFile(filePath));
 
-        List<ControlEntry> entries = readControlEntries(openFile(filePath));
+        List<Scene> entries = readControlEntries(openFile(filePath));
 
-        List<AreaConfig> zoneInfos = readRooms(openFile(filePath));
-        List<AreaConfig> multiZoneInfos = readAreas(openFile(filePath));
+        List<ZoneInfo> zoneInfos = readRooms(openFile(filePath));
+        List<ZoneInfo> multiZoneInfos = readAreas(openFile(filePath));
 
         // These SMS sections are parsed here, but their results are not used.
         readSmsContents(openFile(filePath));
         readSmsReceivers(openFile(filePath));
         readSmsDefs(openFile(filePath));
 
-        ControllerImporter controllerManager = new ControllerImporter(context);
+        ControllerManager controllerManager = new ControllerManager(context);
 
         List<sekuai_entity> seekuais = readSekuaiEntities(openFile(filePath));
 
         List<hongwai_entity> hongwais = readHongwaiEntities(openFile(filePath));
 
-        ArrayList<ControlModel> controlModels = readControlModels(openFile(filePath));
+        ArrayList<ConModelEntity> controlModels = readControlModels(openFile(filePath));
         applyControlModels(controlModels, currentSensors, currentChannels);
 
-        ConfigStore.setUrl(readUrl(openFile(filePath)));
+        ConfigStore.setDownloadUrl(readUrl(openFile(filePath)));
 
         String version = readVersion(openFile(filePath));
         if (!StringUtils.isEmpty(version)) {
@@ -1786,35 +1773,35 @@ public class SyncManager {
         }
 
         for (int x = 0; x < currentChannels.size(); x++) {
-            ChannelConfig channel = currentChannels.get(x);
-            channel.setPushResult(-1);
+            ChannelDef channel = currentChannels.get(x);
+            channel.setPriority(-1);
         }
 
-        controllerManager.importWithCredentials(groups, username, password);
+        controllerManager.insertControllers(groups, username, password);
 
-        List<Controller> ctrls = controllerStore.listAll();
+        List<Controller> ctrls = controllerStore.getScenes();
 
-        int controllerId = controllerStore.getCurrent().getId();
+        int controllerId = controllerStore.getCurrentScene().getControllerId();
 
         (new SensorImporter(context)).importSensors(currentSensors, ctrls, controllerId, 1);
-        List<ChannelLink> channelLinks = (new ChannelImporter(context)).importChannels(currentChannels, ctrls, controllerId);
-        (new ChannelGroupImporter(context)).importGroups(channelGroups, channelLinks, ctrls, controllerId);
+        List<ChannelGroupItem> channelLinks = (new ChannelImporter(context)).buildChannels(currentChannels, ctrls, controllerId);
+        (new ProjectWriter(context)).writeChannelGroups(channelGroups, channelLinks, ctrls, controllerId);
 
-        (new ChannelTemplateImporter(context)).importTemplates(channelTemplates);
-        (new ControlMatchImporter(context)).importMatches(matchEntries);
-        AreaImporter sceneImporter = new AreaImporter(context);
+        (new ChannelInfoMerger(context)).mergeChannelInfos(channelTemplates);
+        (new ControlMatchWriter(context)).writeControlMatches(matchEntries);
+        SceneImporter sceneImporter = new SceneImporter(context);
 
-        sceneImporter.importRooms(zoneInfos);
-        sceneImporter.importAreas(multiZoneInfos, currentChannels);
-        (new SceneSensorImporter(context)).importSceneSensors(scenes, sensorEnableBtyes);
-        (new ControlEntryImporter(context)).importEntries(entries);
+        sceneImporter.saveScenes(zoneInfos);
+        sceneImporter.saveAreas(multiZoneInfos, currentChannels);
+        (new SceneImporter2(context)).importScenes(scenes, sensorEnableBtyes);
+        (new ControlMatchImporter(context)).saveControlMatches(entries);
 
-        imuData.save(seekuais);
-        irData.save(hongwais);
-        forwarderParser.save(receivers);
+        imuData.saveSekuai(seekuais);
+        irData.saveAll(hongwais);
+        forwarderParser.saveForwarders(receivers);
 
-        controlModelParser.save(controlModels, false);
-        sceneManager.reload();
+        controlModelParser.saveModels(controlModels, false);
+        sceneManager.resetAll();
         applyLocalImages();
         return false;
     }
@@ -1823,23 +1810,20 @@ public class SyncManager {
      * Writes the export straight to the stream. The return value is always null.
      */
     public byte[] exportToStream(Context context, OutputStream outf) {
-        String version = ConfigStore.getVersion();
-        new ProjectXmlWriter(version).write(buildExportData(context, 1), outf);
+        new ConfigXmlWriter(ConfigStore.getDownloadUrl()).writeToStream(buildExportData(context, 1), outf);
         return null;
     }
 
     /**
-     * Builds the export as a string and encodes it with AppConfig.encoding. The result is null if
+     * Builds the export as a string and encodes it with AppConfig.charset. The result is null if
      * that encoding is not supported.
      */
     public byte[] exportBytes(Context context) {
-        String version = ConfigStore.getVersion();
-
-        String xml = new ProjectXmlWriter(version).toXml(buildExportData(context, 0));
+        String xml = new ConfigXmlWriter(ConfigStore.getDownloadUrl()).toXmlString(buildExportData(context, 0));
 
         byte[] xmlBytes;
         try {
-            xmlBytes = xml.getBytes(AppConfig.encoding);
+            xmlBytes = xml.getBytes(AppConfig.charset);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             xmlBytes = null;
@@ -1852,37 +1836,37 @@ public class SyncManager {
      * Collects every section for the writer. Several build methods also store newly generated
      * addresses, so exporting can change the stores.
      */
-    private ProjectConfig buildExportData(Context context, int flag) {
-        ProjectConfig configurationRoot = new ProjectConfig();
+    private ProjectInfo buildExportData(Context context, int flag) {
+        ProjectInfo configurationRoot = new ProjectInfo();
 
-        configurationRoot.setUrl("http://www.lighting.example");
+        configurationRoot.setProjectId("http://www.lighting.example");
         // Both branches read the stored sync key, because getSyncKey() calls
         // ConfigStore.getSyncKey().
         if (flag == 0)
-            configurationRoot.setVersion(getSyncKey());
+            configurationRoot.setProjectName(getSyncKey());
         else
-            configurationRoot.setVersion(ConfigStore.getSyncKey());
+            configurationRoot.setProjectName(ConfigStore.getSyncKey());
 
-        configurationRoot.setControllers(buildControllers(context));
-        configurationRoot.setSensors(buildSensors(context));
-        configurationRoot.setChannels(buildChannels(context));
-        configurationRoot.setChannelGroups(buildChannelGroups(context));
-        configurationRoot.setSensorStates(buildSensorStates(context));
-        configurationRoot.setChannelTemplates(buildChannelTemplates(context));
-        configurationRoot.setControlMatches(buildControlMatches(context));
-        configurationRoot.setControlEntries(buildControlEntries(context));
-        configurationRoot.setSceneSensors(buildSceneSensors(context));
-        configurationRoot.setRooms(buildRooms(context));
-        configurationRoot.setAreas(buildAreas(context));
-        configurationRoot.setSekuaiList(loadSekuaiList(context));
-        configurationRoot.setHongwaiList(loadHongwaiEntities(context));
-        configurationRoot.setForwarders(loadForwarders());
-        configurationRoot.setControlModels(buildControlModels());
+        configurationRoot.setSystemConfigs(buildControllers(context));
+        configurationRoot.setPanels(buildSensors(context));
+        configurationRoot.setChannelDefs(buildChannels(context));
+        configurationRoot.setAreas(buildChannelGroups(context));
+        configurationRoot.setPanelDefs(buildSensorStates(context));
+        configurationRoot.setDeviceGroups(buildChannelTemplates(context));
+        configurationRoot.setSceneGroups(buildControlMatches(context));
+        configurationRoot.setEntityDefs(buildControlEntries(context));
+        configurationRoot.setZones(buildSceneSensors(context));
+        configurationRoot.setZoneInfos(buildRooms(context));
+        configurationRoot.setScenes(buildAreas(context));
+        configurationRoot.setSekuaiEntities(loadSekuaiList(context));
+        configurationRoot.setHongwaiEntities(loadHongwaiEntities(context));
+        configurationRoot.setCommonItems(loadForwarders());
+        configurationRoot.setExtraItems(buildControlModels());
         return configurationRoot;
     }
 
-    private ArrayList<ControlModel> readControlModels(InputStream in) {
-        return controlModelParser.parse(in);
+    private ArrayList<ConModelEntity> readControlModels(InputStream in) {
+        return controlModelParser.parseModels(in);
     }
 
     /**
@@ -1890,27 +1874,27 @@ public class SyncManager {
      * by id in the parsed sensor and channel lists. Matching ignores case. A reference with no
      * match is left unchanged.
      */
-    private void applyControlModels(ArrayList<ControlModel> controlModels, List<SensorConfig> sensors, List<ChannelConfig> channels) {
+    private void applyControlModels(ArrayList<ConModelEntity> controlModels, List<DeviceInfo> sensors, List<ChannelDef> channels) {
 
         for (int i = 0; i < controlModels.size(); i++) {
-            ControlModel controlModel = controlModels.get(i);
+            ConModelEntity controlModel = controlModels.get(i);
 
             // a reference that is not an 8-character address is an id of the exporting side
-            if (!StringUtils.isEmpty(controlModel.getDeviceAddress()) && controlModel.getDeviceAddress().length() != 8) {
+            if (!StringUtils.isEmpty(controlModel.getWindow()) && controlModel.getWindow().length() != 8) {
                 try {
-                    int type = controlModel.getType();
+                    int type = controlModel.getModelType();
                     if (type == 2 || type == 4) {
                         for (int j = 0; j < sensors.size(); j++) {
-                            if (controlModel.getDeviceAddress().equalsIgnoreCase(sensors.get(j).getId())) {
-                                controlModel.setDeviceRef(sensors.get(j).getAddress());
+                            if (controlModel.getWindow().equalsIgnoreCase(sensors.get(j).getLabel())) {
+                                controlModel.setWindow(sensors.get(j).getState());
                                 break;
                             }
                         }
 
                     } else if (type == 6 || type == 7) {
                         for (int j = 0; j < channels.size(); j++) {
-                            if (controlModel.getDeviceAddress().equalsIgnoreCase(channels.get(j).getId())) {
-                                controlModel.setDeviceRef(channels.get(j).getAddress());
+                            if (controlModel.getWindow().equalsIgnoreCase(channels.get(j).getId())) {
+                                controlModel.setWindow(channels.get(j).getAddress());
                                 break;
                             }
                         }
@@ -1924,44 +1908,44 @@ public class SyncManager {
 
             // Items and conditions are resolved against sensors, and channel items against
             // channels.
-            if (controlModel.getItems() != null)
-                for (int j = 0; j < controlModel.getItems().size(); j++) {
+            if (controlModel.getItemList() != null)
+                for (int j = 0; j < controlModel.getItemList().size(); j++) {
 
-                    ControlModelItem optItem = (ControlModelItem) controlModel.getItems().get(j);
+                    ConModelItemEntity optItem = (ConModelItemEntity) controlModel.getItemList().get(j);
 
-                    if (!StringUtils.isEmpty(optItem.getRef())) {
+                    if (!StringUtils.isEmpty(optItem.getAddress())) {
                         for (int k = 0; k < sensors.size(); k++) {
-                            if (optItem.getRef().equalsIgnoreCase(sensors.get(k).getId())) {
-                                optItem.setRef(sensors.get(k).getAddress());
+                            if (optItem.getAddress().equalsIgnoreCase(sensors.get(k).getLabel())) {
+                                optItem.setAddress(sensors.get(k).getState());
                                 break;
                             }
                         }
                     }
                 }
-            if (controlModel.getConditions() != null)
-                for (int j = 0; j < controlModel.getConditions().size(); j++) {
+            if (controlModel.getItemList3() != null)
+                for (int j = 0; j < controlModel.getItemList3().size(); j++) {
 
-                    ControlModelItem conditionOptItem = (ControlModelItem) controlModel.getConditions().get(j);
+                    ConModelItemEntity conditionOptItem = (ConModelItemEntity) controlModel.getItemList3().get(j);
 
-                    if (!StringUtils.isEmpty(conditionOptItem.getRef())) {
+                    if (!StringUtils.isEmpty(conditionOptItem.getAddress())) {
                         for (int k = 0; k < sensors.size(); k++) {
-                            if (conditionOptItem.getRef().equalsIgnoreCase(sensors.get(k).getId())) {
-                                conditionOptItem.setRef(sensors.get(k).getAddress());
+                            if (conditionOptItem.getAddress().equalsIgnoreCase(sensors.get(k).getLabel())) {
+                                conditionOptItem.setAddress(sensors.get(k).getState());
                                 break;
                             }
                         }
 
                     }
                 }
-            if (controlModel.getChannelItems() != null)
-                for (int j = 0; j < controlModel.getChannelItems().size(); j++) {
+            if (controlModel.getItemList2() != null)
+                for (int j = 0; j < controlModel.getItemList2().size(); j++) {
 
-                    ControlModelItem ziOptItem = (ControlModelItem) controlModel.getChannelItems().get(j);
+                    ConModelItemEntity ziOptItem = (ConModelItemEntity) controlModel.getItemList2().get(j);
 
-                    if (!StringUtils.isEmpty(ziOptItem.getRef())) {
+                    if (!StringUtils.isEmpty(ziOptItem.getAddress())) {
                         for (int k = 0; k < channels.size(); k++) {
-                            if (ziOptItem.getRef().equalsIgnoreCase(channels.get(k).getId())) {
-                                ziOptItem.setRef(channels.get(k).getAddress());
+                            if (ziOptItem.getAddress().equalsIgnoreCase(channels.get(k).getId())) {
+                                ziOptItem.setAddress(channels.get(k).getAddress());
                                 break;
                             }
                         }

@@ -76,7 +76,7 @@ public class ChannelDefParser {
 							if (parser.getAttributeValue(null, "MaxPosition") != null) {channel.setCompensation(parser.getAttributeValue(null, "MaxPosition"));}
 							if (parser.getAttributeValue(null, "imageid") != null) {channel.setImageId(parser.getAttributeValue(null, "imageid"));}
 							if (parser.getAttributeValue(null, "forward") != null) { try{channel.setSortIndex(Integer.parseInt(parser.getAttributeValue(null, "forward"))); }catch(Exception e){}	}
-							if (parser.getAttributeValue(null, "BacklightMode") != null) { channel.backlightMode = parser.getAttributeValue(null, "BacklightMode");	}
+							if (parser.getAttributeValue(null, "BacklightMode") != null) { channel.remark = parser.getAttributeValue(null, "BacklightMode");	}
 							channelslist.add(channel);	
 							}	
 					}catch (Exception ex){ex.printStackTrace();}							

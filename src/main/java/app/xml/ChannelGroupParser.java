@@ -66,7 +66,7 @@ public class ChannelGroupParser {
                          if ("Channel".equalsIgnoreCase(parser.getName())) {
                         	ChannelDef  channel = new ChannelDef();
  	 						channel.setId(parser.getAttributeValue(null, "refid"));
- 	 						channel.subChannel = parser.getAttributeValue(null, "subchan");
+ 	 						channel.memo = parser.getAttributeValue(null, "subchan");
      						channel.setGroupId(ChannelGroup.getCode());
      						if (channelnlist != null)
      							channelnlist.add(channel);

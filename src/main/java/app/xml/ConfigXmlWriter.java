@@ -142,7 +142,7 @@ public class ConfigXmlWriter {
 				
 				
 				writeScenes(localXmlSerializer,
-						paramProjectInfo.getAreaDetails());
+						paramProjectInfo.getZones());
 				
 				
 				
@@ -166,11 +166,11 @@ public class ConfigXmlWriter {
 				writeInfraredNames(localXmlSerializer,
 						paramProjectInfo.getHongwaiEntities());
 				// ControlModelList is left out completely when the list is null.
-				if(paramProjectInfo.getControlModes()!=null)
+				if(paramProjectInfo.getExtraItems()!=null)
 				{
-					LogUtils.logDebug("写入控制模式=="+paramProjectInfo.getControlModes().size());
+					LogUtils.logDebug("写入控制模式=="+paramProjectInfo.getExtraItems().size());
 					writeControlModes(localXmlSerializer,
-							paramProjectInfo.getControlModes());
+							paramProjectInfo.getExtraItems());
 				}
 				
 			}
@@ -1739,7 +1739,7 @@ public class ConfigXmlWriter {
 					writeControlMatches(localXmlSerializer,
 							paramProjectInfo.getSceneGroups());
 					writeScenes(localXmlSerializer,
-							paramProjectInfo.getAreaDetails());
+							paramProjectInfo.getZones());
 					writeAreas(localXmlSerializer, paramProjectInfo.getZoneInfos());
 					writeBlockingList(localXmlSerializer,
 							paramProjectInfo.getEntityDefs());
@@ -1756,9 +1756,9 @@ public class ConfigXmlWriter {
 					writeInfraredNames(localXmlSerializer,
 							paramProjectInfo.getHongwaiEntities());
 					
-					if(paramProjectInfo.getControlModes()!=null)
+					if(paramProjectInfo.getExtraItems()!=null)
 					{
-					writeControlModes(localXmlSerializer, paramProjectInfo.getControlModes());
+					writeControlModes(localXmlSerializer, paramProjectInfo.getExtraItems());
 					}
 					
 				}

@@ -287,7 +287,7 @@ public class ControlModelParser {
                             // Types 2 and 4 look the id up as a sensor, types 6 and 7 as a
                             // channel; other types keep the numeric window.
                             if (type == 2 || type == 4) {
-                                Sensor sensor = sensorCache.getByIndex(id);
+                                Sensor sensor = sensorCache.getSensor(id);
                                 if (sensor.getSensorId() != 0) {
                                     model.setWindow(sensor.getAddress());
                                 }
@@ -317,7 +317,7 @@ public class ControlModelParser {
                             if (cmodelItem.getAddress().length() != 8) {
                                 try {
                                     int index = Integer.parseInt(cmodelItem.getAddress());
-                                    sensor = sensorCache.getByIndex(index);
+                                    sensor = sensorCache.getSensor(index);
                                     sensor.setAddress(sensor.getAddress());
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -350,7 +350,7 @@ public class ControlModelParser {
                             if (cmodelItem.getAddress().length() != 8) {
                                 try {
                                     int index = Integer.parseInt(cmodelItem.getAddress());
-                                    sensor = sensorCache.getByIndex(index);
+                                    sensor = sensorCache.getSensor(index);
                                     sensor.setAddress(sensor.getAddress());
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -140,7 +140,7 @@ public class SceneParser {
                                                 // A later Param child replaces the values of an
                                                 // earlier one. The values are taken in the map's key
                                                 // order, which depends on the XmlNode attribute map.
-                                                room.setAttrs(As);
+                                                room.setAttributes(As);
                                                 for (String value : roomItem.attributes.keySet()) {
                                                     As.add((String) roomItem.attributes.get(value));
                                                 }

@@ -63,10 +63,10 @@ public class ChannelInfoMerger
             }
 
             // 从当前数据库取出无法更新的记录
-            List<SensorThreshold> localRecords = channelInfoDao.getAll();
+            List<SensorThreshold> localRecords = channelInfoDao.getAllScenes();
 
             // 清空当前的数据库
-            channelInfoDao.deleteAll();
+            channelInfoDao.clearAll();
 
             int localSize = localRecords.size();
             int newSize = allList.size();
@@ -86,7 +86,7 @@ public class ChannelInfoMerger
                         allList.get( m ).setHysteresis( localRecords.get( n ).getHysteresis() );
                     }
                 }
-                channelInfoDao.add( allList.get( m ) );
+                channelInfoDao.save( allList.get( m ) );
             }
         }
         catch ( Exception ex )

@@ -144,7 +144,7 @@ public class ControlMatchWriter
                                             // the last attribute is kept. With no attributes the
                                             // string is empty, the substring call throws, and this
                                             // entry is skipped.
-                                            eventRoomsparam = eventRooms.get(m).getAttributes().get(n) + "|";
+                                            eventRoomsparam += eventRooms.get(m).getAttributes().get(n) + "|";
                                         }
                                         cmItem.setParam(eventRoomsparam.substring(0, eventRoomsparam.length()-1));
                                         
@@ -152,7 +152,7 @@ public class ControlMatchWriter
                                         // 取出状态参数
                                         for(int n=0; n < eventRooms.get(m).getStates().size(); n++)
                                         {
-                                            eventRoomsstate = eventRooms.get(m).getStates().get(n) + "|";
+                                            eventRoomsstate += eventRooms.get(m).getStates().get(n) + "|";
                                         }
                                         
                                         if(eventRoomsstate.length() > 0)
@@ -163,7 +163,7 @@ public class ControlMatchWriter
                                         // 取出值
                                         for(int n=0; n < eventRooms.get(m).getEntries().size(); n++)
                                         {
-                                            eventRoomsstate2 = eventRooms.get(m).getEntries().get(n) + "|";
+                                            eventRoomsstate2 += eventRooms.get(m).getEntries().get(n) + "|";
                                         }
                                         if(eventRoomsstate2.length() > 0)
                                         {

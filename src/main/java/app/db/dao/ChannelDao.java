@@ -487,7 +487,7 @@ public class ChannelDao {
                     // Only channels of a supported type are taken
                     String hexChannelType = Integer.toHexString(channel.getChannelType());
                     if (HexUtils.isSupportedType(hexChannelType)
-                            || SensorTypes.isSupportedType(channel.getChannelType())) {
+                            || SensorTypes.isBacklightSwitch(channel.getChannelType())) {
                         channel.setChannelId(cursor.getInt(cursor.getColumnIndex("ChannelId")));
                         channel.setControllerId(cursor.getInt(cursor.getColumnIndex("ControllerId")));
                         channel.setName(cursor.getString(cursor.getColumnIndex("Name")));

@@ -215,7 +215,7 @@ public class PacketCodec {
                 rEntity.setExtra1(entity.getExtra1());
                 rEntity.setExtra2(entity.getExtra2());
                 // This overwrites the Extra1 copied two lines above with the source target ID.
-                rEntity.setExtra1(entity.getTargetId());
+                rEntity.setExtra1(entity.getTargetId2());
 
                 packets.add(rEntity);
                 bpktnum ++;

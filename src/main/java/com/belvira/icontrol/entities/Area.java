@@ -178,4 +178,56 @@ public class Area {
 	public void setIsDisplay(boolean isDisplay) {
 		this.isDisplay = isDisplay;
 	}
+	// Names the DAOs and screens use for the same fields
+	public int getId() {
+		return areaId;
+	}
+
+	public String getAreaName() {
+		return name;
+	}
+
+	public int getType() {
+		return ctAreaType;
+	}
+
+	public String getAddress() {
+		return virtualaddr;
+	}
+
+	public void setAddress(String address) {
+		this.virtualaddr = address;
+	}
+
+	public String getVirtualAddr() {
+		return virtualaddr;
+	}
+
+	public void setVirtualAddr(String virtualAddr) {
+		this.virtualaddr = virtualAddr;
+	}
+
+	public boolean isDisplay() {
+		return isDisplay;
+	}
+
+	public boolean isEnabled() {
+		return isDisplay;
+	}
+
+	public void setDisplay(boolean display) {
+		this.isDisplay = display;
+	}
+
+	public String getInitialCt() {
+		return initialct;
+	}
+
+	public void setInitialCt(String initialCt) {
+		this.initialct = initialCt;
+	}
+
+	public List<AreaSensorItem> getItems() {
+		return areaSensorItems;
+	}
 }

@@ -1,6 +1,8 @@
 package com.belvira.icontrol.entities;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 /**
  * 联动设备集合，可以集合多个设备数据。
@@ -63,6 +65,39 @@ public class DeviceRegistry {
 
 	public Collection<ChannelRelation> getDevices() {
 		return keyedDevices.getChannels();
+	}
+
+	// Names the stores and screens use for the same two sets
+	public List<ChannelRelation> getChannels() {
+		return new ArrayList<ChannelRelation>(getDevices());
+	}
+
+	public List<ControlMatchSensorItem> getSensors() {
+		return new ArrayList<ControlMatchSensorItem>(getChannelItems());
+	}
+
+	public boolean addChannelRelation(ChannelRelation channelRelation) {
+		return containsDevice(channelRelation);
+	}
+
+	public boolean addSensor(ControlMatchSensorItem item) {
+		return addChannel(item);
+	}
+
+	public boolean addSensorItem(ControlMatchSensorItem item) {
+		return addChannel(item);
+	}
+
+	public boolean containsChannel(int deviceType, String relay) {
+		return hasDevice(deviceType, relay);
+	}
+
+	public boolean containsSensor(int sensorId, String eventLogic, String eventParam, String isAutoRun) {
+		return createChannel(sensorId, eventLogic, eventParam, isAutoRun);
+	}
+
+	public boolean hasSameChannels(Collection<ChannelRelation> channelRelations) {
+		return matchesDevices(channelRelations);
 	}
 
 }

@@ -256,6 +256,10 @@ public class SensorConfig
         this.triggerState = triggerState;
     }
 
+    public int getState() {
+        return state;
+    }
+
     public void setState(int state) {
         this.state = state;
     }

@@ -26,6 +26,7 @@ public class Request2_4GEntity {
     private String packetControl;
     private String extra1;
     private String extra2;
+    public String extra3;
     private int retries;
 
     /**

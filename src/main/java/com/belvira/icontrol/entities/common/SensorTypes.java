@@ -240,4 +240,23 @@ public class SensorTypes {
 		}
 	}
 
+
+	/**
+	 * A backlight switch carries several passages on one address.
+	 */
+	public static boolean isMultiPassage(int type) {
+		return isBacklightSwitch(type);
+	}
+
+	public static boolean isMultiWay(int type) {
+		return isBacklightSwitch(type);
+	}
+
+	/**
+	 * A channel relation of kind 0 (a single channel, not a group or an area) may name several
+	 * passages as "1-2-3", one stored row each.
+	 */
+	public static boolean isSplitChannelType(int kind) {
+		return kind == 0;
+	}
 }
