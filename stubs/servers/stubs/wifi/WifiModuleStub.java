@@ -4,9 +4,9 @@
  *   psk) and finish_success.html (POST module_cmd=finish), behind HTTP Basic auth. It keeps the
  *   network it is sent and answers as apconfig/ConfigSender reads it: a page, or a text starting
  *   with "ERROR:" (no SSID, no key for a secured network, nothing saved before finish).
- * - Smart config: it takes the "@LT_EASY_DEVICE@" announcement on UDP 55555 and answers on UDP
- *   25000 of the sender with 42 bytes: name (16), SSID (16), IPv4 (4), MAC (6), the last six being
- *   what net/pelrenia's reader takes.
+ * - Smart config and module scan: it takes the "@LT_EASY_DEVICE@" announcement on UDP 55555 and
+ *   answers on UDP 25000 of the sender with 42 bytes: name (16), SSID (16), IPv4 (4), MAC (6), i.e.
+ *   apconfig's DeviceInfo record without its mode byte; net/pelrenia's reader takes the last six.
  * Start: java stubs/servers/stubs/wifi/WifiModuleStub.java [http=80] [udp=55555] [reply=25000]
  *        [bind=127.0.0.1] [auth=admin:admin] [mac=02:00:00:00:07:01]
  * The cloud stand-in serves https only (443), so the module keeps the app's port 80.
