@@ -615,7 +615,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 							65535, messageId);
 				} else {
 					String brightnessValue = null;
-					Map<String, String> groupBrightness = Constants.groupBrightness;
+					Map<String, String> groupBrightness = Constants.brightnessMap;
 					if (groupBrightness != null) {
 						brightnessValue = groupBrightness.get(String
 								.valueOf(entity.getId()));

@@ -789,7 +789,7 @@ DeviceFlagIntListener, SettingsCallback {
 			mainHandler.post(sendTask);
 			if (multiMode) {
 				if (mode == 0){
-					Constants.itemStates = new HashMap<>();
+					Constants.valueMap = new HashMap<>();
 				}
 				loadingDialog.setControlItems(entries);
 			}

@@ -99,8 +99,8 @@ public class ChangyongView extends FrameLayout implements AdapterView.OnItemClic
                 if (entity.isjindutiao) {
                     // 存在亮度 读取亮度
                     String dianliang = null;
-                    if (Constants.groupLevels != null) {
-                        dianliang = Constants.groupLevels.get(String.valueOf(entity.getId()));
+                    if (Constants.brightnessMap != null) {
+                        dianliang = Constants.brightnessMap.get(String.valueOf(entity.getId()));
                     }
                     // The stored group level replaces the default of 10 only when it is positive.
                     // A stored "0", from a level that was off, would otherwise switch the group on

@@ -990,7 +990,7 @@ public class HuiluActivity extends jichuActivity implements View.OnClickListener
 	                // grantResults can be empty if the request was cancelled, and this index would
 	                // then throw.
 	                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-	                    ImageUtils.openCamera(this);
+	                    ImageUtils.startCamera(this);
 	                } else {
 	                    CustomToast.showToast(instance, getString(R.string.UI_quanxian_xiangji_tishi));
 	                }

@@ -225,7 +225,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
             if (SensorTypes.d(channel.getChannelType()))
             {
                 // Multi-passage channel: collect its passages, add the channel only once
-                if (!StringUtils.a(groupItem.e()))
+                if (!StringUtils.isEmpty(groupItem.e()))
                 {
                     // The passage string is parsed as decimal, so a non-numeric passage throws
                     // NumberFormatException.
@@ -514,7 +514,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                     customImage.setVisibility(View.VISIBLE);
                     description = group.getDescription();
                     ImageCache cache = new ImageCache(this);
-                    Bitmap bmp = cache.b(group.getDescription(), 1);
+                    Bitmap bmp = cache.loadImage(group.getDescription(), 1);
                     if (bmp != null)
                     {
                         customImage.setmSrc(bmp);
@@ -561,7 +561,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
 
                         Channel channel = channelDao.c(channelId);
                         String initialstate = channel.getInitialstate();
-                        if (StringUtils.a(initialstate))
+                        if (StringUtils.isEmpty(initialstate))
                         {
                             continue;
                         }
@@ -585,7 +585,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                             int intPass = 1;
                             try
                             {
-                                if (!StringUtils.a(toughValue))
+                                if (!StringUtils.isEmpty(toughValue))
                                 {
                                     // Passages are parsed as hex here, while loadGroupChannels
                                     // parses the same field as decimal; the two agree only for
@@ -751,7 +751,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
 
             LogUtils.logDebug("sceneChannelItems.get(i).getName()" + groupItems.get(i).d());
 
-            if (StringUtils.a(groupItems.get(i).d()))
+            if (StringUtils.isEmpty(groupItems.get(i).d()))
             {
                 entity.b = channel.getName();
             }
@@ -816,7 +816,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
             return;
         }
 
-        SyncHelper.a();
+        SyncHelper.syncDefault();
         group.setName(name);
 
         if (groupMode == 0)
@@ -875,7 +875,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
 
             // When any relation is found, confirmation is required and then the relations are
             // removed before saving; otherwise the group is saved straight away.
-            if (hasSceneLink || hasDeviceLink || !StringUtils.a(message))
+            if (hasSceneLink || hasDeviceLink || !StringUtils.isEmpty(message))
             {
                 message += getResources().getString(R.string.StrTishishanchuKongzhiguanxi);
                 showConfirmDialog(message, items, true);
@@ -948,7 +948,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                 // After the camera returns, the photo is read from a fixed buf.jpg under external
                 // storage and passed on for cropping.
                 photoUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/buf.jpg"));
-                ImageUtils.a(this, photoUri, true, true);
+                ImageUtils.cropImage(this, photoUri, true, true);
             }
             catch (Exception e)
             {
@@ -959,7 +959,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
             if (data != null)
             {
                 photoUri = data.getData();
-                ImageUtils.a(this, photoUri, true, false);
+                ImageUtils.cropImage(this, photoUri, true, false);
             }
         }
         else if (requestCode == 10003)
@@ -992,7 +992,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                     }
                     if (groupImage == null)
                     {
-                        groupImage = ImageUtils.a();
+                        groupImage = ImageUtils.getSmallBitmap();
                     }
                     imageView.setVisibility(View.GONE);
                     customImage.setVisibility(View.VISIBLE);
@@ -1006,7 +1006,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
             {
                 if (photoUri != null)
                 {
-                    ImageUtils.a(this, photoUri, false, false);
+                    ImageUtils.cropImage(this, photoUri, false, false);
                     photoUri = null;
                 }
             }
@@ -1103,7 +1103,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
             // when the array is empty, which can happen when the request is cancelled.
             if (grantResults[0] == 0)
             {
-                ImageUtils.b(this);
+                ImageUtils.startCamera(this);
             }
             else
             {
@@ -1309,7 +1309,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                 }
 
                 // Sensor (switch) control relations
-                List<String> switchList = StringUtils.a(sensorActions);
+                List<String> switchList = StringUtils.distinct(sensorActions);
                 if (switchList != null && switchList.size() > 0)
                 {
                     builder.append(item.d());
@@ -1326,7 +1326,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                 }
 
                 // Schedule control relations
-                List<String> scheduleList = StringUtils.a(scheduleActions);
+                List<String> scheduleList = StringUtils.distinct(scheduleActions);
                 if (scheduleList != null && scheduleList.size() > 0)
                 {
                     builder.append(item.d());
@@ -1600,12 +1600,12 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
             if (imageView != null && !VersionUtil.isBlank(imageId))
             {
                 ImageCache cache = new ImageCache(this);
-                int resId = cache.b(Integer.parseInt(imageId));
+                int resId = cache.getLightIcon(Integer.parseInt(imageId));
                 imageView.setImageResource(resId);
             }
             else
             {
-                int resId = DeviceIconResolver.a(fallbackType);
+                int resId = DeviceIconResolver.getDeviceIcon(fallbackType);
                 imageView.setImageResource(resId);
             }
         }
@@ -1651,7 +1651,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                 int intPass = 1;
                 try
                 {
-                    if (!StringUtils.a(passageStr))
+                    if (!StringUtils.isEmpty(passageStr))
                     {
                         intPass = Integer.parseInt(passageStr, 16);
                     }
@@ -1666,7 +1666,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                 {
                     // When the switch is on, the configured backlight state is written, falling
                     // back to "C" when none is set; when it is off, "0" is written.
-                    targetBit = StringUtils.a(ConfigStore.getBeiguangState()) ? "C" : ConfigStore.getBeiguangState();
+                    targetBit = StringUtils.isEmpty(ConfigStore.getBeiguangState()) ? "C" : ConfigStore.getBeiguangState();
                 }
                 StringBuffer sb = new StringBuffer(initialstate);
                 // The passage's character is replaced from the right end, the same way the
@@ -1762,9 +1762,9 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
         if (isEdit && description == null)
         {
             ImageCache cache = new ImageCache(this);
-            if (cache.d(group.getDescription(), 1))
+            if (cache.hasImage(group.getDescription(), 1))
             {
-                cache.a(group.getDescription(), 1);
+                cache.deleteImage(group.getDescription(), 1);
             }
             group.setDescription("");
         }
@@ -1783,7 +1783,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
         String imagePath = null;
         if (groupImage != null)
         {
-            imagePath = ImageUtils.a(this, groupImage, 1);
+            imagePath = ImageUtils.saveBitmap(this, groupImage, 1);
         }
         // A newly saved picture takes priority over the icon index set above.
         if (imagePath != null)
@@ -1793,9 +1793,9 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
         }
 
         // A virtual address is generated only once, when the group has none.
-        if (StringUtils.a(group.getVirtualaddr()))
+        if (StringUtils.isEmpty(group.getVirtualaddr()))
         {
-            String virtualAddr = CodeGenerator.a();
+            String virtualAddr = CodeGenerator.generateCode();
             group.setVirtualaddr(virtualAddr);
         }
 

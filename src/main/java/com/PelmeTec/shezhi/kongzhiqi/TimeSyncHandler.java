@@ -129,7 +129,7 @@ class TimeSyncHandler extends Handler {
                         for (Controller mController : LControllerssl6) {
                             boolean isChecked = false;
                             for (String address : activity.controllerSelector
-                                    .selectedAddresses()) {
+                                    .getSuccessList()) {
                                 if (!VersionUtil.isBlank(address)
                                         && address
                                         .equals(mController.getAddress())) {

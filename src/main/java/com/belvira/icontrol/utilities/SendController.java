@@ -378,7 +378,7 @@ public class SendController implements CommandListener, DeviceFlagListener, Devi
         if (arg.equals(selected.getAddress())) {
             // 如果重命名成功，将连接密码重置回成功时候的密码
             if (renameFlag && !VersionUtil.isBlank(this.password) && selectedId != -1) {
-                ArrayList<Controller> list = this.deviceStore.getScenes();
+                List<Controller> list = this.deviceStore.getScenes();
                 for (Controller item : list) {
                     item.setConnectPassword(this.password);
                     this.deviceStore.updateScene(item);
@@ -391,7 +391,7 @@ public class SendController implements CommandListener, DeviceFlagListener, Devi
             if (updateFlag && !VersionUtil.isBlank(this.password) && selectedId != -1) {
                 // 如果升级密码成功，将升级密码重置回成功时候的密码
                 // 需要将设置密码都重置
-                ArrayList<Controller> list = this.deviceStore.getScenes();
+                List<Controller> list = this.deviceStore.getScenes();
                 for (Controller item : list) {
                     item.setSettingPassword(this.password);
                     this.deviceStore.enableScene(item);
