@@ -18,8 +18,8 @@ class SewenItemResultCallback implements IntResultCallback {
     @Override
     public void onIntResult(int requestId, final Controller controller, int pos1, int pos2, final JsonResultBase result) {
         try {
-            org.greenrobot.eventbus.e.a().d();
-            org.greenrobot.eventbus.e.a().b(new ResultHolder(result));
+            org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new ResultHolder(result));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
