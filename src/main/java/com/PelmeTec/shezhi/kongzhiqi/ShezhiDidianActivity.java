@@ -17,7 +17,7 @@ import app.store.ControlManager;
 import app.store.SceneManager2;
 import app.state.AppConfig;
 import com.PelmeTec.activity.ShouYeActivity;
-import com.PelmeTec.dialog.LoadingDialog;
+import com.PelmeTec.sync.LoadingDialog;
 import com.PelmeTec.listener.ValueListener;
 import com.PelmeTec.ui.DropDownHelper;
 import com.PelmeTec.ui.TitleBarUI;
@@ -412,7 +412,7 @@ public class ShezhiDidianActivity extends jichuActivity implements View.OnClickL
             LogUtils.logDebug("https://api.map.baidu.com/geocoder?address=" + selectedName + "&output=json");
  
             JsonObjectRequest frobiddenRequest = new JsonObjectRequest(Method.GET, "https://api.map.baidu.com/geocoder?address=" + selectedName + "&output=json&key=YOUR_BAIDU_MAP_KEY",
-                    null, new GeocodeResponseListener(this), new GeocodeErrorListener(this));
+                    (org.json.JSONObject) null, new GeocodeResponseListener(this), new GeocodeErrorListener(this));
             // The request is cancelled in onStop through cancelAll(this), which matches requests
             // tagged with this activity.
             requestQueue.add(frobiddenRequest);
