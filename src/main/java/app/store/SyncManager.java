@@ -487,7 +487,7 @@ public class SyncManager {
 
         List<Channel> channelList = channelStore.getPlainChannels();
         List<Channel> channelList_AC = channelStore.getChannelsWithGroupIds();
-        LogUtils.debug("- channels.size()--" + channelList.size());
+        LogUtils.logDebug("- channels.size()--" + channelList.size());
         for (int i = 0; i < channelList.size(); i++) {
             ChannelDef channel = new ChannelDef();
             channel.setId(String.valueOf(channelList.get(i).getChannelId()));
@@ -843,7 +843,7 @@ public class SyncManager {
                         paraList.add(paras[k]);
                     }
                 param.setAttributes(paraList);
-                LogUtils.debug("==sceneSensorItems.get(j).getDelay()==" + sc.get(j).getDelay());
+                LogUtils.logDebug("==sceneSensorItems.get(j).getDelay()==" + sc.get(j).getDelay());
                 // A literal "null" string counts as no delay. Otherwise the decimal value is
                 // exported in hex.
                 if (!StringUtils.isEmpty(sc.get(j).getDelay()) && !("null").equalsIgnoreCase(sc.get(j).getDelay())) {

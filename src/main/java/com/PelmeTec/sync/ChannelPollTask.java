@@ -52,7 +52,7 @@ class ChannelPollTask extends TimerTask {
                     String ctrlAddr = (String) iter2.next();
                     if (owner.pushStatus.get(ctrlAddr) != null && ((Integer) owner.pushStatus.get(ctrlAddr)).intValue() == -1) {
                         Controller controller = owner.controllerStore.query(ctrlAddr);
-                        List chList = owner.channelStore.getChannelsByController(controller.getControllerId());
+                        List chList = owner.channelStore.getChannelsOfDevice(controller.getControllerId());
                         Map receivedChannels = (Map) owner.packetsByFrom.get(ctrlAddr);
                         Map receivedChMap = new HashMap();
                         try {

@@ -72,13 +72,13 @@ public class ChannelPusher  implements ChannelListListener {
 		scheduleStatusCheck(1);
 	}
 
-	private void scheduleStatusCheck(int sec) {
+	void scheduleStatusCheck(int sec) {
 		Timer timer = new Timer();
 		ChannelPollTask task = new ChannelPollTask(this, sec);
 		timer.schedule(task, 1000);
 	}
 
-	private void pushController(Controller scene_entity) {
+	void pushController(Controller scene_entity) {
 		if (scene_entity == null)
 			return;
 		pushStatus.put(scene_entity.getAddress(), -1);

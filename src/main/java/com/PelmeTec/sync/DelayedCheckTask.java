@@ -23,7 +23,7 @@ class DelayedCheckTask extends TimerTask {
 		}
 		owner.checkAllResolved();
 		if(owner.hasPendingRetries()){
-			owner.scheduleStatusCheck(retryCount+1);
+			owner.cancelPendingAndWait(retryCount+1);
 		}else{
 			owner.uiHandler.sendEmptyMessage(1011);
 		}

@@ -264,7 +264,7 @@ public class ImageSyncManager {
 	 * compressed at quality 50. A key that matches both a scene and a channel gets the channel
 	 * image, because that loop writes last.
 	 */
-	private HashMap<String, byte[]> collectImageBytes(List<String> uuids) {
+	HashMap<String, byte[]> collectImageBytes(List<String> uuids) {
 		HashMap<String, byte[]> imageMap = new HashMap<String, byte[]>();
 		List<Scene2> devices = deviceDb.loadAllDetailed();
 		List<Channel> channels = channelDb.getChannelsAndGroups();

@@ -37,7 +37,7 @@ class ImageUploadTask implements Runnable {
         final long start = System.currentTimeMillis();
         HttpMultipartClient client = new HttpMultipartClient();
         HashMap parms = new HashMap();
-        HashMap files = owner.buildFileMap(this.files);
+        HashMap files = owner.collectImageBytes(this.files);
         UploadTimingCallback callback = new UploadTimingCallback(this, start);
         client.setCallback(callback);
         String url = "https://portal.example/app/file/upimagefile.action";

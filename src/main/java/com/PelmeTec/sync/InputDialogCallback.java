@@ -54,9 +54,9 @@ class InputDialogCallback implements TianjiachangyongDialogView.PasswordListener
 		}
 		owner.pendingValue = enteredPassword;
 		if (mode == 1) {
-			owner.restartForError(enteredPassword);
+			owner.retryForAddress(enteredPassword);
 		} else {
-			owner.restartOnError(enteredPassword);
+			owner.resendForAddress(enteredPassword);
 		}
 	}
 }

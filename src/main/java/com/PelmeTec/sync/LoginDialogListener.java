@@ -29,7 +29,7 @@ class LoginDialogListener implements DialogDengluView.LoginListener {
 		AppConfig.nightMode = true;
 		boolean push = owner.startPush();
 		if(!push){
-			owner.refreshNeedAccountWarning(0, null);
+			owner.startConfigUpload(0, null);
 		}
 	}
 	

@@ -32,7 +32,7 @@ import app.protocol.SettingsCallback;
 import app.state.AppConfig;
 import app.store.ChannelManager2;
 import app.store.ControlManager;
-import app.store.SceneManager;
+import app.store.SceneManager2;
 import app.store.SyncManager;
 
 import java.util.ArrayList;
@@ -70,13 +70,13 @@ DeviceFlagIntListener, SettingsCallback {
 	boolean inProgress = false;
 	private boolean singleControllerFailed = false;
 	boolean timedOut;
-	private Runnable startTask = new StartTask(this);
+	private Runnable startTask = new CountdownRunnable(this);
 	int controllerId = -1;
 	byte[] configBytes;
-	Runnable sendTask = new SendTask(this);
+	Runnable sendTask = new ProgressRunnable(this);
 	Map<String,Integer> resultStates;
 	private Map<String,Integer> errorCodes = new HashMap<String,Integer>();
-	private SceneManager controllerDao;//控制器相关操作
+	SceneManager2 controllerDao;//控制器相关操作
 	private ChannelManager2 channelDao;//回路相关操作
 	private ChannelDao pushCache;
 	String pendingValue = "";
@@ -104,7 +104,7 @@ DeviceFlagIntListener, SettingsCallback {
 	
 	Map<String,ControllerPasswordEntity> pendingUpdates;
 	private SyncManager statusDao;
-	private boolean waitNotified;
+	boolean waitNotified;
 	boolean cleared = false;
 	private ChannelPusher statusQuerier;
 	boolean finishedNotified = false;
@@ -119,7 +119,7 @@ DeviceFlagIntListener, SettingsCallback {
         hasInitialController = true;
         multiMode = false;
         uploader = ControlManager.getInstance(context);
-        controllerDao = new SceneManager(context);
+        controllerDao = new SceneManager2(context);
         channelDao = new ChannelManager2(context);
  
         pushCache = new ChannelDao(context);
@@ -135,7 +135,7 @@ DeviceFlagIntListener, SettingsCallback {
         context = ctx;
        
         uploader = ControlManager.getInstance(context);
-        controllerDao = new SceneManager(context);
+        controllerDao = new SceneManager2(context);
         channelDao = new ChannelManager2(context);
         controllers = controllerDao.getScenes();
         pushCache = new ChannelDao(context);
@@ -265,7 +265,7 @@ DeviceFlagIntListener, SettingsCallback {
 			String address = successAddresses.get(i);
 			Controller controller = controllerDao.getSceneByKey(address);
 			if (controller != null && controller.getControllerId() != 0) {
-				List<Channel> list = channelDao.getChannelsByController(controller.getControllerId());
+				List<Channel> list = channelDao.getChannelsOfDevice(controller.getControllerId());
 				if (list != null) {
 					for (int j = 0; j < list.size(); j++) {
 						Channel channel = list.get(j);
@@ -277,7 +277,7 @@ DeviceFlagIntListener, SettingsCallback {
 				}
 			}
 		}
-		pushCache.clearAll();
+		pushCache.deleteAll();
 	}
 	
 	/**
@@ -1111,7 +1111,7 @@ DeviceFlagIntListener, SettingsCallback {
 	                timedOut = true;
 	                // timedOut is set before the delayed finish so a pending timeout check treats
 	                // the run as completed instead of reporting a timeout.
-	                new Timer().schedule(new DelayedFinishTask(this), 500);
+	                new Timer().schedule(new ConfigTimeoutTask(this), 500);
 	    		}
 	    		
 	    	}
@@ -1139,7 +1139,7 @@ DeviceFlagIntListener, SettingsCallback {
 	        passwordDialogShown = true;
 	        DialogHolder2 dialogHolder = new DialogHolder2(ctx);
 	        TianjiachangyongDialogView view = new TianjiachangyongDialogView(this.context, type, controller.getAddress());
-	        view.setXiuGai_mima_Listener(new PasswordDialogListener(this, dialogHolder, controller, type));
+	        view.setXiuGai_mima_Listener(new InputDialogCallback(this, dialogHolder, controller, type));
 	        dialogHolder.show(view);
 	    }
 
