@@ -26,13 +26,13 @@ class AddRecordTipListener implements DialogTiaoshiView.ConfirmListener {
 		// Blank input leaves the stored initial value and the label unchanged, and the listener is
 		// not called.
 		if (!VersionUtil.isBlank(str)) { ///输入框内有内容时更新保存的值和显示的文字
-			dialogView.initialValue = str;
+			dialogView.hexValue = str;
 			dialogView.setChushizhiTV(str);
 
-			if (dialogView.initialValueListener != null) {
+			if (dialogView.confirmListener != null) {
 				// The listener receives the value just stored, which is the trimmed-or-not string
 				// exactly as entered.
-				dialogView.initialValueListener.onConfirm(dialogView.initialValue);
+				dialogView.confirmListener.onConfirm(dialogView.hexValue);
 			}
 		}
 	}

@@ -50,7 +50,7 @@ class ChangjingDialogCallback implements YidongdaoDialogView.YidongdaoSelectCall
                 sewenItemView.showSaveDialog(changyongEntity);
                 break;
             case 2:
-                SewenItemView.access$500(sewenItemView, changyongEntity);
+                sewenItemView.showAddCommonlyDialog(changyongEntity);
                 break;
         }
         return;

@@ -45,14 +45,14 @@ class ConnectMessageHandler extends Handler
             {
                 // With no current device, the stored record for this address gets the pending
                 // password, but only if both exist.
-                if (view.currentDevice != null)
-                    view.deviceStore.update(view.currentDevice);
+                if (view.controllerEntity != null)
+                    view.deviceStore.update(view.controllerEntity);
                 else
                 {
                     Controller dev = view.deviceStore.findByAddress(view.entity.getDizhi());
-                    if (dev != null && view.pendingPassword != null)
+                    if (dev != null && view.passw != null)
                     {
-                        dev.setPassword(view.pendingPassword);
+                        dev.setPassword(view.passw);
                         view.deviceStore.update(dev);
                     }
                 }
@@ -65,14 +65,14 @@ class ConnectMessageHandler extends Handler
             }
             case 13:
             {
-                if (view.currentDevice != null)
-                    view.deviceStore.update(view.currentDevice);
+                if (view.controllerEntity != null)
+                    view.deviceStore.update(view.controllerEntity);
                 else
                 {
                     Controller dev = view.deviceStore.findByAddress(view.entity.getDizhi());
-                    if (dev != null && view.pendingPassword != null)
+                    if (dev != null && view.passw != null)
                     {
-                        dev.setPassword(view.pendingPassword);
+                        dev.setPassword(view.passw);
                         view.deviceStore.update(dev);
                     }
                 }
@@ -83,8 +83,8 @@ class ConnectMessageHandler extends Handler
             // device is re-added as selected with state 1.
             case 9998:
             {
-                if (view.currentDevice != null)
-                    view.deviceStore.update(view.currentDevice);
+                if (view.controllerEntity != null)
+                    view.deviceStore.update(view.controllerEntity);
                 else
                 {
                     Controller dev = view.deviceStore.findByAddress(view.entity.getDizhi());
@@ -101,7 +101,7 @@ class ConnectMessageHandler extends Handler
                     view.dbHelper.init();
                     ConfigStore.setVersion("00000001");
                     AppConfig.stringCache.clear();
-                    view.deviceController.reset();
+                    view.controlManager.reset();
                     
                     if (ShouYeActivity.instance != null)
                     {
@@ -134,7 +134,7 @@ class ConnectMessageHandler extends Handler
                 
                 // A device added only for this attempt is removed again when the connection does
                 // not succeed.
-                if (view.pendingAdd)
+                if (view.flag)
                 {
                     Controller dev = view.deviceStore.findByAddress(view.entity.getDizhi());
                     view.deviceStore.deleteById(dev.getId());

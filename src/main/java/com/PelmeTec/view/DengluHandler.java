@@ -62,10 +62,10 @@ class DengluHandler extends Handler
                             dengluView.context, "token", ""
                                     + AppConfig.lastValue);
 
-                    if (dengluView.listener != null)
+                    if (dengluView.loginListener != null)
                     {
-                        dengluView.listener
-                                .onTokenReceived(AppConfig.lastValue);
+                        dengluView.loginListener
+                                .onSuccess(AppConfig.lastValue);
                     }
 
                     // Reloads the location list last, after the token is saved and the listener

@@ -799,7 +799,7 @@ public class DialogDengluView extends FrameLayout implements
 		return response == null ? null : response.toString();
 	}
 
-	private void saveControllerAddress(String addr, boolean append) {
+	void saveControllerAddress(String addr, boolean append) {
 		String existingAddresses = PrefsUtil.getString(this.context, "controlleraddr", "");
 
 		if (VersionUtil.isBlank(existingAddresses))
@@ -859,7 +859,7 @@ public class DialogDengluView extends FrameLayout implements
 		PrefsUtil.putString(this.context, "controlleraddr", unmatched);
 	}
 
-	private void showAuthorizationDialog(String title, String message) {
+	void showAuthorizationDialog(String title, String message) {
 		if (VersionUtil.isBlank(message))
 			return;
 

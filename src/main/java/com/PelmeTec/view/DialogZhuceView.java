@@ -683,7 +683,7 @@ public class DialogZhuceView extends FrameLayout implements View.OnClickListener
         }
     }
 
-    private void updateVerifyButton(boolean showCountdown) {
+    void updateVerifyButton(boolean showCountdown) {
         // The countdown text is shown only when the count is still positive. Otherwise the button
         // is re-enabled with its normal label.
         if (showCountdown && LogHelper.logCount > 0) {

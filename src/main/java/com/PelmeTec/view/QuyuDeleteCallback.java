@@ -1,5 +1,6 @@
 package com.PelmeTec.view;
 
+import org.greenrobot.eventbus.EventBus;
 import com.PelmeTec.fagment.ChangyongFragment;
 import com.PelmeTec.fagment.DengguangFragment;
 import com.PelmeTec.fagment.SewenFragment;
@@ -42,7 +43,7 @@ class QuyuDeleteCallback implements TianjiachangyongDialogView.ClickListener {
                 owner.backListener.onBack();
 
                 ShortCut shortCut = new ShortCut(owner.entity.id, Constants.SHORTCUT_SEWEN_AREA);
-                owner.eventBus.post(shortCut);
+                EventBus.getDefault().post(shortCut);
                 SewenQuListActivity.dirty = true;
                 SewenFragment.needsReload = true;
                 ChangyongFragment.dataLoaded = true;
@@ -55,7 +56,7 @@ class QuyuDeleteCallback implements TianjiachangyongDialogView.ClickListener {
                 owner.backListener.onBack();
 
                 ShortCut shortCut = new ShortCut(owner.entity.id, Constants.SHORTCUT_AREA);
-                owner.eventBus.post(shortCut);
+                EventBus.getDefault().post(shortCut);
                 AppConfig.autoSync = true;
                 DengguangFragment.dataReady = true;
                 ChangyongFragment.dataLoaded = true;

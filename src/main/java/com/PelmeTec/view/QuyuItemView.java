@@ -509,7 +509,7 @@ public class QuyuItemView extends FrameLayout implements AdapterView.OnItemClick
 	 * 将分组下各条目所含通道的推送状态置为 -1
 	 * @param areaPosition
 	 */
-	private void removeChannels(int areaPosition) {
+	void removeChannels(int areaPosition) {
 		List<AreaChannelItem> channelItems = deviceStore.loadDevicesByGroup(areaPosition);
 
 		if (channelItems != null) {

@@ -17,6 +17,6 @@ class RegisterErrorListener implements Response.ErrorListener {
 	public void onErrorResponse(VolleyError error) {
 		LogHelper.log("出错了。。。。。" + error.getMessage());
 		// Clearing the flag lets the dialog send another registration request after a failure.
-		view.isRequesting = false;
+		view.registering = false;
 	}
 }

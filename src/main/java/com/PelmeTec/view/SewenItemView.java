@@ -354,7 +354,7 @@ public class SewenItemView extends FrameLayout
         dialogManager.show(view);
     }
 
-    private void showAddCommonlyDialog(changyong_entity entity) {
+    void showAddCommonlyDialog(changyong_entity entity) {
         TianjiachangyongDialogView tianjiahuilu_DialogView = new TianjiachangyongDialogView(
                 context, getResources().getString(R.string.plan_control_dialog_info),
                 entity);

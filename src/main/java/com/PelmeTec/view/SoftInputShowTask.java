@@ -18,7 +18,7 @@ class SoftInputShowTask extends TimerTask {
 
     @Override
     public void run() {
-        ((InputMethodManager) this.zhuceHolder.view.passwordEdit.getContext().getSystemService(
-                Context.INPUT_METHOD_SERVICE)).showSoftInput(this.zhuceHolder.view.passwordEdit, 0);
+        ((InputMethodManager) this.zhuceHolder.view.passwordInput.getContext().getSystemService(
+                Context.INPUT_METHOD_SERVICE)).showSoftInput(this.zhuceHolder.view.passwordInput, 0);
     }
 }

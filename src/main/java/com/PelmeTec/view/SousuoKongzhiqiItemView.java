@@ -38,7 +38,7 @@ import app.store.SyncManager;
 
 public class SousuoKongzhiqiItemView extends FrameLayout implements
         View.OnClickListener {
-    private EditText passwordInput;
+    EditText passwordInput;
     private TextView portText;
     private TextView gatewayText;
     private TextView netmaskText;
@@ -131,7 +131,7 @@ public class SousuoKongzhiqiItemView extends FrameLayout implements
 
     @SuppressLint("HandlerLeak")
     Handler messageHandler = new ConnectMessageHandler(this);
-    private ConnectionListener geshihuaListener;
+    ConnectionListener geshihuaListener;
 
     private void showFormatDialog() {
         DialogHolder2 holder = new DialogHolder2(context);
@@ -344,7 +344,7 @@ public class SousuoKongzhiqiItemView extends FrameLayout implements
     }
 
 
-    private void addDevice(boolean showFormatPrompt) {
+    void addDevice(boolean showFormatPrompt) {
         Controller device = deviceStore
                 .getSceneByKey(entity.getDizhi());
         // An already stored controller makes adding a no-op, with no message shown.

@@ -587,35 +587,35 @@ public class TianjiachangyongDialogView extends FrameLayout
     if (entity.getAddressFlag() == 3) {
       shortcut = new ShortCut();
       shortcut.setObjectId(entity.getId());
-      shortcut.setName(entity.name);
+      shortcut.setObjectName(entity.name);
       shortcut.setObjectType(Constants.OBJECT_TYPE_3);
-      shortcut.setStatus(0);
+      shortcut.setState(0);
     } else if (entity.getAddressFlag() == 4) {
       shortcut = new ShortCut();
       shortcut.setObjectId(entity.getId());
-      shortcut.setName(entity.name);
+      shortcut.setObjectName(entity.name);
       shortcut.setObjectType(Constants.OBJECT_TYPE_4);
-      shortcut.setStatus(0);
+      shortcut.setState(0);
     } else if (entity.getAddressFlag() == 5) {
       shortcut = new ShortCut();
       shortcut.setObjectId(entity.getId());
-      shortcut.setName(entity.name);
+      shortcut.setObjectName(entity.name);
       shortcut.setObjectType(Constants.OBJECT_TYPE_5);
-      shortcut.setStatus(0);
+      shortcut.setState(0);
     } else if (entity.getAddressFlag() == 8) {
       shortcut = new ShortCut();
       shortcut.setObjectId(entity.getId());
-      shortcut.setName(entity.name);
+      shortcut.setObjectName(entity.name);
       shortcut.setObjectType(Constants.OBJECT_TYPE_8);
-      shortcut.setStatus(0);
+      shortcut.setState(0);
     } else if ((channel instanceof ChannelGroup))
     {
       ChannelGroup group = (ChannelGroup)channel;
       
       shortcut = new ShortCut();
       shortcut.setObjectId(group.getChannelGroupId());
-      shortcut.setName(group.getName());
-      shortcut.setStatus(0);
+      shortcut.setObjectName(group.getName());
+      shortcut.setState(0);
       
       // Groups of types 4101, 4104 and 8449 use the alternate group type. All other groups use the
       // plain group type.
@@ -656,9 +656,9 @@ public class TianjiachangyongDialogView extends FrameLayout
                           (channelName.length - 1)] != null) && (channelName[
                   (channelName.length - 1)]
                   .length() > 0)) {
-            shortcut.setName(channelName[1]);
+            shortcut.setObjectName(channelName[1]);
           } else {
-            shortcut.setName(channel.getName());
+            shortcut.setObjectName(channel.getName());
           }
           // The address suffix decides the direction: "01" means up and "02" means down. Any other
           // suffix leaves the object type unset.
@@ -668,10 +668,10 @@ public class TianjiachangyongDialogView extends FrameLayout
             shortcut.setObjectType(Constants.OBJECT_TYPE_CURTAIN_DOWN);
           }
         } else {
-          shortcut.setName(channel.getName());
+          shortcut.setObjectName(channel.getName());
           shortcut.setObjectType(Constants.OBJECT_TYPE_DEFAULT);
         }
-        shortcut.setStatus(0);
+        shortcut.setState(0);
       }
       if ((channel.getChannelType() == 4101) ||
               (channel
@@ -682,7 +682,7 @@ public class TianjiachangyongDialogView extends FrameLayout
         shortcut = new ShortCut();
         shortcut.setPassage(entity.Passage);
         shortcut.setObjectId(channel.getChannelId());
-        shortcut.setName(channel.getName());
+        shortcut.setObjectName(channel.getName());
         if ((channel.getChannelType() == 4101) ||
                 (channel
                         .getChannelType() ==
@@ -691,15 +691,15 @@ public class TianjiachangyongDialogView extends FrameLayout
         } else {
           shortcut.setObjectType(Constants.OBJECT_TYPE_CHANNEL_ALT);
         }
-        shortcut.setStatus(0);
+        shortcut.setState(0);
       } else if (shortcut == null) {
         // other channel types use the address flag as object type
         shortcut = new ShortCut();
         shortcut.setPassage(entity.Passage);
         shortcut.setObjectId(channel.getChannelId());
-        shortcut.setName(channel.getName());
+        shortcut.setObjectName(channel.getName());
         shortcut.setObjectType(entity.getAddressFlag());
-        shortcut.setStatus(0);
+        shortcut.setState(0);
       }
       if ((channel.getChannelType() == 4103) ||
               (channel
@@ -707,9 +707,9 @@ public class TianjiachangyongDialogView extends FrameLayout
         shortcut = new ShortCut();
         shortcut.setPassage(entity.Passage);
         shortcut.setObjectId(channel.getChannelId());
-        shortcut.setName(channel.getName());
+        shortcut.setObjectName(channel.getName());
         shortcut.setObjectType(Constants.OBJECT_TYPE_SPECIAL);
-        shortcut.setStatus(0);
+        shortcut.setState(0);
       }
       // The type is passed as lowercase hex without a prefix. For example, 4612 becomes "1204".
       if (HexUtils.isColorTemperatureType("" + Integer.toHexString(channel.getChannelType())))
@@ -717,9 +717,9 @@ public class TianjiachangyongDialogView extends FrameLayout
         shortcut = new ShortCut();
         shortcut.setPassage(entity.Passage);
         shortcut.setObjectId(channel.getChannelId());
-        shortcut.setName(channel.getName());
+        shortcut.setObjectName(channel.getName());
         shortcut.setObjectType(channel.getChannelType());
-        shortcut.setStatus(0);
+        shortcut.setState(0);
       }
       // These flags override whatever object type the channel rules chose. The id, name and
       // passage are kept.

@@ -22,12 +22,12 @@ class YidongdaoConfirmClickListener implements View.OnClickListener {
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.queding_yidong) {
-            // Without an adapter, confirm does nothing and shows no toast.
-            if (this.dialogView.adapter != null) {
+            // Without a list, confirm does nothing and shows no toast.
+            if (this.dialogView.mItems != null) {
                 DengguangEntity dengguangEntity = null;
                 // The first entry marked open is taken, so only one selection is ever reported
                 // even if several are open.
-                Iterator it = this.dialogView.list.iterator();
+                Iterator it = this.dialogView.mItems.iterator();
                 while (true) {
                     if (!it.hasNext()) {
                         break;
@@ -40,15 +40,15 @@ class YidongdaoConfirmClickListener implements View.OnClickListener {
                 }
                 if (dengguangEntity != null) {
                     // Here the listener is used without a null check, unlike the cancel branch.
-                    this.dialogView.listener.onSelected(dengguangEntity);
-                    this.dialogView.listener.onClose();
+                    this.dialogView.mListener.onItemSelected(dengguangEntity);
+                    this.dialogView.mListener.onCancel();
                     return;
                 }
                 // Shown when no entry is open, and the dialog is left open.
-                jichuActivity.showToast(this.dialogView.context, this.dialogView.context.getString(R.string.str_select_area));
+                jichuActivity.showToast(this.dialogView.mContext, this.dialogView.mContext.getString(R.string.str_select_area));
             }
-        } else if (id == R.id.quxiao_yidong && this.dialogView.listener != null) {
-            this.dialogView.listener.onClose();
+        } else if (id == R.id.quxiao_yidong && this.dialogView.mListener != null) {
+            this.dialogView.mListener.onCancel();
         }
     }
 }

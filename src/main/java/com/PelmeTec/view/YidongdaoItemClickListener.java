@@ -16,12 +16,12 @@ class YidongdaoItemClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         // Without a listener the click does nothing at all, and the dialog stays open.
-        if (this.dialogView.listener != null) {
+        if (this.dialogView.mListener != null) {
             // The tag has to be an Integer that is a valid index into the dialog's list, or this
             // line throws.
             int intValue = ((Integer) view.getTag()).intValue();
-            this.dialogView.listener.onSelected(this.dialogView.list.get(intValue));
-            this.dialogView.listener.onClose();
+            this.dialogView.mListener.onItemSelected(this.dialogView.mItems.get(intValue));
+            this.dialogView.mListener.onCancel();
         }
     }
 }

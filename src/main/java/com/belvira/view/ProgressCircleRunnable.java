@@ -14,6 +14,6 @@ class ProgressCircleRunnable implements Runnable
 
   public void run()
   {
-    this.view.update();
+    this.view.advanceWave();
   }
 }

@@ -1813,7 +1813,7 @@ public class BacklightCircuitSetup {
 		view.setedittext(uniqueSceneName(context, defaultName, 0));
 
 		view.setShuomingTV(str);
-		view.refresh();
+		view.showRenameMode();
 
 		// The listener gets a, so it can turn slot indexes back into passages.
 		view.setMyListener(new SceneNameListener(context, params, entityManager, dialogHolder, selected, a, j, title));

@@ -75,7 +75,7 @@ public class QuyuAdapter extends BaseAdapter {
 			itemView = (QuyuItemView) convertView.getTag();
 		}
 
-		itemView.setData(entities.get(position));
+		itemView.bindEntity(entities.get(position));
 		itemView.setPosition(position);
 		itemView.setBaselist(entities);
 		itemView.setYidongLisenenr(yidongListener);
