@@ -42,7 +42,7 @@ class TianjiachangyongInputClickListener implements View.OnClickListener {
 			break;
 		case R.id.quxiao_tianjiachangyong_TV:
 			if ( view.passwordListener != null)
-				 view.passwordListener.onCancel();
+				 view.passwordListener.onConfirm();
 			break;
 		}
 

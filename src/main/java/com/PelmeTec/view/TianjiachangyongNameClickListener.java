@@ -41,7 +41,7 @@ class TianjiachangyongNameClickListener implements View.OnClickListener {
 		case R.id.quxiao_tianjiachangyong_TV:
 			if ( view.didianListener != null) {
 				
-				 view.didianListener.onCancel();
+				 view.didianListener.onConfirm();
 			}
 
 			break;

@@ -35,7 +35,7 @@ class BaiduYuanchengMessageHandler extends Handler {
 			}
 
 			if (vi.finishListener != null) {
-				vi.finishListener.onFinish();
+				vi.finishListener.onDone();
 			}
 			break;
 		case 152:
@@ -105,7 +105,7 @@ class BaiduYuanchengMessageHandler extends Handler {
 			CustomToast.showCenterToast(vi.context, vi.context.getString(R.string.str_update_your_controller));
 			if (vi.dibanbenFinished) {
 				if (vi.finishListener != null) {
-					vi.finishListener.onFinish();
+					vi.finishListener.onDone();
 				}
 			} else {
 				jichuActivity.startAnimat(vi.baseLayout);
@@ -127,7 +127,7 @@ class BaiduYuanchengMessageHandler extends Handler {
 			CustomToast.showCenterToast(vi.context, vi.context.getString(R.string.StrShiyongYunba));
 			if (vi.dibanbenFinished) {
 				if (vi.finishListener != null) {
-					vi.finishListener.onFinish();
+					vi.finishListener.onDone();
 				}
 			}
 			break;
