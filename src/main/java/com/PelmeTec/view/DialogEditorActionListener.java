@@ -34,7 +34,7 @@ class DialogEditorActionListener
                     .toString().trim();
             if (dialogEditView.listener != null)
             {
-                dialogEditView.listener.onSearch(s);
+                dialogEditView.listener.onSubmit(s);
             }
 
             // Returns true to consume the event even when no listener is set.
