@@ -42,6 +42,18 @@ public class DropDownHelper
 
     }
 
+    /**
+     * Hands the choice to the callback as a map: "viewid" is the anchor view's id, "id" the index
+     * of the chosen entry.
+     */
+    private void backValue(int viewId, String index)
+    {
+        java.util.Map<String, Object> value = new java.util.HashMap<String, Object>();
+        value.put("viewid", viewId);
+        value.put("id", Integer.valueOf(index));
+        callback.onValueResult(value);
+    }
+
     public void setCallback(ValueListener callback)
     {
         this.callback = callback;
@@ -189,8 +201,7 @@ public class DropDownHelper
                 if (mPopupWindow.isShowing())
                 {
                     mPopupWindow.dismiss();
-                    callback.backValue1(0, tag, ""
-                            + v.getTag());
+                    backValue(tag, "" + v.getTag());
 
                 }
 
@@ -293,19 +304,10 @@ public class DropDownHelper
                         {
                             if (!text1.equals(arr[(Integer) v.getTag()]))
                             {
-                                // No callback is sent when view1 has no tag; tag "0" routes to
-                                // backValue2, any other tag to backValue1.
+                                // No callback is sent when view1 has no tag.
                                 if (view1.getTag() != null)
                                 {
-                                    if ("0".equals(view1.getTag().toString()))
-                                    {
-                                        callback.backValue2(0,
-                                                view1.getId(), v.getTag() + "");
-                                    } else
-                                    {
-                                        callback.backValue1(0,
-                                                view1.getId(), v.getTag() + "");
-                                    }
+                                    backValue(view1.getId(), v.getTag() + "");
                                 }
                             }
 
