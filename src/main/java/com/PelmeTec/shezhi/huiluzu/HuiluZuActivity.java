@@ -184,17 +184,17 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                     HuiluEntity entity = channelTypes.get(i);
                     typeItems[i] = entity.c();
                 }
-                pickerHelper.a(typeItems, typeText, typeArrow);
+                pickerHelper.showDropDown(typeItems, typeText, typeArrow);
                 break;
             }
             case 2:
             {
-                pickerHelper.a(controllerNames, controllerText, controllerArrow);
+                pickerHelper.showDropDown(controllerNames, controllerText, controllerArrow);
                 break;
             }
             case 3:
             {
-                pickerHelper.a(options, shopText, shopArrow);
+                pickerHelper.showDropDown(options, shopText, shopArrow);
                 break;
             }
         }
@@ -712,7 +712,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
         imageLayout.setOnClickListener(this);
         findViewById(R.id.kongzhizu_BT).setOnClickListener(this);
 
-        pickerHelper.a(this);
+        pickerHelper.setCallback(this);
     }
 
     /**
@@ -777,14 +777,14 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
         String name = nameEdit.getText().toString().trim();
         if (name.length() == 0)
         {
-            CustomToast.a(this, getString(R.string.input_groupname));
+            CustomToast.showCenterToast(this, getString(R.string.input_groupname));
             return;
         }
         // The length limit is measured with CommonUtils.a and not String.length, so the 20-unit
         // cap may count some characters as more than one.
         if (CommonUtils.getByteLength(name) > 20)
         {
-            CustomToast.a(this, getString(R.string.act_add_name_length_limit_warning));
+            CustomToast.showCenterToast(this, getString(R.string.act_add_name_length_limit_warning));
             nameEdit.setText("");
             return;
         }
@@ -793,7 +793,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
         {
             if (groupDao.a(name))
             {
-                CustomToast.a(this, getString(R.string.name_exist));
+                CustomToast.showCenterToast(this, getString(R.string.name_exist));
                 nameEdit.setText("");
                 return;
             }
@@ -804,7 +804,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
             // because of equalsIgnoreCase.
             if (!groupName.equalsIgnoreCase(name) && groupDao.a(name))
             {
-                CustomToast.a(this, getString(R.string.name_exist));
+                CustomToast.showCenterToast(this, getString(R.string.name_exist));
                 nameEdit.setText("");
                 return;
             }
@@ -812,7 +812,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
 
         if (groupItems == null || groupItems.size() == 0)
         {
-            CustomToast.a(this, getString(R.string.act_door_sensor_control_hint));
+            CustomToast.showCenterToast(this, getString(R.string.act_door_sensor_control_hint));
             return;
         }
 
@@ -1107,7 +1107,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
             }
             else
             {
-                CustomToast.a(a, getResources().getString(R.string.UI_quanxian_xiangji_tishi));
+                CustomToast.showCenterToast(a, getResources().getString(R.string.UI_quanxian_xiangji_tishi));
             }
         }
         else
@@ -1662,7 +1662,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                 }
 
                 String targetBit = "0";
-                if (toggleSwitch.a())
+                if (toggleSwitch.isToggleOn())
                 {
                     // When the switch is on, the configured backlight state is written, falling
                     // back to "C" when none is set; when it is off, "0" is written.
@@ -1679,11 +1679,11 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
             }
             else if (channel.getChannelType() == 0x1011 || channel.getChannelType() == 0x1007)
             {
-                if (toggleSwitch.a())
+                if (toggleSwitch.isToggleOn())
                 {
                     channel.setInitialstate("FA");
                 }
-                else if (!toggleSwitch.a())
+                else if (!toggleSwitch.isToggleOn())
                 {
                     channel.setInitialstate("FB");
                 }
@@ -1695,7 +1695,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
             else
             {
                 // Other channel types
-                channel.setInitialstate(toggleSwitch.a() ? "FF" : "00");
+                channel.setInitialstate(toggleSwitch.isToggleOn() ? "FF" : "00");
             }
 
             // Marking the channel with pushed_ret -1 before it is stored flags its new initial
