@@ -389,7 +389,7 @@ public class DialogWenjiandengluView extends FrameLayout implements View.OnClick
         HttpRequestTask customTask=new HttpRequestTask(context);
         customTask.requestType=0;
         customTask.showDialog=false;
-        customTask.setListener(new LoginResponseHandler(this, isEast, type, nameStr, pwdStr));
+        customTask.setListener(new DialogLoginCallback(this, isEast, type, nameStr, pwdStr));
         // Request type 0 takes the name, the password and the type as a string.
         customTask.execute(new String[]{nameStr,pwdStr,""+type});
     }
