@@ -487,7 +487,7 @@ public class SyncManager {
 
         List<Channel> channelList = channelStore.getPlainChannels();
         List<Channel> channelList_AC = channelStore.getChannelsWithGroupIds();
-        LogUtils.debug("- channels.size()--" + channelList.size());
+        LogUtils.logDebug("- channels.size()--" + channelList.size());
         for (int i = 0; i < channelList.size(); i++) {
             ChannelDef channel = new ChannelDef();
             channel.setId(String.valueOf(channelList.get(i).getChannelId()));
@@ -843,7 +843,7 @@ public class SyncManager {
                         paraList.add(paras[k]);
                     }
                 param.setAttributes(paraList);
-                LogUtils.debug("==sceneSensorItems.get(j).getDelay()==" + sc.get(j).getDelay());
+                LogUtils.logDebug("==sceneSensorItems.get(j).getDelay()==" + sc.get(j).getDelay());
                 // A literal "null" string counts as no delay. Otherwise the decimal value is
                 // exported in hex.
                 if (!StringUtils.isEmpty(sc.get(j).getDelay()) && !("null").equalsIgnoreCase(sc.get(j).getDelay())) {
@@ -1234,7 +1234,7 @@ public class SyncManager {
         reloadAll();
 
         String version = readState(new ByteArrayInputStream(b));
-        LogUtils.debug("==state==" + version);
+        LogUtils.logDebug("==state==" + version);
         // The document's state string becomes the sync key, which is written back out as the
         // version on the next export.
         ConfigStore.setSyncKey(version);
@@ -1340,7 +1340,7 @@ public class SyncManager {
         applyLocalImages();
 
         // The log text is a Unicode-escaped label followed by the number of models.
-        LogUtils.debug("\u63a7\u5236\u6a21\u5f0f\u5165\u5e93" + controlmodels.size());
+        LogUtils.logDebug("\u63a7\u5236\u6a21\u5f0f\u5165\u5e93" + controlmodels.size());
 
         // Control models are saved last, after their references were turned into addresses by
         // applyControlModels.
