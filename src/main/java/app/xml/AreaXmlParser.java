@@ -1,5 +1,7 @@
 package app.xml;
 
+import app.state.AppConfig;
+
 import android.util.Xml;
 
 import app.model.ExtendedNamedItem;
@@ -49,7 +51,7 @@ public class AreaXmlParser
 		
 		try {
 			XmlPullParser parser = Xml.newPullParser();
-			parser.setInput(new InputStreamReader(inputStream));
+			parser.setInput(new InputStreamReader(inputStream, AppConfig.charset));
 			int eventType = parser.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				String name = parser.getName();
@@ -253,7 +255,7 @@ public class AreaXmlParser
 
 		List<ZoneInfo> areas = new ArrayList<>();
 		XmlPullParser parser = Xml.newPullParser();
-		InputStreamReader reader = new InputStreamReader(inputStream);
+		InputStreamReader reader = new InputStreamReader(inputStream, AppConfig.charset);
 		int eventType = XmlPullParser.START_DOCUMENT;
 		try {
 			parser.setInput(reader);

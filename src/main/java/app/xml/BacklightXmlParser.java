@@ -82,7 +82,7 @@ public class BacklightXmlParser {
         String model = null;
         XmlPullParser parser = Xml.newPullParser();
         try {
-            parser.setInput(new InputStreamReader(is));
+            parser.setInput(new InputStreamReader(is, AppConfig.charset));
             int eventType = parser.getEventType();
 
             while (eventType != XmlPullParser.END_DOCUMENT) {

@@ -1,5 +1,7 @@
 package app.xml;
 
+import app.state.AppConfig;
+
 import android.util.Log;
 import android.util.Xml;
 
@@ -34,7 +36,7 @@ public class BlockingListParser {
 		List<Scene> blockingList = new ArrayList<Scene>();
 		try {
 			XmlPullParser parser = Xml.newPullParser();
-			parser.setInput(new InputStreamReader(in));
+			parser.setInput(new InputStreamReader(in, AppConfig.charset));
 
 			Scene scene = null;
 			List<BlockingChannel> channelList = null;

@@ -1,5 +1,7 @@
 package app.xml;
 
+import app.state.AppConfig;
+
 import android.util.Xml;
 
 import app.model.ChannelDef;
@@ -22,7 +24,7 @@ public class ChannelDefParser {
     	List<ChannelDef> channelslist = new ArrayList<ChannelDef>();
 		try {
 			XmlPullParser parser = Xml.newPullParser(); // 得到pull解析器
-			parser.setInput(new InputStreamReader(in)); 
+			parser.setInput(new InputStreamReader(in, AppConfig.charset)); 
                         
 			int eventType = parser.getEventType();
 			Boolean isCircuitList = false;

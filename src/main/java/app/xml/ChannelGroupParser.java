@@ -1,5 +1,7 @@
 package app.xml;
 
+import app.state.AppConfig;
+
 import android.util.Xml;
 
 import app.model.AreaInfo;
@@ -23,7 +25,7 @@ public class ChannelGroupParser {
         List<AreaInfo> ChannelGrouplist = new ArrayList<AreaInfo>();
         try {
             XmlPullParser parser = Xml.newPullParser(); // 得到pull解析器
-            parser.setInput(new InputStreamReader(in)); // 为pull解析器设置要解析的XML数据
+            parser.setInput(new InputStreamReader(in, AppConfig.charset)); // 为pull解析器设置要解析的XML数据
             AreaInfo ChannelGroup = null;
             List<ChannelDef> channelnlist = null; 
             int eventType = parser.getEventType();

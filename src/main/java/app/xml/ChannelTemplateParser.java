@@ -1,5 +1,7 @@
 package app.xml;
 
+import app.state.AppConfig;
+
 import android.util.Xml;
 
 import app.model.DeviceGroup;
@@ -21,7 +23,7 @@ public class ChannelTemplateParser {
 		List<DeviceGroup> tpls = new ArrayList<DeviceGroup>();
 		try {
 			XmlPullParser parser = Xml.newPullParser(); // 得到pull解析器
-			parser.setInput(new InputStreamReader(in));
+			parser.setInput(new InputStreamReader(in, AppConfig.charset));
 
 			int eventType = parser.getEventType();
 			int tempid=0;

@@ -1,5 +1,7 @@
 package app.xml;
 
+import app.state.AppConfig;
+
 import android.util.Log;
 import android.util.Xml;
 
@@ -64,7 +66,7 @@ public class ControlMatchParser {
 		String delayx = null;
 		try {
 			parser = Xml.newPullParser();
-			parser.setInput(new InputStreamReader(inStream));
+			parser.setInput(new InputStreamReader(inStream, AppConfig.charset));
 
 			eventType = parser.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {

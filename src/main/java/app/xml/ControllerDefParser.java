@@ -34,7 +34,7 @@ public class ControllerDefParser {
 		String url = "";
 		try {
 			XmlPullParser xml = Xml.newPullParser();
-			xml.setInput(new InputStreamReader(is));
+			xml.setInput(new InputStreamReader(is, AppConfig.charset));
 			int eventType = xml.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				String name = xml.getName();
@@ -83,7 +83,7 @@ public class ControllerDefParser {
 		NetworkConfig controller = null;
 		try {
 			XmlPullParser xml = Xml.newPullParser();
-			xml.setInput(new InputStreamReader(is));
+			xml.setInput(new InputStreamReader(is, AppConfig.charset));
 			int eventType = xml.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				String name = xml.getName();

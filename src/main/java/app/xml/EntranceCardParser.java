@@ -1,5 +1,7 @@
 package app.xml;
 
+import app.state.AppConfig;
+
 import android.util.Xml;
 
 import app.model.PanelDef;
@@ -41,7 +43,7 @@ public class EntranceCardParser {
         try {
             boolean reading = true;
             pullParser = Xml.newPullParser();
-            pullParser.setInput(new InputStreamReader(is));
+            pullParser.setInput(new InputStreamReader(is, AppConfig.charset));
             int event = pullParser.getEventType();
             // Stops at the end of the document or right after the EntranceCardList end tag, so any
             // content after the root list is not read.

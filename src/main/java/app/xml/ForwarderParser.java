@@ -1,5 +1,7 @@
 package app.xml;
 
+import app.state.AppConfig;
+
 import android.content.Context;
 import android.util.Xml;
 
@@ -41,7 +43,7 @@ public class ForwarderParser {
         List<Forwarder> forwarders = new ArrayList<Forwarder>();
         try {
             pullParser = Xml.newPullParser();
-            pullParser.setInput(new InputStreamReader(is));
+            pullParser.setInput(new InputStreamReader(is, AppConfig.charset));
             int event = pullParser.getEventType(); //产生第一个事件
             while (event != XmlPullParser.END_DOCUMENT) {
                 String nodeName = pullParser.getName();

@@ -1,5 +1,7 @@
 package app.xml;
 
+import app.state.AppConfig;
+
 import android.util.Xml;
 
 import app.model.DeviceInfo;
@@ -31,7 +33,7 @@ public class SensorParser {
         List<DeviceInfo> sensors = new ArrayList<>();
         pullParser = Xml.newPullParser();
         try {
-            pullParser.setInput(new InputStreamReader(is));
+            pullParser.setInput(new InputStreamReader(is, AppConfig.charset));
             int event = pullParser.getEventType(); //产生第一个事件
             while (event != XmlPullParser.END_DOCUMENT) {
                 String nodeName = pullParser.getName();

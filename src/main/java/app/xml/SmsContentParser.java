@@ -1,5 +1,7 @@
 package app.xml;
 
+import app.state.AppConfig;
+
 import android.util.Xml;
 
 import app.model.Marker;
@@ -29,7 +31,7 @@ public class SmsContentParser {
 
         try {
             pullParser = Xml.newPullParser();
-            pullParser.setInput(new InputStreamReader(is));
+            pullParser.setInput(new InputStreamReader(is, AppConfig.charset));
             int event = pullParser.getEventType(); //产生第一个事件
             while (event != XmlPullParser.END_DOCUMENT) {
                 String nodeName = pullParser.getName();

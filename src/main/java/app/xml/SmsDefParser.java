@@ -1,5 +1,7 @@
 package app.xml;
 
+import app.state.AppConfig;
+
 import android.util.Log;
 import android.util.Xml;
 
@@ -27,7 +29,7 @@ public class SmsDefParser {
 		List<Scene> scenes = new ArrayList<Scene>();
 		try {
             XmlPullParser parser = Xml.newPullParser();
-            parser.setInput(new InputStreamReader(ins));
+            parser.setInput(new InputStreamReader(ins, AppConfig.charset));
             int eventType = parser.getEventType();
             Action action = null;
             Step step = null;

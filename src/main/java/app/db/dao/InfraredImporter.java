@@ -1,5 +1,7 @@
 package app.db.dao;
 
+import app.state.AppConfig;
+
 import android.content.Context;
 import android.util.Log;
 import android.util.Xml;
@@ -36,7 +38,7 @@ public class InfraredImporter {
 		List<hongwai_entity> devices = new ArrayList<>();
 		try {
 			XmlPullParser pullParser = Xml.newPullParser();
-			InputStreamReader input = new InputStreamReader(ins);
+			InputStreamReader input = new InputStreamReader(ins, AppConfig.charset);
 			pullParser.setInput(input);
 			int event = pullParser.getEventType();
 			boolean doc_started = false;

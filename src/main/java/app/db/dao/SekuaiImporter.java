@@ -1,5 +1,7 @@
 package app.db.dao;
 
+import app.state.AppConfig;
+
 import android.content.Context;
 import android.util.Log;
 import android.util.Xml;
@@ -49,7 +51,7 @@ public class SekuaiImporter {
 		XmlPullParser parser = Xml.newPullParser();
 		// 解析xml的文件
 		try {
-			parser.setInput(new InputStreamReader(is));
+			parser.setInput(new InputStreamReader(is, AppConfig.charset));
 			int eventType = parser.getEventType();
 			sekuai_entity sekuai = null;
 			// Scene items are collected only while inside the list element. An item outside it is
