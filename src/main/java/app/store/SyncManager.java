@@ -800,7 +800,7 @@ public class SyncManager {
                 sensor.setDescription(sceneSensors.get(i).getDescription());
                 sensor.setName(sceneSensors.get(i).getPassage());
             }
-            if (sceneSensors.get(i).isEnabled()) {
+            if (sceneSensors.get(i).isShielded()) {
                 sensor.setInitialCt("yes");
             } else {
                 sensor.setInitialCt("no");

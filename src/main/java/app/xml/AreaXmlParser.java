@@ -255,10 +255,9 @@ public class AreaXmlParser
 
 		List<ZoneInfo> areas = new ArrayList<>();
 		XmlPullParser parser = Xml.newPullParser();
-		InputStreamReader reader = new InputStreamReader(inputStream, AppConfig.charset);
 		int eventType = XmlPullParser.START_DOCUMENT;
 		try {
-			parser.setInput(reader);
+			parser.setInput(new InputStreamReader(inputStream, AppConfig.charset));
 			eventType = parser.getEventType();
 		} catch (Exception e)
 		{;}

@@ -157,6 +157,11 @@ public class ProjectWriter
                             channelGroup.setDescription( dbAreaInfoList.get( i ).getGroupName() );
                             channelGroup.setImageid( "" );
                         }
+                        String extra = dbAreaInfoList.get( i ).getExtraInfo();
+                        if ( extra != null && !"".equals( extra ) )
+                        {
+                            channelGroup.setVirtualaddr( extra );
+                        }
                         // The group row is saved before its items, so a failure while adding items
                         // leaves the group saved with only part of its items.
                         channelGroupDao.saveGroup( channelGroup );

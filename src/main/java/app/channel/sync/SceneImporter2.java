@@ -72,6 +72,9 @@ public class SceneImporter2 {
 						continue;
 
 					scene.setSceneId(Integer.parseInt(scenes.get(i).getId()));
+					// the scene's enabled flag as it was before the stores were cleared
+					if (offset != null && offset.containsKey(scene.getSceneId()))
+						scene.setEnabled(offset.get(scene.getSceneId()));
 
 					if (scenes.get(i).getDisplay() != null)
 						scene.setName(scenes.get(i).getDisplay().trim());
