@@ -20,14 +20,14 @@ public class UrlFetchThread extends Thread {
 	private int mContentLength;
 	private int mBytesRead = 0;
 	public String mSource;
-	private Downloader.ResultCallback mCallback;
+	private ServerSyncThread.ResultCallback mCallback;
 
 	public UrlFetchThread(URL url) {
 		mUrl = url;
 		mStatus = 1;
 	}
 
-	public void setCallback(Downloader.ResultCallback cb) {
+	public void setCallback(ServerSyncThread.ResultCallback cb) {
 		mCallback = cb;
 	}
 
