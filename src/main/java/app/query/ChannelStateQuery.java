@@ -97,7 +97,7 @@ public class ChannelStateQuery {
         thread.setRequestId(request.getRequest_id());
         thread.setRequest(request);
         // The thread calls back into this object with the response.
-        thread.setCallback(this);
+        thread.setChannelProvider(this);
         thread.start();
     }
 

@@ -212,7 +212,7 @@ public class ServerSyncThread extends Thread implements HttpMultipartClient.Http
                             maxRetries = 40;
 
                         HttpMultipartClient postMessage = new HttpMultipartClient();
-                        Map<String, String> parametes = new HashMap<String, String>();
+                        HashMap<String, String> parametes = new HashMap<String, String>();
                         parametes.put("tokenId",
                                 "" + URLEncoder.encode(AppConfig.navToken, "utf-8"));
                         parametes.put("uId",
@@ -232,7 +232,7 @@ public class ServerSyncThread extends Thread implements HttpMultipartClient.Http
                                         "" + controllerInfo.getSettingPassword());
                             }
                         }
-                        Map<String, Object> parameteFiles = new HashMap<String, Object>();
+                        HashMap<String, byte[]> parameteFiles = new HashMap<String, byte[]>();
                         parameteFiles.put("fileName", fileData);
 
                         postMessage.setCallback(this);
@@ -382,11 +382,11 @@ public class ServerSyncThread extends Thread implements HttpMultipartClient.Http
                                                 reset();
                                                 AppConfig.loggedIn = false;
                                                 try {
-                                                    EventBus.getDefault().d();
+                                                    EventBus.getDefault().removeAllStickyEvents();
                                                     ResultHolder result = new ResultHolder(null);
                                                     result.setCode(2);
                                                     result.setMessage(message);
-                                                    EventBus.getDefault().b(result);
+                                                    EventBus.getDefault().postSticky(result);
                                                 } catch (Exception exception) {
                                                     exception.printStackTrace();
                                                 }
@@ -408,11 +408,11 @@ public class ServerSyncThread extends Thread implements HttpMultipartClient.Http
                                                             .getApplicationContext(), "token", "");
                                                     AppConfig.loggedIn = false;
                                                     try {
-                                                        EventBus.getDefault().d();
+                                                        EventBus.getDefault().removeAllStickyEvents();
                                                         ResultHolder result = new ResultHolder(null);
                                                         result.setCode(1);
                                                         result.setMessage(message);
-                                                        EventBus.getDefault().b(result);
+                                                        EventBus.getDefault().postSticky(result);
                                                     } catch (Exception exception) {
                                                         exception.printStackTrace();
                                                     }
@@ -696,11 +696,11 @@ public class ServerSyncThread extends Thread implements HttpMultipartClient.Http
                     case 1022:
                     case 1019:
                         try {
-                            EventBus.getDefault().d();
+                            EventBus.getDefault().removeAllStickyEvents();
                             ResultHolder result = new ResultHolder(null);
                             result.setCode(3);
                             result.setMessage(request.getTo());
-                            EventBus.getDefault().b(result);
+                            EventBus.getDefault().postSticky(result);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
