@@ -151,7 +151,7 @@ public class DialogDengluView extends FrameLayout implements
 		view.setTitle_TV(context
 				.getString(R.string.UI_xunwentishi_yuanchengyonghu));
 		view.setQuedingListener(new DengluDialogCallback(this, holder));
-		holder.showCentered(view);
+		holder.show(view);
 	}
 
 	/**
@@ -432,7 +432,7 @@ public class DialogDengluView extends FrameLayout implements
 
 		view.selectByCode(this.countryCode);
 		view.setMySwitchListener(new DengluCodeCallback(this, holder));
-		holder.showAt(view, 80);
+		holder.show(view, 80);
 	}
 
 	/**
@@ -489,8 +489,8 @@ public class DialogDengluView extends FrameLayout implements
 
 		ShouYeActivity activity = ShouYeActivity.instance;
 		if (activity != null) {
-			if (!DeviceUtils.forContext(activity)
-					.isNetworkReady(ShouYeActivity.instance)) {
+			if (!DeviceUtils.getInstance(activity)
+					.isNetworkAvailable(ShouYeActivity.instance)) {
 				CustomToast.showCenterToast(context, context.getString(R.string.check_your_network));
 
 				return;
@@ -507,7 +507,7 @@ public class DialogDengluView extends FrameLayout implements
 			JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET,
 					URL + "?userName=" + encodeParam(user) + "&password="
 							+ encodeParam(pwd) + "&address="
-							+ encodeParam(addr), null,
+							+ encodeParam(addr), (org.json.JSONObject) null,
 					new DengluLoginResponse(this, addr, tb, user),
 					new DengluErrorListener(this));
 
@@ -674,7 +674,7 @@ public class DialogDengluView extends FrameLayout implements
 		DialogZhuceView view = new DialogZhuceView(this.context, 1);
 
 		view.setZhuceListerner(new DengluZhuceCallback(this, holder));
-		holder.showCenteredWithFlag(view, false);
+		holder.show(view, false);
 	}
 
 	private void showForgotPasswordDialog() {
@@ -683,7 +683,7 @@ public class DialogDengluView extends FrameLayout implements
 		DialogZhuceView view = new DialogZhuceView(this.context, true);
 
 		view.setZhuceListerner(new DengluZhuceDismissCallback(this, holder));
-		holder.showCenteredWithFlag(view, false);
+		holder.show(view, false);
 	}
 
 	private void initViews(Context context) {
@@ -747,7 +747,7 @@ public class DialogDengluView extends FrameLayout implements
 			String serialNumber = "";
 			try {
 				if (ShouYeActivity.instance != null) {
-					serialNumber = DeviceUtils.forContext(ShouYeActivity.instance).getSerialNumber();
+					serialNumber = DeviceUtils.getInstance(ShouYeActivity.instance).getSerialNumber();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -909,7 +909,7 @@ public class DialogDengluView extends FrameLayout implements
 				this.context.getResources().getString(R.string.cancel));// 取消
 
 		view.setClick_Listener(new DengluPopupCallback(this, holder));
-		holder.showCenteredWithFlag(view, false);
+		holder.show(view, false);
 	}
 
 	/**

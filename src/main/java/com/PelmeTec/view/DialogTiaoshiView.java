@@ -158,7 +158,7 @@ public class DialogTiaoshiView extends FrameLayout implements View.OnClickListen
 	public void setEntity(changyong_entity entity) {
 
 		this.entity = entity;
-		LogUtils.debug(entity.toString());
+		LogUtils.logDebug(entity.toString());
 		// An empty state is treated as "0", which counts as off.
 		if (StringUtils.isEmpty(entity.state)) {
 			entity.state = "0";
@@ -380,7 +380,7 @@ public class DialogTiaoshiView extends FrameLayout implements View.OnClickListen
 	 * @param isOn 当前开关状态
 	 */
 	@Override
-	public void onToggleChanged(boolean isOn) {
+	public void onToggle(boolean isOn) {
 		entity.isopen = isOn;
 
 		if (isOn) { //开 恢复到上次的 状态
@@ -461,12 +461,12 @@ public class DialogTiaoshiView extends FrameLayout implements View.OnClickListen
 			int sequence = new Random().nextInt(1000);
 
 
-			// Turning the switch on here fires onToggleChanged, which sends its own command before
+			// Turning the switch on here fires onToggle, which sends its own command before
 			// this one.
 			if (!switchButton.isToggleOn()) {
 				switchButton.setToggleOn();
 			}
-			LogUtils.info(entity.state + "=========entity.isGroup()===========" + entity.getId());
+			LogUtils.logInfo(entity.state + "=========entity.isGroup()===========" + entity.getId());
 			// In preset mode only flag 8 entities get a live command; others just update
 			// pendingState.
 			if (preset) {  /* 设置 启示位置*/

@@ -1034,7 +1034,7 @@ public class SousuoHuiluActivity extends jichuActivity implements View.OnClickLi
                 // CLEAR_TOP with SINGLE_TOP brings back an existing HuiluActivity instead of
                 // stacking a new one; "FaxianAdd" tells it channels were just added.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                launchActivity(HuiluActivity.class, intent);
+                openActivity(HuiluActivity.class, intent);
             }
         } else {
             CustomToast.showCenterToast(SousuoHuiluActivity.this, getResources().getString(R.string.str_tianjia_huilu_tishi));
@@ -1127,8 +1127,8 @@ public class SousuoHuiluActivity extends jichuActivity implements View.OnClickLi
                 String typeName=null;
                 // When the type's hex form parses to a two-value range, the hint shows it as a
                 // "…00K-…00K" span. Otherwise the registered channel type name is used.
-                if (HexUtils.isHex(Integer.toHexString(channelType))){
-                    int[] range = HexUtils.parseRange(Integer.toHexString(channelType));
+                if (HexUtils.isColorTemperatureType(Integer.toHexString(channelType))){
+                    int[] range = HexUtils.parseColorTemperatureRange(Integer.toHexString(channelType));
                     if (range!=null){
                         if (range.length==2){
                             typeName = range[0]+"00K-"+range[1]+"00K";
