@@ -68,4 +68,11 @@ public class ChannelRelation
     public void setChannelType(int channelType) {
         this.channelType = channelType;
     }
+
+	/**
+	 * 0 channel, 1 channel group, 2 colour-temperature area (the ChannelType column).
+	 */
+	public void setChannelKind(int kind) {
+		setChannelType(kind);
+	}
 }

@@ -168,4 +168,25 @@ public class ControlMatchSensorItem
 
         this.triggerSensorId = triggerSensorId;
     }
+
+	// Names the key setup screen uses for the same columns
+	public void setMatchId(int matchId) {
+		setControlMatchId(matchId);
+	}
+
+	public void setCommandType(String commandType) {
+		setEventLogic(commandType);
+	}
+
+	public void setKeyCode(String keyCode) {
+		setParam(keyCode);
+	}
+
+	public void setInitValue(String initValue) {
+		setState2(initValue);
+	}
+
+	public void setFlag(int flag) {
+		setGroupId(flag);
+	}
 }

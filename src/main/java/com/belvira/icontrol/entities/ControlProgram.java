@@ -96,4 +96,17 @@ public class ControlProgram
     public void setFlag(int flag) {
         this.flag = flag;
     }
+
+	// Names the key setup screen uses for the same fields
+	public int getId() {
+		return getControlId();
+	}
+
+	public void setType(int type) {
+		setFlag(type);
+	}
+
+	public DeviceRegistry getContent() {
+		return getConfig();
+	}
 }

@@ -100,4 +100,12 @@ public class DeviceRegistry {
 		return matchesDevices(channelRelations);
 	}
 
+	public boolean addItem(ChannelRelation channelRelation) {
+		return containsDevice(channelRelation);
+	}
+
+	public boolean addProgram(ControlMatchSensorItem item) {
+		return addChannel(item);
+	}
+
 }

@@ -1684,20 +1684,20 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
     }
 
     // 按通道类型分组生成匹配
-    public List<ChannelRelation> getControlMatches(Sensor sensor, int delay) {
+    public List<ControlProgram> getControlMatches(Sensor sensor, int delay) {
         // Subordinate setups use the relations built by JianweiCongshuView, computed once and
         // cached on the key entity.
         if (buttonEntity.getItemEntries() != null) {
             if (buttonEntity.controlMatches == null) {
                 gettControllerMatch();
             }
-            List<ChannelRelation> matches = buttonEntity.controlMatches;
-            return matches == null ? new ArrayList<ChannelRelation>() : matches;
+            List<ControlProgram> matches = buttonEntity.controlMatches;
+            return matches == null ? new ArrayList<ControlProgram>() : matches;
         }
         if (sensor == null) {
             return new ArrayList<>();
         }
-        List<ChannelRelation> list = new ArrayList<>();
+        List<ControlProgram> list = new ArrayList<>();
         List<SwitchEntity> switchItems = new ArrayList<>();
         List<SwitchEntity> dimItems = new ArrayList<>();
         List<SwitchEntity> colorTempItems = new ArrayList<>();
@@ -1778,13 +1778,13 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
         }
 
         if (switchItems.size() > 0) {
-            ChannelRelation relation = new ChannelRelation();
+            ControlProgram relation = new ControlProgram();
             relation.setName("");
             relation.setType(16385);
             list.add(relation);
             for (SwitchEntity item : switchItems) {
-                ControlMatchSensorItem matchItem = new ControlMatchSensorItem();
-                matchItem.setChannelId(item.id);
+                ChannelRelation matchItem = new ChannelRelation();
+                matchItem.setGroupId(item.id);
                 if (item.getFlag() == 1) {
                     matchItem.setChannelKind(1);
                 } else {
@@ -1793,7 +1793,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 relation.getContent().addItem(matchItem);
             }
             for (String keyCode : buttonEntity.keyCodes) {
-                ControlProgram program = new ControlProgram();
+                ControlMatchSensorItem program = new ControlMatchSensorItem();
                 program.setSensorId(sensor.getSensorId());
                 program.setMatchId(relation.getId());
                 program.setCommandType("01");
@@ -1885,7 +1885,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         program.setCommandType("01");
                         if (keyCode.equalsIgnoreCase("FF")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_ON);
@@ -1897,7 +1897,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                     } else if (type == 274) {
                         program.setCommandType("05");
@@ -1925,7 +1925,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
             }
         }
         if (dimItems.size() > 0) {
-            ChannelRelation relation = new ChannelRelation();
+            ControlProgram relation = new ControlProgram();
             relation.setName("");
             relation.setType(16388);
             list.add(relation);
@@ -1938,12 +1938,12 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ControlMatchSensorItem matchItem = new ControlMatchSensorItem();
-                matchItem.setChannelId(item.id);
+                ChannelRelation matchItem = new ChannelRelation();
+                matchItem.setGroupId(item.id);
                 if (item.getFlag() == 1) {
                     matchItem.setChannelKind(1);
                 } else if (item.getFlag() == 4) {
-                    matchItem.setChannelId(-Math.abs(item.id));
+                    matchItem.setGroupId(-Math.abs(item.id));
                     matchItem.setChannelKind(2);
                 } else {
                     matchItem.setChannelKind(0);
@@ -1951,7 +1951,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 relation.getContent().addItem(matchItem);
             }
             for (String keyCode : buttonEntity.keyCodes) {
-                ControlProgram program = new ControlProgram();
+                ControlMatchSensorItem program = new ControlMatchSensorItem();
                 program.setSensorId(sensor.getSensorId());
                 program.setMatchId(relation.getId());
                 program.setKeyCode(keyCode);
@@ -2046,7 +2046,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         program.setCommandType("01");
                         if (keyCode.equalsIgnoreCase("FF")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_DIM_ON);
@@ -2058,7 +2058,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                     } else if (type == 274) {
                         program.setCommandType("05");
@@ -2097,25 +2097,25 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
             }
         }
         if (colorTempItems.size() > 0) {
-            ChannelRelation relation = new ChannelRelation();
+            ControlProgram relation = new ControlProgram();
             relation.setName("");
             relation.setType(16387);
             list.add(relation);
             for (SwitchEntity item : colorTempItems) {
-                ControlMatchSensorItem matchItem = new ControlMatchSensorItem();
+                ChannelRelation matchItem = new ChannelRelation();
                 if (item.getFlag() == 1) {
-                    matchItem.setChannelId(item.id);
+                    matchItem.setGroupId(item.id);
                     matchItem.setChannelKind(1);
                 } else if (item.getFlag() == 4) {
                     matchItem.setChannelKind(2);
                 } else {
-                    matchItem.setChannelId(item.id);
+                    matchItem.setGroupId(item.id);
                     matchItem.setChannelKind(Integer.parseInt(item.getType()));
                 }
                 relation.getContent().addItem(matchItem);
             }
             for (String keyCode : buttonEntity.keyCodes) {
-                ControlProgram program = new ControlProgram();
+                ControlMatchSensorItem program = new ControlMatchSensorItem();
                 program.setSensorId(sensor.getSensorId());
                 program.setMatchId(relation.getId());
                 program.setCommandType("01");
@@ -2188,7 +2188,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         program.setCommandType("01");
                         if (keyCode.equalsIgnoreCase("FF")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_CCT_ON);
@@ -2200,7 +2200,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                     } else if (type == 274) {
                         program.setCommandType("05");
@@ -2235,13 +2235,13 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
         addStateMatches(list, sensor, delay, positionItems);
         addStateMatches(list, sensor, delay, positionItems2);
         if (levelItems.size() > 0) {
-            ChannelRelation relation = new ChannelRelation();
+            ControlProgram relation = new ControlProgram();
             relation.setName("");
             relation.setType(16385);
             list.add(relation);
             for (SwitchEntity item : levelItems) {
-                ControlMatchSensorItem matchItem = new ControlMatchSensorItem();
-                matchItem.setChannelId(item.id);
+                ChannelRelation matchItem = new ChannelRelation();
+                matchItem.setGroupId(item.id);
                 if (item.getFlag() == 1) {
                     matchItem.setChannelKind(1);
                 } else {
@@ -2250,7 +2250,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 relation.getContent().addItem(matchItem);
             }
             for (String keyCode : buttonEntity.keyCodes) {
-                ControlProgram program = new ControlProgram();
+                ControlMatchSensorItem program = new ControlMatchSensorItem();
                 program.setSensorId(sensor.getSensorId());
                 program.setMatchId(relation.getId());
                 program.setCommandType("01");
@@ -2317,7 +2317,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         program.setCommandType("01");
                         if (keyCode.equalsIgnoreCase("FF")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_LEVEL_ON);
@@ -2329,7 +2329,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                     } else if (type == 274) {
                         program.setCommandType("05");
@@ -2357,7 +2357,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
             }
         }
         if (heatingItems.size() > 0) {
-            ChannelRelation relation = new ChannelRelation();
+            ControlProgram relation = new ControlProgram();
             relation.setName("");
             relation.setType(16388);
             list.add(relation);
@@ -2370,12 +2370,12 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ControlMatchSensorItem matchItem = new ControlMatchSensorItem();
-                matchItem.setChannelId(item.id);
+                ChannelRelation matchItem = new ChannelRelation();
+                matchItem.setGroupId(item.id);
                 if (item.getFlag() == 1) {
                     matchItem.setChannelKind(1);
                 } else if (item.getFlag() == 4) {
-                    matchItem.setChannelId(-Math.abs(item.id));
+                    matchItem.setGroupId(-Math.abs(item.id));
                     matchItem.setChannelKind(2);
                 } else {
                     matchItem.setChannelKind(0);
@@ -2383,7 +2383,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 relation.getContent().addItem(matchItem);
             }
             for (String keyCode : buttonEntity.keyCodes) {
-                ControlProgram program = new ControlProgram();
+                ControlMatchSensorItem program = new ControlMatchSensorItem();
                 program.setSensorId(sensor.getSensorId());
                 program.setMatchId(relation.getId());
                 program.setKeyCode(keyCode);
@@ -2478,7 +2478,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         program.setCommandType("01");
                         if (keyCode.equalsIgnoreCase("FF")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_ON);
@@ -2490,7 +2490,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                     } else if (type == 274) {
                         program.setCommandType("05");
@@ -2526,26 +2526,26 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
             }
         }
         if (thermostatItems.size() > 0) {
-            ChannelRelation relation = new ChannelRelation();
+            ControlProgram relation = new ControlProgram();
             relation.setName("");
             relation.setType(16385);
             list.add(relation);
             for (SwitchEntity item : thermostatItems) {
-                ControlMatchSensorItem matchItem = new ControlMatchSensorItem();
+                ChannelRelation matchItem = new ChannelRelation();
                 if (item.getFlag() == 1) {
-                    matchItem.setChannelId(item.id);
+                    matchItem.setGroupId(item.id);
                     matchItem.setChannelKind(1);
                 } else if (item.getFlag() == 4) {
                     matchItem.setChannelKind(2);
                 } else {
-                    matchItem.setChannelId(item.id);
+                    matchItem.setGroupId(item.id);
                     matchItem.setChannelKind(Integer.parseInt(item.getType()));
                 }
                 relation.getContent().addItem(matchItem);
                 // Programs are built inside the item loop, so each thermostat item adds one
                 // program per key to the shared relation.
                 for (String keyCode : buttonEntity.keyCodes) {
-                    ControlProgram program = new ControlProgram();
+                    ControlMatchSensorItem program = new ControlMatchSensorItem();
                     program.setSensorId(sensor.getSensorId());
                     program.setMatchId(relation.getId());
                     program.setCommandType("01");
@@ -2591,7 +2591,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                             program.setCommandType("01");
                             if (keyCode.equalsIgnoreCase("FF")) {
                                 program.setState(Constants.STATE_OFF);
-                                program.setParam(String.valueOf(delay));
+                                program.setDelay(String.valueOf(delay));
                             }
                             if (keyCode.equalsIgnoreCase("00")) {
                                 program.setState(item.state);
@@ -2603,7 +2603,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                             }
                             if (keyCode.equalsIgnoreCase("00")) {
                                 program.setState(Constants.STATE_OFF);
-                                program.setParam(String.valueOf(delay));
+                                program.setDelay(String.valueOf(delay));
                             }
                         } else if (type == 274) {
                             program.setCommandType("05");
@@ -2627,13 +2627,13 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
             }
         }
         if (backlightItems.size() > 0) {
-            ChannelRelation relation = new ChannelRelation();
+            ControlProgram relation = new ControlProgram();
             relation.setName("");
             relation.setType(16385);
             list.add(relation);
             for (SwitchEntity item : backlightItems) {
-                ControlMatchSensorItem matchItem = new ControlMatchSensorItem();
-                matchItem.setChannelId(item.id);
+                ChannelRelation matchItem = new ChannelRelation();
+                matchItem.setGroupId(item.id);
                 if (item.getFlag() == 1) {
                     matchItem.setChannelKind(1);
                 } else {
@@ -2643,7 +2643,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 relation.getContent().addItem(matchItem);
             }
             for (String keyCode : buttonEntity.keyCodes) {
-                ControlProgram program = new ControlProgram();
+                ControlMatchSensorItem program = new ControlMatchSensorItem();
                 program.setSensorId(sensor.getSensorId());
                 program.setMatchId(relation.getId());
                 program.setCommandType("01");
@@ -2734,7 +2734,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         program.setCommandType("01");
                         if (keyCode.equalsIgnoreCase("FF")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_ON);
@@ -2746,7 +2746,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                     } else if (type == 274) {
                         program.setCommandType("05");
@@ -2776,30 +2776,30 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
         return list;
     }
 
-    private void addStateMatches(List<ChannelRelation> list, Sensor sensor, int delay,
+    private void addStateMatches(List<ControlProgram> list, Sensor sensor, int delay,
                                  List<SwitchEntity> stateItems) {
         if (sensor == null) {
             return;
         }
         if (stateItems.size() > 0) {
-            ChannelRelation relation = new ChannelRelation();
+            ControlProgram relation = new ControlProgram();
             relation.setName("");
             relation.setType(16385);
             list.add(relation);
             for (SwitchEntity item : stateItems) {
-                ControlMatchSensorItem matchItem = new ControlMatchSensorItem();
+                ChannelRelation matchItem = new ChannelRelation();
                 if (item.getFlag() == 1) {
-                    matchItem.setChannelId(item.id);
+                    matchItem.setGroupId(item.id);
                     matchItem.setChannelKind(1);
                 } else if (item.getFlag() == 4) {
                     matchItem.setChannelKind(2);
                 } else {
-                    matchItem.setChannelId(item.id);
+                    matchItem.setGroupId(item.id);
                     matchItem.setChannelKind(Integer.parseInt(item.getType()));
                 }
                 relation.getContent().addItem(matchItem);
                 for (String keyCode : buttonEntity.keyCodes) {
-                    ControlProgram program = new ControlProgram();
+                    ControlMatchSensorItem program = new ControlMatchSensorItem();
                     program.setSensorId(sensor.getSensorId());
                     program.setMatchId(relation.getId());
                     program.setCommandType("01");
@@ -2845,7 +2845,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                             program.setCommandType("01");
                             if (keyCode.equalsIgnoreCase("FF")) {
                                 program.setState(Constants.STATE_OFF);
-                                program.setParam(String.valueOf(delay));
+                                program.setDelay(String.valueOf(delay));
                             }
                             if (keyCode.equalsIgnoreCase("00")) {
                                 program.setState(item.state);
@@ -2860,7 +2860,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                             }
                             if (keyCode.equalsIgnoreCase("00")) {
                                 program.setState(Constants.STATE_OFF);
-                                program.setParam(String.valueOf(delay));
+                                program.setDelay(String.valueOf(delay));
                             }
                         } else if (type == 259 || type == 260 || type == 261) {
                             program.setState(item.state);
