@@ -99,8 +99,8 @@ public class ChangyongView extends FrameLayout implements AdapterView.OnItemClic
                 if (entity.isjindutiao) {
                     // 存在亮度 读取亮度
                     String dianliang = null;
-                    if (Constants.groupLevels != null) {
-                        dianliang = Constants.groupLevels.get(String.valueOf(entity.getId()));
+                    if (Constants.brightnessMap != null) {
+                        dianliang = Constants.brightnessMap.get(String.valueOf(entity.getId()));
                     }
                     // The stored group level replaces the default of 10 only when it is positive.
                     // A stored "0", from a level that was off, would otherwise switch the group on
@@ -280,15 +280,15 @@ public class ChangyongView extends FrameLayout implements AdapterView.OnItemClic
         }
         DialogTiaoshiView dialogTiaoshi = new DialogTiaoshiView(context);
         dialogTiaoshi.setEntity(entity);
-        dialogTiaoshi.setTiaoshiclickListener(new OnTiaoshiClickListener() {
+        dialogTiaoshi.setTiaoshiclickListener(new DialogTiaoshiView.ExitListener() {
 
             @Override
-            public void onTiaoshiclickListener(int type) {
+            public void onExit() {
             }
         });
-        dialogTiaoshi.setTiaoshiUpdataUIListener(new OnTiaoshiUpdataUIListener() {
+        dialogTiaoshi.setTiaoshiUpdataUIListener(new DialogTiaoshiView.EntityUpdateListener() {
             @Override
-            public void onTiaoshiUpdataUIListener(int flag, boolean isopen, int channelLevel) {
+            public void onEntityUpdated(changyong_entity entity) {
 
             }
         });
