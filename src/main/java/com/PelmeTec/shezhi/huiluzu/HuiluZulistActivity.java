@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 
 import app.store.ChannelGroupStore;
 import app.store.ChannelManager;
-import app.core.data.store.ChannelStateManager;
+import app.store.ChannelManager2;
 import app.store.DeviceStore;
 import app.store.ProgramStore;
 import app.store.RecordManager;
@@ -51,7 +51,7 @@ public class HuiluZulistActivity extends jichuActivity
     RecordManager sceneStore;
     DeviceStore itemStore;
     SceneManager timerStore;
-    private ChannelStateManager channelWriter;
+    private ChannelManager2 channelWriter;
     DialogHolder2 dialogManager;
     /**
      * Request code shared by the edit launch and the result check in onActivityResult.
@@ -75,7 +75,7 @@ public class HuiluZulistActivity extends jichuActivity
         sceneStore = new RecordManager(this);
         itemStore = new DeviceStore(this);
         timerStore = new SceneManager(this);
-        channelWriter = new ChannelStateManager(this);
+        channelWriter = new ChannelManager2(this);
         dialogManager = new DialogHolder2(this);
     }
 
