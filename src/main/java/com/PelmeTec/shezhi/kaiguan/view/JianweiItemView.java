@@ -1688,20 +1688,20 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
     }
 
     // 按通道类型分组生成匹配
-    public List<ChannelRelation> getControlMatches(Sensor sensor, int delay) {
+    public List<ControlProgram> getControlMatches(Sensor sensor, int delay) {
         // Subordinate setups use the relations built by JianweiCongshuView, computed once and
         // cached on the key entity.
         if (buttonEntity.getItemEntries() != null) {
             if (buttonEntity.controlMatches == null) {
                 gettControllerMatch();
             }
-            List<ChannelRelation> matches = buttonEntity.controlMatches;
-            return matches == null ? new ArrayList<ChannelRelation>() : matches;
+            List<ControlProgram> matches = buttonEntity.controlMatches;
+            return matches == null ? new ArrayList<ControlProgram>() : matches;
         }
         if (sensor == null) {
             return new ArrayList<>();
         }
-        List<ChannelRelation> list = new ArrayList<>();
+        List<ControlProgram> list = new ArrayList<>();
         List<SwitchEntity> switchItems = new ArrayList<>();
         List<SwitchEntity> dimItems = new ArrayList<>();
         List<SwitchEntity> colorTempItems = new ArrayList<>();
@@ -1782,13 +1782,13 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
         }
 
         if (switchItems.size() > 0) {
-            ChannelRelation relation = new ChannelRelation();
+            ControlProgram relation = new ControlProgram();
             relation.setName("");
             relation.setType(16385);
             list.add(relation);
             for (SwitchEntity item : switchItems) {
-                ControlMatchSensorItem matchItem = new ControlMatchSensorItem();
-                matchItem.setChannelId(item.id);
+                ChannelRelation matchItem = new ChannelRelation();
+                matchItem.setGroupId(item.id);
                 if (item.getFlag() == 1) {
                     matchItem.setChannelKind(1);
                 } else {
@@ -1797,7 +1797,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 relation.getContent().addItem(matchItem);
             }
             for (String keyCode : buttonEntity.keyCodes) {
-                ControlProgram program = new ControlProgram();
+                ControlMatchSensorItem program = new ControlMatchSensorItem();
                 program.setSensorId(sensor.getSensorId());
                 program.setMatchId(relation.getId());
                 program.setCommandType("01");
@@ -1889,7 +1889,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         program.setCommandType("01");
                         if (keyCode.equalsIgnoreCase("FF")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_ON);
@@ -1901,7 +1901,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                     } else if (type == 274) {
                         program.setCommandType("05");
@@ -1929,7 +1929,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
             }
         }
         if (dimItems.size() > 0) {
-            ChannelRelation relation = new ChannelRelation();
+            ControlProgram relation = new ControlProgram();
             relation.setName("");
             relation.setType(16388);
             list.add(relation);
@@ -1942,12 +1942,12 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ControlMatchSensorItem matchItem = new ControlMatchSensorItem();
-                matchItem.setChannelId(item.id);
+                ChannelRelation matchItem = new ChannelRelation();
+                matchItem.setGroupId(item.id);
                 if (item.getFlag() == 1) {
                     matchItem.setChannelKind(1);
                 } else if (item.getFlag() == 4) {
-                    matchItem.setChannelId(-Math.abs(item.id));
+                    matchItem.setGroupId(-Math.abs(item.id));
                     matchItem.setChannelKind(2);
                 } else {
                     matchItem.setChannelKind(0);
@@ -1955,7 +1955,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 relation.getContent().addItem(matchItem);
             }
             for (String keyCode : buttonEntity.keyCodes) {
-                ControlProgram program = new ControlProgram();
+                ControlMatchSensorItem program = new ControlMatchSensorItem();
                 program.setSensorId(sensor.getSensorId());
                 program.setMatchId(relation.getId());
                 program.setKeyCode(keyCode);
@@ -2050,7 +2050,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         program.setCommandType("01");
                         if (keyCode.equalsIgnoreCase("FF")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_DIM_ON);
@@ -2062,7 +2062,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                     } else if (type == 274) {
                         program.setCommandType("05");
@@ -2101,25 +2101,25 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
             }
         }
         if (colorTempItems.size() > 0) {
-            ChannelRelation relation = new ChannelRelation();
+            ControlProgram relation = new ControlProgram();
             relation.setName("");
             relation.setType(16387);
             list.add(relation);
             for (SwitchEntity item : colorTempItems) {
-                ControlMatchSensorItem matchItem = new ControlMatchSensorItem();
+                ChannelRelation matchItem = new ChannelRelation();
                 if (item.getFlag() == 1) {
-                    matchItem.setChannelId(item.id);
+                    matchItem.setGroupId(item.id);
                     matchItem.setChannelKind(1);
                 } else if (item.getFlag() == 4) {
                     matchItem.setChannelKind(2);
                 } else {
-                    matchItem.setChannelId(item.id);
+                    matchItem.setGroupId(item.id);
                     matchItem.setChannelKind(Integer.parseInt(item.getType()));
                 }
                 relation.getContent().addItem(matchItem);
             }
             for (String keyCode : buttonEntity.keyCodes) {
-                ControlProgram program = new ControlProgram();
+                ControlMatchSensorItem program = new ControlMatchSensorItem();
                 program.setSensorId(sensor.getSensorId());
                 program.setMatchId(relation.getId());
                 program.setCommandType("01");
@@ -2192,7 +2192,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         program.setCommandType("01");
                         if (keyCode.equalsIgnoreCase("FF")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_CCT_ON);
@@ -2204,7 +2204,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                     } else if (type == 274) {
                         program.setCommandType("05");
@@ -2239,13 +2239,13 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
         addStateMatches(list, sensor, delay, positionItems);
         addStateMatches(list, sensor, delay, positionItems2);
         if (levelItems.size() > 0) {
-            ChannelRelation relation = new ChannelRelation();
+            ControlProgram relation = new ControlProgram();
             relation.setName("");
             relation.setType(16385);
             list.add(relation);
             for (SwitchEntity item : levelItems) {
-                ControlMatchSensorItem matchItem = new ControlMatchSensorItem();
-                matchItem.setChannelId(item.id);
+                ChannelRelation matchItem = new ChannelRelation();
+                matchItem.setGroupId(item.id);
                 if (item.getFlag() == 1) {
                     matchItem.setChannelKind(1);
                 } else {
@@ -2254,7 +2254,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 relation.getContent().addItem(matchItem);
             }
             for (String keyCode : buttonEntity.keyCodes) {
-                ControlProgram program = new ControlProgram();
+                ControlMatchSensorItem program = new ControlMatchSensorItem();
                 program.setSensorId(sensor.getSensorId());
                 program.setMatchId(relation.getId());
                 program.setCommandType("01");
@@ -2321,7 +2321,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         program.setCommandType("01");
                         if (keyCode.equalsIgnoreCase("FF")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_LEVEL_ON);
@@ -2333,7 +2333,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                     } else if (type == 274) {
                         program.setCommandType("05");
@@ -2361,7 +2361,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
             }
         }
         if (heatingItems.size() > 0) {
-            ChannelRelation relation = new ChannelRelation();
+            ControlProgram relation = new ControlProgram();
             relation.setName("");
             relation.setType(16388);
             list.add(relation);
@@ -2374,12 +2374,12 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ControlMatchSensorItem matchItem = new ControlMatchSensorItem();
-                matchItem.setChannelId(item.id);
+                ChannelRelation matchItem = new ChannelRelation();
+                matchItem.setGroupId(item.id);
                 if (item.getFlag() == 1) {
                     matchItem.setChannelKind(1);
                 } else if (item.getFlag() == 4) {
-                    matchItem.setChannelId(-Math.abs(item.id));
+                    matchItem.setGroupId(-Math.abs(item.id));
                     matchItem.setChannelKind(2);
                 } else {
                     matchItem.setChannelKind(0);
@@ -2387,7 +2387,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 relation.getContent().addItem(matchItem);
             }
             for (String keyCode : buttonEntity.keyCodes) {
-                ControlProgram program = new ControlProgram();
+                ControlMatchSensorItem program = new ControlMatchSensorItem();
                 program.setSensorId(sensor.getSensorId());
                 program.setMatchId(relation.getId());
                 program.setKeyCode(keyCode);
@@ -2482,7 +2482,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         program.setCommandType("01");
                         if (keyCode.equalsIgnoreCase("FF")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_ON);
@@ -2494,7 +2494,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                     } else if (type == 274) {
                         program.setCommandType("05");
@@ -2530,26 +2530,26 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
             }
         }
         if (thermostatItems.size() > 0) {
-            ChannelRelation relation = new ChannelRelation();
+            ControlProgram relation = new ControlProgram();
             relation.setName("");
             relation.setType(16385);
             list.add(relation);
             for (SwitchEntity item : thermostatItems) {
-                ControlMatchSensorItem matchItem = new ControlMatchSensorItem();
+                ChannelRelation matchItem = new ChannelRelation();
                 if (item.getFlag() == 1) {
-                    matchItem.setChannelId(item.id);
+                    matchItem.setGroupId(item.id);
                     matchItem.setChannelKind(1);
                 } else if (item.getFlag() == 4) {
                     matchItem.setChannelKind(2);
                 } else {
-                    matchItem.setChannelId(item.id);
+                    matchItem.setGroupId(item.id);
                     matchItem.setChannelKind(Integer.parseInt(item.getType()));
                 }
                 relation.getContent().addItem(matchItem);
                 // Programs are built inside the item loop, so each thermostat item adds one
                 // program per key to the shared relation.
                 for (String keyCode : buttonEntity.keyCodes) {
-                    ControlProgram program = new ControlProgram();
+                    ControlMatchSensorItem program = new ControlMatchSensorItem();
                     program.setSensorId(sensor.getSensorId());
                     program.setMatchId(relation.getId());
                     program.setCommandType("01");
@@ -2595,7 +2595,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                             program.setCommandType("01");
                             if (keyCode.equalsIgnoreCase("FF")) {
                                 program.setState(Constants.STATE_OFF);
-                                program.setParam(String.valueOf(delay));
+                                program.setDelay(String.valueOf(delay));
                             }
                             if (keyCode.equalsIgnoreCase("00")) {
                                 program.setState(item.state);
@@ -2607,7 +2607,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                             }
                             if (keyCode.equalsIgnoreCase("00")) {
                                 program.setState(Constants.STATE_OFF);
-                                program.setParam(String.valueOf(delay));
+                                program.setDelay(String.valueOf(delay));
                             }
                         } else if (type == 274) {
                             program.setCommandType("05");
@@ -2631,13 +2631,13 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
             }
         }
         if (backlightItems.size() > 0) {
-            ChannelRelation relation = new ChannelRelation();
+            ControlProgram relation = new ControlProgram();
             relation.setName("");
             relation.setType(16385);
             list.add(relation);
             for (SwitchEntity item : backlightItems) {
-                ControlMatchSensorItem matchItem = new ControlMatchSensorItem();
-                matchItem.setChannelId(item.id);
+                ChannelRelation matchItem = new ChannelRelation();
+                matchItem.setGroupId(item.id);
                 if (item.getFlag() == 1) {
                     matchItem.setChannelKind(1);
                 } else {
@@ -2647,7 +2647,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 relation.getContent().addItem(matchItem);
             }
             for (String keyCode : buttonEntity.keyCodes) {
-                ControlProgram program = new ControlProgram();
+                ControlMatchSensorItem program = new ControlMatchSensorItem();
                 program.setSensorId(sensor.getSensorId());
                 program.setMatchId(relation.getId());
                 program.setCommandType("01");
@@ -2738,7 +2738,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         program.setCommandType("01");
                         if (keyCode.equalsIgnoreCase("FF")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_ON);
@@ -2750,7 +2750,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                     } else if (type == 274) {
                         program.setCommandType("05");
@@ -2780,30 +2780,30 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
         return list;
     }
 
-    private void addStateMatches(List<ChannelRelation> list, Sensor sensor, int delay,
+    private void addStateMatches(List<ControlProgram> list, Sensor sensor, int delay,
                                  List<SwitchEntity> stateItems) {
         if (sensor == null) {
             return;
         }
         if (stateItems.size() > 0) {
-            ChannelRelation relation = new ChannelRelation();
+            ControlProgram relation = new ControlProgram();
             relation.setName("");
             relation.setType(16385);
             list.add(relation);
             for (SwitchEntity item : stateItems) {
-                ControlMatchSensorItem matchItem = new ControlMatchSensorItem();
+                ChannelRelation matchItem = new ChannelRelation();
                 if (item.getFlag() == 1) {
-                    matchItem.setChannelId(item.id);
+                    matchItem.setGroupId(item.id);
                     matchItem.setChannelKind(1);
                 } else if (item.getFlag() == 4) {
                     matchItem.setChannelKind(2);
                 } else {
-                    matchItem.setChannelId(item.id);
+                    matchItem.setGroupId(item.id);
                     matchItem.setChannelKind(Integer.parseInt(item.getType()));
                 }
                 relation.getContent().addItem(matchItem);
                 for (String keyCode : buttonEntity.keyCodes) {
-                    ControlProgram program = new ControlProgram();
+                    ControlMatchSensorItem program = new ControlMatchSensorItem();
                     program.setSensorId(sensor.getSensorId());
                     program.setMatchId(relation.getId());
                     program.setCommandType("01");
@@ -2849,7 +2849,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                             program.setCommandType("01");
                             if (keyCode.equalsIgnoreCase("FF")) {
                                 program.setState(Constants.STATE_OFF);
-                                program.setParam(String.valueOf(delay));
+                                program.setDelay(String.valueOf(delay));
                             }
                             if (keyCode.equalsIgnoreCase("00")) {
                                 program.setState(item.state);
@@ -2864,7 +2864,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                             }
                             if (keyCode.equalsIgnoreCase("00")) {
                                 program.setState(Constants.STATE_OFF);
-                                program.setParam(String.valueOf(delay));
+                                program.setDelay(String.valueOf(delay));
                             }
                         } else if (type == 259 || type == 260 || type == 261) {
                             program.setState(item.state);
