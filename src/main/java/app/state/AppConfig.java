@@ -74,6 +74,8 @@ public class AppConfig {
     public static String charset="GB2312";
 
     public static String currentId="0";
+    /** 远程模式的会话 token（ServerSyncThread 读取，为空时从 prefs "token" 取） */
+    public static String navToken;
 
     public static String serverHost="";
 

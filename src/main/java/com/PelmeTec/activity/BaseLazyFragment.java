@@ -31,30 +31,30 @@ public abstract class BaseLazyFragment extends Fragment implements ListCallback{
     protected abstract boolean hasLoaded();
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Marked before onFirstVisible, so dispatchVisibleLoad already sees creation as done.
 		created = true;
 		onFirstVisible();
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		context = b();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = getActivity();
 	}
 	
 	@Override
-	public void O() {
-		super.O();
-		// Replays h(true) when x() holds, so the visibility path runs again here.
-		if(x()){
-			h(true);
+	public void onResume() {
+		super.onResume();
+		// Replays setUserVisibleHint(true) when getUserVisibleHint() holds, so the visibility path runs again here.
+		if(getUserVisibleHint()){
+			setUserVisibleHint(true);
 		}
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The root view is built once and reused on later calls, so createView runs only once per
 		// fragment.
@@ -82,10 +82,10 @@ public abstract class BaseLazyFragment extends Fragment implements ListCallback{
 	protected abstract void loadData();
 	
 	@Override
-	public void h(boolean isVisibleToUser) {
-		super.h(isVisibleToUser);
-		// Visibility is taken from x(), not from the argument.
-		if (x()) {
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		// Visibility is taken from getUserVisibleHint(), not from the argument.
+		if (getUserVisibleHint()) {
             visible = true;
             dispatchVisibleLoad();
         } else {

@@ -13,6 +13,6 @@ class DelayedMessage44974Task extends TimerTask {
     public void run() {
         // Fires message 44974, which makes the handler register the activity as zone-list
         // listener.
-        activity.handler.sendEmptyMessage(44974);
+        activity.uiHandler.sendEmptyMessage(44974);
     }
 }

@@ -12,6 +12,6 @@ class DelayedMessage44975Task extends TimerTask {
     @Override
     public void run() {
         // Fires message 44975, which makes the handler refresh entities.
-        activity.handler.sendEmptyMessage(44975);
+        activity.uiHandler.sendEmptyMessage(44975);
     }
 }

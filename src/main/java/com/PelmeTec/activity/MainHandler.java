@@ -41,7 +41,7 @@ class MainHandler extends Handler {
                         currentId = (String) message.obj;
                     }
                     AppConfig.retryCount = 1;
-                    activity.updateConnectionState();
+                    activity.updateControllerStatus();
                     if (ZhinengKongzhiActivity.instance != null) {
                         ZhinengKongzhiActivity.instance.loadControllers();
                     }
@@ -50,7 +50,7 @@ class MainHandler extends Handler {
                     // from the message, or "0" when obj is null.
                     if (AppConfig.currentId.equals("0") && !AppConfig.debugMode && !AppConfig.loggedIn) {
                         if (AppConfig.counter == 0) {
-                            activity.handleFirstConnect();
+                            activity.autoDownloadUpdate();
                         }
                         AppConfig.currentId = currentId;
                     }
@@ -59,11 +59,11 @@ class MainHandler extends Handler {
                     // Offline message from the timers; ignored when logged in.
                     if (!AppConfig.loggedIn) {
                         AppConfig.retryCount = 1;
-                        activity.updateConnectionState();
+                        activity.updateControllerStatus();
                     }
                     break;
                 case 3:
-                    activity.updateConnectionState();
+                    activity.updateControllerStatus();
                     break;
                 case 4:
                     LogUtils.logDebug("==============关================");
@@ -71,9 +71,9 @@ class MainHandler extends Handler {
                     // state.
                     AppConfig.loggedIn = false;
                     if (ConnectionManager.getInstance() != null) {
-                        ConnectionManager.getInstance().shutdown(true);
+                        ConnectionManager.getInstance().closeAll();
                     }
-                    activity.socketManager.disconnect();
+                    activity.autoDownloadUpdate.stopSend();
                     break;
                 case 1536:
                     CustomToast.showCenterToast(activity, activity.getString(R.string.switch_to) + activity.getString(R.string.long_range_control));
@@ -86,29 +86,29 @@ class MainHandler extends Handler {
                     // Goes through the static instance, which may differ from this activity or be
                     // null.
                     if (ShouYeActivity.instance != null) {
-                        ShouYeActivity.instance.updateConnectionState();
+                        ShouYeActivity.instance.updateControllerStatus();
                     }
                     break;
                 case 1792:
                     CustomToast.showCenterToast(activity, activity.getString(R.string.switch_to) + activity.getString(R.string.long_range_control));
                     AppConfig.retryCount = 1;
                     if (ShouYeActivity.instance != null) {
-                        ShouYeActivity.instance.updateConnectionState();
+                        ShouYeActivity.instance.updateControllerStatus();
                     }
                     break;
                 case 2048:
                     CustomToast.showCenterToast(activity, activity.getString(R.string.switch_to) + activity.getString(R.string.long_range_control));
                     break;
                 case 44509:
-                    activity.checkZones();
+                    activity.refreshCurrentFragment();
                     break;
                 case 64250:
-                    activity.refreshEntities();
+                    activity.updateBatteryState();
                     break;
                 case 65530:
                     // Only when the cloud link is down, every scene is dropped from pending and
                     // its tracker is closed; errors are ignored so stop still runs.
-                    if (!activity.cloudConnection.isConnected()) {
+                    if (!activity.ptrFrame.isRefreshing()) {
                         try {
                             if (activity.sceneManager == null) {
                                 activity.sceneManager = new SceneManager2(activity);
@@ -117,8 +117,8 @@ class MainHandler extends Handler {
                             List<Controller> l = activity.sceneManager.getScenes();
                             if (l != null) {
                                 for (int i = 0; i < l.size(); i++) {
-                                    if (activity.pendingControllers != null && activity.pendingControllers.containsKey(l.get(i).getId())) {
-                                        activity.pendingControllers.remove(l.get(i).getId());
+                                    if (activity.statusMap != null && activity.statusMap.containsKey(l.get(i).getAddress())) {
+                                        activity.statusMap.remove(l.get(i).getAddress());
                                     }
                                     // The tracker key is the controller id plus 996, matching
                                     // 73729 and 73730, all on channel 4001.
@@ -128,27 +128,27 @@ class MainHandler extends Handler {
                         } catch (Exception e) {
                         }
                     }
-                    activity.cloudConnection.stop();
+                    activity.ptrFrame.refreshComplete();
                     break;
                 case 1179666:
-                    activity.updateConnectionState();
+                    activity.updateControllerStatus();
                     break;
                 case 44974:
-                    activity.socketManager.setZoneListListener((ZoneListListener) activity);
+                    activity.autoDownloadUpdate.setMListener((ZoneListListener) activity);
                     break;
                 case 44975:
-                    activity.refreshEntities();
+                    activity.updateBatteryState();
                     break;
                 case 73729:
                     int arg1 = message.arg1;
                     // arg1 is the controller id; e.g. id 5 gives key 1001.
-                    ResponseTimeoutTracker.startTracking(arg1, 4001, arg1 + 996, false);
+                    ResponseTimeoutTracker.scheduleTimeoutFlag(arg1, 4001, arg1 + 996, false);
                     break;
                 case 73730:
                     ResponseTimeoutTracker.cancelPending(4001, message.arg1 + 996);
                     break;
                 case 73731:
-                    activity.querySwitchControllers();
+                    activity.updatePushButtonVisibility();
                     break;
                 default:
                     break;

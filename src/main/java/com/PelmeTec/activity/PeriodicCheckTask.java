@@ -20,10 +20,10 @@ class PeriodicCheckTask implements Runnable {
 
             activity.pollOffset++;
             // Grows by 2 per run, counting seconds against queryInterval.
-            activity.queryCounter = activity.queryCounter + 2;
+            activity.pollCount = activity.pollCount + 2;
             // 每2秒再次执行
-            activity.pollHandler.postDelayed(activity.pollRunnable, 2 * 1000);
-            if (activity.pollOffset > activity.pollLimit) {
+            activity.handler.postDelayed(activity.initRunnable, 2 * 1000);
+            if (activity.pollOffset > activity.maxPollCount) {
                 activity.pollOffset = 0;
 
                 boolean status = false;
@@ -50,23 +50,23 @@ class PeriodicCheckTask implements Runnable {
                 }
                 if (status) {
                     activity.offlineState = 1;
-                    activity.handler.sendEmptyMessage(2);
+                    activity.uiHandler.sendEmptyMessage(2);
                 }
             }
-            if (activity.queryCounter > activity.queryInterval) {
-                activity.queryCounter = 0;
+            if (activity.pollCount > activity.pollIntervalSeconds) {
+                activity.pollCount = 0;
 
                 // Device and name-value queries go out only when showTips is set; the listeners
                 // are set again before each request.
                 if (AppConfig.showTips) {
                     Constants.requestType = 1;
-                    activity.socketManager.setDeviceResultListener((DeviceResultListener) activity);
-                    activity.socketManager.requestDevices();
+                    activity.autoDownloadUpdate.setQListener((DeviceResultListener) activity);
+                    activity.autoDownloadUpdate.sendSecondaryQuery();
                 }
                 if (AppConfig.showTips) {
                     for (Controller scene : activity.sceneManager.getScenes()) {
-                        activity.socketManager.setNameValueListener((NameValueListener) activity);
-                        activity.socketManager.requestNameValues(scene.getControllerId());
+                        activity.autoDownloadUpdate.setJListener2((NameValueListener) activity);
+                        activity.autoDownloadUpdate.refreshController(scene.getControllerId());
                     }
                 }
             }

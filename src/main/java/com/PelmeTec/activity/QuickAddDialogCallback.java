@@ -2,7 +2,7 @@ package com.PelmeTec.activity;
 
 import com.PelmeTec.view.TianjiachangyongDialogView;
 
-class QuickAddDialogCallback implements TianjiachangyongDialogView.TianjiachangyongCallback {
+class QuickAddDialogCallback implements TianjiachangyongDialogView.ClickListener {
     final String firstValue;
     final String secondValue;
     final ShouYeActivity activity;
@@ -16,18 +16,18 @@ class QuickAddDialogCallback implements TianjiachangyongDialogView.Tianjiachangy
     @Override
     public void onConfirm() {
         // Uses the activity's own dialog holder, not one passed in.
-        if (activity.dialogHolder.dialog != null) {
-            activity.dialogHolder.dialog.dismiss();
+        if (activity.dialog.dialog != null) {
+            activity.dialog.dialog.dismiss();
         }
     }
 
     @Override
     public void onCancel() {
-        if (activity.dialogHolder.dialog != null) {
-            activity.dialogHolder.dialog.dismiss();
+        if (activity.dialog.dialog != null) {
+            activity.dialog.dialog.dismiss();
         }
         // Only the cancel path adds the common item, using the two values captured at
         // construction; confirm just dismisses.
-        activity.addCommonItem(firstValue, secondValue);
+        activity.loginController(firstValue, secondValue);
     }
 }

@@ -14,6 +14,7 @@ import android.os.Message;
 import android.os.PersistableBundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
@@ -51,7 +52,7 @@ import com.PelmeTec.sync.LoadingTask;
 import com.PelmeTec.sync.LocationManager2;
 import com.PelmeTec.sync.PushManager;
 import com.PelmeTec.sync.ResultHolder;
-import com.PelmeTec.sync.codec.PacketCodec;
+import com.PelmeTec.common.db.PacketCodec;
 import com.PelmeTec.ui.CustomToast;
 import com.PelmeTec.ui.DropDownHelper;
 import com.PelmeTec.ui.TitleBarUI;
@@ -80,7 +81,6 @@ import com.belvira.tools.StringUtils;
 import com.belvira.tools.SystemBarUtil;
 import com.belvira.tools.VersionUtil;
 
-import app.core.data.cache.area.AreaStates;
 import app.callback.DeviceResultListener;
 import app.callback.NameValueListener;
 import app.callback.ZoneListListener;
@@ -93,6 +93,7 @@ import app.store.RoomManager;
 import app.store.SceneManager2;
 import app.store.SensorManager;
 import app.dao.LocationDao;
+import app.query.ChannelStateQuery;
 import app.state.AppConfig;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -172,8 +173,10 @@ public class ShouYeActivity extends FragmentActivity implements
     int maxPollCount = 50;
     int pollIntervalSeconds = 15;
     int pollOffset = 0;
-    private boolean yindaoPending = true;
+    boolean yindaoPending = true;
     int pendingCount = 0;
+    /** 1 while a controller is silent past its window (set by the periodic checks), else 0. */
+    int offlineState = 0;
     int errorCount = 0;
     private boolean waitingRefresh = false;
     private boolean refreshed = false;
@@ -314,7 +317,7 @@ public class ShouYeActivity extends FragmentActivity implements
         if(sensorDao == null){
             sensorDao = new SensorManager(this);
         }
-        List<Sensor> sensors = sensorDao.listAllSorted();
+        List<Sensor> sensors = sensorDao.listAll();
         boolean hasSensor = false;
         if (sensors != null) {
             Iterator<Sensor> it = sensors.iterator();
@@ -380,19 +383,19 @@ public class ShouYeActivity extends FragmentActivity implements
         sewenFragment = new SewenFragment(this, 3, this);
         changjingFragment = new ChangjingFragment(this, 4, this);
         changyongFragment.setListener((SizeListener) this);
-        dengguangFragment.setListener((SizeListener) this);
-        sewenFragment.setListener((SizeListener) this);
-        changjingFragment.setListener((SizeListener) this);
+        dengguangFragment.setCallback((SizeListener) this);
+        sewenFragment.setRefreshListener((SizeListener) this);
+        changjingFragment.setCallback((SizeListener) this);
         fragmentList.add(changyongFragment);
         fragmentList.add(dengguangFragment);
         fragmentList.add(sewenFragment);
         fragmentList.add(changjingFragment);
 
-        pagerAdapter = new ShouyeAdapter(c(), fragmentList);
+        pagerAdapter = new ShouyeAdapter(getSupportFragmentManager(), fragmentList);
         viewPager.setAdapter(pagerAdapter);
 
         ptrFrame = (PtrClassicFrameLayout) findViewById(R.id.view_pager_ptr_frame);
-        ptrFrame.a(true);
+        ptrFrame.disableWhenHorizontalMove(true);
         ptrFrame.setPtrHandler(new ShouYePtrHandler(this));
 
         // Opens page 1 right after the adapter is attached.
@@ -562,7 +565,7 @@ public class ShouYeActivity extends FragmentActivity implements
             case R.id.refersh_IV:
                 if (ptrFrame != null) {
 
-                    ptrFrame.a();
+                    ptrFrame.autoRefresh();
                 }
                 break;
             case R.id.wifi_IV:
@@ -632,7 +635,7 @@ public class ShouYeActivity extends FragmentActivity implements
             // events on those devices.
             if (EventBus.getDefault().isRegistered(this) != true){
                 if (Build.VERSION.SDK_INT >= 20){
-                    EventBus.getDefault().c(this);
+                    EventBus.getDefault().register(this);
                 }
             }
         } catch (Exception e) {
@@ -662,7 +665,7 @@ public class ShouYeActivity extends FragmentActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         System.exit(0);
         android.os.Process.killProcess(android.os.Process.myPid());
     }
@@ -693,7 +696,7 @@ public class ShouYeActivity extends FragmentActivity implements
                         AppConfig.soundEnabled = false;
                         try {
                             ControllerBindingManager mgr = new ControllerBindingManager(this);
-                            mgr.setResultCallback(new ShouYeBbListener(this));
+                            mgr.setSyncCallback(new ShouYeBbListener(this));
                             List<Controller> scenes = new ArrayList<Controller>();
                             scenes.add(sceneManager.getSceneByKey(nodeId));
                             mgr.requestBindingStatus(2, scenes);
@@ -869,7 +872,7 @@ public class ShouYeActivity extends FragmentActivity implements
      * timed out. Controllers with no update time are skipped.
      */
     final void markDeviceTimeout(int  controllerId) {
-        List<Controller> scenes = sceneManager.listAll();
+        List<Controller> scenes = sceneManager.getScenes();
         boolean isTimeout = false;
         if (scenes.size() > 0) {
             for (Controller scene : scenes) {
@@ -971,7 +974,7 @@ public class ShouYeActivity extends FragmentActivity implements
         // Two one-shot timers. At 2 s a task runs, but only if any controller is stored. At 5 s a
         // second task runs. deviceStates is replaced first, so zone results from before this call
         // are dropped.
-        devices = sceneManager.listAll();
+        devices = sceneManager.getScenes();
         if (devices.size() > 0) {
             Timer timer = new Timer();
 
@@ -1095,9 +1098,9 @@ public class ShouYeActivity extends FragmentActivity implements
      * Both permission groups are requested under code 10111 whenever one check is non-zero.
      */
     final void requestPermissions() {
-        boolean hasStorage = android.support.v4.content.b_2.a(this,
+        boolean hasStorage = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE) != 0;
-        boolean hasPhone = android.support.v4.content.b_2.a(this,
+        boolean hasPhone = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_PHONE_STATE) != 0;
         String[] perms = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
@@ -1185,6 +1188,20 @@ public class ShouYeActivity extends FragmentActivity implements
      * Runs only when the network is available. A result of 1 from the image download request is
      * what triggers the login tip.
      */
+    /**
+     * Popup menu items 1 (remote login) and 2 (bind controller) open the account dialog; 2 opens
+     * it in binding mode.
+     */
+    public void checkLogin(int type) {
+        DialogHolder2 loginDialog = new DialogHolder2(this);
+        DialogDengluView accountView = new DialogDengluView(this);
+        if (type == 2) {
+            accountView.setbangding();
+        }
+        accountView.setDengluListerner(new ShouYeLoginAction(this, loginDialog));
+        loginDialog.show(accountView);
+    }
+
     public void checkLogin() {
         try {
             if (DeviceUtils.getInstance(this).isNetworkAvailable(this)) {
@@ -1218,11 +1235,11 @@ public class ShouYeActivity extends FragmentActivity implements
             Controller currentScene = sceneManager.getCurrentScene();
             if (currentScene != null
                     && !VersionUtil.isBlank(currentScene.getAddress())) {
-                autoDownloadUpdate.setDeviceResultListener((DeviceResultListener) this);
-                autoDownloadUpdate.setNameValueListener((NameValueListener) this);
+                autoDownloadUpdate.setQListener((DeviceResultListener) this);
+                autoDownloadUpdate.setJListener2((NameValueListener) this);
                 autoDownloadUpdate.sendSecondaryQuery();
 
-                Iterator<Controller> controllerList = sceneManager.listAll()
+                Iterator<Controller> controllerList = sceneManager.getScenes()
                         .iterator();
                 while (controllerList.hasNext()) {
                     Controller item = controllerList.next();
@@ -1244,9 +1261,9 @@ public class ShouYeActivity extends FragmentActivity implements
 
     // Shows the push button only when some controller has a non-zero control mode and some channel is not yet pushed
     public void updatePushButtonVisibility() {
-        List<Channel> channels = channelDao.getAllChannels();
+        List<Channel> channels = channelDao.getChannelList();
         if (channels != null) {
-            List<Controller> scenes = sceneManager.listAll();
+            List<Controller> scenes = sceneManager.getScenes();
             boolean showPush = false;
             if (scenes != null) {
                 for (int i = 0; i < scenes.size(); i++) {
@@ -1359,7 +1376,7 @@ public class ShouYeActivity extends FragmentActivity implements
         if (ConnectionManager.getInstance() != null) {
             ConnectionManager.getInstance().logThreadState(false);
         }
-        AppConfig.token = token;
+        AppConfig.navToken = token;
         networkAvailable = false;
         ControllerConnector connector = new ControllerConnector(this);
         connector.setListener(this);
@@ -1408,7 +1425,7 @@ public class ShouYeActivity extends FragmentActivity implements
         for (int i = 0; i < list.size(); i++) {
             int pushed_ret = list.get(i).getPushed_ret();
             try {
-                Channel channel = channelDao.getChannelByAddress(list.get(i).getAddress());
+                Channel channel = channelDao.findChannelByAddress(list.get(i).getAddress());
                 if (channel.getPushed_ret() != pushed_ret && channel.getPushed_ret() != -1) {
                     channel.setPushed_ret(pushed_ret);
                     channelDao.updateChannel(channel);
@@ -1417,7 +1434,7 @@ public class ShouYeActivity extends FragmentActivity implements
             }
         }
         uiHandler.sendEmptyMessage(73731);
-        List<Area> areas = new RoomManager(this).listAreas();
+        List<Area> areas = new RoomManager(this).listWithChannels();
         if (Constants.brightnessMap == null) {
             Constants.brightnessMap = new HashMap<String, String>();
         }
@@ -1431,7 +1448,7 @@ public class ShouYeActivity extends FragmentActivity implements
                     channel.setState(0);
                     ProgramStore groupDao = areaDao;
                     ChannelGroup group = (ChannelGroup) channel;
-                    List<ChannelGroupItem> groupItems = groupDao.getGroupItems(group.getChannelGroupId());
+                    List<ChannelGroupItem> groupItems = groupDao.loadPrograms(group.getChannelGroupId());
                     if (groupItems != null) {
                         int onCount = 0;
                         for (ChannelGroupItem groupItem : groupItems) {
@@ -1448,11 +1465,11 @@ public class ShouYeActivity extends FragmentActivity implements
                                 // it must be 1 to 8. For example, "3A" pads to "0000003A". Index 1
                                 // takes offset 7 and reads 'A' = 10. Index 2 takes offset 6 and
                                 // reads '3'.
-                                if (SensorTypes.isMultiWay(channelDao.getChannelByAddress(reported.getAddress()).getChannelType())) {
-                                    String index = groupItem.getChannelIndex();
+                                if (SensorTypes.isMultiWay(channelDao.findChannelByAddress(reported.getAddress()).getChannelType())) {
+                                    String index = groupItem.getPassage();
                                     if (!StringUtils.isEmpty(index)) {
                                         int position = Integer.parseInt(index, 16);
-                                        String padded = PacketCodec.padLeft(reported.statestr, 8);
+                                        String padded = PacketCodec.padHexString(reported.statestr, 8);
                                         int offset = 8 - position;
                                         value = Integer.parseInt(padded.substring(offset, offset + 1), 16);
                                     } else {
@@ -1569,7 +1586,7 @@ public class ShouYeActivity extends FragmentActivity implements
         // The new areas are always stored. Listeners are told only while retryCount is armed, and
         // the counter is disarmed once no version mismatch remains.
         boolean shouldNotify = true;
-        AreaStates.update(areas);
+        ChannelStateQuery.setCachedChannels(areas);
         if (AppConfig.retryCount == 0) {
             shouldNotify = false;
         }
@@ -1638,7 +1655,7 @@ public class ShouYeActivity extends FragmentActivity implements
         // check.
         if (!VersionUtil.isBlank(sc.getAddress())) {
             Iterator<Controller> iterator = sceneManager
-                    .listAll().iterator();
+                    .getScenes().iterator();
             boolean b2;
             int timeOut;
             while (true) {
@@ -1753,7 +1770,7 @@ public class ShouYeActivity extends FragmentActivity implements
             return;
         }
         Controller currentScene = sceneManager.getCurrentScene();
-        List<Controller> scenes = sceneManager.listAll();
+        List<Controller> scenes = sceneManager.getScenes();
         if (AppConfig.loggedIn) {
             if (AppConfig.stringCache.containsKey(currentScene
                     .getAddress())) {
@@ -1946,7 +1963,7 @@ public class ShouYeActivity extends FragmentActivity implements
                             + getString(R.string.local_control));
             if (autoDownloadUpdate != null) {
                 autoDownloadUpdate.initConnection();
-                autoDownloadUpdate.setDeviceResultListener((DeviceResultListener) this);
+                autoDownloadUpdate.setQListener((DeviceResultListener) this);
                 autoDownloadUpdate.sendSecondaryQuery();
             }
 

@@ -8,6 +8,6 @@ class ShouYeDaListener implements LoadingTask.ResultListener {
     @Override
     public void onResult(boolean success) {
         // The success flag is ignored; success and failure both send 65530.
-        activity.handler.sendEmptyMessage(65530);
+        activity.uiHandler.sendEmptyMessage(65530);
     }
 }

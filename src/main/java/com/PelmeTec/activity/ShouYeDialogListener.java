@@ -2,13 +2,13 @@ package com.PelmeTec.activity;
 
 import com.PelmeTec.view.TianjiachangyongDialogView;
 
-class ShouYeDialogListener implements TianjiachangyongDialogView.ConfirmDialogListener {
+class ShouYeDialogListener implements TianjiachangyongDialogView.TipUpDownListener {
     final ShouYeActivity activity;
     ShouYeDialogListener(ShouYeActivity a) { activity = a; }
     @Override
-    public void onClose() { if (activity.dialogHolder.alertDialog != null) activity.dialogHolder.alertDialog.dismiss(); }
+    public void onCancel() { if (activity.dialog.alertDialog != null) activity.dialog.alertDialog.dismiss(); }
     @Override
-    public void onAddClick() { if (activity.dialogHolder.alertDialog != null) activity.dialogHolder.alertDialog.dismiss(); activity.addShortcut(); }
+    public void onConfirm() { if (activity.dialog.alertDialog != null) activity.dialog.alertDialog.dismiss(); activity.startPushManager(); }
     @Override
-    public void onManageClick() { if (activity.dialogHolder.alertDialog != null) activity.dialogHolder.alertDialog.dismiss(); activity.manageShortcuts(); }
+    public void onNeutral() { if (activity.dialog.alertDialog != null) activity.dialog.alertDialog.dismiss(); activity.sendConfigCommand(); }
 }

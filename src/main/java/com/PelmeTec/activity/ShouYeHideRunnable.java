@@ -8,8 +8,8 @@ class ShouYeHideRunnable implements Runnable {
     @Override
     public void run() {
         // Hides the progress view when logged in, or when no controller is still awaiting a reply.
-        if (AppConfig.loggedIn || activity.pendingControllers == null || activity.pendingControllers.size() == 0) {
-            activity.progressView.hide();
+        if (AppConfig.loggedIn || activity.statusMap == null || activity.statusMap.size() == 0) {
+            activity.ptrFrame.refreshComplete();
         }
     }
 }

@@ -22,12 +22,12 @@ class ShouYeLoadChannelsTask implements Runnable {
     public void run() {
         try {
             List<Channel> channels = new ArrayList<Channel>();
-            List<Controller> controllers = activity.controllerManager.getControllers();
+            List<Controller> controllers = activity.sceneManager.getScenes();
             // When not logged in, every controller address is marked pending. Entries are removed
             // as each one answers, so the entries left over are controllers that never replied.
             if (!AppConfig.loggedIn) {
                 for (int i = 0; i < controllers.size(); i++) {
-                    activity.pendingControllers.put(controllers.get(i).getAddress(), controllers.get(i).getAddress());
+                    activity.statusMap.put(controllers.get(i).getAddress(), controllers.get(i).getAddress());
                 }
             }
             for (Controller ctrl : controllers) {
@@ -40,11 +40,11 @@ class ShouYeLoadChannelsTask implements Runnable {
                     ChannelStateQuery.channels = new ArrayList<Channel>();
                     query.sendStateRequest();
                 } else {
-                    if (!activity.progressView.isClosed()) {
+                    if (activity.ptrFrame.isRefreshing()) {
                         Message msg = new Message();
                         msg.what = 73729;
                         msg.arg1 = ctrl.getControllerId();
-                        activity.handler.sendMessage(msg);
+                        activity.uiHandler.sendMessage(msg);
                     }
                     // 最多尝试5次查询通道状态
                     boolean done = false;
@@ -60,26 +60,26 @@ class ShouYeLoadChannelsTask implements Runnable {
                         if (result == null) {
                             continue;
                         }
-                        if (activity.pendingControllers != null && activity.pendingControllers.containsKey(ctrl.getAddress())) {
-                            activity.pendingControllers.remove(ctrl.getAddress());
+                        if (activity.statusMap != null && activity.statusMap.containsKey(ctrl.getAddress())) {
+                            activity.statusMap.remove(ctrl.getAddress());
                         }
                         channels.addAll(result);
                         done = true;
-                        if (!activity.progressView.isClosed()) {
+                        if (activity.ptrFrame.isRefreshing()) {
                             Message msg = new Message();
                             msg.what = 73730;
                             msg.arg1 = ctrl.getControllerId();
-                            activity.handler.sendMessage(msg);
+                            activity.uiHandler.sendMessage(msg);
                             // The controller record is only updated while the progress view is
                             // open.
-                            activity.controllerManager.updateController(ctrl);
+                            activity.sceneManager.updateScene(ctrl);
                         }
                     }
                 }
             }
             // Runs even if some controllers returned nothing; an exception in the outer block
             // skips it.
-            activity.onChannelsLoaded(channels);
+            activity.updateChannelStates(channels);
         } catch (Exception e) {
             e.printStackTrace();
         }

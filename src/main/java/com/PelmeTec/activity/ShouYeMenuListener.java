@@ -16,8 +16,6 @@ class ShouYeMenuListener implements TabListener {
     }
     @Override
     public void onSettingsClick() {
-        // The menu is dismissed first so it does not stay open behind settings.
-        ShouYeActivity.dismissMenu(activity.menuPopup, activity);
         activity.startActivity(new Intent(activity, ShezhiActivity.class));
     }
     @Override

@@ -15,13 +15,13 @@ class ShouYePtrHandler implements PtrHandler {
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View pageView, View header) {
         // Pull-to-refresh is allowed only when the current page reports its data ready. Every page
         // must be a BaseLazyFragment, or the cast throws.
-        return ((BaseLazyFragment) activity.fragments.get(activity.viewPager.getCurrentItem())).isDataReady();
+        return ((BaseLazyFragment) activity.fragmentList.get(activity.viewPager.getCurrentItem())).isDataReady();
     }
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
-        activity.beginRefresh();
+        activity.connectControllers();
         // Refresh results go to the page shown now, which must implement ListCallback.
-        ChannelStateQuery.setRefreshListener((ListCallback) activity.fragments.get(activity.viewPager.getCurrentItem()));
-        activity.refreshStatus();
+        ChannelStateQuery.setRefreshListener((ListCallback) activity.fragmentList.get(activity.viewPager.getCurrentItem()));
+        activity.refreshChannelStates();
     }
 }

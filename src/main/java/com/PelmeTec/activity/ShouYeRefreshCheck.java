@@ -7,8 +7,8 @@ class ShouYeRefreshCheck implements Runnable {
     public void run() {
         // Pages are refreshed first. Permissions are requested only once the guide has been shown,
         // and the prompt only if it has not appeared yet.
-        activity.refreshPages();
+        activity.refreshCurrentFragment();
         if (activity.yindaoShown) activity.requestPermissions();
-        if (!activity.hasShownPrompt()) activity.showPrompt();
+        if (!activity.yindaoShown) activity.showYindaoIfNeeded();
     }
 }

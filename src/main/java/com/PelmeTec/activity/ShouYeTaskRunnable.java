@@ -6,5 +6,5 @@ class ShouYeTaskRunnable implements Runnable {
     /**
      * Shows the progress view on whichever thread runs it.
      */
-    @Override public void run() { activity.progressView.show(); }
+    @Override public void run() { activity.ptrFrame.autoRefresh(); }
 }

@@ -9,5 +9,5 @@ class ShouYeTitleLeftListener implements TitleBarUI.TitleBarListener {
      * The left title button opens the menu, passing 1 to showMenu.
      */
     @Override
-    public void onZhuangTaiClick() { activity.showMenu(1); }
+    public void onZhuangTaiClick() { activity.markDeviceTimeout(1); }
 }

@@ -18,15 +18,15 @@ public class ShouyeFragment extends ViewPagerFragment {
 	View view;
 	private Context context;
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Returns the view built in c(); it is null if c() has not run yet.
+		// Returns the view built in onCreate(); it is null if onCreate() has not run yet.
 		return view;
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Pages 2, 3 and 4 each get their own view. Every other index, including 0 and 1, gets
 		// ChangyongView.
 		if(pageIndex == 2){

@@ -11,15 +11,15 @@ class StartupTask implements Runnable {
 
     @Override
     public void run() {
-        activity.initControls();
+        activity.setupViewPager();
         // Set after initControls, so the static instance is published only once controls exist.
         ShouYeActivity.instance = activity;
-        LogUtils.logUpid(ShouYeActivity.baseSize + "====" + ShouYeActivity.scaleValue((float) ShouYeActivity.baseSize)
+        LogUtils.logUpid(ShouYeActivity.screenWidth + "====" + ShouYeActivity.dpToPx((float) ShouYeActivity.screenWidth)
                 + "========" + ShouYeActivity.screenHeight);
-        LogUtils.logDebug("====y引导======" + activity.needGuide);
+        LogUtils.logDebug("====y引导======" + activity.yindaoPending);
         // The guide starts only after controls are set up, since it runs after them.
-        if (activity.needGuide) {
-            activity.startGuide();
+        if (activity.yindaoPending) {
+            activity.showYindaoIfNeeded();
         }
 
     }

@@ -19,29 +19,29 @@ public abstract class ViewPagerFragment extends Fragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        // If h() has not been called yet but x() holds, visibility is reported once the view
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // If setUserVisibleHint() has not been called yet but getUserVisibleHint() holds, visibility is reported once the view
         // exists.
-        if (!attached && x()) {
+        if (!attached && getUserVisibleHint()) {
             dispatchVisibility(true);
             loaded = true;
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        // Each c() call starts from a fresh state.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Each onCreate() call starts from a fresh state.
         resetState();
     }
 
 
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
-        // Once h() has run, a() no longer dispatches.
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Once setUserVisibleHint() has run, onViewCreated() no longer dispatches.
         attached = true;
         if (isVisibleToUser) {
             dispatchVisibility(true);

@@ -6,7 +6,7 @@ import com.belvira.tools.DialogHolder2;
 /**
  * Close callback for the add dialog; confirming only dismisses the dialog held by the helper.
  */
-class DialogDismissListener implements TianjiachangyongDialogView.TianjiachangyongCloseCallback {
+class DialogDismissListener implements TianjiachangyongDialogView.ListListener {
     final ChangyongAdapter adapter;
     final DialogHolder2 helper;
 

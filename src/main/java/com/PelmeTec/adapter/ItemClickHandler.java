@@ -21,7 +21,7 @@ class ItemClickHandler implements View.OnClickListener {
         int ran = (new Random()).nextInt(1000);
         // The listener is set before sending so that the result of this operation goes to a new
         // poster.
-        adapter.controlManager.setResultListener(new ResultEventPoster(this));
+        adapter.controlManager.setAListener(new ResultEventPoster(this));
         adapter.controlManager.sendChannelOp(((changyong_entity) adapter.items.get(position)).getId(), ran);
     }
 

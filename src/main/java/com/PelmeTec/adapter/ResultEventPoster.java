@@ -21,8 +21,8 @@ class ResultEventPoster implements IntResultListener {
         // Any exception from posting is printed and swallowed, so a failure never reaches the
         // caller of onResult.
         try {
-            org.greenrobot.eventbus.EventBus.getDefault().d();
-            org.greenrobot.eventbus.EventBus.getDefault().b(new com.PelmeTec.sync.ResultHolder(result));
+            org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new com.PelmeTec.sync.ResultHolder(result));
         } catch (Exception e) {
             e.printStackTrace();
         }

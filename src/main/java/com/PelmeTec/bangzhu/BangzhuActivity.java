@@ -136,14 +136,14 @@ public class BangzhuActivity extends jichuActivity implements View.OnClickListen
 		// The confirm and cancel buttons both only dismiss the dialog.
 		TianjiachangyongDialogView Dialogview = new TianjiachangyongDialogView(this,
 				getResources().getString(R.string.UI_bangzhu_tishi1), null);
-		Dialogview.setClick_Listener(new TianjiachangyongDialogView.Click_Listener() {
+		Dialogview.setClick_Listener(new TianjiachangyongDialogView.ClickListener() {
 			@Override
-			public void BtnQueding(View v) {
+			public void onConfirm() {
 				dialogholder.dismiss();
 			}
 
 			@Override
-			public void BtnQuxiao(View v) {
+			public void onCancel() {
 				dialogholder.dismiss();
 			}
 		});

@@ -9,7 +9,7 @@ import com.belvira.tools.PrefsUtil;
 /**
  * Dialog callbacks; both close the dialog if one is showing.
  */
-class SetupConfirmListener implements TianjiachangyongDialogView.TianjiachangyongCallback {
+class SetupConfirmListener implements TianjiachangyongDialogView.ClickListener {
     final BangzhuActivity activity;
     final DialogHolder2 dialogHelper;
 

@@ -24,6 +24,21 @@ public class SwitchEntity {
     public String spare3;
     public int index;
     public boolean selected;
+    /** 所属按键码（多键开关） */
+    public String keyCode;
+    /** 通道/特殊信息（情景通道的 ExtraInfo） */
+    public String passage;
+    /** 情景中的延时 */
+    public int delay;
+    /** 背光延时（Channel.Del） */
+    public int del;
+    public boolean checkBox;
+    public boolean checked;
+    public boolean backlightSetting;
+    /** 上一次的状态（十六进制） */
+    public String lastState;
+    /** 第二路状态（十六进制） */
+    public String state2;
 
     public String getArr() {
         return arr;
@@ -42,6 +57,11 @@ public class SwitchEntity {
     }
 
     public String getType() {
+        return type;
+    }
+
+    /** 通道类型，同 getType() */
+    public String getChannelType() {
         return type;
     }
 

@@ -21,7 +21,7 @@ class ChangjingAddClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		Controller controller = this.fragment.sceneBuilder.getController();
+		Controller controller = this.fragment.sceneBuilder.getCurrentScene();
 		if ((controller == null) || (controller.getControllerId() <= 0)) {
 			CustomToast.showCenterToast(this.fragment.context2, this.fragment.getResources().getString(R.string.str_search_controller));
 			ChangjingFragment changjingFragment = this.fragment;

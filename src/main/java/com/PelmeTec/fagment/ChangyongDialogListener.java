@@ -26,7 +26,7 @@ class ChangyongDialogListener implements TianjiachangyongDialogView.ClickListene
 	public void onCancel() {
 		if (this.fragment.dialogManager.dialog != null)
 			this.fragment.dialogManager.dialog.dismiss();
-		this.fragment.dataManager.deleteShortCut(new ShortCut(
+		this.fragment.dataManager.update(new ShortCut(
 				this.entity.getId(), this.entity.objectType));
 		this.fragment.dataList.remove(this.entity);
 		this.fragment.adapter.notifyDataSetChanged();

@@ -150,7 +150,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 				if (key.getObjectType() == Constants.OBJECT_TYPE_DIMMER_GROUP
 						|| key.getObjectType() == Constants.OBJECT_TYPE_GROUP) {
 					entity.setGroup(true);
-					ChannelGroup cge = channelGroupDao.getGroup(key
+					ChannelGroup cge = channelGroupDao.loadGroup(key
 							.getObjectId());
 					// The channel type is treated as hex text. When it names a color type, its
 					// lower and upper bounds become xiaxian and shangxian, and the entry gets
@@ -173,7 +173,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 					}
 
 				} else if (key.getObjectType() == Constants.OBJECT_TYPE_CURTAIN) {
-					ChannelGroup cge = channelGroupDao.getGroup(key
+					ChannelGroup cge = channelGroupDao.loadGroup(key
 							.getObjectId());
 					if (cge != null && cge.getChannelGroupId() != 0) {
 						entity.setGroup(true);
@@ -216,7 +216,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 				}
 				if (key.getObjectType() == Constants.OBJECT_TYPE_ZONE) {
 					entity.setAddressFlag(8);
-					Area zne = zoneDao.getArea(
+					Area zne = zoneDao.loadAreaWithChannels(
 							entity.getId());
 					if (zne != null && zne.getAreaId() != 0) {
 						entity.name = zne.getName();
@@ -262,12 +262,12 @@ public class ChangyongFragment extends BaseLazyFragment implements
 						|| entity.getAddressFlag() == 8) {
 					if (entity.getAddressFlag() == 3) {
 						Area room1 = subDeviceDao
-								.getRoom(entity.getId());
+								.getWithChannels(entity.getId());
 						if (room1 != null && room1.getAreaId() != 0) {
 							entity.name = room1.getName();
 						}
 					} else if (entity.getAddressFlag() == 4) {
-						Scene2 scene2 = curtainDao.getScene(
+						Scene2 scene2 = curtainDao.getWithDetails(
 								entity.getId());
 						if (scene2 != null && scene2.getSceneId() != 0) {
 							entity.name = scene2.getName();
@@ -277,14 +277,14 @@ public class ChangyongFragment extends BaseLazyFragment implements
 					}
 				} else {
 					if (entity.isGroup()) {
-						ChannelGroup cge = channelGroupDao.getGroup(entity.getId());
+						ChannelGroup cge = channelGroupDao.loadGroup(entity.getId());
 						if (cge != null) {
 							entity.name = cge.getName();
 							entity.imageid = cge.getImageid();
 							entity.uuidstr = cge.getDescription();
 						}
 					} else {
-						Channel info = channelDao.getChannel(entity.getId());
+						Channel info = channelDao.findChannelById(entity.getId());
 						if (info != null) {
 							entity.name = info.getName();
 							entity.imageid = info.getImageid();
@@ -355,7 +355,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 	}
 
 	@Override
-	protected View createContentView(LayoutInflater inflater,
+	protected View createView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.view_changyong, null);
 		bindViews(root);
@@ -541,7 +541,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 	}
 
 	private void showHongwaiDialog(final changyong_entity entity) {
-		Channel info = channelDao.getChannel(entity.getId());
+		Channel info = channelDao.findChannelById(entity.getId());
 		DialogHolder2 dialogManager2 = new DialogHolder2(
 				context3);
 		HongwaiDialogView dialogWenkongqiView = new HongwaiDialogView(
@@ -550,7 +550,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 
 	}
 	private void showHongwaiNewDialog(changyong_entity entity) {
-		Channel info = channelDao.getChannel(entity.getId());
+		Channel info = channelDao.findChannelById(entity.getId());
 		DialogHolder2 dialogManager2 = new DialogHolder2(
 				context3);
 		HongwaiNewView dialogWenkongqiView = new HongwaiNewView(
@@ -567,7 +567,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 
 
 	private void showWenkongqiDialog(final changyong_entity entity) {
-		Channel info = channelDao.getChannel(entity.getId());
+		Channel info = channelDao.findChannelById(entity.getId());
 		DialogHolder2 dialogManager2 = new DialogHolder2(
 				context3);
 		WenkongqiDialogViewNew dialogWenkongqiView = new WenkongqiDialogViewNew(
@@ -586,11 +586,11 @@ public class ChangyongFragment extends BaseLazyFragment implements
 	private void sendSwitchState(changyong_entity entity, boolean isopen) {
 		// 255 is sent to turn the area fully on and 0 to turn it off. Replies go to onIntResult.
 		if (isopen) {
-			commandSender.setIntResultCallback(this);
+			commandSender.setEListener(this);
 			commandSender.sendAreaState(
 					entity.getId(), 255);
 		} else {
-			commandSender.setIntResultCallback(this);
+			commandSender.setEListener(this);
 			commandSender.sendAreaState(
 					entity.getId(), 0);
 		}
@@ -609,7 +609,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 			if (entity.isGroup()) {
 				if (!entity.isjindutiao) {
 					int messageId = new Random().nextInt(1000);
-					commandSender.setChannelStateListener(this);
+					commandSender.setBListener(this);
 					// 65535 is the level sent for a plain full-on without a slider.
 					commandSender.setGroupState(entity.getId(),
 							65535, messageId);
@@ -637,7 +637,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 					entity.seekBarnum = progress;
 					if (entity.getAddressFlag() == 7) {
 
-						commandSender.setChannelStateListener(this);
+						commandSender.setBListener(this);
 
 						// For color groups, the level is offset by the lower bound; for example,
 						// xiaxian 20 with progress 10 sends 30.
@@ -645,7 +645,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 								entity.getId(),
 								(progress + entity.getXiaxian()), messageId);
 					} else {
-						commandSender.setChannelStateListener(this);
+						commandSender.setBListener(this);
 						commandSender.setGroupState(
 								entity.getId(), progress, messageId);
 					}
@@ -655,7 +655,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 						|| entity.getAddressFlag() == 2) {
 					int messageId = new Random().nextInt(1000);
 
-					commandSender.setChannelStateListListener(this);
+					commandSender.setCListener(this);
 					commandSender.sendChannelPosition(
 							entity.getId(), 1, 65535, messageId);
 
@@ -680,7 +680,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 						}
 					}
 					int messageId = new Random().nextInt(1000);
-					commandSender.setChannelStateListListener(this);
+					commandSender.setCListener(this);
 					int passage = 1;
 					if (!StringUtils.isEmpty(entity.Passage)) {
 						passage = Integer.parseInt(entity.Passage);
@@ -695,7 +695,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 					if (!entity.isjindutiao) {
 						int messageId = new Random().nextInt(1000);
 
-						commandSender.setChannelStateListListener(this);
+						commandSender.setCListener(this);
 						int passage = 1;
 						if (!StringUtils.isEmpty(entity.Passage)) {
 							passage = Integer.parseInt(entity.Passage);
@@ -723,7 +723,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 						}
 						int messageId = new Random().nextInt(1000);
 
-						commandSender.setChannelStateListListener(this);
+						commandSender.setCListener(this);
 						commandSender
 								.setChannelState(entity.getId(), progress, messageId);
 						entity.seekBarnum = progress;
@@ -736,7 +736,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 			if (entity.isGroup()) {
 				int messageId = new Random().nextInt(1000);
 
-				commandSender.setChannelStateListener(this);
+				commandSender.setBListener(this);
 				commandSender.setGroupState(entity.getId(),
 						0, messageId);
 			} else {
@@ -744,7 +744,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 						|| entity.getAddressFlag() == 2) {
 					int messageId = new Random().nextInt(1000);
 
-					commandSender.setChannelStateListListener(this);
+					commandSender.setCListener(this);
 					// For switches and relays, the address flag (1 or 2) is passed in the passage
 					// slot when switching off, while switching on always passes 1.
 					commandSender.sendChannelPosition(
@@ -767,7 +767,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 
 					int messageId = new Random().nextInt(1000);
 
-					commandSender.setChannelStateListListener(this);
+					commandSender.setCListener(this);
 					int passage = 1;
 					if (!StringUtils.isEmpty(entity.Passage)) {
 						passage = Integer.parseInt(entity.Passage);
@@ -786,7 +786,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 		// Marks only the first room that the first link points to as open, and leaves all other
 		// links untouched.
 		List<AreaChannelItem> links = linkDao
-				.getAreaLinks(id);
+				.listByOwner(id);
 		if (links != null && links.size() > 0) {
 			for (changyong_entity t : dataList) {
 				if (t.getAddressFlag() == 3
@@ -844,13 +844,13 @@ public class ChangyongFragment extends BaseLazyFragment implements
 		int k;
 		if (isOpen) {
 			int messageId = new Random().nextInt(1000);
-			commandSender.setChannelStateCallback(this);
+			commandSender.setDListener(this);
 			commandSender.setChannelLevel(entity.getId(), 65535,
 					messageId);
 			k = 1;
 		} else {
 			int messageId = new Random().nextInt(1000);
-			commandSender.setChannelStateCallback(this);
+			commandSender.setDListener(this);
 			commandSender.setChannelLevel(entity.getId(), 0, messageId);
 			k = 0;
 		}
@@ -880,19 +880,19 @@ public class ChangyongFragment extends BaseLazyFragment implements
 				entity.isopen ^= true;
 
 				if (entity.getAddressFlag() == 8) {
-					commandSender.setIntResultCallback(this);
+					commandSender.setEListener(this);
 					commandSender.sendAreaState(
 							Math.abs(entity.getId()),
 							entity.isopen ? 255 : 0);
 				} else {
 					int messageId = new Random().nextInt(1000);
 					if (entity.isGroup()) {
-						commandSender.setChannelStateListener(this);
+						commandSender.setBListener(this);
 						commandSender.setGroupState(
 								entity.getId(), entity.isopen ? 255 : 0,
 								messageId);
 					} else {
-						commandSender.setChannelStateListListener(this);
+						commandSender.setCListener(this);
 						int passage = 1;
 						if (!StringUtils.isEmpty(entity.Passage)) {
 							passage = Integer.parseInt(entity.Passage);
@@ -929,7 +929,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 	 */
 	private void updateLinkedState(int id, boolean isOpen) {
 		List<AreaChannelItem> links = linkDao
-				.getChannelLinks(id);
+				.listByArea(id);
 
 		if (links != null && links.size() > 0) {
 			for (int j = 0; j < links.size(); j++) {
@@ -972,9 +972,9 @@ public class ChangyongFragment extends BaseLazyFragment implements
 			// Every controller reply runs the same two EventBus calls with the reply wrapped in a
 			// ResultHolder. Exceptions are only printed.
 			EventBus.getDefault()
-					.d();
+					.removeAllStickyEvents();
 			EventBus.getDefault()
-					.b(new ResultHolder(jsonResultBase));
+					.postSticky(new ResultHolder(jsonResultBase));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -985,9 +985,9 @@ public class ChangyongFragment extends BaseLazyFragment implements
 	public void onChannelStateList(List<JsonArgsChannelState> states, Controller controller, int deviceKey, int passageId, JsonResultBase jsonResultBase) {
 		try {
 			EventBus.getDefault()
-					.d();
+					.removeAllStickyEvents();
 			EventBus.getDefault()
-					.b(new ResultHolder(jsonResultBase));
+					.postSticky(new ResultHolder(jsonResultBase));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -997,9 +997,9 @@ public class ChangyongFragment extends BaseLazyFragment implements
 	public void onChannelState(JsonArgsChannelState state, Controller controller, int deviceKey, int passageId, JsonResultBase jsonResultBase) {
 		try {
 			EventBus.getDefault()
-					.d();
+					.removeAllStickyEvents();
 			EventBus.getDefault()
-					.b(new ResultHolder(jsonResultBase));
+					.postSticky(new ResultHolder(jsonResultBase));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1010,9 +1010,9 @@ public class ChangyongFragment extends BaseLazyFragment implements
 	public void onChannelStateResult(JsonArgsChannelState state, Controller controller, int deviceKey, int passageId, JsonResultBase jsonResultBase) {
 		try {
 			EventBus.getDefault()
-					.d();
+					.removeAllStickyEvents();
 			EventBus.getDefault()
-					.b(new ResultHolder(jsonResultBase));
+					.postSticky(new ResultHolder(jsonResultBase));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1122,7 +1122,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 	 * Does nothing when that list is null or empty, or when dataList is empty.
 	 */
 	final void updateChannelStates() {
-		List<Area> list = ChannelStateQuery.getAreaStates();
+		List<Area> list = ChannelStateQuery.getCachedChannels();
 		if (list != null && list.size() != 0) {
 			for (Area entry : list) {
 				List<Channel> areachannels = entry.getChannels();

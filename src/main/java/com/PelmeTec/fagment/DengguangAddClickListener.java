@@ -22,7 +22,7 @@ class DengguangAddClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Controller ctrl = fragment.stateManager.getController();
+        Controller ctrl = fragment.stateManager.getCurrentScene();
         if (ctrl == null || ctrl.getControllerId() <= 0) {
             CustomToast.showCenterToast(fragment.context4,
                     fragment.getResources().getString(R.string.str_search_controller));

@@ -13,11 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import base.core.app.dao.DeviceManager;
+import app.query.ChannelStateQuery;
+import app.store.AreaStore;
 import app.store.RoomManager;
-import base.core.app.dao.SceneManager;
-import base.core.app.dao.StateManager;
-import base.core.app.state.cache.AreaStateCache;
+import app.store.EntityManager;
+import app.store.SceneManager2;
 
 import com.PelmeTec.activity.BaseLazyFragment;
 import com.PelmeTec.activity.ViewPagerFragment;
@@ -61,13 +61,13 @@ public class DengguangFragment extends BaseLazyFragment {
 	private ArrayList<DengguangEntity> cachedEntities = null;
 	private ChangyongAdapter gridAdapter;
 	private RoomManager roomManager;
-	private DeviceManager deviceManager;
+	private AreaStore deviceManager;
 	private boolean filterEnabled = false;
 	private String filterKeyword = null;
 	public static DengguangFragment instance;
-	StateManager stateManager;
+	SceneManager2 stateManager;
 
-	private SceneManager sceneManager;
+	private EntityManager sceneManager;
 
 	private void loadEntities() {
 		noChannels = true;
@@ -251,7 +251,7 @@ public class DengguangFragment extends BaseLazyFragment {
 		}
 	}
 	final void applyChannelStates() {
-		List<Area> areas = AreaStateCache.getAreas();
+		List<Area> areas = ChannelStateQuery.getCachedChannels();
 		if (areas == null || areas.size() == 0) {
 			return;
 		}
@@ -380,9 +380,9 @@ public class DengguangFragment extends BaseLazyFragment {
 	}
 	public void loadGridChannels() {
 		if (sceneManager == null) {
-			sceneManager = new SceneManager(context4);
+			sceneManager = new EntityManager(context4);
 		}
-		List<Scene2> scenes = sceneManager.getScenes();
+		List<Scene2> scenes = sceneManager.loadAllDetailedFiltered();
 		if (gridItems == null) {
 			gridItems = new ArrayList();
 		} else {
@@ -400,8 +400,8 @@ public class DengguangFragment extends BaseLazyFragment {
 			}
 			changyong_entity entity = new changyong_entity(s.getName());
 			entity.setId(s.getSceneId());
-			entity.imageid = s.getImageid();
-			entity.uuidstr = s.getUuid();
+			entity.imageid = s.getPassage();
+			entity.uuidstr = s.getDescription();
 			entity.setAddressFlag(4);
 			if (s.getSceneId() == 1 || s.getSceneId() == 2) {
 				placeholders.add(entity);
@@ -414,7 +414,7 @@ public class DengguangFragment extends BaseLazyFragment {
 		if (gridAdapter == null) {
 			gridAdapter = new ChangyongAdapter(context4, gridItems, true);
 		} else {
-			gridAdapter.setLargeScreen(true);
+			gridAdapter.setShowHeader(true);
 			gridAdapter.setItems(gridItems);
 		}
 		if (gridView == null) {
@@ -451,7 +451,7 @@ public class DengguangFragment extends BaseLazyFragment {
 		filterKeyword = keyword;
 	}
 	@Override
-	protected View inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.view_dengguang, null);
 		LogUtils.logDebug("@@@@@@@@@@@@initview");
 		bindViews(view);
@@ -505,14 +505,13 @@ public class DengguangFragment extends BaseLazyFragment {
 		// The fragment registers with the state cache, whose onLoaded later triggers a full
 		// reload. The managers are created here, so loadData and reloadData depend on
 		// onFirstVisible having run first.
-		AreaStateCache.register(this);
+		ChannelStateQuery.setRefreshListener(this);
 		if (context4 == null) {
 			context4 = getContext();
 		}
 		roomManager = new RoomManager(context4);
-		deviceManager = new DeviceManager(context4);
-		stateManager = new StateManager(context4);
-		stateManager.refresh();
+		deviceManager = new AreaStore(context4);
+		stateManager = new SceneManager2(context4);
 	}
 
 	@Override

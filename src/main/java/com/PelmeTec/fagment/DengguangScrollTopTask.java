@@ -11,6 +11,6 @@ class DengguangScrollTopTask implements Runnable {
 	}
 
 	public void run() {
-		this.fragment.sv_scene.scrollTo(0, 0);
+		this.fragment.scrollView.scrollTo(0, 0);
 	}
 }

@@ -368,7 +368,7 @@ public class SewenFragment extends BaseLazyFragment implements AdapterView.OnIte
 		controllerDao = new SceneManager2(context5);
 		dialogHelper=new DialogHolder2(context5);
 		if (listView != null) {
-			bindViews(getRootView());
+			bindViews(getView());
 		}
 	}
 	/**

@@ -73,4 +73,15 @@ public class ActionItem {
 	public void setCode(String code) {
 		this.code = code;
 	}
+
+	/**
+	 * 电量：value 的前4位十六进制，如 "0CE4..." 为 3300；无法解析时为 0（未上报）
+	 */
+	public int getBatteryLevel() {
+		try {
+			return Integer.parseInt(value.substring(0, 4), 16);
+		} catch (Exception e) {
+			return 0;
+		}
+	}
 }

@@ -4,11 +4,11 @@ import app.state.AppConfig;
 import com.PelmeTec.view.DialogDengluView;
 import com.belvira.tools.DialogHolder2;
 
-class ConfirmDialogCallback implements DialogDengluView.DengluDialogCallback {
+class ShouYeDialogListenerTip implements DialogDengluView.LoginListener {
     final DialogHolder2 dialogHolder;
     final ShouYeActivity activity;
 
-    ConfirmDialogCallback(ShouYeActivity activity, DialogHolder2 dialogHolder) {
+    ShouYeDialogListenerTip(ShouYeActivity activity, DialogHolder2 dialogHolder) {
         this.activity = activity;
         this.dialogHolder = dialogHolder;
     }
@@ -28,6 +28,6 @@ class ConfirmDialogCallback implements DialogDengluView.DengluDialogCallback {
         }
         // Marks the app locked before reloading the user, so the reload sees the locked state.
         AppConfig.locked = true;
-        activity.reloadUser();
+        activity.checkLogin();
     }
 }

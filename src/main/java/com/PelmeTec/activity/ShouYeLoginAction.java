@@ -3,11 +3,11 @@ package com.PelmeTec.activity;
 import com.PelmeTec.view.DialogDengluView;
 import com.belvira.tools.DialogHolder2;
 
-class BindDialogCallback implements DialogDengluView.DengluDialogCallback {
+class ShouYeLoginAction implements DialogDengluView.LoginListener {
     final DialogHolder2 dialogHolder;
     final ShouYeActivity activity;
 
-    BindDialogCallback(ShouYeActivity activity, DialogHolder2 dialogHolder) {
+    ShouYeLoginAction(ShouYeActivity activity, DialogHolder2 dialogHolder) {
         this.activity = activity;
         this.dialogHolder = dialogHolder;
     }
@@ -29,8 +29,8 @@ class BindDialogCallback implements DialogDengluView.DengluDialogCallback {
             // The literal "tobangding" skips the user reload and post-login steps; any other
             // value, or null, runs both.
             if (!"tobangding".equalsIgnoreCase(currentId)) {
-                activity.reloadUser();
-                activity.afterLogin();
+                activity.checkLogin();
+                activity.startBindingCheck();
             }
         }
     }

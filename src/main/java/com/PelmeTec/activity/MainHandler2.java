@@ -3,9 +3,9 @@ package com.PelmeTec.activity;
 import android.os.Handler;
 import android.os.Message;
 
-class ShouYeHandler extends Handler {
+class MainHandler2 extends Handler {
     final ShouYeActivity activity;
-    ShouYeHandler(ShouYeActivity activity) { super(); this.activity = activity; }
+    MainHandler2(ShouYeActivity activity) { super(); this.activity = activity; }
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);

@@ -6,10 +6,10 @@ import app.state.AppConfig;
 import com.belvira.icontrol.entities.Controller;
 import com.belvira.tools.VersionUtil;
 
-class DeviceTimeoutTask extends TimerTask {
+class PeriodicCheckTaskDelay extends TimerTask {
     final ShouYeActivity activity;
 
-    DeviceTimeoutTask(ShouYeActivity activity) {
+    PeriodicCheckTaskDelay(ShouYeActivity activity) {
         this.activity = activity;
     }
 
@@ -38,12 +38,12 @@ class DeviceTimeoutTask extends TimerTask {
             AppConfig.currentId = "1";
             activity.offlineState = 1;
             AppConfig.counter = 1;
-            activity.handler.sendEmptyMessage(2);
+            activity.uiHandler.sendEmptyMessage(2);
         } else {
             AppConfig.currentId = "2";
             AppConfig.counter = 1;
             activity.offlineState = 0;
-            activity.handler.sendEmptyMessage(3);
+            activity.uiHandler.sendEmptyMessage(3);
         }
 
         // Set last, after the state and message have been updated.
