@@ -50,7 +50,7 @@ class ReportHandler extends Handler {
                         }
 
                         // The refresh runs even when no controller matched the id.
-                        ShouYeActivity.instance.refresh();
+                        ShouYeActivity.instance.updateControllerStatus();
                     }
                     break;
             }

@@ -9,7 +9,7 @@ class ShouYeBbListener implements ControllerBindingManager.SyncCallback {
     final ShouYeActivity activity;
     ShouYeBbListener(ShouYeActivity activity) { this.activity = activity; }
     @Override
-    public void onSyncStatus(int i) {}
+    public void onError(int i) {}
     @Override
-    public void onSyncDone() {}
+    public void onConfirmed() {}
 }

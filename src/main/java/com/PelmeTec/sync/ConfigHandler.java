@@ -150,8 +150,8 @@ class ConfigHandler extends Handler {
 						helpe.evictUnusedCache();
 					}
 					
-					if (ShouYeActivity.q != null) {
-						ShouYeActivity.q.p();
+					if (ShouYeActivity.instance != null) {
+						ShouYeActivity.instance.updateControllerStatus();
 					}
 
 				} else {
@@ -164,8 +164,8 @@ class ConfigHandler extends Handler {
 					}
 
 					AppConfig.retryCount = 0;
-					if (ShouYeActivity.q != null) {
-						ShouYeActivity.q.p();
+					if (ShouYeActivity.instance != null) {
+						ShouYeActivity.instance.updateControllerStatus();
 					}
 
 				}

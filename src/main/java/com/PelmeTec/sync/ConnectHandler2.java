@@ -53,7 +53,7 @@ class ConnectHandler2 extends Handler {
 				// 如果同步线路完成，界面都刷新一下
 				if (ShouYeActivity.instance != null) {
 					ShouYeActivity.instance.refreshCurrentFragment();
-					ShouYeActivity.instance.screenHeight();
+					ShouYeActivity.instance.updateControllerStatus();
 					ShouYeActivity.instance.showHomePage();
 				}
 				owner.settings.clear();

@@ -95,10 +95,13 @@ public class ControllerBindingManager {
 			}
 			if (VersionUtil.isBlank(curDidianAddr)) {// 选择地点：需要更新
 				connector.showNewDidianDialog();
-				connector.setCallback(new Callback() {
-					
+				connector.setCallback(new LocationManager2.SwitchCallback() {
 					@Override
-					public void successcallback() {
+					public void onSwitchStart() {
+					}
+
+					@Override
+					public void onSwitchEnd() {
 						HeartbeatManager.getInstance(context).setKeepAlive(true).startHeartbeat();
 					}
 				});
@@ -122,7 +125,7 @@ public class ControllerBindingManager {
 		AppConfig.loggedIn = true;
 		ShouYeActivity m_MainActivity = ShouYeActivity.instance;
 		if (m_MainActivity != null)
-			m_MainActivity.refresh();
+			m_MainActivity.updateControllerStatus();
 
 		if (ConnectionManager.getInstance() != null)
 			ConnectionManager.getInstance().logThreadState(false);
@@ -326,7 +329,7 @@ public class ControllerBindingManager {
 		AppConfig.loggedIn = false;
 		ShouYeActivity m_MainActivity = ShouYeActivity.instance;
 		if (m_MainActivity != null) {
-			m_MainActivity.refresh();
+			m_MainActivity.updateControllerStatus();
 		}
 		PrefsUtil.putString(context, "token", "");
 		if (keepUsername)
@@ -368,9 +371,9 @@ public class ControllerBindingManager {
     }
 
 	public interface SyncCallback {
-		void onSyncStatus(int source);
+		void onError(int source);
 
-		void onSyncDone();
+		void onConfirmed();
 	}
 
 	public interface ReconnectCallback {

@@ -100,7 +100,7 @@ class ControllerListResponseListener implements Response.Listener<JSONObject> {
                 PrefsUtil.putString(YtlAppliction.getInstance().getApplicationContext(), "token", "");
                 AppConfig.loggedIn = false;
                 if (ShouYeActivity.instance != null) {
-                    ShouYeActivity.instance.refreshMode();
+                    ShouYeActivity.instance.updateWifiIcon();
                 }
             }
         } catch (JSONException e) {

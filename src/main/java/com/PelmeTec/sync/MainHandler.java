@@ -15,7 +15,7 @@ final class MainHandler extends Handler {
         try {
             int index = msg.what;
             if (ShouYeActivity.instance != null) {
-                ShouYeActivity.instance.onControllerDisconnected(msg.arg1);
+                ShouYeActivity.instance.markDeviceTimeoutById(msg.arg1);
             }
 
         } catch (Exception e) {

@@ -140,7 +140,7 @@ class MessageHandler extends Handler {
                     ChangyongFragment.dataLoaded = true;
                     if (ShouYeActivity.instance != null) {
                         ShouYeActivity.instance.refreshCurrentFragment();
-                        ShouYeActivity.instance.screenHeight();
+                        ShouYeActivity.instance.updateControllerStatus();
                     }
                     // The connection is reinitialised after the refresh, then the UI handler gets
                     // 13 if one is set.

@@ -47,7 +47,7 @@ final class SwitchModeDialogListener implements TianjiachangyongDialogView.Tianj
             CustomToast.showCenterToast(this.context, this.context.getString(R.string.switch_to) + this.context.getString(R.string.local_control));
             ShouYeActivity shouYeActivity = ShouYeActivity.instance;
             if (shouYeActivity != null) {
-                shouYeActivity.refreshMode();
+                shouYeActivity.updateWifiIcon();
             }
             ControllerBindingManager.ReconnectCallback reconnectCallback = this.callback;
             if (reconnectCallback != null) {

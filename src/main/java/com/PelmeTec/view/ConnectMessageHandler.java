@@ -105,7 +105,7 @@ class ConnectMessageHandler extends Handler
                     
                     if (ShouYeActivity.instance != null)
                     {
-                        ShouYeActivity.instance.refresh();
+                        ShouYeActivity.instance.updateControllerStatus();
                     }
                     
                     DengguangFragment.dataReady = true;

@@ -13,7 +13,7 @@ class DengluConnCallback implements ControllerBindingManager.SyncCallback {
     }
 
     @Override
-    public void onSyncStatus(int status) {
+    public void onError(int status) {
         owner.setfocus(true);
         if (owner.loginListener != null) {
             owner.loginListener.onFailed();
@@ -21,7 +21,7 @@ class DengluConnCallback implements ControllerBindingManager.SyncCallback {
     }
 
     @Override
-    public void onSyncDone() {
+    public void onConfirmed() {
         owner.setfocus(true);
         if (owner.loginListener != null) {
             owner.loginListener.onFailed();

@@ -161,7 +161,7 @@ public class DialogDengluView extends FrameLayout implements
 		AppConfig.loggedIn = true;
 		ShouYeActivity activity = ShouYeActivity.instance;
 		if (activity != null) {
-			activity.refreshRemoteState();
+			activity.updateWifiIcon();
 		}
 		if (ConnectionManager.getInstance() != null) {
 			ConnectionManager.getInstance().logThreadState(false);
@@ -1060,7 +1060,7 @@ public class DialogDengluView extends FrameLayout implements
 
 		if (ShouYeActivity.instance != null)
 
-			ShouYeActivity.instance.refreshRemoteState();
+			ShouYeActivity.instance.updateWifiIcon();
 
 		PrefsUtil.putString(this.context, "token", "");
 

@@ -31,7 +31,7 @@ class YuanchengBangdingAuthListener implements DialogDengluView.LoginListener {
 		// owner's callback.
 		if (owner.type == 0) {
 			if(ShouYeActivity.instance!=null){
-				ShouYeActivity.instance.refresh();
+				ShouYeActivity.instance.updateControllerStatus();
 			}
 			
 		} else {

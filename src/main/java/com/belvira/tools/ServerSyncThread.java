@@ -320,7 +320,7 @@ public class ServerSyncThread extends Thread implements HttpMultipartClient.Http
                                                         List<Channel> channels = channelProvider.parseStateResponse(data);
                                                         ChannelStateQuery.channels.addAll(channels);
                                                         if(ShouYeActivity.instance!=null){
-                                                            ShouYeActivity.instance.updateChannels(ChannelStateQuery.channels);
+                                                            ShouYeActivity.instance.updateChannelStates(ChannelStateQuery.channels);
                                                         }
                                                     }
                                                     return;

@@ -928,7 +928,7 @@ public class GaojiActivity extends jichuActivity implements View.OnClickListener
 		connector.connect();
 		ShouYeActivity form = ShouYeActivity.instance;
 		if (form != null) {
-			form.refresh();
+			form.updateControllerStatus();
 		}
 	}
 }

@@ -46,7 +46,7 @@ class GaojiModeDialogListener implements DialogKongzhimoshiView.ModeSelectListen
             CustomToast.showCenterToast(this.activity,
                     this.activity.getString(R.string.switch_to) + this.activity.getString(R.string.local_control));
             if (ShouYeActivity.instance != null)
-                ShouYeActivity.instance.refreshControlMode();
+                ShouYeActivity.instance.updateWifiIcon();
             this.activity.modeListener.onModeChanged();
         }
     }

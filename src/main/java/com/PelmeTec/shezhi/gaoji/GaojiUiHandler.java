@@ -38,7 +38,7 @@ class GaojiUiHandler extends Handler {
                     // The home screen may not exist, so its mode refresh is skipped when its
                     // instance is null.
                     if (ShouYeActivity.instance != null) {
-                        ShouYeActivity.instance.updateControlMode();
+                        ShouYeActivity.instance.updateWifiIcon();
                     }
                     CustomToast.showCenterToast(this.activity, this.activity.getString(R.string.switch_to) + this.activity.getString(R.string.long_range_control));
                     return;
@@ -46,7 +46,7 @@ class GaojiUiHandler extends Handler {
                     // 1792 always stores 1, with the same toast as case 1536.
                     AppConfig.retryCount = 1;
                     if (ShouYeActivity.instance != null) {
-                        ShouYeActivity.instance.updateControlMode();
+                        ShouYeActivity.instance.updateWifiIcon();
                     }
                     CustomToast.showCenterToast(this.activity, this.activity.getString(R.string.switch_to) + this.activity.getString(R.string.long_range_control));
                     return;

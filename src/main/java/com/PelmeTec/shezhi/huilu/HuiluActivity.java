@@ -869,7 +869,7 @@ public class HuiluActivity extends jichuActivity implements View.OnClickListener
 		YtlAppliction.getInstance().finishAllExceptRoot();
 		ShouYeActivity home = ShouYeActivity.instance;
 		if (home != null) {
-			home.onReturnHome();
+			home.showHomePage();
 		}
 	}
 

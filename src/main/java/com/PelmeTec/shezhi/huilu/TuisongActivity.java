@@ -548,7 +548,7 @@ public class TuisongActivity extends jichuActivity implements View.OnClickListen
 				}
 				if(noopen){
 					if(ShouYeActivity.instance!=null){
-						ShouYeActivity.instance.refresh();
+						ShouYeActivity.instance.updateControllerStatus();
 					}
 				}
 				finish();

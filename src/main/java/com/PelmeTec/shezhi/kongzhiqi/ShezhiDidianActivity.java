@@ -613,9 +613,9 @@ public class ShezhiDidianActivity extends jichuActivity implements View.OnClickL
                     controllerDao.disableScene(controller);
                 }
                 if (AppConfig.retryCount != 0) 
-                    ShouYeActivity.instance.refreshScreen();
+                    ShouYeActivity.instance.updateControllerStatus();
             } else {
-                m.updateAddress(controllerInfo.getAddress());
+                m.markControllerOnline(controllerInfo.getAddress());
             }
         }
     }

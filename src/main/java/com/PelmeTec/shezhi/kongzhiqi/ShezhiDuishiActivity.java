@@ -258,9 +258,9 @@ public class ShezhiDuishiActivity extends jichuActivity implements View.OnClickL
                 // This reads a static field and calls it through ShouYeActivity.instance again,
                 // not through the local copy taken above.
                 if (AppConfig.retryCount != 0)
-                    ShouYeActivity.instance.screenHeight();
+                    ShouYeActivity.instance.updateControllerStatus();
             } else
-                shouye.refreshStatus(selectedControllerIndex);
+                shouye.markDeviceTimeoutById(selectedControllerIndex);
         }
     }
 

@@ -26,7 +26,7 @@ class ZhinengKongzhiHandler extends Handler {
                     try {
                         activity.adapter.notifyDataSetChanged();
                         if (ShouYeActivity.instance != null) {
-                            ShouYeActivity.instance.refresh();
+                            ShouYeActivity.instance.updateControllerStatus();
                         }
                     } catch (Exception e) {
                     }

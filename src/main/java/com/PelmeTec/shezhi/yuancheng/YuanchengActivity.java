@@ -470,7 +470,7 @@ public class YuanchengActivity extends jichuActivity implements View.OnClickList
         this.refreshLayout();
         ShouYeActivity instance = ShouYeActivity.instance;
         if(instance != null) {
-            instance.onLogout();
+            instance.updateWifiIcon();
         }
 
         this.refreshUi();

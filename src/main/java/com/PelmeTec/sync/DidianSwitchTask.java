@@ -4,12 +4,12 @@ import android.os.Message;
 
 import com.belvira.entity.didian_entity;
 
-class DefaultSwitchTask implements Runnable {
+class DidianSwitchTask implements Runnable {
     final LocationManager2 owner;
     final didian_entity oldEntry;
     final didian_entity newEntry;
     final boolean notifyCaller;
-    DefaultSwitchTask(LocationManager2 owner,
+    DidianSwitchTask(LocationManager2 owner,
                      didian_entity restoreEntry,
                      didian_entity switchEntry, boolean notifyCaller) {
         this.owner = owner;
