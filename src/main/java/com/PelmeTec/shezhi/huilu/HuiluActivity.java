@@ -327,7 +327,7 @@ public class HuiluActivity extends jichuActivity implements View.OnClickListener
 		adapter = new HuiluAdapter(this, items);
 		adapter.setControlListener(this);
 		adapter.setItemChangeListener(new HuiluRefreshCallback(this));
-		adapter.setViewClickListener(this);
+		adapter.setStateListener(this);
 		
 		listView.setAdapter(adapter);
 		menuItems = new String[] {
@@ -554,14 +554,14 @@ public class HuiluActivity extends jichuActivity implements View.OnClickListener
 
 			break;
 		case R.id.scanning_LL:
-			if(isOperationBlocked())
+			if(isFastClick())
 			{
 				return;
 			}
 			startActivityForResult(new Intent(this, ErweimaActivity.class), REQUEST_SELECTOR);
 			break;
 		case R.id.click_LL:
-			if(isOperationBlocked())
+			if(isFastClick())
 			{
 				return;
 			}
@@ -898,7 +898,7 @@ public class HuiluActivity extends jichuActivity implements View.OnClickListener
 		
 	}
 
-	private void deleteSensor(Sensor obj) {
+	final void deleteSensor(Sensor obj) {
 		int id = obj.getSensorId();
 		
 		SensorManager sensor=new SensorManager(this);

@@ -47,10 +47,10 @@ class HuiluRenameListener implements XiugaiMingchengDialogView.RenameCallback {
 
         // A name must be free both in the stored records for this device address and among the
         // in-memory list items, which may include unsaved entries.
-        if (activity.hongwaiDao.countByName(positionName, activity.device.getAddress()) == 0) {
+        if (activity.hongwaiStore.countByNameAndAddress(positionName, activity.channel.getAddress()) == 0) {
             boolean duplicate = false;
-            for (int i = 0; i < activity.itemList.size(); i++) {
-                if (positionName.equalsIgnoreCase(((InfraredEntity) activity.itemList.get(i)).getPositionName())) {
+            for (int i = 0; i < activity.positionItems.size(); i++) {
+                if (positionName.equalsIgnoreCase(((InfraredEntity) activity.positionItems.get(i)).getPositionName())) {
                     duplicate = true;
                     break;
                 }
@@ -59,31 +59,31 @@ class HuiluRenameListener implements XiugaiMingchengDialogView.RenameCallback {
                 CustomToast.showCenterToast(activity, activity.getResources().getString(R.string.name_exist));
             } else {
                 try {
-                    hongwai_entity entity = activity.hongwaiDao.findByPosition(activity.device.getAddress(), item.getPositionId());
+                    hongwai_entity entity = activity.hongwaiStore.findByAddressAndPosition(activity.channel.getAddress(), item.getPositionId());
                     // No stored row, or a row with item id 0, means the item was never saved, so a
                     // new row is inserted instead of updated.
                     if (entity == null || entity.getHongwaiitemId() == 0) {
                         // The new item id is one above the current maximum, e.g. max 7 gives 8.
-                        int nextId = activity.hongwaiDao.getMaxItemId();
+                        int nextId = activity.hongwaiStore.getMaxId();
                         hongwai_entity newEntity = item.toHongwaiEntity();
                         newEntity.setHongwaiitemId(nextId + 1);
-                        newEntity.setAddress(activity.device.getAddress());
+                        newEntity.setAddress(activity.channel.getAddress());
                         newEntity.setPositionName(positionName);
-                        activity.hongwaiDao.insert(newEntity);
+                        activity.hongwaiStore.insert(newEntity);
                     } else {
                         entity.setPositionName(positionName);
-                        activity.hongwaiDao.update(entity);
+                        activity.hongwaiStore.update(entity);
                     }
                     // Set only after the database write succeeded; an exception above skips the
                     // flag and the in-memory rename alike.
                     AppConfig.autoSync = true;
                     // The header label follows the rename only when it was showing this item's old
                     // name.
-                    if (activity.nameView.getText().toString().equalsIgnoreCase(item.getPositionName())) {
-                        activity.nameView.setText(positionName);
+                    if (activity.positionText.getText().toString().equalsIgnoreCase(item.getPositionName())) {
+                        activity.positionText.setText(positionName);
                     }
                     item.setPositionName(positionName);
-                    activity.adapter.notifyDataSetChanged();
+                    activity.positionAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class HuiluZulistActivity extends jichuActivity
         implements View.OnClickListener, AdapterView.OnItemClickListener,
-        com.PelmeTec.shezhi.huiluzu.view.ScanClickListener {
+        com.PelmeTec.shezhi.huiluzu.view.huiluzu_item_view.ScanClickListener {
 
     private SwipeListView listView;
     private com.PelmeTec.shezhi.huiluzu.adapter.ChannelGroupAdapter adapter;

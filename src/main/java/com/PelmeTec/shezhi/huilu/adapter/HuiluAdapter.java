@@ -345,7 +345,7 @@ public class HuiluAdapter extends BaseAdapter {
 				try {
 					if (stateListener != null) {
 						int tag = (int) v.getTag(R.id.biaozhi);
-						stateListener.onViewClick(v, dl.get(tag));
+						stateListener.onItemClick2(tag, v);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -361,7 +361,7 @@ public class HuiluAdapter extends BaseAdapter {
 			{
 				int tag = (int) v.getTag(R.id.ceshi_IV);
 				if (stateListener != null) {
-					stateListener.onViewClick(v, dl.get(tag));
+					stateListener.onItemClick2(tag, v);
 				}
 			}
 				break;
@@ -543,10 +543,10 @@ public class HuiluAdapter extends BaseAdapter {
 		Channel channel = channelDb.findChannelByAddress(address);
 		HongwaiNewView view = new HongwaiNewView(context, channel, 0);
 		view.setIntent(intent);
-		view.setItemClickListener(new HongwaiNewView.ItemClickListener() {
+		view.setItemClickListener(new HongwaiNewView.SelectionListener() {
 
 			@Override
-			public void onItemClick(View view, Object item) {
+			public void onSelected(Object item) {
 				h.dismiss();
 			}
 		});

@@ -28,7 +28,7 @@ final class RenameDialogListener implements XiugaiMingchengDialogView.RenameCall
     }
 
     @Override
-    public void onRename(String name, int mode) {
+    public void onConfirm(String name, int mode) {
         if (name != null && name.length() != 0) {
             // The limit counts bytes from CommonUtils.getByteLength, not characters.
             if (CommonUtils.getByteLength(name) > 20) {

@@ -61,7 +61,7 @@ final class SceneNameListener implements XiugaiMingchengDialogView.RenameCallbac
      * that index.
      */
     @Override
-    public void onRename(String name, int index) {
+    public void onConfirm(String name, int index) {
         SensorManager sensorManager = new SensorManager(context);
         RecordManager itemManager = new RecordManager(context);
         LinkManager matchManager = new LinkManager(context);

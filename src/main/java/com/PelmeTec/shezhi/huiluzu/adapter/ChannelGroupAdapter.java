@@ -19,14 +19,14 @@ import java.util.List;
 public class ChannelGroupAdapter extends BaseAdapter {
     private Context context;
     private List<ChannelGroup> groups;
-    private com.PelmeTec.shezhi.huiluzu.view.ScanClickListener itemListener;
+    private huiluzu_item_view.ScanClickListener itemListener;
 
     public ChannelGroupAdapter(Context c, List<ChannelGroup> gs) {
         this.context = c;
         this.groups = gs;
     }
 
-    public void setItemListener(com.PelmeTec.shezhi.huiluzu.view.ScanClickListener listener) {
+    public void setItemListener(huiluzu_item_view.ScanClickListener listener) {
         this.itemListener = listener;
     }
 
