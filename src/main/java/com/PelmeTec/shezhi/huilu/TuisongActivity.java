@@ -403,7 +403,7 @@ public class TuisongActivity extends jichuActivity implements View.OnClickListen
 		messageHandler.sendEmptyMessage(2);
 	}
 	int retryCount=0;
-	private void collectResults(boolean finished)
+	void collectResults(boolean finished)
 	{
 		boolean complete=false;
 		List<TuisongEntity> allItems=new ArrayList<>();
@@ -620,7 +620,7 @@ public class TuisongActivity extends jichuActivity implements View.OnClickListen
 	 * 根据推送的结果来设置灯的相关信息
 	 * @param items2
 	 */
-	private void applyPushResults(List<TuisongEntity> items2) {
+	void applyPushResults(List<TuisongEntity> items2) {
 		// Only checked, real rows change. Each one stays pending only if it appears in the
 		// returned list, and a returned ret of 1 unchecks it.
 		for (int i = 0; i < items.size(); i++) {

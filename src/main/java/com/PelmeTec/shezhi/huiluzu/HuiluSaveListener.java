@@ -29,9 +29,9 @@ class HuiluSaveListener implements TianjiahuiluDialogView.DialogActionListener {
 
     @Override
     public void onConfirm() {
-        // selectedItems is rebuilt from scratch on every confirm.
-        activity.selectedItems.clear();
-        int id = activity.groupItemManager.getMaxItemId();
+        // groupItems is rebuilt from scratch on every confirm.
+        activity.groupItems.clear();
+        int id = activity.groupItemDao.countPrograms();
         for (int n = 0; n < activity.checkedStates.length; n++) {
             if (activity.checkedStates[n]) {
 
@@ -72,8 +72,8 @@ class HuiluSaveListener implements TianjiahuiluDialogView.DialogActionListener {
                             for (int j = 0; j < temArray.length; j++) {
                                 int beiguangCuonghua = Integer.parseInt(temArray[j]);// 背光级别
                                 boolean add = true;
-                                for (int i = 0; i < activity.selectedItems.size(); i++) {
-                                    ChannelGroupItem CircuitNew = (ChannelGroupItem) activity.selectedItems
+                                for (int i = 0; i < activity.groupItems.size(); i++) {
+                                    ChannelGroupItem CircuitNew = (ChannelGroupItem) activity.groupItems
                                             .get(i);
                                     if (CircuitNew.getChannelId() == ((Channel) activity.channelList
                                             .get(n))
@@ -83,7 +83,7 @@ class HuiluSaveListener implements TianjiahuiluDialogView.DialogActionListener {
                                                 .getChannelType())) {
                                             break;
                                         }
-                                        // A level that is already in selectedItems for the same
+                                        // A level that is already in groupItems for the same
                                         // channel id is skipped, so repeated levels do not create
                                         // duplicates.
                                         if (temArray[j] != null
@@ -117,7 +117,7 @@ class HuiluSaveListener implements TianjiahuiluDialogView.DialogActionListener {
                                     // added, e.g. with a max of 7 the first new item gets 8.
                                     itemN.setItemId(++id);
                                     itemN.setChannelGroupId(activity.groupId);
-                                    activity.selectedItems.add(itemN);
+                                    activity.groupItems.add(itemN);
                                 }
                             }
 
@@ -130,7 +130,7 @@ class HuiluSaveListener implements TianjiahuiluDialogView.DialogActionListener {
                     item.setItemId(++id);
 
                     item.setChannelGroupId(activity.groupId);
-                    activity.selectedItems.add(item);
+                    activity.groupItems.add(item);
                 }
 
             }

@@ -327,7 +327,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                 + "\"" + controllerDao.b(controllerId).j() + "\"，"
                 + getResources().getString(R.string.str_control_group_warning2);
         TianjiachangyongDialogView dialogView = new TianjiachangyongDialogView(this, dialogText, null);
-        dialogView.setClick_Listener(new com.PelmeTec.shezhi.huiluzu.d(this));
+        dialogView.setClick_Listener(new ChangyongDialogListener(this));
         dialogManager.show(dialogView);
     }
 
@@ -348,8 +348,8 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
 
         PaiXu_entity[] paiXuArray = buildPaiXuEntities();
         final TianjiahuiluDialogView tianjiahuiluDialogView = new TianjiahuiluDialogView(this, true, paiXuArray);
-        tianjiahuiluDialogView.setitem_onclickListener(new b_2(this, tianjiahuiluDialogView));
-        tianjiahuiluDialogView.setTianjiahuiluListener(new c_2(this));
+        tianjiahuiluDialogView.setitem_onclickListener(new ChannelCheckListener(this, tianjiahuiluDialogView));
+        tianjiahuiluDialogView.setTianjiahuiluListener(new HuiluSaveListener(this));
         dialogManager.show(tianjiahuiluDialogView);
     }
 
@@ -725,7 +725,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
         titleBar.setRightTextcolor(getResources().getString(R.string.str_save),
                 getResources().getColor(R.color.basestyle), 19);
 
-        titleBar.setListener(new  a_2(HuiluZuActivity.this));
+        titleBar.setListener(new HuiluZuActivityCallback(HuiluZuActivity.this));
     }
 
     /** (Re)builds the channel list adapter from the current groupItems. */
@@ -931,7 +931,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
     private void showPhotoDialog() {
         DialogHolder2 dialogHolder = new DialogHolder2(this);
         final DialogTupianView dialogTupianView = new DialogTupianView(this);
-        dialogTupianView.setClickListener(new f(this, dialogHolder));
+        dialogTupianView.setClickListener(new PictureChoiceListener(this, dialogHolder));
         dialogHolder.show(dialogTupianView, Gravity.BOTTOM);
     }
     @Override
@@ -1726,11 +1726,11 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
 
         final List<ChannelGroupItem> finalItems = groupItems;
         final boolean finalIsEdit = isEdit;
-        dialogView.setClick_Listener(new e(this, finalItems, finalIsEdit));
+        dialogView.setClick_Listener(new ChangyongConfirmListener(this, finalItems, finalIsEdit));
         dialogManager.show(dialogView);
     }
 
-    private void saveChannels(List<ChannelGroupItem> groupItems, boolean isEdit) {
+    final void saveChannels(List<ChannelGroupItem> groupItems, boolean isEdit) {
         updateChannelStates(isEdit);
 
         // Resolve channel type from channels in the group
@@ -1856,11 +1856,11 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
         setResult(RESULT_OK);
         finish();
     }
-    private void showBeiguangDialog(Channel channel, TianjiahuiluDialogView dialogView, int position) {
+    final void showBeiguangDialog(Channel channel, TianjiahuiluDialogView dialogView, int position) {
         final Channel finalChannel = channel;
         final DialogHolder dialogHolder = new DialogHolder(this);
         BeiguangXuanzeView beiguangXuanzeView = new BeiguangXuanzeView(this, channel);
-        beiguangXuanzeView.setOnclickQuedingquxiaoListener(new g(this, dialogHolder, finalChannel, dialogView, position));
+        beiguangXuanzeView.setOnclickQuedingquxiaoListener(new PassageSelectListener(this, dialogHolder, finalChannel, dialogView, position));
         dialogHolder.show(beiguangXuanzeView);
     }
 }

@@ -580,7 +580,7 @@ public class KaiguanListActivity extends jichuActivity implements
 		SyncHelper.syncDefault();
 	}
 	// 确定删除  1537为红外转发执行器
-	private void confirmDelete(final MSensorEntity sen) {
+	void confirmDelete(final MSensorEntity sen) {
 		String info = getResources().getString(
 				R.string.act_device_delete_warning_info);
 		// Type 0x0601 with a channel of type 4111 warns that a second device is deleted too.

@@ -886,7 +886,7 @@ public class KaiguanShezhiActivity extends jichuActivity implements View.OnClick
         }
     }
 
-    private void saveSensor(String name, String addr, int delaytime) {
+    void saveSensor(String name, String addr, int delaytime) {
 
         // For an existing sensor, the ids of its linked channels are captured before any records
         // are cleared, so those channels can be pushed again afterwards.
@@ -911,7 +911,7 @@ public class KaiguanShezhiActivity extends jichuActivity implements View.OnClick
 
                 try {
                     JianweiItemView item = (JianweiItemView) itemContainer.getChildAt(i);
-                    item.bindControls(object, delaytime);
+                    item.saveChannelRelations(object, delaytime);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -922,9 +922,9 @@ public class KaiguanShezhiActivity extends jichuActivity implements View.OnClick
             for (int i = 0; i < itemContainer.getChildCount(); i++) {
                 try {
                     JianweiItemView item = (JianweiItemView) itemContainer.getChildAt(i);
-                    matches.addAll(item.buildMatchList(object, delaytime));
-                    item.applyAreaActions(object, relationList, delaytime);
-                    item.bindSceneActions(object, sceneList, delaytime);
+                    matches.addAll(item.getControlMatches(object, delaytime));
+                    item.saveAreaItems(object, relationList, delaytime);
+                    item.saveSceneItems(object, sceneList, delaytime);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1122,7 +1122,7 @@ public class KaiguanShezhiActivity extends jichuActivity implements View.OnClick
         }
         // The backlight icon is redrawn with the mode value chosen above; if no branch matched,
         // the previous modeValue is kept.
-        beiguangIcon.setChannelType(sensor.getType(), modeValue);
+        beiguangIcon.updateLines(sensor.getType(), modeValue);
         return null;
     }
 
@@ -1202,7 +1202,7 @@ public class KaiguanShezhiActivity extends jichuActivity implements View.OnClick
             modeItems.add(new KeyEntity(getString(R.string.UI_tishi_dakai_anjian),
                     new String[]{"50", "70", "10", "30"},modeValue));
         }
-        beiguangIcon.setChannelType(sensor.getType(), modeValue);
+        beiguangIcon.updateLines(sensor.getType(), modeValue);
         return desc;
     }
 
@@ -1327,7 +1327,7 @@ public class KaiguanShezhiActivity extends jichuActivity implements View.OnClick
         if (SensorTypes.isBacklightSwitch(sensor.getType())) {
             changuiLayout.setVisibility(View.GONE);
             beiguangLayout.setVisibility(View.VISIBLE);
-            beiguangIcon.setChannelType(sensor.getType(), modeValue);
+            beiguangIcon.updateLines(sensor.getType(), modeValue);
         } else {
             changuiLayout.setVisibility(View.VISIBLE);
             beiguangLayout.setVisibility(View.GONE);

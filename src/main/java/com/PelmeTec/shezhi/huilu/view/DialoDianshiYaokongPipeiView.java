@@ -284,7 +284,7 @@ public class DialoDianshiYaokongPipeiView extends FrameLayout implements android
 	 * true shows the operation-failed text; false shows the timed-out text. Both leave confirm,
 	 * close and skip visible for a retry.
 	 */
-	private void showError(boolean show) {
+	void showError(boolean show) {
 		matchLayout.setVisibility(View.GONE);
 		progressBar.setVisibility(View.INVISIBLE);
 		confirmButton.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import com.belvira.tools.DialogHolder2;
  * Closes the hosting dialog on thermostat confirm.
  */
 class HongwaiWenkongDismissListener
-		implements WenkongqiDialogViewNew.WenkongqiChannelCallback {
+		implements WenkongqiDialogViewNew.ConfirmListener {
 
     final HongwaiNewView owner;
     final DialogHolder2 holder;

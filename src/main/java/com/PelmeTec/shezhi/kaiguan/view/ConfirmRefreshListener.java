@@ -24,6 +24,6 @@ class ConfirmRefreshListener implements TianjiahuiluDialogView.DialogActionListe
         this.view.lastItems.addAll(this.view.items);
         this.view.rebuildItems();
         this.view.saveStates();
-        this.view.openChannelPicker();
+        this.view.refresh();
     }
 }

@@ -10,7 +10,7 @@ import com.belvira.tools.DialogHolder2;
  * Carries the request code, enabled flag and anchor view through the infrared dialog, so the
  * chosen channel can be applied to the item that opened it.
  */
-class HongwaiResultListener implements HongwaiDialogView.HongwaiDialogCallback {
+class HongwaiResultListener implements HongwaiDialogView.HongwaiListener {
     final DialogHolder2 dialogHolder;
     final boolean enabled;
     final View anchorView;
@@ -25,7 +25,7 @@ class HongwaiResultListener implements HongwaiDialogView.HongwaiDialogCallback {
         this.anchorView = view;
     }
 
-    @Override // com.PelmeTec.shezhi.huilu.view.HongwaiDialogView.HongwaiDialogCallback
+    @Override // com.PelmeTec.shezhi.huilu.view.HongwaiDialogView.HongwaiListener
     public void onSelectionConfirmed(String name, Channel channel) {
         if (this.dialogHolder.dialog != null) {
             this.dialogHolder.dialog.dismiss();

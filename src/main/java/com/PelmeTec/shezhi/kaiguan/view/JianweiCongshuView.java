@@ -84,7 +84,7 @@ public class JianweiCongshuView extends FrameLayout implements View.OnClickListe
 		// Assumes every child is a JianweiItemView, since rebuildItems only adds those.
 		for (int i = 0; i < scrollLayout.getChildCount(); i++) {
 			JianweiItemView item = (JianweiItemView) scrollLayout.getChildAt(i);
-			List<ControlProgram> list = item.buildMatchList(entity.sensor, 0);
+			List<ControlProgram> list = item.getControlMatches(entity.sensor, 0);
 			controlMatches.addAll(list);
 		}
 		return controlMatches;

@@ -161,15 +161,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
 
         }
 
-        view.setConfirmListener(new TianjiahuiluDialogView.NameInputListener() {
-
-            @Override
-            public void onConfirm(int id, String name, String startVal) {
-                resetValue = startVal;
-                updateResetText();
-            }
-
-        });
+        view.setConfirmListener(new NameInputListener(this));
     }
 
     public void setLLTop(int l_top) {
@@ -455,31 +447,8 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
         flags = concatFlags(flags, flags3);
         final TianjiahuiluDialogView view = new TianjiahuiluDialogView(context, true, flags);
         setchushizhiUI(view);
-        view.setitem_onclickListener(new TianjiahuiluDialogView.item_onclick() {
-
-            @Override
-            public void onitem_click(View itemView, int position, boolean checkOrNo, String selectName) {
-                // 列表依次为 通道、区域、场景
-                if (position < channelList.size()) {
-                    toggleChannel(position, checkOrNo, view);
-                } else if (position < channelList.size() + areaList.size()) {
-                    toggleArea(position, checkOrNo, view);
-                } else {
-                    toggleScene(position, checkOrNo, view);
-                }
-            }
-        });
-        view.setTianjiahuiluListener(new TianjiahuiluDialogView.Tianjiahuilu() {
-
-            @Override
-            public void ontianjiahuilu(View v) {
-                // Items are rebuilt from the selections, old backlight scene entries are cleared,
-                // and then the source lists are reloaded.
-                rebuildItems();
-                saveStates();
-                refresh();
-            }
-        });
+        view.setitem_onclickListener(new ItemCheckListener(this, view));
+        view.setTianjiahuiluListener(new ConfirmRefreshListener(this));
 
         dialogHelper.show(view);
     }
@@ -672,23 +641,8 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
         // 调试对话框
         DialogTiaoshiView dialogView = new DialogTiaoshiView(context);
         dialogView.setEntity(changyongEntity);
-        dialogView.setTiaoshiclickListener(new DialogTiaoshiView.dismiss_DialogView_Listener() {
-            @Override
-            public void dismiss_DialogView() {
-                rebuildItems();
-                saveStates();
-
-            }
-        });
-        dialogView.setTiaoshiUpdataUIListener(new DialogTiaoshiView.TiaoshiUpdataUIListener() {
-
-            @Override
-            public void select_anjian_entity(changyong_entity anjian_entity) {
-
-                ChangyongSelect();
-
-            }
-        });
+        dialogView.setTiaoshiclickListener(new DismissDialogListener(this));
+        dialogView.setTiaoshiUpdataUIListener(new ChangyongSelectListener(this));
         dialogHelper.show(dialogView);
     }
 
@@ -764,7 +718,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
         return items2;
     }
 
-    private void toggleChannel(int position, boolean checkOrNo, View view) {
+    final void toggleChannel(int position, boolean checkOrNo, View view) {
         applyChannel(position, checkOrNo, view, true, null, null);
     }
 
@@ -918,7 +872,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
 
     }
 
-    private void toggleArea(int position, boolean checkOrNo, View view) {
+    final void toggleArea(int position, boolean checkOrNo, View view) {
 
         if (selectedAreas == null) {
             selectedAreas = new ArrayList<>();
@@ -1227,14 +1181,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
 
         final DialogHolder helper = new DialogHolder(context);
         HongwaiNewView dialogView = new HongwaiNewView(context, entity, 2);
-        dialogView.setItemClickListener(new HongwaiNewView.OnCheckedListener() {
-
-            @Override
-            public void OnChecked(int state, String statebuf) {
-                helper.dismiss();
-                applyChannel(position, checkOrNo, view, false, state + "", statebuf);
-            }
-        });
+        dialogView.setItemClickListener(new ChannelResultCallback(this, helper, position, checkOrNo, view));
         helper.show(dialogView);
     }
 
@@ -1257,15 +1204,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
         }
 
         HongwaiDialogView dialogView = new HongwaiDialogView(context, entity, mode);
-        dialogView.setHongwaiListener(new HongwaiDialogView.OnCallBack() {
-
-            @Override
-            public void callback(int state, String statebuf, String backlightInfo) {
-
-                helper.dismiss();
-                applyChannelState(position, checkOrNo, view, false, state + "", statebuf, backlightInfo);
-            }
-        });
+        dialogView.setHongwaiListener(new HongwaiResultListener(this, helper, position, checkOrNo, view));
         helper.show(dialogView);
     }
 
@@ -1275,19 +1214,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
 
         // 弹出界面对光感通道进行选择
         BeiguangXuanzeView dialogView = new BeiguangXuanzeView(context, entity);
-        dialogView.setOnclickQuedingquxiaoListener(new BeiguangXuanzeView.OnclickQuedingquxiaoListener() {
-
-            @Override
-            public void onclickQuedingquxiao(int quedingquxiao, int state, String statebuffer) {
-                helper.dismiss();
-                if (quedingquxiao == 1) {// 确定
-                    // The channel's passage is appended to the state buffer before it is stored.
-                    statebuffer = statebuffer + entity.getPassage();
-                    applyChannel(position, checkOrNo, view, false, state + "", statebuffer);
-                }
-
-            }
-        });
+        dialogView.setOnclickQuedingquxiaoListener(new ChannelSelectCallback(this, helper, entity, position, checkOrNo, view));
         helper.show(dialogView);
     }
 
@@ -1295,15 +1222,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
 
         final DialogHolder2 helper = new DialogHolder2(context);
         WenkongqiDialogViewNew dialogView = new WenkongqiDialogViewNew(context, entity, false);
-        dialogView.setWenkongqiListener(new WenkongqiDialogViewNew.OnCallBack() {
-
-            @Override
-            public void callback(int state, String statebuf, String backlightInfo) {
-
-                helper.dismiss();
-                applyChannelState(position, checkOrNo, view, false, state + "", statebuf, backlightInfo);
-            }
-        });
+        dialogView.setWenkongqiListener(new WenkongqiResultListener(this, helper, position, checkOrNo, view));
         helper.show(dialogView);
     }
 

@@ -10,7 +10,7 @@ import com.belvira.tools.DialogHolder2;
  * Carries the request code, enabled flag and anchor view through the thermostat dialog, so the
  * result is applied to the item that opened it.
  */
-class WenkongqiResultListener implements WenkongqiDialogViewNew.WenkongqiChannelCallback {
+class WenkongqiResultListener implements WenkongqiDialogViewNew.ConfirmListener {
     final DialogHolder2 dialogHolder;
     final boolean enabled;
     final View anchorView;
@@ -25,7 +25,7 @@ class WenkongqiResultListener implements WenkongqiDialogViewNew.WenkongqiChannel
         this.anchorView = view;
     }
 
-    @Override // com.PelmeTec.shezhi.huilu.view.WenkongqiDialogViewNew.WenkongqiChannelCallback
+    @Override // com.PelmeTec.shezhi.huilu.view.WenkongqiDialogViewNew.ConfirmListener
     public void onConfirm(Channel channel) {
         if (this.dialogHolder.dialog != null) {
             this.dialogHolder.dialog.dismiss();
