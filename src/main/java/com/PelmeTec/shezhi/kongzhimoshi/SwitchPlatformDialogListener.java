@@ -7,7 +7,7 @@ import com.belvira.tools.DialogHolder;
 /**
  * Confirm only closes the dialog. Cancel closes it and then continues the flow.
  */
-class SwitchPlatformDialogListener implements TianjiachangyongDialogView.TianjiachangyongCallback {
+class SwitchPlatformDialogListener implements TianjiachangyongDialogView.ClickListener {
     final UnidentifiedActivity activity;
     final DialogHolder dialog;
     final int type;
