@@ -51,7 +51,7 @@ class ChannelPollTask extends TimerTask {
                 while (iter2.hasNext()) {
                     String ctrlAddr = (String) iter2.next();
                     if (owner.pushStatus.get(ctrlAddr) != null && ((Integer) owner.pushStatus.get(ctrlAddr)).intValue() == -1) {
-                        Controller controller = owner.controllerStore.query(ctrlAddr);
+                        Controller controller = owner.controllerStore.getSceneByKey(ctrlAddr);
                         List chList = owner.channelStore.getChannelsOfDevice(controller.getControllerId());
                         Map receivedChannels = (Map) owner.packetsByFrom.get(ctrlAddr);
                         Map receivedChMap = new HashMap();
@@ -89,7 +89,7 @@ class ChannelPollTask extends TimerTask {
                 while (iter3.hasNext()) {
                     String ctrlAddr2 = (String) iter3.next();
                     if (owner.pushStatus.get(ctrlAddr2) != null && ((Integer) owner.pushStatus.get(ctrlAddr2)).intValue() == -1) {
-                        Controller controller2 = owner.controllerStore.query(ctrlAddr2);
+                        Controller controller2 = owner.controllerStore.getSceneByKey(ctrlAddr2);
                         owner.pushController(controller2);
                     }
                 }

@@ -27,7 +27,7 @@ class ChannelUpdateHandler extends Handler {
                         String key = (String) iter.next();
                         try {
                             Channel pushch = (Channel) owner.pendingChannels.get(key);
-                            Channel existingCh = owner.channelStore.getChannelByAddress(pushch.getAddress());
+                            Channel existingCh = owner.channelStore.findChannelByAddress(pushch.getAddress());
                             // Stored channels with result -1 are left as they are. Others take the
                             // pushed result only when it differs.
                             if (existingCh.getPushed_ret() != -1) {

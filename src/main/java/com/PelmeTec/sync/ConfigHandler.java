@@ -65,9 +65,9 @@ class ConfigHandler extends Handler {
 				// The entered password is stored only on success and only when a controller id is
 				// known; -1 means none.
 				if ((!VersionUtil.isBlank(owner.pendingValue)) && owner.controllerId != -1) {
-					Controller controller = owner.controllerDao.getControllerById(owner.controllerId);
+					Controller controller = owner.controllerDao.getSceneById(owner.controllerId);
 					controller.setConnectPassword(owner.pendingValue);
-					owner.controllerDao.saveController(controller);
+					owner.controllerDao.saveScene(controller);
 				}
 				// After a successful password change the upload restarts in mode 1.
 				owner.startUploadForMode(1);
@@ -81,11 +81,11 @@ class ConfigHandler extends Handler {
 				owner.uploader.reset();
 				CustomToast.showCenterToast(owner.context, owner.context.getString(R.string.str_setup_succeed));
 				if ((!VersionUtil.isBlank(owner.pendingValue)) && owner.controllerId != -1) {
-					Controller controller = owner.controllerDao.getControllerById(owner.controllerId);
+					Controller controller = owner.controllerDao.getSceneById(owner.controllerId);
 					// Mode 2 stores the setting password and uses updateController, while case 4
 					// uses saveController for the connect password.
 					controller.setSettingPassword(owner.pendingValue);
-					owner.controllerDao.updateController(controller);
+					owner.controllerDao.updateScene(controller);
 				}
 				owner.startUploadForMode(1);
 				break;

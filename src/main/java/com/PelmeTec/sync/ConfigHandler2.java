@@ -46,10 +46,10 @@ class ConfigHandler2 extends Handler {
                     this.owner.selectDefaultDidian();
                     return;
                 case 11:
-                    ControllerBindingManager.showMessageDialog(this.owner, this.owner.context.getString(R.string.str_configuration_download_fail));
+                    this.owner.showReconnectDialog(this.owner.context.getString(R.string.str_configuration_download_fail));
                     return;
                 case 12:
-                    ControllerBindingManager.showMessageDialog(this.owner, this.owner.context.getString(R.string.str_configuration_download_timeout));
+                    this.owner.showReconnectDialog(this.owner.context.getString(R.string.str_configuration_download_timeout));
                     return;
                 case 65537:
                     // The loading dialog is created once and reused by later messages.

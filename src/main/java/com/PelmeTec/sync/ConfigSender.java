@@ -25,6 +25,8 @@ import java.util.Timer;
 
 public class ConfigSender implements StatusListener, LocationManager2.SwitchCallback {
     boolean stopped = false;
+    /** 断开连接后已自动重试过一次 */
+    boolean busy = false;
     boolean autoRetry = true;
     boolean responseHandled = false;
     boolean downloadFinished = false;
@@ -185,7 +187,7 @@ public class ConfigSender implements StatusListener, LocationManager2.SwitchCall
         this.downloadMode = z;
     }
 
-    private void showPasswordDialog(int i) {
+    void showPasswordDialog(int i) {
         if (this.controller != null && this.controller.getAddress() != null) {
             Context context = this.context;
             if (context != null) {
@@ -225,7 +227,7 @@ public class ConfigSender implements StatusListener, LocationManager2.SwitchCall
             sceneByKey.setIpAddress(str2);
         }
         this.syncManager.reloadAll();
-        this.syncManager.applySyncData(this.context, bArr, sceneByKey);
+        this.syncManager.importFromBytes(this.context, bArr, sceneByKey);
         // Stores are re-read after the sync because applySyncData may have replaced the stored
         // controller.
         this.sceneManager.clearAll();

@@ -37,10 +37,10 @@ class ConnectHandler2 extends Handler {
 			switch (msg.what) {
 			case 1:
 				// 数据解析进度提示
-				if ((owner.running) && (owner.progressView != null)) {
-					owner.progressView.setprogress(Constants.progressStage, owner.finished, true);
+				if ((owner.countdownStarted) && (owner.progressView != null)) {
+					owner.progressView.setprogress(Constants.progressStage, owner.downloadFinished, true);
 				} else if ((owner.loadingDialog != null) && (owner.loadingDialog.isShowing())) {
-					owner.loadingDialog.setProgress(Constants.progressStage, owner.finished, true);
+					owner.loadingDialog.setProgress(Constants.progressStage, owner.downloadFinished, true);
 				}
 				break;
 			case 3: // 配置下载成功
@@ -58,8 +58,8 @@ class ConnectHandler2 extends Handler {
 				}
 				owner.settings.clear();
 				owner.reset();
-				if ((owner.running) && (owner.waitDialog != null) && (owner.waitDialog.dialog != null)) {
-					owner.waitDialog.dialog.dismiss();
+				if ((owner.countdownStarted) && (owner.dialogHolder != null) && (owner.dialogHolder.dialog != null)) {
+					owner.dialogHolder.dialog.dismiss();
 				}
 				if (owner.loadingDialog != null) {
 					owner.loadingDialog.dismiss();
@@ -69,14 +69,14 @@ class ConnectHandler2 extends Handler {
 					CustomToast.showCenterToast(owner.context, owner.context.getString(R.string.error_jiexi_shibei_tishis));
 					owner.listenerHandler.sendEmptyMessage(13);
 				} else if (LocationManager2.switchEnabled) {
-					Controller controller = owner.deviceStore.getCurrentController();
+					Controller controller = owner.controllerStore.getCurrentScene();
 					String addr = controller.getAddress();
-					didian_entity didian = owner.connector.findByAddress(addr);
+					didian_entity didian = owner.connector.getByAddress(addr);
 					if (didian == null) {
-						owner.helper.attach(owner);
-						owner.helper.start();
+						owner.helper.setCallback(owner);
+						owner.helper.showNewDidianDialog();
 					} else {
-						owner.helper.setLocation(didian);
+						owner.helper.updateDidian(didian);
 						if (owner.listenerHandler != null) {
 							owner.listenerHandler.sendEmptyMessage(10);
 						}
@@ -86,8 +86,8 @@ class ConnectHandler2 extends Handler {
 				}
 				break;
 			case 4:
-				if ((owner.running) && (owner.waitDialog != null) && (owner.waitDialog.dialog != null)) {
-					owner.waitDialog.dialog.dismiss();
+				if ((owner.countdownStarted) && (owner.dialogHolder != null) && (owner.dialogHolder.dialog != null)) {
+					owner.dialogHolder.dialog.dismiss();
 				}
 				if (owner.loadingDialog != null) {
 					owner.loadingDialog.dismiss();
@@ -97,7 +97,7 @@ class ConnectHandler2 extends Handler {
 				boolean retry = false;
 				if(error == 3){
 					if(owner.autoRetry){
-						owner.dialog(1);	
+						owner.showPasswordDialog(1);	
 					}else {
 						CustomToast.showCenterToast(owner.context, owner.context.getString(R.string.str_connect_password_error));
 					}	
@@ -129,8 +129,8 @@ class ConnectHandler2 extends Handler {
 				}
 				break;
 			case 5:
-				if ((owner.running) && (owner.waitDialog != null) && (owner.waitDialog.dialog != null)) {
-					owner.waitDialog.dialog.dismiss();
+				if ((owner.countdownStarted) && (owner.dialogHolder != null) && (owner.dialogHolder.dialog != null)) {
+					owner.dialogHolder.dialog.dismiss();
 				}
 				if (owner.loadingDialog != null) {
 					owner.loadingDialog.dismiss();

@@ -245,7 +245,7 @@ public class ControllerBindingManager {
 		requestQueue.add(ssds);
 	}
 
-    private void showAuthorizationDialog(List<YuanchengJianchaEntity> controllers,
+    void showAuthorizationDialog(List<YuanchengJianchaEntity> controllers,
                                          final int reason) {
         if (reason == 3) {
 			if (resultCallback != null) {
@@ -288,7 +288,7 @@ public class ControllerBindingManager {
 		alert.show(view, reason == 3);
 	}
 
-    private void showDownloadDialog(List<user_controller_entity> controllers) {
+    void showDownloadDialog(List<user_controller_entity> controllers) {
         final DialogHolder2 alert = new DialogHolder2(
                 context);
         List<DengguangEntity> list = new ArrayList<DengguangEntity>();
@@ -305,7 +305,7 @@ public class ControllerBindingManager {
         alert.show(view);
     }
 
-    private void showReconnectDialog(String controllerAddress) {
+    void showReconnectDialog(String controllerAddress) {
         resetPending = false;
         final DialogHolder2 alert = new DialogHolder2(context);
         alert.setDismissListener(new DismissCallback(this));

@@ -22,7 +22,7 @@ class DengguangSelectListener implements YidongdaoDialogView.YidongdaoSelectCall
     }
 
     @Override
-    public void onSelected(DengguangEntity dengguang) {
+    public void onItemSelected(DengguangEntity dengguang) {
         try {
             // The selection is saved before the switch. A failed save is ignored, and the switch
             // still goes ahead.

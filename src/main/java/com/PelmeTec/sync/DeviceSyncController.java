@@ -365,7 +365,7 @@ public class DeviceSyncController implements StatusListener, LocationManager2.Sw
 	 * Checks each part of the downloaded data for conflicts in turn,
 	 * starting at the given step, and saves the data once all steps pass.
 	 */
-	private void verifyStep(final ProjectInfo data, final int step) {
+	void verifyStep(final ProjectInfo data, final int step) {
 		if (data == null) {
 			return;
 		}

@@ -59,7 +59,7 @@ class MessageHandler extends Handler {
                         // When no location exists for the current address, the new-location dialog
                         // drives the next step, so no 10 is sent here.
                         if (byAddress == null) {
-                            this.owner.statusTracker.setSwitchListener(this.owner);
+                            this.owner.statusTracker.setCallback(this.owner);
                             this.owner.statusTracker.showNewDidianDialog();
                             return;
                         }

@@ -15,8 +15,8 @@ class ProgressCancelListener implements MYProgrssView.CancelListener {
 
     @Override
     public void onCancel(View view) {
-        if (this.owner.waitDialog.dialog != null) {
-            this.owner.waitDialog.dialog.dismiss();
+        if (this.owner.dialogHolder.dialog != null) {
+            this.owner.dialogHolder.dialog.dismiss();
         }
 
         if (this.owner.timeoutTimer != null) {

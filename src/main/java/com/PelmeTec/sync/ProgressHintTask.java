@@ -15,6 +15,6 @@ class ProgressHintTask extends TimerTask {
 
     @Override
     public void run() {
-        this.owner.uiHandler.sendEmptyMessage(3);
+        this.owner.resultHandler.sendEmptyMessage(3);
     }
 }

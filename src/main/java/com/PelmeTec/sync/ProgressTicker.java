@@ -15,21 +15,21 @@ class ProgressTicker implements Runnable {
 
 	@Override
 	public void run() {
-		if (Constants.waitSeconds >= owner.maxRetries) {
+		if (Constants.waitSeconds >= owner.tickLimit) {
 			Constants.waitSeconds = 0;
 			if (owner.listenerHandler != null) {
 				owner.listenerHandler.sendEmptyMessage(12);
 			}
 			// 超时
-			owner.uiHandler.sendEmptyMessage(5);
+			owner.resultHandler.sendEmptyMessage(5);
 		} else {
-			owner.retryHandler.postDelayed(this, 200L);
-			owner.retryCount++;
-			if (owner.retryCount >= 5) {
+			owner.tickHandler.postDelayed(this, 200L);
+			owner.tickCount++;
+			if (owner.tickCount >= 5) {
 				Constants.waitSeconds++;
-				owner.retryCount = 0;
+				owner.tickCount = 0;
 			}
-			owner.uiHandler.sendEmptyMessage(1);
+			owner.resultHandler.sendEmptyMessage(1);
 		}
 	}
 }

@@ -174,7 +174,7 @@ DeviceFlagIntListener, SettingsCallback {
 			sender.setIntervalMs(1000L);
 			sender.autoRetry = false;
 			sender.progressVisible = true;
-			sender.search();
+			sender.startSearch();
 	}
 	 final boolean startPush() {
 

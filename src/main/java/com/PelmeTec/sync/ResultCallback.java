@@ -22,7 +22,7 @@ class ResultCallback implements LoadingTask.ResultListener {
                 for (String key : this.owner.deviceMap.keySet()) {
                     list.add(this.owner.deviceMap.get(key));
                 }
-                this.owner.listener.onLoaded(list);
+                this.owner.listener.onDevicesUpdated(list);
             }
             // cancelled is cleared on completion even when no listener is set.
             this.owner.cancelled = false;

@@ -30,7 +30,7 @@ class TiaoshiDialogListener implements DialogTiaoshiView.ConfirmListener {
 		if(dlg != null){
 			dlg.dismiss();
 		}
-		owner.executePushLoop(item, index+1);
+		owner.verifyStep(item, index+1);
 	}
 	
 	@Override
@@ -39,6 +39,6 @@ class TiaoshiDialogListener implements DialogTiaoshiView.ConfirmListener {
 		if(dlg != null){
 			dlg.dismiss();
 		}
-		owner.deviceStore.deleteById(owner.targetDevice.getControllerId());
+		owner.deviceStore.deleteSceneById(owner.targetDevice.getControllerId());
 	}
 }

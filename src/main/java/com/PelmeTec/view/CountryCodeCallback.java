@@ -1,6 +1,6 @@
 package com.PelmeTec.view;
 
-import com.PelmeTec.callback.DataListener;
+import com.PelmeTec.listener.DataListener;
 import com.belvira.tools.DialogHolder2;
 
 class CountryCodeCallback implements DataListener {

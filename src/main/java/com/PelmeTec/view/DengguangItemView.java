@@ -405,8 +405,8 @@ public class DengguangItemView extends FrameLayout implements AdapterView.OnItem
     @Override
     public void onChannelState(JsonArgsChannelState jsonArgsChannelState, Controller controller, int totalPackage, int currentPackage, JsonResultBase resultBase) {
         try {
-            EventBus.getDefault().d();
-            EventBus.getDefault().b(new ResultHolder(resultBase));
+            EventBus.getDefault().removeAllStickyEvents();
+            EventBus.getDefault().postSticky(new ResultHolder(resultBase));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -643,8 +643,8 @@ public class DengguangItemView extends FrameLayout implements AdapterView.OnItem
     @Override
     public void onChannelStateList(List<JsonArgsChannelState> list, Controller controller, int i, int i1, JsonResultBase jsonResultBase) {
         try {
-            EventBus.getDefault().d();
-            EventBus.getDefault().b(new ResultHolder(jsonResultBase));
+            EventBus.getDefault().removeAllStickyEvents();
+            EventBus.getDefault().postSticky(new ResultHolder(jsonResultBase));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -654,8 +654,8 @@ public class DengguangItemView extends FrameLayout implements AdapterView.OnItem
     @Override
     public void onChannelStateResult(JsonArgsChannelState jsonArgsChannelState, Controller controller, int i, int i1, JsonResultBase jsonResultBase) {
         try {
-            EventBus.getDefault().d();
-            EventBus.getDefault().b(new ResultHolder(jsonResultBase));
+            EventBus.getDefault().removeAllStickyEvents();
+            EventBus.getDefault().postSticky(new ResultHolder(jsonResultBase));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -665,8 +665,8 @@ public class DengguangItemView extends FrameLayout implements AdapterView.OnItem
     @Override
     public void onIntResult(int i, Controller controller, int i1, int i2, JsonResultBase jsonResultBase) {
         try {
-            EventBus.getDefault().d();
-            EventBus.getDefault().b(new ResultHolder(jsonResultBase));
+            EventBus.getDefault().removeAllStickyEvents();
+            EventBus.getDefault().postSticky(new ResultHolder(jsonResultBase));
         } catch (Exception e) {
             e.printStackTrace();
         }

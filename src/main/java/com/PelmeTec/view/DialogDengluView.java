@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.PelmeTec.activity.ShouYeActivity;
 import com.PelmeTec.sync.ConfigSender;
 import com.PelmeTec.sync.ControllerBindingManager;
-import com.PelmeTec.sync.ControllerDataSync;
+import com.PelmeTec.sync.HeartbeatManager;
 import com.PelmeTec.sync.LocationManager2;
 import com.PelmeTec.ui.CustomToast;
 import com.PelmeTec.ui.DropDownHelper;
@@ -574,7 +574,7 @@ public class DialogDengluView extends FrameLayout implements
 			// 选中的地址在地点列表中不存在时，弹出新地点对话框
 			if (VersionUtil.isBlank(selectedAddr)) {
 				this.didianManager.showNewDidianDialog();
-				this.didianManager.setSwitchListener(new DengluEmptyCallback(
+				this.didianManager.setCallback(new DengluEmptyCallback(
 						this));
 				found = true;
 			} else {
@@ -586,7 +586,7 @@ public class DialogDengluView extends FrameLayout implements
 		}
 
 		if (!(found)) {// 未弹出新地点对话框时
-			ControllerDataSync.with(this.context).setForce(true).start();
+			HeartbeatManager.getInstance(this.context).setKeepAlive(true).startHeartbeat();
 		}
 
 	}

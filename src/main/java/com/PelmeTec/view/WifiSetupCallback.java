@@ -1,6 +1,6 @@
 package com.PelmeTec.view;
 
-import com.PelmeTec.callback.DataListener;
+import com.PelmeTec.listener.DataListener;
 import com.PelmeTec.ui.CustomToast;
 import com.pelmetec.R;
 import com.belvira.icontrol.entities.common.Forwarder;

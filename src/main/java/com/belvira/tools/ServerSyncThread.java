@@ -382,11 +382,11 @@ public class ServerSyncThread extends Thread implements HttpMultipartClient.Http
                                                 reset();
                                                 AppConfig.loggedIn = false;
                                                 try {
-                                                    EventBus.getDefault().d();
+                                                    EventBus.getDefault().removeAllStickyEvents();
                                                     ResultHolder result = new ResultHolder(null);
                                                     result.setCode(2);
                                                     result.setMessage(message);
-                                                    EventBus.getDefault().b(result);
+                                                    EventBus.getDefault().postSticky(result);
                                                 } catch (Exception exception) {
                                                     exception.printStackTrace();
                                                 }
@@ -408,11 +408,11 @@ public class ServerSyncThread extends Thread implements HttpMultipartClient.Http
                                                             .getApplicationContext(), "token", "");
                                                     AppConfig.loggedIn = false;
                                                     try {
-                                                        EventBus.getDefault().d();
+                                                        EventBus.getDefault().removeAllStickyEvents();
                                                         ResultHolder result = new ResultHolder(null);
                                                         result.setCode(1);
                                                         result.setMessage(message);
-                                                        EventBus.getDefault().b(result);
+                                                        EventBus.getDefault().postSticky(result);
                                                     } catch (Exception exception) {
                                                         exception.printStackTrace();
                                                     }
@@ -696,11 +696,11 @@ public class ServerSyncThread extends Thread implements HttpMultipartClient.Http
                     case 1022:
                     case 1019:
                         try {
-                            EventBus.getDefault().d();
+                            EventBus.getDefault().removeAllStickyEvents();
                             ResultHolder result = new ResultHolder(null);
                             result.setCode(3);
                             result.setMessage(request.getTo());
-                            EventBus.getDefault().b(result);
+                            EventBus.getDefault().postSticky(result);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
