@@ -104,28 +104,28 @@ public class KongzhiqiAdapter extends BaseAdapter implements View.OnClickListene
 
 		viewholder.defaultIcon.setImageResource(R.drawable.newpng);
 
-		if (temp.isNew) {
+		if (temp.isNewVersion) {
 			viewholder.defaultIcon.setVisibility(View.VISIBLE);
 		} else {
 			viewholder.defaultIcon.setVisibility(View.INVISIBLE);
 		}
 
-		if (!VersionUtil.isBlank(temp.version)) {
-			viewholder.tipText.setText("V" + " " + temp.version.toUpperCase());
+		if (!VersionUtil.isBlank(temp.getFirmwareVersion())) {
+			viewholder.tipText.setText("V" + " " + temp.getFirmwareVersion().toUpperCase());
 		}
 
 		// A non-zero uploadState replaces the version and connection display with the upload
 		// message. State 2 is shown as success, and any other non-zero value in red.
-		if (temp.uploadState != 0) {
+		if (temp.upStatus != 0) {
 			viewholder.newNameText.setVisibility(View.VISIBLE);
-			viewholder.newNameText.setText(temp.uploadMessage);
+			viewholder.newNameText.setText(temp.upMessage);
 			viewholder.newNameText.setMaxWidth(dpToPx(150));
 			viewholder.newNameText.setTextSize(12);
 			viewholder.newIcon.setVisibility(View.GONE);
 			viewholder.tipText.setVisibility(View.GONE);
 			viewholder.divider1.setVisibility(View.GONE);
 
-			if (temp.uploadState == 2) {// 上传成功
+			if (temp.upStatus == 2) {// 上传成功
 
 				viewholder.newNameText.setTextColor(context.getResources().getColor(R.color.bi_282828));
 
@@ -147,7 +147,7 @@ public class KongzhiqiAdapter extends BaseAdapter implements View.OnClickListene
 
 			// States 0 to 3 set the icon; any other value leaves the icon from the row's previous
 			// bind.
-			switch (temp.versionState) {
+			switch (temp.verStatus) {
 				case 0:
 					viewholder.newNameText.setVisibility(View.GONE);
 					viewholder.newIcon.setImageResource(R.drawable.yilianjie);
@@ -180,7 +180,7 @@ public class KongzhiqiAdapter extends BaseAdapter implements View.OnClickListene
 
 					break;
 			}
-			if (temp.remote) {
+			if (temp.connectFailed) {
 				viewholder.defaultIcon.setVisibility(View.INVISIBLE);
 				viewholder.newNameText.setVisibility(View.VISIBLE);
 				viewholder.newNameText.setTextColor(context.getResources().getColor(R.color.bi_88000000));
@@ -188,9 +188,9 @@ public class KongzhiqiAdapter extends BaseAdapter implements View.OnClickListene
 				// otherwise. lastTime must be a decimal millisecond string, or parseLong throws.
 				boolean onLine = false;
 				// online if the last timestamp is within the timeout
-				if (!VersionUtil.isBlank(temp.getLastTime())) {
-					LogUtils.logDebug("" + (System.currentTimeMillis() - Long.parseLong(temp.getLastTime())) + "=+" + temp.getAddress() + "+==" + ((AppConfig.loggedIn ? (4 * 60 * 60 * 1000) : (1 * 60 * 1000 * 2))));
-					if (System.currentTimeMillis() - Long.parseLong(temp.getLastTime()) < ((AppConfig.loggedIn ? (4 * 60 * 60 * 1000) : (1 * 60 * 1000 * 2)))) {
+				if (!VersionUtil.isBlank(temp.getUpdatetime())) {
+					LogUtils.logDebug("" + (System.currentTimeMillis() - Long.parseLong(temp.getUpdatetime())) + "=+" + temp.getAddress() + "+==" + ((AppConfig.loggedIn ? (4 * 60 * 60 * 1000) : (1 * 60 * 1000 * 2))));
+					if (System.currentTimeMillis() - Long.parseLong(temp.getUpdatetime()) < ((AppConfig.loggedIn ? (4 * 60 * 60 * 1000) : (1 * 60 * 1000 * 2)))) {
 						onLine = true;
 					}
 				}
@@ -200,7 +200,7 @@ public class KongzhiqiAdapter extends BaseAdapter implements View.OnClickListene
 					viewholder.newNameText.setText(R.string.str_connect_fail);
 				} else {
 					viewholder.newNameText.setText(R.string.str_connect_normal);
-					if (temp.isNew) {
+					if (temp.isNewVersion) {
 						viewholder.newIcon.setImageResource(R.drawable.waring);
 					} else {
 						viewholder.newIcon.setImageResource(R.drawable.yilianjie);

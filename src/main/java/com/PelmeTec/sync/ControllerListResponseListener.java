@@ -44,7 +44,7 @@ class ControllerListResponseListener implements Response.Listener<JSONObject> {
                 if (controllers != null) {
                     // The store is cleared before saving, so the reply fully replaces the old
                     // list. A JSON error partway through leaves only the entries saved so far.
-                    this.owner.userControllerStore.clearAll();
+                    this.owner.userControllerStore.deleteAll();
                     int i = 0;
                     while (i < controllers.length()) {
                         JSONObject item = controllers.getJSONObject(i);
@@ -70,7 +70,7 @@ class ControllerListResponseListener implements Response.Listener<JSONObject> {
                         if (controllerType == 0) {
                             entity.setSpare1(item.getString("username"));
                         }
-                        this.owner.userControllerStore.save(entity);
+                        this.owner.userControllerStore.insert(entity);
                     }
                     // When every controller is local, login completes without a binding check.
                     // Otherwise the loading dialog stays open for checkBinding.

@@ -96,7 +96,7 @@ public class DeviceSyncController implements StatusListener, LocationManager2.Sw
 		// listRelays and uniqueid are read after saveControllers so they include the controllers
 		// just saved.
 		List<Controller> listRelays = deviceStore.getScenes();
-		int uniqueid = deviceStore.getCurrentScene().getUniqueId();
+		int uniqueid = deviceStore.getCurrentScene().getControllerId();
 
 		// Each remapIds/shiftIds call comes before the matching save so the ids it changes in data
 		// are the ones written.
@@ -104,7 +104,7 @@ public class DeviceSyncController implements StatusListener, LocationManager2.Sw
 
 		controlSaver.importSensors(data.getPanels(), listRelays, uniqueid, 1);
 
-		loopSaver.remapIds(data);
+		loopSaver.offsetIds(data);
 
 		sensorSaver.remapIds(data);
 		// Channels are built before channel groups because writeChannelGroups needs the returned
@@ -133,7 +133,7 @@ public class DeviceSyncController implements StatusListener, LocationManager2.Sw
 		timerSaver.mergeChannelInfos(data.getDeviceGroups());
 
 		ControlMatchWriter sceneDescSaver = new ControlMatchWriter(context);
-		sceneDescSaver.remapIds(data);
+		sceneDescSaver.renumberSceneGroups(data);
 		sceneDescSaver.writeControlMatches(data.getSceneGroups());
 
 		colorTempSaver.saveScenes(data.getZoneInfos());
@@ -251,7 +251,7 @@ public class DeviceSyncController implements StatusListener, LocationManager2.Sw
 		targetDevice.setConnectPassword("172168");
 		deviceStore.insertScene(targetDevice);
 		connectionManager.sendNamedState(targetDevice.getControllerId(),
-				deviceStore.getCurrentScene().getPassword());
+				deviceStore.getCurrentScene().getConnectPassword());
 	}
 
 	public void setTargetDevice(Controller target) {

@@ -250,28 +250,28 @@ public class TianjiachangyongDialogView extends FrameLayout
         {
           // The default state 1 stays for controllers with no cached firmware. Those also get the
           // app-side version copied in, so the list shows equal versions.
-          controller.versionState = 1;
-          if (AppConfig.stringCache.containsKey(controller.getControllerId()))
+          controller.verStatus = 1;
+          if (AppConfig.stringCache.containsKey(controller.getAddress()))
           {
-            controller.firmwareVersion = ((String)AppConfig.stringCache.get(controller.getControllerId()));
+            controller.setFirmwareVersion(((String)AppConfig.stringCache.get(controller.getAddress())));
             // Both versions are read as hexadecimal numbers. State 2 means the controller's
             // firmware is numerically higher than the app-side version. State 3 means it is equal
             // or lower.
             if (Long.parseLong(version, 16) <
-                    Long.parseLong(controller.firmwareVersion, 16))
+                    Long.parseLong(controller.getFirmwareVersion(), 16))
             {
 
               
-              controller.versionState = 2;
+              controller.verStatus = 2;
             }
             else
             {
-              controller.versionState = 3;
+              controller.verStatus = 3;
             }
           }
           else
           {
-            controller.firmwareVersion = version;
+            controller.setFirmwareVersion(version);
           }
         }
       }
@@ -309,33 +309,33 @@ public class TianjiachangyongDialogView extends FrameLayout
           Controller controller = (Controller)controllers.get(i);
           // Every controller starts offline. Only a recent scan that also has a cached firmware
           // entry clears the flag.
-          controller.offline = true;
+          controller.connectFailed = true;
           // only controllers seen within the timeout window are compared
           boolean deviceScanned = false;
-          if (!VersionUtil.isBlank(controller.getLastScanTime())) {
+          if (!VersionUtil.isBlank(controller.getUpdatetime())) {
             // The scan time is epoch milliseconds stored as text. The window is 4 h (3600 * 4 *
             // 1000 = 14,400,000 ms) when logged in and 120 s (120,000 ms) otherwise.
             deviceScanned = System.currentTimeMillis() -
-                    Long.parseLong(controller.getLastScanTime()) <
+                    Long.parseLong(controller.getUpdatetime()) <
                     (AppConfig.loggedIn ? 3600 *
                             4 : 120) * 1000;
           }
           if (deviceScanned == true) {
-            if (AppConfig.stringCache.containsKey(controller.getControllerId()))
+            if (AppConfig.stringCache.containsKey(controller.getAddress()))
             {
-              controller.offline = false;
-              controller.firmwareVersion = ((String)AppConfig.stringCache.get(controller.getControllerId()));
+              controller.connectFailed = false;
+              controller.setFirmwareVersion(((String)AppConfig.stringCache.get(controller.getAddress())));
               
-              controller.versionState = 1;
+              controller.verStatus = 1;
               if (Long.parseLong(version, 16) <
-                      Long.parseLong(controller.firmwareVersion, 16))
+                      Long.parseLong(controller.getFirmwareVersion(), 16))
               {
                 
-                controller.versionState = 2;
+                controller.verStatus = 2;
               }
               else
               {
-                controller.versionState = 3;
+                controller.verStatus = 3;
               }
               
             }
@@ -343,7 +343,7 @@ public class TianjiachangyongDialogView extends FrameLayout
             {
               // Scanned but not cached: the controller stays offline, its version shows the
               // app-side value, and its versionState is left as it was.
-              controller.firmwareVersion = version;
+              controller.setFirmwareVersion(version);
             }
           }
       }
