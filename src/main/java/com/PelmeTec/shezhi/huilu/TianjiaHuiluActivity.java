@@ -1,14 +1,14 @@
 package com.PelmeTec.shezhi.huilu;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.PelmeTec.listener.ValueListener;
 import com.PelmeTec.shezhi.huilu.circuit.SensorLinkHelper;
 import com.PelmeTec.ui.CustomToast;
-import com.PelmeTec.ui.DropDownHelper;
 import com.PelmeTec.ui.TitleBarUI;
 import com.pelmetec.R;
 import com.belvira.icontrol.entities.Channel;
@@ -20,19 +20,16 @@ import com.belvira.tools.jichuActivity;
 import app.store.ChannelManager2;
 import app.store.SceneManager2;
 
-import java.util.Map;
-
 /**
  * Adds one circuit by hand: address, type and name, on the current controller. A scanned "code"
  * extra of the form "hexType-address" fills in type and address. Finishes with RESULT_OK once the
  * channel is stored.
  */
-public class TianjiaHuiluActivity extends jichuActivity implements View.OnClickListener, ValueListener {
+public class TianjiaHuiluActivity extends jichuActivity implements View.OnClickListener, DialogInterface.OnClickListener {
 
 	private EditText addressEdit;
 	private EditText nameEdit;
 	private TextView typeText;
-	private DropDownHelper typePicker;
 	private ChannelManager2 channelManager;
 	private int[] types = ChannelTypes.getChannelTypeIds();
 	private int channelType = types[0];
@@ -50,8 +47,6 @@ public class TianjiaHuiluActivity extends jichuActivity implements View.OnClickL
 		nameEdit = (EditText) findViewById(R.id.tianjia_name_ET);
 		typeText = (TextView) findViewById(R.id.tianjia_type_TV);
 		typeText.setOnClickListener(this);
-		typePicker = new DropDownHelper(this);
-		typePicker.setCallback(this);
 		channelManager = new ChannelManager2(this);
 
 		String code = getIntent().getStringExtra("code");
@@ -76,17 +71,15 @@ public class TianjiaHuiluActivity extends jichuActivity implements View.OnClickL
 			for (int i = 0; i < types.length; i++) {
 				names[i] = ChannelTypes.getChannelName(this, types[i]);
 			}
-			typePicker.showDropDown(names, typeText, typeText);
+			new AlertDialog.Builder(this).setItems(names, this).show();
 		}
 	}
 
+	/** A type picked from the list. */
 	@Override
-	public void onValueResult(Object result) {
-		int index = (Integer) ((Map<String, Object>) result).get("id");
-		if (index >= 0 && index < types.length) {
-			channelType = types[index];
-			typeText.setText(ChannelTypes.getChannelName(this, channelType));
-		}
+	public void onClick(DialogInterface dialog, int index) {
+		channelType = types[index];
+		typeText.setText(ChannelTypes.getChannelName(this, channelType));
 	}
 
 	/** Stores the circuit (a 4612 device as its two channels "01" and "02") and returns RESULT_OK. */
