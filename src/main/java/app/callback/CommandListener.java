@@ -1,7 +1,7 @@
 package app.callback;
 
 public interface CommandListener {
-    void onStart();
+    void onSendStart();
 
     void onMessage(String message);
 

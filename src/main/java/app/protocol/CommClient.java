@@ -447,7 +447,7 @@ public class CommClient implements Listener, ServerSyncThread.ResultCallback {
 		String text = new String(data);
 		int count = Math.max(1, (text.length() + CHUNK_SIZE - 1) / CHUNK_SIZE);
 		if (xListener != null) {
-			xListener.onStart();
+			xListener.onSendStart();
 		}
 		int queued = 0;
 		for (Controller controller : controllers) {

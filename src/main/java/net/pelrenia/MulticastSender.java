@@ -24,7 +24,7 @@ public class MulticastSender {
                     MulticastSender.this.sendRound();
                     if (MulticastSender.this.tickCount == 5) {
                         byte[] data = "@LT_EASY_DEVICE@".getBytes();
-                        MulticastSender.this.commandSocket.sendTo(data, "255.255.255.255", 55555);
+                        MulticastSender.this.commandSocket.sendTo(data, System.getProperty("app.broadcast.address", "255.255.255.255"), 55555);
                         MulticastSender.this.tickCount = 0;
                     }
                     MulticastSender.this.fetchResult();
@@ -56,7 +56,7 @@ public class MulticastSender {
     private boolean sendRound() {
         byte[] deviceToServer = new byte[1024];
         this.multicastSocket = new UdpSocket(25001);
-        this.multicastSocket.connect("228.4.5.6", 12345);
+        this.multicastSocket.connect(System.getProperty("app.multicast.address", "228.4.5.6"), 12345);
         this.multicastSocket.setTimeout(2);
         if (this.paddedLen == 0) {
             int i = 0;
@@ -80,7 +80,7 @@ public class MulticastSender {
             this.multicastSocket.close();
             this.multicastSocket = null;
             this.multicastSocket = new UdpSocket(25001);
-            this.multicastSocket.connect(group, 12345);
+            this.multicastSocket.connect(System.getProperty("app.multicast.address", group), 12345);
             this.multicastSocket.setTimeout(2);
             this.multicastSocket.send(deviceToServer, 150);
             sleep(this.sleepMs);

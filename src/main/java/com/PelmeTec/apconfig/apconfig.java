@@ -73,7 +73,7 @@ public class apconfig extends jichuActivity implements View.OnClickListener
 	ArrayList<HashMap<String, Object>> arraylist;
 	WifiHelper wifiHelper;
 	Handler messageHandler = null;
-	String defaultIp = "192.168.7.1";
+	String defaultIp = System.getProperty("app.module.address", "192.168.7.1");
 	int defaultPort = 80;
 	
 	// connection info

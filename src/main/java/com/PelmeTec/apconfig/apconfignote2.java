@@ -134,7 +134,7 @@ public class apconfignote2 extends jichuActivity implements WifiConfigManager.Li
     	boolean result = false;
     	 Process p;   
          try{   
-             p = Runtime.getRuntime().exec("/system/bin/ping -c 3 -W 4 "+"192.168.7.1");   
+             p = Runtime.getRuntime().exec("/system/bin/ping -c 3 -W 4 "+System.getProperty("app.module.address", "192.168.7.1"));   
              BufferedReader buf = null;   
              String str = "";   
              String output = "";

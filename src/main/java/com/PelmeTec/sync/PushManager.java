@@ -1160,7 +1160,7 @@ DeviceFlagIntListener, SettingsCallback {
 		}
 
 		@Override
-		public void onStart() {
+		public void onSendStart() {
 			
 		}
 

@@ -80,13 +80,13 @@ class ControllerSaveCallback implements TabListener {
             String oldName;
             Controller controller;
             if (this.activity.editIndex != -1) {
-                controller = this.activity.controllerStore.get(this.activity.editIndex);
+                controller = this.activity.controllerStore.getSceneById(this.activity.editIndex);
                 oldName = controller.getName();
             } else {
                 oldName = null;
                 controller = new Controller();
                 // The new id is count + 1; after deletions this can repeat an existing id.
-                controller.setControllerId(this.activity.controllerStore.count() + 1);
+                controller.setControllerId(this.activity.controllerStore.countScenes() + 1);
             }
             String addressValue = this.activity.addressEdit.getText().toString().trim();
             // A new controller needs an 8-character address; edits skip this check.
@@ -108,7 +108,7 @@ class ControllerSaveCallback implements TabListener {
                         this.activity.clearAllDefaults();
                     }
                     if (!nameValue.equals(oldName)) {
-                        Controller duplicate = this.activity.controllerStore.findByName(nameValue);
+                        Controller duplicate = this.activity.controllerStore.getSceneByName(nameValue);
                         // findByName is expected to return a non-null object with id 0 when there
                         // is no match.
                         if (duplicate.getControllerId() > 0) {
@@ -117,20 +117,20 @@ class ControllerSaveCallback implements TabListener {
                             return;
                         }
                     }
-                    this.activity.controllerStore.update(controller);
+                    this.activity.controllerStore.insertScene(controller);
                     this.activity.controllerSender.sendUpdate(controller.getControllerId(), controller.getIpAddress(), controller.getPort());
                     ConfigStore.setIsUpdate(1);
                     SyncHelper.syncDefault();
                     this.activity.setResult(-1);
                     this.activity.finish();
                 } else if (this.activity.isNameUnique(nameValue)) {
-                    Controller duplicate = this.activity.controllerStore.findByName(nameValue);
+                    Controller duplicate = this.activity.controllerStore.getSceneByName(nameValue);
                     if (duplicate.getControllerId() > 0) {
                         CustomToast.showCenterToast(this.activity, this.activity.getString(R.string.name_exist));
                         this.activity.nameEdit.setText("");
                         return;
                     }
-                    Controller existing = this.activity.controllerStore.findByIp(ipValue);
+                    Controller existing = this.activity.controllerStore.getSceneByCode(ipValue);
                     if (existing.getControllerId() > 0) {
                         CustomToast.showCenterToast(this.activity, this.activity.getString(R.string.act_add_controller_ip_exist));
                         this.activity.ipEdit.setText("");
@@ -142,7 +142,7 @@ class ControllerSaveCallback implements TabListener {
                         controller.setDefault(true);
                     }
                     controller.setUpdatetime("" + System.currentTimeMillis());
-                    this.activity.controllerStore.insert(controller);
+                    this.activity.controllerStore.saveScene(controller);
                     String downloadUrl = ConfigStore.getDownloadUrl();
                     this.activity.controllerSender.sendAdd(controller.getControllerId(), controller.getIpAddress(), downloadUrl, controller.getPort(), controller.getDescription(), true);
                     ConfigStore.setIsUpdate(1);

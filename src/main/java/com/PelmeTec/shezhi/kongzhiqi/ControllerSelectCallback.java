@@ -67,7 +67,7 @@ class ControllerSelectCallback implements YidongdaoDialogView.YidongdaoSelectCal
                 channelManager2.hasRelation(currentId, entity.getId());
                 sensorManager.updateArea(currentId, entity.getId());
 
-                String address = activity.controllerManager.getControllerById(currentId).getAddress();
+                String address = activity.sceneManager2.getSceneById(currentId).getAddress();
 
                 // Drops the cached entry for the old address so a stale value is not kept after
                 // the controller is deleted.
@@ -76,13 +76,13 @@ class ControllerSelectCallback implements YidongdaoDialogView.YidongdaoSelectCal
                     AppConfig.stringCache.remove(address);
                 }
 
-                activity.controllerManager.removeControllerById(currentId);
+                activity.sceneManager2.deleteSceneById(currentId);
                 // Marks the configuration as changed, then syncs before telling the UI, via
                 // msgWhat, to reload.
                 ConfigStore.setIsUpdate(1);
 
                 SyncHelper.syncDefault();
-                activity.uiHandler.sendEmptyMessage(msgWhat);
+                activity.handler.sendEmptyMessage(msgWhat);
             }
         }
 

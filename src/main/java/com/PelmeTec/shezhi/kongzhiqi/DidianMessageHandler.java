@@ -134,10 +134,10 @@ class DidianMessageHandler extends Handler {
                     if (VersionUtil.isBlank(jsonResponse.getCity())) // 地区为空
                     {
                         if (!VersionUtil.isBlank(jsonResponse.getProvince())) {
-                            activity.selectedRegionName = jsonResponse.getProvince();
+                            activity.selectedName = jsonResponse.getProvince();
                         }
                     } else {
-                        activity.selectedRegionName = jsonResponse.getCity();
+                        activity.selectedName = jsonResponse.getCity();
                     }
 
                     if (!VersionUtil.isBlank(jsonResponse.getCity()))
@@ -148,8 +148,8 @@ class DidianMessageHandler extends Handler {
                         activity.shopText.setText(jsonResponse.getProvince());
                     }
 
-                    if (!VersionUtil.isBlank(activity.selectedRegionName)) {
-                        activity.typeText.setText(activity.selectedRegionName); // 位置
+                    if (!VersionUtil.isBlank(activity.selectedName)) {
+                        activity.typeText.setText(activity.selectedName); // 位置
                     }
 
                     if (!VersionUtil.isBlank(jsonResponse.getLatitude())) {

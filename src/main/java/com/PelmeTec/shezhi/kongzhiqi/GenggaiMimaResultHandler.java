@@ -39,23 +39,23 @@ class GenggaiMimaResultHandler extends Handler {
                     // Timeout path: the per-controller results are written back only when
                     // resultMaps has exactly one entry per controller, matched by list index.
                     if (activity.type == 2) {
-                        List<Controller> controllersTemp1 = activity.deviceDao.getAllControllers();
+                        List<Controller> controllersTemp1 = activity.deviceDao.getScenes();
                         if (activity.resultMaps != null && activity.resultMaps.size() == controllersTemp1.size()) {
                             for (int i = 0; i < controllersTemp1.size(); i++) {
                                 HashMap resultMap = (HashMap) activity.resultMaps.get(i);
                                 // The map is keyed by controller id, so a missing id writes a null
                                 // password.
                                 controllersTemp1.get(i).setSettingPassword((String) resultMap.get(Integer.valueOf(controllersTemp1.get(i).getControllerId())));
-                                activity.deviceDao.updateSettingPassword(controllersTemp1.get(i));
+                                activity.deviceDao.enableScene(controllersTemp1.get(i));
                             }
                         }
                     } else if (activity.type == 1) {
-                        List<Controller> controllersTemp2 = activity.deviceDao.getAllControllers();
+                        List<Controller> controllersTemp2 = activity.deviceDao.getScenes();
                         if (activity.resultMaps != null && activity.resultMaps.size() == controllersTemp2.size()) {
                             for (int i = 0; i < controllersTemp2.size(); i++) {
                                 HashMap resultMap = (HashMap) activity.resultMaps.get(i);
                                 controllersTemp2.get(i).setConnectPassword((String) resultMap.get(Integer.valueOf(controllersTemp2.get(i).getControllerId())));
-                                activity.deviceDao.updateConnectPassword(controllersTemp2.get(i));
+                                activity.deviceDao.updateScene(controllersTemp2.get(i));
                             }
                         }
                     }
@@ -98,7 +98,7 @@ class GenggaiMimaResultHandler extends Handler {
                         }
                     } else {
                         CustomToast.showCenterToast(activity, controllerAddress + activity.getResources().getString(R.string.str_modify_succeed));
-                        List<Controller> controllersTemp3 = activity.deviceDao.getAllControllers();
+                        List<Controller> controllersTemp3 = activity.deviceDao.getScenes();
                         // Only the controllers whose address matches a succeeded one get the new
                         // password. The inner break stops at the first match.
                         for (int ii = 0; ii < controllersTemp3.size(); ii++) {
@@ -106,10 +106,10 @@ class GenggaiMimaResultHandler extends Handler {
                                 if (controllersTemp3.get(ii).getAddress().equals(((Controller) activity.succeededControllers.get(jj)).getAddress())) {
                                     if (activity.type == 1) {
                                         controllersTemp3.get(ii).setConnectPassword(activity.confirmPassword);
-                                        activity.deviceDao.updateConnectPassword(controllersTemp3.get(ii));
+                                        activity.deviceDao.updateScene(controllersTemp3.get(ii));
                                     } else if (activity.type == 2) {
                                         controllersTemp3.get(ii).setSettingPassword(activity.confirmPassword);
-                                        activity.deviceDao.updateSettingPassword(controllersTemp3.get(ii));
+                                        activity.deviceDao.enableScene(controllersTemp3.get(ii));
                                     }
                                     break;
                                 }
@@ -131,14 +131,14 @@ class GenggaiMimaResultHandler extends Handler {
                 case 2:
                     CustomToast.showCenterToast(activity, activity.getResources().getString(R.string.str_modify_succeed));
                     activity.applyPasswordChange();
-                    List<Controller> controllers = activity.deviceDao.getAllControllers();
+                    List<Controller> controllers = activity.deviceDao.getScenes();
                     for (int i = 0; i < controllers.size(); i++) {
                         if (activity.type == 1) {
                             controllers.get(i).setConnectPassword(activity.confirmPassword);
-                            activity.deviceDao.updateConnectPassword(controllers.get(i));
+                            activity.deviceDao.updateScene(controllers.get(i));
                         } else if (activity.type == 2) {
                             controllers.get(i).setSettingPassword(activity.confirmPassword);
-                            activity.deviceDao.updateSettingPassword(controllers.get(i));
+                            activity.deviceDao.enableScene(controllers.get(i));
                         }
                     }
                     if (activity.loadingDialog != null) {

@@ -34,7 +34,7 @@ class GujianConfirmListener implements TianjiachangyongDialogView.ClickListener 
         if (holder.dialog != null) {
             holder.dialog.dismiss();
         }
-        // Cancelling hands the key and the requested state to doDisable.
-        activity.doDisable(key, enabled);
+        // Cancelling hands the key and the requested state to toggleForward.
+        activity.toggleForward(key, enabled);
     }
 }

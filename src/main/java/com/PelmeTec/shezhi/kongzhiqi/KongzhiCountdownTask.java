@@ -22,6 +22,6 @@ class KongzhiCountdownTask implements Runnable {
             return;
         }
         activity.progress = activity.progress + 1;
-        activity.tickHandler.postDelayed(this, 1000L);
+        activity.searchHandler.postDelayed(this, 1000L);
     }
 }

@@ -124,7 +124,7 @@ public class KongzhiJuyuwangActivity extends jichuActivity implements
 
 	Handler searchHandler = new Handler();// 启动搜索控制器广播
 	Controller selectedDevice = null;// 当前选中控制器
-	private boolean busy = false;// 计时器开关
+	boolean busy = false;// 计时器开关
 	boolean isSearchingController = false;
 	boolean connectPending = false;
 	boolean resetPending = false;
@@ -576,7 +576,7 @@ public class KongzhiJuyuwangActivity extends jichuActivity implements
 				R.string.title_controller_LAN));//标题内容
 		this.titleBar.setLeftImageResources(R.drawable.back);//左侧图标
 
-		this.titleBar.setListener(new TitleBarBackListener(this));
+		this.titleBar.setListener(new KongzhiFinishListener(this));
 	}
 
 	// 每次回到界面时重新读取当前 WiFi
@@ -869,7 +869,7 @@ public class KongzhiJuyuwangActivity extends jichuActivity implements
 			device.setIpAddress(ip);
 		}
 		this.dataHandler.reloadAll();
-		this.dataHandler.applySyncData(this, data, device);
+		this.dataHandler.importFromBytes(this, data, device);
 		Controller scene = this.deviceDao.getSceneByKey(mac);
 		if (scene != null) {
 			scene.setIpAddress(ip);

@@ -45,7 +45,7 @@ class KongzhiMessageHandler extends Handler {
                     this.activity.isScanning = true;
                     this.activity.pollCount = 0;
                     this.activity.searchResults.clear();
-                    this.activity.uiHandler.post(this.activity.timeoutRunnable);
+                    this.activity.searchHandler.post(this.activity.timeoutRunnable);
                     this.activity.udpController.setListener((DeviceResultListener) this.activity);
                     this.activity.udpController.startSearch();
                     this.activity.retryCount = 0;
@@ -90,17 +90,17 @@ class KongzhiMessageHandler extends Handler {
                 // Message 3 is download success. searchDone stops ProgressTickTask, and the
                 // fragments are flagged to reload their data.
                 case 3:
-                    this.activity.searchDone = true;
+                    this.activity.searchStopped = true;
                     Constants.pollTick = 0;
-                    this.activity.paused = true;
+                    this.activity.busy = true;
                     this.activity.udpController.stop();
                     if (this.activity.loadingDialog != null) {
                         this.activity.loadingDialog.dismiss();
                         Toast.makeText(this.activity, this.activity.getResources().getString(R.string.str_configuration_download_succeed), 0).show();
                     }
-                    DengguangFragment.needRefresh = true;
-                    ChangjingFragment.needRefresh = true;
-                    SewenFragment.needRefresh = true;
+                    DengguangFragment.dataReady = true;
+                    ChangjingFragment.dirty = true;
+                    SewenFragment.needsReload = true;
                     AppConfig.autoReport = false;
                     AppConfig.keepAlive = true;
                     this.activity.showCircuitDialog(this.activity.ssid);
@@ -110,7 +110,7 @@ class KongzhiMessageHandler extends Handler {
                 case 4:
                     if (this.activity.loadingDialog != null) {
                         this.activity.loadingDialog.dismiss();
-                        this.activity.deviceDao.syncDevice(this.activity.selectedId);
+                        this.activity.udpController.sendSync(this.activity.selectedId);
                         Toast.makeText(this.activity, this.activity.getResources().getString(R.string.str_configuration_download_timeout), 0).show();
                         break;
                     }
@@ -122,11 +122,11 @@ class KongzhiMessageHandler extends Handler {
                         this.activity.loadingDialog.dismiss();
                     }
                     Constants.pollTick = 0;
-                    this.activity.paused = true;
+                    this.activity.busy = true;
                     this.activity.udpController.stop();
-                    DengguangFragment.needRefresh = true;
-                    ChangjingFragment.needRefresh = true;
-                    SewenFragment.needRefresh = true;
+                    DengguangFragment.dataReady = true;
+                    ChangjingFragment.dirty = true;
+                    SewenFragment.needsReload = true;
                     AppConfig.keepAlive = true;
                     this.activity.showCircuitDialog(this.activity.ssid);
                     break;
@@ -156,11 +156,11 @@ class KongzhiMessageHandler extends Handler {
                         this.activity.ssid = this.activity.selectedDevice.getAddress();
                         this.activity.udpController.reset();
                         this.activity.udpController.stop();
-                        this.activity.searchDone = false;
+                        this.activity.searchStopped = false;
                         this.activity.loadingDialog = LoadingDialog.create(this.activity);
                         this.activity.loadingDialog.show(this.activity.loadingDialog, this.activity.getResources().getString(R.string.str_configuration_download), 1);
                         Constants.progressValue = 1;
-                        this.activity.uiHandler.post(this.activity.pollRunnable);
+                        this.activity.searchHandler.post(this.activity.pollRunnable);
                         this.activity.udpController.connect(this.activity.selectedDevice);
                         LogUtils.logDebug("controller.getControllerId()" + this.activity.selectedDevice.getControllerId());
                         break;

@@ -16,7 +16,7 @@ class MacAddressReadTask implements Runnable {
         // Both fields are reset first, so a failed or odd-length read never leaves values from an
         // earlier attempt.
         activity.searchKeyword = "";
-        byte[] data = activity.configSender.readBytes();
+        byte[] data = activity.configSender.takeResult();
         activity.targetIp = "";
         if (data != null) {
             int len = data.length;
@@ -26,7 +26,7 @@ class MacAddressReadTask implements Runnable {
             if (len == 42) {
                 activity.searchKeyword = "MAC=";
                 activity.targetIp = "IP=";
-                activity.targetIp = activity.targetIp + activity.configSender.getIp();
+                activity.targetIp = activity.targetIp + activity.configSender.getSenderAddress();
                 for (int i = 36; i < 42; i++) {
                     int value;
                     // Java bytes are signed, so adding 256 maps -1 to 255, e.g. (byte)0xAB = -85

@@ -15,7 +15,7 @@ class ProgressTickTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        if (this.activity.searchDone) {
+        if (this.activity.searchStopped) {
             return;
         }
         if (Constants.pollTick == 15) {
@@ -23,7 +23,7 @@ class ProgressTickTask implements Runnable {
             this.activity.messageHandler.sendEmptyMessage(4);
             return;
         }
-        this.activity.uiHandler.postDelayed(this, 200L);
+        this.activity.searchHandler.postDelayed(this, 200L);
         this.activity.tickCount++;
         if (this.activity.tickCount >= 5) {
             Constants.pollTick++;

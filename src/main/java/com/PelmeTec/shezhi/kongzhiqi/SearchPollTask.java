@@ -26,7 +26,7 @@ class SearchPollTask implements Runnable {
             this.activity.messageHandler.sendEmptyMessage(6);
             return;
         }
-        this.activity.uiHandler.postDelayed(this, 2000L);
+        this.activity.searchHandler.postDelayed(this, 2000L);
         this.activity.udpController.setListener((DeviceResultListener) this.activity);
         this.activity.udpController.startSearch();
         Constants.pollTick++;

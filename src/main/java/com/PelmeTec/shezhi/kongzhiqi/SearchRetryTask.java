@@ -21,7 +21,7 @@ class SearchRetryTask implements Runnable {
             this.activity.messageHandler.sendEmptyMessage(9);
             return;
         }
-        this.activity.uiHandler.postDelayed(this, 1000L);
+        this.activity.searchHandler.postDelayed(this, 1000L);
         this.activity.pollCount++;
     }
 }

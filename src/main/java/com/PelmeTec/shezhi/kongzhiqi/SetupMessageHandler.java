@@ -89,7 +89,7 @@ class SetupMessageHandler extends Handler {
 						map4.put(activity.itemKeys[3], "");
 						map4.put(activity.itemKeys[4], "");
 						if (ShouYeActivity.instance != null) {
-							ShouYeActivity.instance.onControllerUnavailable((String) map4.get(activity.itemKeys[1]));
+							ShouYeActivity.instance.markControllerOnline((String) map4.get(activity.itemKeys[1]));
 						}
 						continue;
 					}

@@ -151,7 +151,7 @@ public class ShezhiBeifeiActivity extends jichuActivity
 * @param backupFile 需要保存数据的文件本体
 *
 * */
-	private void saveBackup(final File backupFile) {
+	void saveBackup(final File backupFile) {
 
 		// The stream is never closed here. The success toast and finish() run even when the export
 		// throws.

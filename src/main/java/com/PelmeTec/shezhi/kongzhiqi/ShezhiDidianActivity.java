@@ -351,7 +351,7 @@ public class ShezhiDidianActivity extends jichuActivity implements View.OnClickL
         return buffer.toString();
     }
 
-    final void showToast(String message) {
+    public final void showToast(String message) {
         showMessage(this, message);
     }
 
@@ -613,9 +613,9 @@ public class ShezhiDidianActivity extends jichuActivity implements View.OnClickL
                     controllerDao.disableScene(controller);
                 }
                 if (AppConfig.retryCount != 0) 
-                    ShouYeActivity.instance.refreshScreen();
+                    ShouYeActivity.instance.updateControllerStatus();
             } else {
-                m.updateAddress(controllerInfo.getAddress());
+                m.markControllerOnline(controllerInfo.getAddress());
             }
         }
     }

@@ -258,14 +258,14 @@ public class ShezhiDuishiActivity extends jichuActivity implements View.OnClickL
                 // This reads a static field and calls it through ShouYeActivity.instance again,
                 // not through the local copy taken above.
                 if (AppConfig.retryCount != 0)
-                    ShouYeActivity.instance.screenHeight();
+                    ShouYeActivity.instance.updateControllerStatus();
             } else
-                shouye.refreshStatus(selectedControllerIndex);
+                shouye.markDeviceTimeoutById(selectedControllerIndex);
         }
     }
 
     @Override
-    public void showHomePage() {
+    public void onDone() {
         connected = false;
     }
 
@@ -331,7 +331,7 @@ public class ShezhiDuishiActivity extends jichuActivity implements View.OnClickL
     }
 
     @Override
-    public void onStart() {
+    public void onSendStart() {
     }
 
     @Override

@@ -266,13 +266,13 @@ public class ShezhiGenggaiMima extends jichuActivity implements DeviceFlagListen
                 this.deviceDao.disableScene(v.get(i));
             } else {
                 allow = false;
-                ShouYeActivity.instance.markControllerOffline( v.get(i).getAddress());
+                ShouYeActivity.instance.markControllerOnline( v.get(i).getAddress());
             }
         }
         // The home-screen call runs only when every stored controller confirmed and retryCount is
         // non-zero.
         if( allow )
             if( AppConfig.retryCount != 0 )
-                ShouYeActivity.instance.screenHeight();
+                ShouYeActivity.instance.updateControllerStatus();
     }
 }

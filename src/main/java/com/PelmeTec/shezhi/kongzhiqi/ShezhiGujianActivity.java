@@ -166,7 +166,7 @@ public class ShezhiGujianActivity extends jichuActivity implements View.OnClickL
     boolean forwardBusy = false;
     Handler resultHandler = new SetupMessageHandler(this);
 
-    private void toggleForward(String address, boolean open) {
+    void toggleForward(String address, boolean open) {
         loadingDialog = LoadingDialog.create(this);
         loadingDialog.show(loadingDialog, open ? (this.getResources().getString(R.string.UI_str_Zhuanfa_Kaiqi_tishi_Dengdai)) : (this.getResources().getString(R.string.UI_str_yuancheng_Zhuanfa_Guanbi_tishi)), 0, 0);
         Controller scene = deviceDao.getSceneByKey(address);

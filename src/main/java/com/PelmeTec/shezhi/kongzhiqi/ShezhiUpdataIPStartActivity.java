@@ -628,10 +628,10 @@ public class ShezhiUpdataIPStartActivity extends jichuActivity implements View.O
 				}
 				// The home screen refreshes only when AppConfig.retryCount is non-zero.
 				if (AppConfig.retryCount != 0) {
-					ShouYeActivity.instance.refresh();
+					ShouYeActivity.instance.updateControllerStatus();
 				}
 			} else {
-				p.handleUpdateFailed(controller.getAddress());
+				p.markControllerOnline(controller.getAddress());
 			}
 		}
 

@@ -318,7 +318,7 @@ public class ShezhiZhuanfaqiActivity extends jichuActivity
         }
     }
 
-    private void renameDevice(Forwarder dev, String newName) {
+    void renameDevice(Forwarder dev, String newName) {
         // Checks run in order: empty, too long, unchanged, duplicate name; the first failing check
         // stops the rename.
         if (newName.length() == 0) {

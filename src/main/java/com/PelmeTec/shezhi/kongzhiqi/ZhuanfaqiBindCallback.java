@@ -44,7 +44,7 @@ class ZhuanfaqiBindCallback implements TianjiachangyongDialogView.ClickListener 
         // makes the help button ask for an upload. It does nothing if no device is selected.
         if (mode == 1) {
             if (activity.selectedDevice != null) {
-                activity.deviceDao.deleteByForwarderId(activity.selectedDevice.getForwarderId());
+                activity.deviceDao.deleteItem(activity.selectedDevice.getForwarderId());
                 AppConfig.autoStart = true;
                 activity.refreshList();
             }

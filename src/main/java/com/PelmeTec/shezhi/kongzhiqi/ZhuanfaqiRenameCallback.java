@@ -20,7 +20,7 @@ class ZhuanfaqiRenameCallback implements DialogEditview.TextSubmitListener {
     }
 
     @Override
-    public void onInputConfirmed(String text) {
+    public void onSubmit(String text) {
         if (dialog != null) {
             dialog.dismiss();
         }

@@ -49,7 +49,7 @@ class ZhuanfaqiResultHandler extends Handler {
                     activity.loadTask.cancel(true);
                 }
                 // Passes along the configuration selected on the activity.
-                activity.confirmReassignAddress(activity.selectedConfig);
+                activity.applyConfig(activity.selectedConfig);
                 break;
             case 2:
                 activity.loading = false;

@@ -64,7 +64,7 @@ class BangdingHandler extends Handler {
                                 owner.listView.setSelection(owner.adapter.getCount());
                             }
                             if (foundDevice.isConfigFlag() && AppConfig.retryCount != 0 && ShouYeActivity.instance != null) {
-                                ShouYeActivity.instance.refreshConfig();
+                                ShouYeActivity.instance.updateControllerStatus();
                             }
                         }
                     }

@@ -258,7 +258,7 @@ public class SendController implements CommandListener, DeviceFlagListener, Devi
                 }
                 LogUtils.logZjp(deviceStore.getSceneById(selectedId).getSettingPassword() + "=============controllerId==========" + selectedId + "==" + deviceStore.getSceneById(selectedId).getConnectPassword());
                 this.renameFlag = true;
-                this.listener.onStart();
+                this.listener.onSendStart();
                 Message msg1 = new Message();
                 msg1.what = 1;
                 if (selectedId != -1) {
@@ -277,7 +277,7 @@ public class SendController implements CommandListener, DeviceFlagListener, Devi
                     }
                 }
                 this.updateFlag = true;
-                this.listener.onStart();
+                this.listener.onSendStart();
                 Message msg2 = new Message();
                 msg2.what = 2;
                 if (selectedId != -1) {
@@ -426,7 +426,7 @@ public class SendController implements CommandListener, DeviceFlagListener, Devi
     }
 
     @Override
-    public void onStart() {
+    public void onSendStart() {
     }
 
     @Override

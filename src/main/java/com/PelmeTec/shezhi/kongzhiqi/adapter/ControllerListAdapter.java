@@ -127,17 +127,17 @@ public class ControllerListAdapter extends BaseAdapter
 
     // State 1 shows the format action instead of the version note. formatText is never hidden
     // again, so a recycled row can keep it visible.
-    if (localController.getState() == 1)
+    if (localController.getUpgradeStatus() == 1)
     {
       localControllerViewHolder.newNameText.setVisibility(8);
       localControllerViewHolder.formatText.setVisibility(0);
     }
-    else if (AppConfig.stringCache.containsKey(localController.getId()))
+    else if (AppConfig.stringCache.containsKey(localController.getAddress()))
     {
       // The cached controller version, read as hex, is compared with idSuffix and labelled higher
       // or lower than the app; equal counts as lower. If parsing fails, the label is left as it
       // was.
-      String str1 = (String)AppConfig.stringCache.get(localController.getId());
+      String str1 = (String)AppConfig.stringCache.get(localController.getAddress());
       try { long l1 = Long.parseLong(str1, 16);
         long l2 = Long.parseLong(this.idSuffix, 16);
 
@@ -157,9 +157,9 @@ public class ControllerListAdapter extends BaseAdapter
     // Stale threshold: 4 hours (14,400,000 ms) when logged in, otherwise 2 minutes (120,000 ms). A
     // controller idle that long or longer is drawn in maroon. The last active time must be epoch
     // milliseconds as decimal text.
-    if (!VersionUtil.isBlank(localController.getLastActiveTime())) {
+    if (!VersionUtil.isBlank(localController.getUpdatetime())) {
       long l3 = System.currentTimeMillis();
-      long l4 = Long.parseLong(localController.getLastActiveTime());
+      long l4 = Long.parseLong(localController.getUpdatetime());
       long l5 = l3 - l4;
       long l6;
       if (AppConfig.loggedIn)

@@ -31,6 +31,8 @@ public class ForwarderEntity {
 	public String remark;
 	public boolean hidden;
 	public boolean online;
+	public String forwardName; // 转发目标的名称
+	public boolean locked, best, weak; // 移动对话框的行：锁定、信号最佳、信号弱
 	
 	public String getAddr() {
 		return addr;

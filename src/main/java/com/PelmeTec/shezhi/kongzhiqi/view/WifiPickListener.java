@@ -19,12 +19,12 @@ class WifiPickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         String ssid = ssids[which];
-        ssid = ZhuanfaqiWIFIDialogView.access$000(dialogView, ssid);
-        dialogView.ssidText.setText(ssid);
+        ssid = dialogView.stripSignalSuffix(ssid);
+        dialogView.ssidEdit.setText(ssid);
         // Each SSID has its own preferences file; an empty password is shown when none has been
         // stored.
         String psk = dialogView.context.getSharedPreferences(ssid, Context.MODE_PRIVATE).getString("psk", "");
-        dialogView.passwordText.setText(psk);
+        dialogView.pskEdit.setText(psk);
         dialog.dismiss();
     }
 }

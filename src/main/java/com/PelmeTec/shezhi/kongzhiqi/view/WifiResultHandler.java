@@ -28,13 +28,13 @@ class WifiResultHandler extends Handler {
                 if (dialogView.timer != null) {
                     dialogView.timer.cancel();
                 }
-                ZhuanfaqiWIFIDialogView.access$700(dialogView, false);
+                dialogView.setBusy(false);
                 int resultIndex = msg.arg1;
                 // In arg1, 0 means success, 1 means setup failed, and 8 means the forwarder timed
                 // out. Any other code goes to the shared error toast.
                 if (resultIndex == 0) {
-                    if (dialogView.resultListener != null) {
-                        dialogView.resultListener.onResult(0);
+                    if (dialogView.dataListener != null) {
+                        dialogView.dataListener.onDataResult(0);
                     }
                 } else if (resultIndex == 1) {
                     CustomToast.showCenterToast(dialogView.context, dialogView.getResources().getString(R.string.str_setup_fail));
@@ -45,7 +45,7 @@ class WifiResultHandler extends Handler {
                 }
                 break;
             case 2:
-                ZhuanfaqiWIFIDialogView.access$700(dialogView, false);
+                dialogView.setBusy(false);
                 CustomToast.showCenterToast(dialogView.context, dialogView.getResources().getString(R.string.over_time));
                 break;
         }

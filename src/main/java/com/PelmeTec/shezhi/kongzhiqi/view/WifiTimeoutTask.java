@@ -14,6 +14,6 @@ class WifiTimeoutTask extends TimerTask {
 
     @Override
     public void run() {
-        dialogView.handler.sendEmptyMessage(2);
+        dialogView.resultHandler.sendEmptyMessage(2);
     }
 }

@@ -21,8 +21,8 @@ class YidongCancelClickListener implements View.OnClickListener {
             return;
         }
         // The action listener is optional, so a cancel with none set does nothing.
-        if (dialogView.actionListener != null) {
-            dialogView.actionListener.onCancel();
+        if (dialogView.listener != null) {
+            dialogView.listener.onCancel();
         }
     }
 }

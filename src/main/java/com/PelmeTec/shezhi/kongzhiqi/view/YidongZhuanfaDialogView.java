@@ -149,7 +149,7 @@ public class YidongZhuanfaDialogView extends FrameLayout implements
 				if (flag) {
 					ForwarderEntity beisuoyouzhuanfa = new ForwarderEntity();
 					beisuoyouzhuanfa.setForwardAddr("0");
-					beisuoyouzhuanfa.displayName = context.getResources()
+					beisuoyouzhuanfa.forwardName = context.getResources()
 							.getString(R.string.StrBeisuoyouzhuanfa);
 					bForwarders.add(beisuoyouzhuanfa);
 				}
@@ -161,7 +161,7 @@ public class YidongZhuanfaDialogView extends FrameLayout implements
 					forwarderNew.copyFrom(controller);
 					forwarderNew.locked = true;
 					forwarderNew.setAddr(controller.getForwardAddr());
-					forwarderNew.name = controller.displayName;
+					forwarderNew.name = controller.forwardName;
 					// More than one row can be best when several share the maximum average.
 					if(forwarderNew.getRssiAvg()== sum&&sum!=0){
 						forwarderNew.best = true;

@@ -29,17 +29,17 @@ class ZhuanfaAddListener implements YidongZhuanfaDialogView.OnDialogActionListen
 
     @Override
     public void onItemSelected(ForwarderEntity targetForwarderEntry) {
-        if (itemView.forwarderData != null) {
+        if (itemView.config != null) {
             // Holds the entity removed from the source forwarder; it stays null if the entity is
             // not found there.
             ForwarderEntity if1 = null;
-            List<Forwarder> forwardersTemp = itemView.forwarderData.getChannels();
+            List<Forwarder> forwardersTemp = itemView.config.getDevices();
             int pos;
             // First pass: find the source forwarder and remove the matching controller from its
             // list.
             for (pos = 0; pos < forwardersTemp.size(); pos++) {
-                LogUtils.logDebug(forwardersTemp.get(pos).getAddr() + "-----" + itemView.forwarder.getAddr());
-                if (forwardersTemp.get(pos).getAddr().equalsIgnoreCase(itemView.forwarder.getAddr())) {
+                LogUtils.logDebug(forwardersTemp.get(pos).getAddr() + "-----" + itemView.selected.getAddr());
+                if (forwardersTemp.get(pos).getAddr().equalsIgnoreCase(itemView.selected.getAddr())) {
                     for (int x = 0; x < forwardersTemp.get(pos).controllers.size(); x++) {
                         ForwarderEntity ic = forwardersTemp.get(pos).controllers.get(x);
                         if (ic.getAddr().equalsIgnoreCase(entity.getAddr())) {
@@ -86,8 +86,8 @@ class ZhuanfaAddListener implements YidongZhuanfaDialogView.OnDialogActionListen
             }
         }
         // The change listener and the dialog dismissal run even when forwarderData is null.
-        if (itemView.dataChangeListener != null) {
-            itemView.dataChangeListener.onDataChanged(itemView.forwarderData);
+        if (itemView.updateListener != null) {
+            itemView.updateListener.onForwarderSelected(itemView.config);
         }
         if (itemView.dialogHolder.dialog != null) {
             itemView.dialogHolder.dialog.dismiss();

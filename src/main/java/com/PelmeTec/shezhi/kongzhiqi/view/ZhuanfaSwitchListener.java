@@ -15,13 +15,13 @@ class ZhuanfaSwitchListener implements SwitchButton.SwitchCallback {
 
     @Override
     public void onToggle(boolean on) {
-        LogUtils.logDebug(itemView.forwarder.getName() + "--on--" + on);
+        LogUtils.logDebug(itemView.selected.getName() + "--on--" + on);
         // Status 1 means on and 0 means off; the button state is set to match the new status.
         if (on) {
-            itemView.forwarder.setStatus(1);
+            itemView.selected.setStatus(1);
             itemView.switchButton.setToggleOn(true);
         } else {
-            itemView.forwarder.setStatus(0);
+            itemView.selected.setStatus(0);
             itemView.switchButton.setToggleOff(true);
         }
     }

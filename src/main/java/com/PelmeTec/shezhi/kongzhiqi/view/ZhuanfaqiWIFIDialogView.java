@@ -155,7 +155,7 @@ public class ZhuanfaqiWIFIDialogView extends FrameLayout implements
 	}
 
 	// get pure name, without signal level.
-	private String stripSignalSuffix(String str) {
+	String stripSignalSuffix(String str) {
 		// Only handles a negative level of up to three characters after "(-"; other forms stay
 		// partly stripped. Replace removes every occurrence, so an SSID containing "dBm)" or "(-"
 		// is altered too.
@@ -193,7 +193,7 @@ public class ZhuanfaqiWIFIDialogView extends FrameLayout implements
 
 	}
 
-	private void setBusy(boolean isBusy) {
+	void setBusy(boolean isBusy) {
 		if (isBusy) {
 			progressBar.setVisibility(View.VISIBLE);
 			connectButton.setEnabled(false);

@@ -12,10 +12,10 @@ import com.belvira.icontrol.utilities.YtlAppliction;
  * Handles message 10 by returning to the root activity with a success toast; any other message
  * syncs the last added device only when newlyAdded is set.
  */
-class JuyuwangMessageHandler extends Handler {
+class DeviceConnectHandler extends Handler {
     final KongzhiJuyuwangActivity activity;
 
-    JuyuwangMessageHandler(KongzhiJuyuwangActivity kongzhiJuyuwangActivity) {
+    DeviceConnectHandler(KongzhiJuyuwangActivity kongzhiJuyuwangActivity) {
         this.activity = kongzhiJuyuwangActivity;
     }
 
@@ -29,8 +29,8 @@ class JuyuwangMessageHandler extends Handler {
             } else if (this.activity.newlyAdded) {
                 // findByAddress may return null for an unknown address; the catch below swallows
                 // the resulting exception.
-                Controller controller = this.activity.deviceDao.findByAddress(this.activity.lastAddress);
-                this.activity.deviceDao.syncDevice(controller.getControllerId());
+                Controller controller = this.activity.deviceDao.getSceneByKey(this.activity.lastAddress);
+                this.activity.udpController.sendSync(controller.getControllerId());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,11 +5,11 @@ import com.belvira.icontrol.utilities.Constants;
 /**
  * 每秒检查一次：计数达到 5 后发送消息 3，否则计数加一并继续等待。
  */
-class DuishiRetryTask implements Runnable {
+class TimeSyncRetryTask implements Runnable {
 
     private final ShezhiDuishiActivity activity;
 
-    DuishiRetryTask(ShezhiDuishiActivity activity) {
+    TimeSyncRetryTask(ShezhiDuishiActivity activity) {
         this.activity = activity;
     }
 

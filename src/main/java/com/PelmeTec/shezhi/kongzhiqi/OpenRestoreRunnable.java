@@ -3,10 +3,10 @@ package com.PelmeTec.shezhi.kongzhiqi;
 /**
  * Opens the restore screen.
  */
-class OpenHuifuTask implements Runnable {
+class OpenRestoreRunnable implements Runnable {
     private final ZhinengKongzhiActivity activity;
 
-    OpenHuifuTask(ZhinengKongzhiActivity activity) {
+    OpenRestoreRunnable(ZhinengKongzhiActivity activity) {
         this.activity = activity;
     }
 

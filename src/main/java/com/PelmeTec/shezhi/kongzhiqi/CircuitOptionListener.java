@@ -13,12 +13,12 @@ import com.belvira.tools.DialogHolder2;
  * Handles a choice in the controller LAN menu, keyed by entity.id: 0, 1 or 2. Other ids are
  * ignored.
  */
-class KongzhiEntitySelectCallback implements YidongdaoDialogView.YidongdaoSelectCallback {
+class CircuitOptionListener implements YidongdaoDialogView.YidongdaoSelectCallback {
     private final KongzhiJuyuwangActivity activity;
     private final DialogHolder2 dialogHolder;
     private final String name;
 
-    KongzhiEntitySelectCallback(KongzhiJuyuwangActivity activity, DialogHolder2 dialogHolder, String name) {
+    CircuitOptionListener(KongzhiJuyuwangActivity activity, DialogHolder2 dialogHolder, String name) {
         this.activity = activity;
         this.dialogHolder = dialogHolder;
         this.name = name;

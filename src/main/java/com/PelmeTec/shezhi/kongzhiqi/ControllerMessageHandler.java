@@ -7,11 +7,11 @@ import com.PelmeTec.activity.ShouYeActivity;
 import com.PelmeTec.ui.CustomToast;
 import com.pelmetec.R;
 
-class ZhinengKongzhiHandler extends Handler {
+class ControllerMessageHandler extends Handler {
 
     private final ZhinengKongzhiActivity activity;
 
-    ZhinengKongzhiHandler(ZhinengKongzhiActivity activity) {
+    ControllerMessageHandler(ZhinengKongzhiActivity activity) {
         this.activity = activity;
     }
 
@@ -26,7 +26,7 @@ class ZhinengKongzhiHandler extends Handler {
                     try {
                         activity.adapter.notifyDataSetChanged();
                         if (ShouYeActivity.instance != null) {
-                            ShouYeActivity.instance.refresh();
+                            ShouYeActivity.instance.updateControllerStatus();
                         }
                     } catch (Exception e) {
                     }
@@ -38,8 +38,8 @@ class ZhinengKongzhiHandler extends Handler {
                         // cleared so no refresh stays pending.
                         CustomToast.showCenterToast(activity, activity.getString(R.string.str_configuration_download_succeed));
                         activity.loadControllers();
-                        activity.needsRefresh = false;
-                        activity.defaultChanged = false;
+                        activity.reLoadController = false;
+                        activity.isDefaultChange = false;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

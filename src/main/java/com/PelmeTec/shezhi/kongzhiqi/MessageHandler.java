@@ -7,12 +7,12 @@ import android.os.Message;
  * 收到消息 10/11/12 时调用 {@link ZhinengKongzhiActivity#retryUpload(int)}；
  * 消息 11、12 额外累计失败次数。
  */
-class ZhinengMessageHandler extends Handler {
+class MessageHandler extends Handler {
 
     private final ZhinengKongzhiActivity activity;
     private final int mode;
 
-    ZhinengMessageHandler(ZhinengKongzhiActivity activity, int mode) {
+    MessageHandler(ZhinengKongzhiActivity activity, int mode) {
         this.activity = activity;
         this.mode = mode;
     }
@@ -28,7 +28,7 @@ class ZhinengMessageHandler extends Handler {
                 case 12: {
                     // Code 10 retries without raising failCount.
                     if (msg.what == 11 || msg.what == 12) {
-                        activity.failCount++;
+                        activity.FailCount++;
                     }
                     activity.retryUpload(mode);
                     break;

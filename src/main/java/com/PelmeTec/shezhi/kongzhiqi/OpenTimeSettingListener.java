@@ -7,10 +7,10 @@ import com.PelmeTec.sync.ControllerBindingManager;
 /**
  * After a reconnect the time sync screen is opened; the result code is ignored.
  */
-class OpenTimeSyncListener implements ControllerBindingManager.ReconnectCallback {
+class OpenTimeSettingListener implements ControllerBindingManager.ReconnectCallback {
     final ZhinengKongzhiActivity activity;
 
-    OpenTimeSyncListener(ZhinengKongzhiActivity activity) {
+    OpenTimeSettingListener(ZhinengKongzhiActivity activity) {
         this.activity = activity;
     }
 

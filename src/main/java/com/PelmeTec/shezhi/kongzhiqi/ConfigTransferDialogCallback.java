@@ -6,13 +6,13 @@ import com.belvira.tools.DialogHolder2;
 /**
  * 对话框回调：onCancel 时按类型调用 exitNoSync 或 connectCurrent。
  */
-class ZhinengDialogListener implements TianjiachangyongDialogView.ClickListener {
+class ConfigTransferDialogCallback implements TianjiachangyongDialogView.ClickListener {
 
     private final ZhinengKongzhiActivity activity;
     private final DialogHolder2 holder;
     private final int type;
 
-    ZhinengDialogListener(ZhinengKongzhiActivity activity, DialogHolder2 holder, int type) {
+    ConfigTransferDialogCallback(ZhinengKongzhiActivity activity, DialogHolder2 holder, int type) {
         this.activity = activity;
         this.holder = holder;
         this.type = type;
@@ -33,9 +33,9 @@ class ZhinengDialogListener implements TianjiachangyongDialogView.ClickListener 
         }
         // Type 1 leaves without syncing, and every other type connects to the current controller.
         if (type == 1) {
-            activity.exitNoSync();
+            activity.exitNoUp();
         } else {
-            activity.connectCurrent();
+            activity.connectingView();
         }
     }
 }

@@ -9,10 +9,10 @@ import com.belvira.icontrol.entities.Controller;
  * On any message, reloads the controllers, registers the activity for device updates, and queries
  * each controller.
  */
-class ZhinengRefreshHandler extends Handler {
+class ControllerUiHandler extends Handler {
     private final ZhinengKongzhiActivity activity;
 
-    ZhinengRefreshHandler(ZhinengKongzhiActivity activity) {
+    ControllerUiHandler(ZhinengKongzhiActivity activity) {
         this.activity = activity;
     }
 
@@ -23,12 +23,12 @@ class ZhinengRefreshHandler extends Handler {
             activity.loadControllers();
             // needsRefresh is set to true here. The status handlers clear it once message 10
             // arrives.
-            activity.needsRefresh = true;
+            activity.reLoadController = true;
 
-            activity.deviceManager.addListener(activity);
+            activity.controlManager.setJListener2(activity);
 
-            for (Controller controller : activity.controllerManager.getControllers()) {
-                activity.deviceManager.queryDevice(controller
+            for (Controller controller : activity.sceneManager2.getScenes()) {
+                activity.controlManager.refreshController(controller
                         .getControllerId());
             }
         } catch (Exception e) {

@@ -3,10 +3,10 @@ package com.PelmeTec.shezhi.kongzhiqi;
 /**
  * Opens the backup file browser screen.
  */
-class OpenFileBrowserTask implements Runnable {
+class OpenBackupRunnable implements Runnable {
     private final ZhinengKongzhiActivity activity;
 
-    OpenFileBrowserTask(ZhinengKongzhiActivity activity) {
+    OpenBackupRunnable(ZhinengKongzhiActivity activity) {
         this.activity = activity;
     }
 

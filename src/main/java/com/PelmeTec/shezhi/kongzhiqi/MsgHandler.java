@@ -7,11 +7,11 @@ import android.os.Message;
  * Handles reload messages for the smart controller screen. When finishOnDone is set, it also
  * closes the screen after message 10.
  */
-class ZhinengKongzhiHandler2 extends Handler {
+class MsgHandler extends Handler {
     private final ZhinengKongzhiActivity activity;
     private final boolean finishOnDone;
 
-    ZhinengKongzhiHandler2(ZhinengKongzhiActivity activity, boolean finishOnDone) {
+    MsgHandler(ZhinengKongzhiActivity activity, boolean finishOnDone) {
         this.activity = activity;
         this.finishOnDone = finishOnDone;
     }
@@ -23,8 +23,8 @@ class ZhinengKongzhiHandler2 extends Handler {
             switch (msg.what) {
                 case 10:
                     activity.loadControllers();
-                    activity.needsRefresh = false;
-                    activity.defaultChanged = false;
+                    activity.reLoadController = false;
+                    activity.isDefaultChange = false;
                     if (finishOnDone) {
                         activity.finish();
                     }
@@ -38,8 +38,8 @@ class ZhinengKongzhiHandler2 extends Handler {
             // Runs for every message, including 12 and unknown ones, so both flags are always
             // cleared in finishing mode.
             if (finishOnDone) {
-                activity.defaultChanged = false;
-                activity.needsRefresh = false;
+                activity.isDefaultChange = false;
+                activity.reLoadController = false;
             }
         } catch (Exception e) {
             e.printStackTrace();

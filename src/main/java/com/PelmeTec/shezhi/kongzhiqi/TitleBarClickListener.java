@@ -5,10 +5,10 @@ import com.PelmeTec.listener.TabListener;
 /**
  * Only onHelpClick acts; it finishes the activity, and the exit and settings clicks do nothing.
  */
-class FinishCallback implements TabListener {
+class TitleBarClickListener implements TabListener {
     final ShezhiUpdataIPStartActivity activity;
 
-    FinishCallback(ShezhiUpdataIPStartActivity activity) {
+    TitleBarClickListener(ShezhiUpdataIPStartActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import android.os.Message;
  * Reloads the controllers for message 10, which also clears needsRefresh, and for 11. Other
  * messages are ignored.
  */
-class ZhinengStatusHandler extends Handler {
+class UploadHandler extends Handler {
     private final ZhinengKongzhiActivity activity;
 
-    ZhinengStatusHandler(ZhinengKongzhiActivity activity) {
+    UploadHandler(ZhinengKongzhiActivity activity) {
         this.activity = activity;
     }
 
@@ -21,7 +21,7 @@ class ZhinengStatusHandler extends Handler {
             switch (msg.what) {
             case 10:
                 activity.loadControllers();
-                activity.needsRefresh = false;
+                activity.reLoadController = false;
                 break;
             case 11:
                 activity.loadControllers();

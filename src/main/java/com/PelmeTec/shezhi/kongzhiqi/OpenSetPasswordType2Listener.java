@@ -7,10 +7,10 @@ import com.PelmeTec.sync.ControllerBindingManager;
 /**
  * After a reconnect the password screen is opened with type 2; the result code is ignored.
  */
-class OpenPasswordSettingType2Listener implements ControllerBindingManager.ReconnectCallback {
+class OpenSetPasswordType2Listener implements ControllerBindingManager.ReconnectCallback {
     final ZhinengKongzhiActivity activity;
 
-    OpenPasswordSettingType2Listener(ZhinengKongzhiActivity activity) {
+    OpenSetPasswordType2Listener(ZhinengKongzhiActivity activity) {
         this.activity = activity;
     }
 

@@ -6,11 +6,11 @@ import com.belvira.tools.DialogHolder2;
 /**
  * Dialog callbacks: confirm only closes the dialog, cancel leaves setup first and then closes it.
  */
-class ApConfigDialogListener implements TianjiachangyongDialogView.ClickListener {
+class ConfirmDialogListener implements TianjiachangyongDialogView.ClickListener {
     private final apconfig activity;
     private final DialogHolder2 dialogHolder;
 
-    ApConfigDialogListener(apconfig activity, DialogHolder2 dialogHolder) {
+    ConfirmDialogListener(apconfig activity, DialogHolder2 dialogHolder) {
         this.activity = activity;
         this.dialogHolder = dialogHolder;
     }

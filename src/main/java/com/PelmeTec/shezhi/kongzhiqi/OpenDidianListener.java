@@ -7,11 +7,11 @@ import com.PelmeTec.sync.ControllerBindingManager;
 /**
  * Reconnect callback that ignores the result code and opens the place settings screen every time.
  */
-class ZhinengOpenDidianListener implements ControllerBindingManager.ReconnectCallback {
+class OpenDidianListener implements ControllerBindingManager.ReconnectCallback {
 
     private final ZhinengKongzhiActivity activity;
 
-    ZhinengOpenDidianListener(ZhinengKongzhiActivity activity) {
+    OpenDidianListener(ZhinengKongzhiActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import com.PelmeTec.sync.ControllerBindingManager;
 /**
  * After a reconnect the password screen is opened with type 1; the result code is ignored.
  */
-class OpenPasswordSettingType1Listener implements ControllerBindingManager.ReconnectCallback {
+class OpenSetPasswordType1Listener implements ControllerBindingManager.ReconnectCallback {
     final ZhinengKongzhiActivity activity;
 
-    OpenPasswordSettingType1Listener(ZhinengKongzhiActivity activity) {
+    OpenSetPasswordType1Listener(ZhinengKongzhiActivity activity) {
         this.activity = activity;
     }
 

@@ -9,12 +9,12 @@ import com.belvira.icontrol.utilities.Constants;
  * Handles the dialog buttons on the LAN screen, writing its search and connection state fields
  * directly.
  */
-class ZhuanfaDialogCallback
+class ChangePasswordListener
         implements TianjiachangyongDialogView.PasswordListener {
     final KongzhiJuyuwangActivity activity;
     final AlertDialog dialog;
 
-    ZhuanfaDialogCallback(KongzhiJuyuwangActivity activity, AlertDialog dialog) {
+    ChangePasswordListener(KongzhiJuyuwangActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -25,7 +25,7 @@ class ZhuanfaDialogCallback
         // Confirming without a password ends the search as not connected and resets the shared
         // send counter and the progress.
         activity.connectSuccess = false;
-        activity.searchDone = true;
+        activity.searchStopped = true;
         Constants.sendCount = 0;
         activity.progress = 0;
     }

@@ -7,19 +7,19 @@ import com.PelmeTec.sync.UploadHelper;
  * Decides how the screen is left: a changed default takes the exit flow, otherwise a pending
  * refresh asks to upload the configuration first.
  */
-class ZhinengExitCallback implements TabListener {
+class ControllerTitleBarListener implements TabListener {
     final ZhinengKongzhiActivity activity;
 
-    ZhinengExitCallback(ZhinengKongzhiActivity activity) {
+    ControllerTitleBarListener(ZhinengKongzhiActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onHelpClick() {
-        if (activity.defaultChanged) {
+        if (activity.isDefaultChange) {
             activity.exitFlow(true);
         } else {
-            if (activity.needsRefresh) {
+            if (activity.reLoadController) {
                 UploadHelper uploadHelper = new UploadHelper(activity);
                 uploadHelper.showConfigUpload();
             } else {
