@@ -26,36 +26,36 @@ class ApconfigHandler extends Handler {
         int i;
 
         try{
-            if (msg.what == activity.msgScanList) {
+            if (msg.what == activity.msgScanDone) {
                 // The list is cleared after the dialog is built, so the next scan starts empty.
-                if (activity.ssidList.size() > 0) {
+                if (activity.apSsids.size() > 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle(activity.getResources().getString(R.string.select_a_router));
-                    String[] ssids = new String[activity.ssidList.size()];
-                    for (i = 0; i < activity.ssidList.size(); i++) {
-                        ssids[i] = activity.ssidList.get(i);
+                    String[] ssids = new String[activity.apSsids.size()];
+                    for (i = 0; i < activity.apSsids.size(); i++) {
+                        ssids[i] = activity.apSsids.get(i);
                     }
                     builder.setItems(ssids, new SsidPickListener(this, ssids));
                     builder.show();
-                    activity.ssidList.clear();
+                    activity.apSsids.clear();
                 } else {
                     activity.showToast("Get network list failed");
                 }
             }
-            else if (msg.what == activity.msgIgnored)
+            else if (msg.what == activity.msgIdle)
             {}
-            else if(msg.what == activity.msgSelectRouter){
+            else if(msg.what == activity.msgSsidEmpty){
                 if (activity.progressDialog != null) activity.progressDialog.dismiss();
 
                 activity.showToast(activity.getResources().getString(R.string.select_a_router));
             }
-            else if(msg.what == activity.msgSetupFail)
+            else if(msg.what == activity.msgSendFailed)
             {
                 if(activity.progressDialog != null) activity.progressDialog.dismiss();
 
                 activity.showToast(activity.getResources().getString(R.string.str_setup_fail));
             }
-            else if (msg.what == activity.msgSwitchNetwork) {
+            else if (msg.what == activity.msgSent) {
                 if (activity.progressDialog == null)
                     activity.progressDialog = new ProgressDialog(activity);
 
@@ -69,36 +69,36 @@ class ApconfigHandler extends Handler {
                 activity.progressDialog.show();
                 new ConfigTask(this).execute();
             }
-            else if (msg.what == activity.msgScanTick) {
+            else if (msg.what == activity.msgRetry) {
 
                 // At most 100 addresses are read; addresses must hold at least as many entries as
                 // are read before the all-zero terminator.
                 for (i = 0; i < 100; i++) {
-                    activity.scanItems.add(new ScanItem(activity.addresses[i]));
+                    activity.apModules.add(new DeviceInfo(activity.databuffers[i]));
 
-                    activity.currentItem = activity.scanItems.get(i);
-                    LogUtils.logDebug(activity.currentItem.bssid+"=====##==="+ activity.targetBssid+"===="+i+"===="+activity.currentItem.ssid);
+                    activity.apConfig = activity.apModules.get(i);
+                    LogUtils.logDebug(activity.apConfig.macAddress+"=====##==="+ activity.connectedMac+"===="+i+"===="+activity.apConfig.ssid);
                     // An all-zero BSSID marks the end of the found addresses.
-                    if (activity.currentItem.bssid.equals("00:00:00:00:00:00")) break;
-                    if (activity.currentItem.bssid.equals(activity.targetBssid)){
+                    if (activity.apConfig.macAddress.equals("00:00:00:00:00:00")) break;
+                    if (activity.apConfig.macAddress.equals(activity.connectedMac)){
                         activity.progressDialog.dismiss();
                         // Setting scanCount to maxRetries makes the next retry run take its
                         // timeout branch.
-                        activity.scanCount = activity.maxRetries;
-                        activity.addScanResult(activity.currentItem.ssid, activity.currentItem.bssid);
-                        activity.statusText.setTextColor(Color.BLACK);
-                        activity.statusText.setText("Configure RAK device:" + activity.currentItem.bssid +" success");
-                        activity.handler.removeCallbacks(activity.scanRunnable);
-                        activity.finishSetup();
+                        activity.scanCount = activity.timeoutSeconds;
+                        activity.addDevice(activity.apConfig.ssid, activity.apConfig.macAddress);
+                        activity.apstatus.setTextColor(Color.BLACK);
+                        activity.apstatus.setText("Configure RAK device:" + activity.apConfig.macAddress +" success");
+                        activity.messageHandler.removeCallbacks(activity.scanModuleTask);
+                        activity.finishFlow();
                         break;
                     }
                 }
-                activity.scanItems.clear();
+                activity.apModules.clear();
             }
             else if (msg.what == activity.msgError) {
-                if (activity.timer != null) {
-                    activity.timer.cancel();
-                    activity.timer = null;
+                if (activity.timer_scanModule != null) {
+                    activity.timer_scanModule.cancel();
+                    activity.timer_scanModule = null;
                 }
                 if (activity.progressDialog != null) activity.progressDialog.dismiss();
 
@@ -115,13 +115,13 @@ class ApconfigHandler extends Handler {
                 activity.progressDialog.setCancelable(false);
                 activity.progressDialog.show();
 
-                activity.timer = new Timer();
-                activity.timer.schedule(new TimeoutTask(this), 5000L);
+                activity.timer_scanModule = new Timer();
+                activity.timer_scanModule.schedule(new TimeoutTask(this), 5000L);
             }
             else if (msg.what == 8) {
-                if (activity.timer != null) {
-                    activity.timer.cancel();
-                    activity.timer = null;
+                if (activity.timer_scanModule != null) {
+                    activity.timer_scanModule.cancel();
+                    activity.timer_scanModule = null;
                 }
                 if (activity.progressDialog != null)
                     if (activity.progressDialog.isShowing()&&activity.switchState != 1){

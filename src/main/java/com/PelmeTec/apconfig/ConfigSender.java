@@ -26,24 +26,24 @@ class ConfigSender implements Runnable {
     public void run() {
         // Without credentials nothing is scanned or sent; only the not-logged-in message is
         // posted.
-        if (!activity.credentialsReady) {
+        if (!activity.connectedToRak) {
             Message msg = new Message();
-            msg.what = activity.msgNotLoggedIn;
-            activity.handler.sendMessage(msg);
+            msg.what = activity.msgReady;
+            activity.messageHandler.sendMessage(msg);
             return;
         }
 
         String userEncode = "";
-        String user = activity.userEdit.getText().toString();
-        String password = activity.passwordEdit.getText().toString();
+        String user = activity.user_name.getText().toString();
+        String password = activity.user_psk.getText().toString();
         userEncode = user + ":" + password;
         // Builds an HTTP Basic value from "user:password"; NO_WRAP keeps the Base64 on one line so
         // the header is not split.
         userEncode = " Basic "
                 + Base64.encodeToString(userEncode.getBytes(), Base64.NO_WRAP);
 
-        if (activity.needScan) {
-            activity.ssidList.clear();
+        if (activity.isScanning) {
+            activity.apSsids.clear();
             WifiManager wifiManager = (WifiManager) activity
                     .getApplicationContext().getSystemService(
                             Context.WIFI_SERVICE);
@@ -55,39 +55,39 @@ class ConfigSender implements Runnable {
                 i = aMWifilist.frequency / 2400;
                 if (i == 1)
                     if (!StringUtils.isEmpty(aMWifilist.SSID))
-                        activity.ssidList.add(aMWifilist.SSID + "("
+                        activity.apSsids.add(aMWifilist.SSID + "("
                                 + aMWifilist.level + "dBm)");
             }
             Message msg = new Message();
             msg.what = activity.msgScanDone;
-            activity.handler.sendMessage(msg);
+            activity.messageHandler.sendMessage(msg);
             // Cleared after the scan so later runs skip rescanning until needScan is set again.
-            activity.needScan = false;
+            activity.isScanning = false;
         }
 
-        if (activity.sendPending) {
+        if (activity.isConfiguring) {
             String prm;
             // An empty SSID posts msgSsidEmpty and leaves sendPending set, so the request stays
             // pending.
-            if (activity.ssidEdit.getText().toString().equals("")) {
+            if (activity.ap_ssid.getText().toString().equals("")) {
                 Message msg = new Message();
                 msg.what = activity.msgSsidEmpty;
-                activity.handler.sendMessage(msg);
+                activity.messageHandler.sendMessage(msg);
             } else {
-                if (activity.pskEdit.getText().toString().equals("")) {
+                if (activity.ap_psk.getText().toString().equals("")) {
                     // sec_mode=0 is sent when the password field is empty, sec_mode=1 otherwise;
                     // the SSID and password are trimmed but not URL-encoded.
                     prm = "net_type=STA&sec_mode=0&dhcp_mode=1&ssid="
-                            + activity.ssidEdit.getText().toString().trim();
+                            + activity.ap_ssid.getText().toString().trim();
                 } else {
                     prm = "net_type=STA&sec_mode=1&dhcp_mode=1&ssid="
-                            + activity.ssidEdit.getText().toString().trim()
+                            + activity.ap_ssid.getText().toString().trim()
                             + "&psk="
-                            + activity.pskEdit.getText().toString().trim();
+                            + activity.ap_psk.getText().toString().trim();
                 }
 
                 String recvStr;
-                String ip = activity.ipAddress;
+                String ip = activity.defaultIp;
                 LogUtils.logUpid("ip============" + ip);
 
                 // the password and the auth header are kept out of the log
@@ -103,8 +103,8 @@ class ConfigSender implements Runnable {
                     activity.showError(recvStr);
                 } else {
                     Message msg = new Message();
-                    msg.what = activity.msgFirstRequestOk;
-                    activity.handler.sendMessage(msg);
+                    msg.what = activity.msgIdle;
+                    activity.messageHandler.sendMessage(msg);
                     // The finish request is sent only after the first request returned a non-error
                     // reply.
                     recvStr = activity.httpRequest(
@@ -116,13 +116,13 @@ class ConfigSender implements Runnable {
                         activity.showError(recvStr);
                     } else {
                         Message msg2 = new Message();
-                        msg2.what = activity.msgFinishOk;
-                        activity.handler.sendMessage(msg2);
+                        msg2.what = activity.msgSent;
+                        activity.messageHandler.sendMessage(msg2);
                     }
                 }
                 // Cleared whether the requests succeeded or failed, so a failure needs a new send
                 // to retry.
-                activity.sendPending = false;
+                activity.isConfiguring = false;
             }
         }
     }

@@ -25,15 +25,15 @@ class ConfigTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... unused) {
         // doInBackground reads the EditText fields directly; the lint suppression covers this UI
         // access from a worker thread.
-        owner.activity.connecting = false;
-        owner.activity.finished = false;
+        owner.activity.connectedToRak = false;
+        owner.activity.scanFinished = false;
 
         owner.activity.wifiHelper = new WifiHelper(owner.activity.getApplicationContext());
 
-        if(!owner.activity.passwordEdit.getText().toString().equals("")){
+        if(!owner.activity.ap_psk.getText().toString().equals("")){
             // Try WEP first, then fall back to WPA/WPA2
             if(!owner.activity.wifiHelper.enableNetwork(owner.activity.wifiHelper.createConfiguration(
-                    owner.activity.ssidEdit.getText().toString(), owner.activity.passwordEdit.getText().toString(), 2))){
+                    owner.activity.ap_ssid.getText().toString(), owner.activity.ap_psk.getText().toString(), 2))){
 
                 try {
                     Thread.sleep(500);
@@ -41,12 +41,12 @@ class ConfigTask extends AsyncTask<Void, Void, Void> {
                     e.printStackTrace();
                 }
                 owner.activity.wifiHelper.enableNetwork(owner.activity.wifiHelper.createConfiguration(
-                        owner.activity.ssidEdit.getText().toString(), owner.activity.passwordEdit.getText().toString(), 3));
+                        owner.activity.ap_ssid.getText().toString(), owner.activity.ap_psk.getText().toString(), 3));
             }}
         else {
             // An empty password means an open network.
             owner.activity.wifiHelper.enableNetwork(owner.activity.wifiHelper.createConfiguration(
-                    owner.activity.ssidEdit.getText().toString(), owner.activity.passwordEdit.getText().toString(), 1));
+                    owner.activity.ap_ssid.getText().toString(), owner.activity.ap_psk.getText().toString(), 1));
         }
 
 
@@ -57,7 +57,7 @@ class ConfigTask extends AsyncTask<Void, Void, Void> {
         }
         // Each pass waits 1 s and builds a new helper, since connection info is read only at
         // construction.
-        for (int i = 0; i < owner.activity.maxRetries; i++) {
+        for (int i = 0; i < owner.activity.timeoutSeconds; i++) {
             try {
             	Thread.sleep(1000);
             } catch (InterruptedException e) {
@@ -73,21 +73,21 @@ class ConfigTask extends AsyncTask<Void, Void, Void> {
                             .getApplicationContext())) {
                 // Returning here leaves finished false, which onPostExecute treats as success.
                 if (owner.activity.wifiHelper.getSsid().contains(
-                        owner.activity.ssidEdit.getText().toString())) {
+                        owner.activity.ap_ssid.getText().toString())) {
                     return null;
                 }
             }
         }
         // Timed out without joining the network
-        owner.activity.finished = true;
+        owner.activity.scanFinished = true;
         return null;
     }
     @Override
     protected void onPostExecute(Void unused) {
-        if(owner.activity.finished){
+        if(owner.activity.scanFinished){
             owner.activity.progressDialog.dismiss();
-            owner.activity.finished = false;
-            owner.activity.onConnected(owner.activity.ssidEdit.getText().toString().trim());
+            owner.activity.scanFinished = false;
+            owner.activity.showConfirmDialog(owner.activity.ap_ssid.getText().toString().trim());
         }else{
             try{
                 // Runs on the UI thread, so this 7 s sleep freezes the screen before moving on to
@@ -106,13 +106,13 @@ class ConfigTask extends AsyncTask<Void, Void, Void> {
 
             // 配网成功进入绑定界面
             Intent intend = new Intent();
-            if (owner.activity.relayMode)
+            if (owner.activity.isRelay)
                 intend.putExtra("isZhuanfaqi", true);
             owner.activity.openActivity(BangdingActivity.class, intend);
 
-            owner.activity.finishSetup();
+            owner.activity.finishFlow();
 
-            owner.activity.handler.removeCallbacks(owner.activity.scanRunnable);
+            owner.activity.messageHandler.removeCallbacks(owner.activity.scanModuleTask);
         }
     }
 }

@@ -24,7 +24,7 @@ class ConfirmDialogListener implements TianjiachangyongDialogView.ClickListener 
 
     @Override
     public void onCancel() {
-        activity.exitSetup();
+        activity.finishFlow();
         if (dialogHolder.dialog != null)
             dialogHolder.dialog.dismiss();
     }

@@ -109,7 +109,7 @@ class ConnectTask extends AsyncTask<Void, Void, Void> {
                 // On success the next screen sends the configuration, keeping the isZhuanfaqi
                 // flag.
                 intent.setClass(activity, apconfig.class);
-                if (activity.isZhuanfaqi) {
+                if (activity.relayMode) {
                     intent.putExtra("isZhuanfaqi", true);
                 }
                 activity.startActivity(intent);

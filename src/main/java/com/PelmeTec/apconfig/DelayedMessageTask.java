@@ -19,6 +19,6 @@ class DelayedMessageTask extends TimerTask {
 
     @Override
     public void run() {
-        owner.handler.sendMessage(message);
+        owner.messageHandler.sendMessage(message);
     }
 }

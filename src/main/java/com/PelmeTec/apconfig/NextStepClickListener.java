@@ -17,7 +17,7 @@ class NextStepClickListener implements View.OnClickListener {
     public void onClick(View arg0) {
         Intent intent = new Intent();
         intent.setClass(activity, apconfignote2.class);
-        if (activity.isZhuanfaqi)
+        if (activity.isRelay)
             intent.putExtra("isZhuanfaqi", true);
         activity.startActivity(intent);
     }

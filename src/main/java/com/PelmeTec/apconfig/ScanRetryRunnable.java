@@ -24,9 +24,9 @@ class ScanRetryRunnable implements Runnable {
     public void run() {
         activity.scanCount++;
         Log.e("scanCount==>",activity.scanCount+"");
-        if ((activity.scanCount < activity.maxRetries)) {
+        if ((activity.scanCount < activity.timeoutSeconds)) {
             activity.wifiHelper = new WifiHelper(activity);
-            activity.scanMaps.clear();
+            activity.arraylist.clear();
             activity.adapter.notifyDataSetChanged();
 
             // Broadcast address of the current subnet
@@ -34,22 +34,22 @@ class ScanRetryRunnable implements Runnable {
 
             // Holds the lock during the address scan so it does not overlap with other users of
             // addresses.
-            activity.scanLock.acquire();
+            activity.lock.acquire();
 
             if (ip != null) {
-                activity.addresses = AddressScanner.scan(ip);
+                activity.databuffers = AddressScanner.scan(ip);
             }
-            activity.scanLock.release();
-            activity.scanning = false;
+            activity.lock.release();
+            activity.isScanning = false;
 
             Message msg = new Message();
-            msg.what = activity.msgScanTick;
-            activity.uiHandler.sendMessage(msg);
-            activity.handler.postDelayed(activity.scanRunnable, 1000);
+            msg.what = activity.msgRetry;
+            activity.messageHandler.sendMessage(msg);
+            activity.messageHandler.postDelayed(activity.scanModuleTask, 1000);
         } else {
             activity.progressDialog.dismiss();
             activity.showToast(activity.getResources().getString(R.string.str_scan_timeout));
-            activity.handler.removeCallbacks(activity.scanRunnable);
+            activity.messageHandler.removeCallbacks(activity.scanModuleTask);
 
             new AlertDialog.Builder(activity)
                     .setCancelable(false)

@@ -20,15 +20,15 @@ class SsidPickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         String ssid = ssids[which];
-        ssid = owner.activity.resolveSsid(ssid);
-        owner.activity.ssidEdit.setText(ssid);
+        ssid = owner.activity.trimSignalFlag(ssid);
+        owner.activity.ap_ssid.setText(ssid);
 
         // Restore the password saved for this SSID
         SharedPreferences preferences = owner.activity.getSharedPreferences(owner
-                .activity.ssidEdit.getText().toString(),
+                .activity.ap_ssid.getText().toString(),
                 Activity.MODE_PRIVATE);
         String psk = preferences.getString("psk", "");
-        owner.activity.passwordEdit.setText(psk);
+        owner.activity.ap_psk.setText(psk);
 
         dialog.dismiss();
     }

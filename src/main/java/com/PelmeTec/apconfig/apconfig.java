@@ -95,6 +95,9 @@ public class apconfig extends jichuActivity implements View.OnClickListener
 	int msgRetry = 4;
 	int msgScanDone = 5;
 	int msgSent = 6;
+	int msgError = 9;
+	String errorText = "";
+	int switchState = 0;// 1：正在切换回家庭网络
 	String lastSentData = "";
 	boolean isSending = false;
 	int timeoutSeconds = 15;
@@ -221,6 +224,15 @@ public class apconfig extends jichuActivity implements View.OnClickListener
 		
 	}
 	
+	/**
+	 * Keeps the error text and lets the handler show it.
+	 */
+	final void showError(String error)
+	{
+		errorText = error;
+		messageHandler.sendEmptyMessage(msgError);
+	}
+
 void initHandler()
 {
 	messageHandler =  new ApconfigHandler(this);

@@ -11,6 +11,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -301,8 +302,8 @@ public class apconfignote2 extends jichuActivity implements WifiConfigManager.Li
 
     private void requestLocationPermission() {
         // Both permissions must be granted; either one missing re-requests both.
-        int locationPerm = android.support.v4.content.b_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION);
-        int networkPerm = android.support.v4.content.b_2.a(this, Manifest.permission.CHANGE_NETWORK_STATE);
+        int locationPerm = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int networkPerm = ContextCompat.checkSelfPermission(this, Manifest.permission.CHANGE_NETWORK_STATE);
         if (locationPerm != PackageManager.PERMISSION_GRANTED || networkPerm != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{

@@ -95,7 +95,7 @@ class SetupMessageHandler extends Handler {
 					}
 					// A null result from findByAddress throws here, and the remaining rows are
 					// then left unchanged.
-					Controller controller4 = activity.deviceDao.findByAddress((String) map4.get(activity.itemKeys[1]));
+					Controller controller4 = activity.deviceDao.getSceneByKey((String) map4.get(activity.itemKeys[1]));
 					map4.put(activity.itemKeys[2], controller4.getFirmwareVersion());
 				} while (true);
 				activity.listAdapter.notifyDataSetChanged();

@@ -125,7 +125,7 @@ class TimeSyncHandler extends Handler {
                     // here.
                     if (msg.what == 0x04) {
                         List<Controller> LControllerssl6 = activity.deviceDao
-                                .queryAll();
+                                .getScenes();
                         for (Controller mController : LControllerssl6) {
                             boolean isChecked = false;
                             for (String address : activity.controllerSelector
@@ -146,7 +146,7 @@ class TimeSyncHandler extends Handler {
                                 mController.setStatus("1");
                             }
 
-                            activity.deviceDao.update(mController);
+                            activity.deviceDao.lockScene(mController);
                         }
                     }
 

@@ -145,7 +145,7 @@ public class BangdingActivity extends jichuActivity implements android.view.View
     }
 
     @Override
-    public void onDialogDismissed() {
+    public void onLoadMore() {
     }
 
     @Override
@@ -293,9 +293,9 @@ public class BangdingActivity extends jichuActivity implements android.view.View
             scanner.cancelSearch();
             scanner.autoRetry = false;
             scanner.setSearchRounds(5);
-            scanner.dismissDialogOnFinish = true;
+            scanner.dismissOnFinish = true;
             scanner.setZhuanfaMode(isZhuanfaqi);
-            scanner.search();
+            scanner.startSearch();
             loadingDialog = LoadingDialog.create(this, 0);
             loadingDialog.show(loadingDialog, this.getResources().getString(R.string.str_please_wait), 0, 0);
             LoadingTask loadingTask = new LoadingTask(this);
@@ -312,7 +312,7 @@ public class BangdingActivity extends jichuActivity implements android.view.View
     }
 
     @Override
-    public void onScanRetry() {
+    public void onRefresh() {
         startScan();
     }
 

@@ -39,7 +39,7 @@ class BangdingHandler extends Handler {
                         // With fromIntentFlag set and not in forwarder mode, devices whose address
                         // already has a stored record with a non-zero id are left out of the list.
                         if (!owner.isZhuanfaqi && owner.fromIntentFlag
-                                && owner.deviceManager.getByAddress(foundDevice.getDizhi()).getId() != 0) {
+                                && owner.deviceManager.getSceneByKey(foundDevice.getDizhi()).getControllerId() != 0) {
                             shouldSkip = true;
                         }
                         if (!shouldSkip) {

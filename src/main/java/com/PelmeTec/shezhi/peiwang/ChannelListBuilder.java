@@ -53,7 +53,7 @@ class ChannelListBuilder implements Runnable {
                     // The counter is incremented before generateName is called, even when a stored
                     // forwarder name is used instead.
                     owner.nameIndex++;
-                    forwarder = owner.nameChecker.getByAddress(channel.getAddress());
+                    forwarder = owner.nameChecker.getItemByName(channel.getAddress());
                     // Devices with no stored forwarder, or one with id 0, get a generated name.
                     if (forwarder == null || forwarder.getForwarderId() == 0) {
                         entity.name = owner.generateName();

@@ -11,9 +11,9 @@ import java.util.List;
  */
 class DeviceListUpdater implements Runnable {
     final BangdingActivity owner;
-    final List devices;
+    final List<shezhi_sousuo_entity> devices;
 
-    DeviceListUpdater(BangdingActivity activity, List list) {
+    DeviceListUpdater(BangdingActivity activity, List<shezhi_sousuo_entity> list) {
         this.owner = activity;
         this.devices = list;
     }
