@@ -14,7 +14,7 @@ class DialogCountdownTask implements Runnable {
     public void run() {
         // When running is false it resets tickCount and hides the progress dialog instead of
         // rescheduling.
-        if (!this.activity.running) {
+        if (!this.activity.waitingUpdate) {
             this.activity.tickCount = 0;
             if (this.activity.progressDialog.isShowing()) {
                 this.activity.progressDialog.dismiss();
@@ -23,11 +23,11 @@ class DialogCountdownTask implements Runnable {
             return;
         }
         if (this.activity.tickCount >= 30) {
-            this.activity.messageHandler.sendEmptyMessage(0);
+            this.activity.resultHandler.sendEmptyMessage(0);
             return;
         }
-        // Reposts tickRunnable, which is expected to be this same task.
-        this.activity.handler.postDelayed(this.activity.tickRunnable, 1000L);
+        // Reposts countdownTask, which is this same task.
+        this.activity.mainHandler.postDelayed(this.activity.countdownTask, 1000L);
         this.activity.tickCount++;
     }
 }

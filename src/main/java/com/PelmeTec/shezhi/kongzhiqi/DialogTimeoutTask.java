@@ -18,6 +18,6 @@ class DialogTimeoutTask extends TimerTask {
         if (this.activity.progressDialog == null || !this.activity.progressDialog.isShowing()) {
             return;
         }
-        this.activity.messageHandler.sendEmptyMessage(4);
+        this.activity.resultHandler.sendEmptyMessage(4);
     }
 }

@@ -14,7 +14,7 @@ class DismissFinishListener implements DialogInterface.OnDismissListener {
 
     @Override // android.content.DialogInterface.OnDismissListener
     public void onDismiss(DialogInterface dialog) {
-        if (this.activity.finishOnDismiss) {
+        if (this.activity.dialogShown) {
             this.activity.finish();
         }
     }

@@ -19,11 +19,11 @@ class IpDialogConfirmListener implements TianjiachangyongDialogView.ClickListene
     public void onConfirm() {
         // Mode 1 never reaches startConfig; it only opens the apconfignote1 page, sending a packet
         // first when the ip matches.
-        if (this.activity.mode == 1) {
+        if (this.activity.updateResult == 1) {
             if (this.dialogHolder.dialog != null) {
                 this.dialogHolder.dialog.dismiss();
             }
-            if (!VersionUtil.isBlank(this.activity.ip) && "192.168.7.1".equalsIgnoreCase(this.activity.ip)) {
+            if (!VersionUtil.isBlank(this.activity.currentIp) && "192.168.7.1".equalsIgnoreCase(this.activity.currentIp)) {
                 this.activity.sender.send(this.activity.sender.buildPacket());
                 try {
                     // Blocks the calling thread for 500 ms after sending, before the next page
@@ -38,10 +38,10 @@ class IpDialogConfirmListener implements TianjiachangyongDialogView.ClickListene
         }
         // Mode 0, or any other mode with the matching ip, sends the packet and starts
         // configuration instead of opening the binding page.
-        if (this.activity.mode == 0 || (!VersionUtil.isBlank(this.activity.ip) && "192.168.7.1".equalsIgnoreCase(this.activity.ip))) {
+        if (this.activity.updateResult == 0 || (!VersionUtil.isBlank(this.activity.currentIp) && "192.168.7.1".equalsIgnoreCase(this.activity.currentIp))) {
             // Cleared before dismiss so DismissFinishListener does not finish the activity while
             // configuration starts.
-            this.activity.finishOnDismiss = false;
+            this.activity.dialogShown = false;
             if (this.dialogHolder.dialog != null) {
                 this.dialogHolder.dialog.dismiss();
             }
@@ -51,7 +51,7 @@ class IpDialogConfirmListener implements TianjiachangyongDialogView.ClickListene
             } catch (InterruptedException e2) {
                 e2.printStackTrace();
             }
-            this.activity.startConfig();
+            this.activity.openWifiSettings();
             return;
         }
         if (this.dialogHolder.dialog != null) {

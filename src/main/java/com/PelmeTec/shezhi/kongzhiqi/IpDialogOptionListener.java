@@ -24,16 +24,16 @@ class IpDialogOptionListener implements TianjiachangyongDialogView.ClickListener
         }
         if (this.mode == 2 || this.mode == 3) {
             if (this.mode == 3) {
-                this.activity.applySelection(this.value);
+                this.activity.startIpSetting(this.value);
             } else {
-                if (VersionUtil.isBlank(this.activity.ip) || !"192.168.7.1".equalsIgnoreCase(this.activity.ip)) {
-                    this.activity.applyMode(this.value, 1);
+                if (VersionUtil.isBlank(this.activity.currentIp) || !"192.168.7.1".equalsIgnoreCase(this.activity.currentIp)) {
+                    this.activity.startUpdate(this.value, 1);
                     return;
                 }
-                this.activity.applyMode(this.value, 3);
+                this.activity.startUpdate(this.value, 3);
             }
         } else {
-            this.activity.applySelection(this.value);
+            this.activity.startIpSetting(this.value);
         }
     }
 
@@ -45,12 +45,12 @@ class IpDialogOptionListener implements TianjiachangyongDialogView.ClickListener
         // Cancelling in mode 3 swaps the checked option back and sets optionChanged so the
         // check-change listener can tell it is not a user choice.
         if (this.mode == 3) {
-            if (this.activity.firstOption.isChecked()) {
-                this.activity.optionChanged = true;
-                this.activity.secondOption.setChecked(true);
-            } else if (this.activity.secondOption.isChecked()) {
-                this.activity.optionChanged = true;
-                this.activity.firstOption.setChecked(true);
+            if (this.activity.wiredSsidYesRadio.isChecked()) {
+                this.activity.suppressCheck = true;
+                this.activity.wiredSsidNoRadio.setChecked(true);
+            } else if (this.activity.wiredSsidNoRadio.isChecked()) {
+                this.activity.suppressCheck = true;
+                this.activity.wiredSsidYesRadio.setChecked(true);
             }
         }
     }

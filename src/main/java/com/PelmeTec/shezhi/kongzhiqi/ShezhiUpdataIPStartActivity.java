@@ -112,7 +112,7 @@ public class ShezhiUpdataIPStartActivity extends jichuActivity implements View.O
 	Handler mainHandler = new Handler();
 	
 	String currentIp;//当前获取到控制器Ip
-	private boolean reconnecting = false;
+	boolean reconnecting = false;
 	int updateResult = 0;// 当前修改的类型：1无线,2有线
 	int lastType;// 记录上次修改的类型:1无线,2有线
 	
