@@ -24,7 +24,7 @@ class IpDialogConfirmListener implements TianjiachangyongDialogView.ClickListene
                 this.dialogHolder.dialog.dismiss();
             }
             if (!VersionUtil.isBlank(this.activity.currentIp) && "192.168.7.1".equalsIgnoreCase(this.activity.currentIp)) {
-                this.activity.sender.send(this.activity.sender.buildPacket());
+                this.activity.socketClient.sendCommand(this.activity.controller.getAddress(), this.activity.controller.getConnectPassword(), this.activity, this.activity.updateResult == 1 ? 1 : 0);
                 try {
                     // Blocks the calling thread for 500 ms after sending, before the next page
                     // opens.
@@ -45,7 +45,7 @@ class IpDialogConfirmListener implements TianjiachangyongDialogView.ClickListene
             if (this.dialogHolder.dialog != null) {
                 this.dialogHolder.dialog.dismiss();
             }
-            this.activity.sender.send(this.activity.sender.buildPacket());
+            this.activity.socketClient.sendCommand(this.activity.controller.getAddress(), this.activity.controller.getConnectPassword(), this.activity, this.activity.updateResult == 1 ? 1 : 0);
             try {
                 Thread.sleep(500L);
             } catch (InterruptedException e2) {

@@ -384,7 +384,7 @@ public class ShezhiUpdataIPStartActivity extends jichuActivity implements View.O
 	}
 
 	SceneManager2 sceneManager;
-	private ControllerSocketClient socketClient;
+	ControllerSocketClient socketClient;
 	boolean isZhuanfaqi =false;
 
 	private void findViews() {
