@@ -1,0 +1,147 @@
+package com.PelmeTec.shezhi.kongzhiqi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.connection.ConnectionManager;
+import app.protocol.CommClient;
+import app.store.ChannelManager2;
+import app.store.ControlManager;
+import app.store.SceneManager2;
+import com.belvira.icontrol.entities.Channel;
+import com.belvira.icontrol.entities.Controller;
+import com.pelmetec.R;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.LocalDateTime;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.controller.ControllerStub;
+
+/**
+ * Controller settings screens against the controller stand-in on UDP loopback: time, password, and
+ * backup to and restore from storage, each with the controller stored the way the app keeps it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ControllerSettingsTest {
+
+    static final String ADDRESS = "1A2B3C4D";
+
+    Application app;
+    ControllerStub stub;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        for (Class<?> cls : new Class<?>[] {ControlManager.class, CommClient.class, ConnectionManager.class}) {
+            Field f = cls.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        stub = new ControllerStub("127.0.0.1", ADDRESS);
+        stub.start();
+        Controller c = new Controller();
+        c.setControllerId(1);
+        c.setName("Controller");
+        c.setAddress(ADDRESS);
+        c.setIpAddress("127.0.0.1");
+        c.setPort(10010);
+        c.setConnectPassword("172168");
+        c.setSettingPassword("172168");
+        c.setDefault(true);
+        new SceneManager2(app).saveScene(c);
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+        ConnectionManager.getInstance().closeAll();
+        ConnectionManager.getInstance().reset();
+    }
+
+    /** Runs the main looper until the condition holds or 15 s pass. */
+    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        return done.getAsBoolean();
+    }
+
+    @Test
+    public void timeScreenReadsTheControllerClockAndSetsIt() throws Exception {
+        stub.clockOffsetSeconds = 2L * 366 * 24 * 3600;
+        String year = String.valueOf(LocalDateTime.now().plusSeconds(stub.clockOffsetSeconds).getYear());
+        ShezhiDuishiActivity screen = Robolectric.buildActivity(ShezhiDuishiActivity.class).setup().get();
+        TextView date = screen.findViewById(R.id.dangqian_riqi_TV);
+        assertTrue("controller date not shown: " + date.getText(), waitFor(() -> date.getText().toString().endsWith(year)));
+
+        screen.findViewById(R.id.Duishi_kongzhiqi_TV).performClick();
+        assertTrue("controller clock not set", waitFor(() -> Math.abs(stub.clockOffsetSeconds) < 120));
+    }
+
+    ShezhiGenggaiMima changeConfigPassword(String oldPassword, String newPassword) {
+        ShezhiGenggaiMima screen = Robolectric.buildActivity(ShezhiGenggaiMima.class,
+                new Intent(app, ShezhiGenggaiMima.class).putExtra("type", 2)).setup().get();
+        ((EditText) screen.findViewById(R.id.mima_old_ET)).setText(oldPassword);
+        ((EditText) screen.findViewById(R.id.mima_xin_ET)).setText(newPassword);
+        ((EditText) screen.findViewById(R.id.mima_queren_ET)).setText(newPassword);
+        new GenggaiMimaDialogCallback(screen).onSettingsClick();
+        return screen;
+    }
+
+    @Test
+    public void configPasswordChangeNeedsTheRightOldPassword() throws Exception {
+        ShezhiGenggaiMima wrong = changeConfigPassword("111111", "654321");
+        assertTrue("no answer to a wrong password", waitFor(() -> !wrong.busy));
+        assertEquals("172168", stub.settingPassword);
+        assertEquals("172168", new SceneManager2(app).getSceneById(1).getSettingPassword());
+
+        ShezhiGenggaiMima right = changeConfigPassword("172168", "654321");
+        assertTrue("password not changed", waitFor(() -> right.isFinishing()));
+        assertEquals("654321", stub.settingPassword);
+        assertEquals("654321", new SceneManager2(app).getSceneById(1).getSettingPassword());
+    }
+
+    @Test
+    public void backupWrittenToStorageRestoresIntoAnEmptyDatabase() throws Exception {
+        ChannelManager2 channels = new ChannelManager2(app);
+        Channel ch = new Channel();
+        ch.setChannelId(2);
+        ch.setControllerId(1);
+        ch.setName("客厅灯");
+        ch.setAddress(stub.channels.get(2).addr);
+        channels.insertChannel(ch);
+
+        ShezhiBeifeiActivity backup = Robolectric.buildActivity(ShezhiBeifeiActivity.class).setup().get();
+        ((EditText) backup.findViewById(R.id.txtFileName)).setText("backup1");
+        backup.findViewById(R.id.fileok_queding).performClick();
+        File file = new File(Environment.getExternalStorageDirectory(), "en/backup1.xml");
+        assertTrue("no backup written", file.length() > 0);
+
+        channels.deleteChannel(ch.getAddress());
+        assertTrue(channels.getChannelsOfDevice(1).isEmpty());
+
+        ShezhiHuifuActivity restore = Robolectric.buildActivity(ShezhiHuifuActivity.class).setup().get();
+        restore.startRestore(restore.filePaths.indexOf(file.getPath()));
+        assertTrue("nothing restored", waitFor(() -> !channels.getChannelsOfDevice(1).isEmpty()));
+        assertEquals("客厅灯", channels.getChannelsOfDevice(1).get(0).getName());
+    }
+}
