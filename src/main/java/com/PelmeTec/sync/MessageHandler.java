@@ -59,7 +59,7 @@ class MessageHandler extends Handler {
                         // When no location exists for the current address, the new-location dialog
                         // drives the next step, so no 10 is sent here.
                         if (byAddress == null) {
-                            this.owner.statusTracker.setSwitchListener(this.owner);
+                            this.owner.statusTracker.setCallback(this.owner);
                             this.owner.statusTracker.showNewDidianDialog();
                             return;
                         }
@@ -140,7 +140,7 @@ class MessageHandler extends Handler {
                     ChangyongFragment.dataLoaded = true;
                     if (ShouYeActivity.instance != null) {
                         ShouYeActivity.instance.refreshCurrentFragment();
-                        ShouYeActivity.instance.screenHeight();
+                        ShouYeActivity.instance.updateControllerStatus();
                     }
                     // The connection is reinitialised after the refresh, then the UI handler gets
                     // 13 if one is set.

@@ -89,13 +89,13 @@ class SetupMessageHandler extends Handler {
 						map4.put(activity.itemKeys[3], "");
 						map4.put(activity.itemKeys[4], "");
 						if (ShouYeActivity.instance != null) {
-							ShouYeActivity.instance.onControllerUnavailable((String) map4.get(activity.itemKeys[1]));
+							ShouYeActivity.instance.markControllerOnline((String) map4.get(activity.itemKeys[1]));
 						}
 						continue;
 					}
 					// A null result from findByAddress throws here, and the remaining rows are
 					// then left unchanged.
-					Controller controller4 = activity.deviceDao.findByAddress((String) map4.get(activity.itemKeys[1]));
+					Controller controller4 = activity.deviceDao.getSceneByKey((String) map4.get(activity.itemKeys[1]));
 					map4.put(activity.itemKeys[2], controller4.getFirmwareVersion());
 				} while (true);
 				activity.listAdapter.notifyDataSetChanged();

@@ -39,7 +39,7 @@ class BangdingHandler extends Handler {
                         // With fromIntentFlag set and not in forwarder mode, devices whose address
                         // already has a stored record with a non-zero id are left out of the list.
                         if (!owner.isZhuanfaqi && owner.fromIntentFlag
-                                && owner.deviceManager.getByAddress(foundDevice.getDizhi()).getId() != 0) {
+                                && owner.deviceManager.getSceneByKey(foundDevice.getDizhi()).getControllerId() != 0) {
                             shouldSkip = true;
                         }
                         if (!shouldSkip) {
@@ -64,7 +64,7 @@ class BangdingHandler extends Handler {
                                 owner.listView.setSelection(owner.adapter.getCount());
                             }
                             if (foundDevice.isConfigFlag() && AppConfig.retryCount != 0 && ShouYeActivity.instance != null) {
-                                ShouYeActivity.instance.refreshConfig();
+                                ShouYeActivity.instance.updateControllerStatus();
                             }
                         }
                     }
