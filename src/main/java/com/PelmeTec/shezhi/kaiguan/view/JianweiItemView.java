@@ -607,9 +607,9 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                                 break;
                             }
                         }
-                        ChannelGroupItem sceneSensorItem = stateStore.findSceneItem(chanel.getChannelId(), "" + sceneId);
+                        ChannelGroupItem sceneSensorItem = stateStore.loadProgram(chanel.getChannelId(), "" + sceneId);
                         if (sceneSensorItem != null && sceneSensorItem.getItemId() != 0) {
-                            stateStore.deleteSceneItem(sceneSensorItem.getItemId());
+                            stateStore.deleteProgram(sceneSensorItem.getItemId());
                         }
                     }
                 }
@@ -1349,8 +1349,8 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 boolean found = false;
                 // A scene already linked to this sensor and key is not added again.
                 for (SceneSensorItem old : scene.getItems()) {
-                    if (old.getKeyCode() != null && old.getSensorId() == sensor.getSensorId()
-                            && old.getKeyCode().equals(keyCode) && old.getSceneId() == scene.getSceneId()) {
+                    if (old.getParam() != null && old.getSensorId() == sensor.getSensorId()
+                            && old.getParam().equals(keyCode) && old.getSceneId() == scene.getSceneId()) {
                         found = true;
                         break;
                     }
@@ -1359,37 +1359,37 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                     SceneSensorItem item = new SceneSensorItem();
                     // Each new row takes the current maximum id plus one, so rows must be added
                     // one at a time in this order.
-                    item.setItemId(actionStore.getMaxId() + 1);
+                    item.setItemId(actionStore.count() + 1);
                     item.setSensorId(sensor.getSensorId());
                     item.setSceneId(scene.getSceneId());
-                    item.setKeyCode(keyCode);
-                    item.setCommandType("01");
-                    item.setFlag(0);
+                    item.setParam(keyCode);
+                    item.setEventLogic("01");
+                    item.setGroupId(0);
                     boolean added;
                     // For sensor 266, key "FF" is only stored on model 16, as a delayed command
                     // "04". Other keys are stored as is.
                     if (sensor.getType() == 266) {
                         if (keyCode.equalsIgnoreCase("FF")) {
                             if (buttonEntity.modelType == 16) {
-                                item.setParam(String.valueOf(delay));
-                                item.setCommandType("04");
-                                added = actionStore.add(item);
+                                item.setDelay(String.valueOf(delay));
+                                item.setEventLogic("04");
+                                added = actionStore.save(item);
                                 System.out.println(added);
                             }
                         } else {
-                            added = actionStore.add(item);
+                            added = actionStore.save(item);
                             System.out.println(added);
                         }
                     } else if ((sensor.getType() == 1282 || sensor.getType() == 1283 || sensor.getType() == 1284
                             || sensor.getType() == 267) && keyCode.equalsIgnoreCase("00")) {
                         if (buttonEntity.modelType == 16) {
-                            item.setParam(String.valueOf(delay));
-                            item.setCommandType("04");
-                            added = actionStore.add(item);
+                            item.setDelay(String.valueOf(delay));
+                            item.setEventLogic("04");
+                            added = actionStore.save(item);
                             System.out.println(added);
                         }
                     } else {
-                        added = actionStore.add(item);
+                        added = actionStore.save(item);
                         System.out.println(added);
                     }
                 }
@@ -1424,7 +1424,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 // If several old rows match, the last one is updated instead of adding a new row.
                 for (AreaSensorItem old : area.getItems()) {
                     if (old.getSensorId() == sensor.getSensorId() && old.getAreaId() == area.getAreaId()
-                            && old.getKeyCode().equalsIgnoreCase(keyCode)) {
+                            && old.getSpare().equalsIgnoreCase(keyCode)) {
                         item = old;
                         found = true;
                     }
@@ -1432,98 +1432,98 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 int modelType = buttonEntity.modelType;
                 boolean skip = false;
                 if (modelType == 1) {
-                    item.setCommandType("01");
+                    item.setPassage("01");
                     if (sensor.getType() == 0x0601) {
                         if (keyCode.equalsIgnoreCase(buttonEntity.keyCodes[0])) {
                             if (buttonEntity.getValue() < 0) {
-                                item.setState(Constants.STATE_DIM_ON);
+                                item.setName(Constants.STATE_DIM_ON);
                             } else {
-                                item.setState(Constants.STATE_ON);
+                                item.setName(Constants.STATE_ON);
                             }
                         } else if (buttonEntity.getValue() < 0) {
-                            item.setState(Constants.STATE_DIM_OFF);
+                            item.setName(Constants.STATE_DIM_OFF);
                         } else {
-                            item.setState(Constants.STATE_OFF);
+                            item.setName(Constants.STATE_OFF);
                         }
                     } else if (keyCode.equalsIgnoreCase(buttonEntity.keyCodes[0])) {
                         if (buttonEntity.getValue() < 0) {
-                            item.setState(Constants.STATE_DIM_ON);
+                            item.setName(Constants.STATE_DIM_ON);
                         } else {
-                            item.setState(Constants.STATE_ON);
+                            item.setName(Constants.STATE_ON);
                         }
                     } else if (buttonEntity.getValue() < 0) {
-                        item.setState(Constants.STATE_DIM_OFF);
+                        item.setName(Constants.STATE_DIM_OFF);
                     } else {
-                        item.setState(Constants.STATE_OFF);
+                        item.setName(Constants.STATE_OFF);
                     }
                 } else if (modelType == 2) {
-                    item.setCommandType("01");
-                    item.setState(Constants.STATE_TOGGLE);
+                    item.setPassage("01");
+                    item.setName(Constants.STATE_TOGGLE);
                 } else if (modelType == 3) {
-                    item.setCommandType("01");
+                    item.setPassage("01");
                     if (keyCode.equalsIgnoreCase("10") || keyCode.equalsIgnoreCase("30")) {
-                        item.setState(Constants.STATE_TOGGLE);
+                        item.setName(Constants.STATE_TOGGLE);
                     }
                     if (keyCode.equalsIgnoreCase("50")) {
-                        item.setState(Constants.STATE_ON);
+                        item.setName(Constants.STATE_ON);
                     }
                     if (keyCode.equalsIgnoreCase("70")) {
-                        item.setState(Constants.STATE_OFF);
+                        item.setName(Constants.STATE_OFF);
                     }
                 } else if (modelType == 15) {
-                    item.setCommandType("01");
+                    item.setPassage("01");
                     if (keyCode.equalsIgnoreCase("50") || keyCode.equalsIgnoreCase("70")) {
-                        item.setState(Constants.STATE_TOGGLE);
+                        item.setName(Constants.STATE_TOGGLE);
                     }
                     if (keyCode.equalsIgnoreCase("10")) {
-                        item.setState(Constants.STATE_ON);
+                        item.setName(Constants.STATE_ON);
                     }
                     if (keyCode.equalsIgnoreCase("30")) {
-                        item.setState(Constants.STATE_OFF);
+                        item.setName(Constants.STATE_OFF);
                     }
                 } else if (modelType == 5) {
-                    item.setCommandType(keyCode);
+                    item.setPassage(keyCode);
                 } else if (modelType == 6) {
-                    item.setCommandType(keyCode);
+                    item.setPassage(keyCode);
                 } else if (modelType == 10) {
-                    item.setCommandType("01");
+                    item.setPassage("01");
                 } else if (modelType == 11) {
-                    item.setCommandType("01");
+                    item.setPassage("01");
                 } else if (modelType == 14) {
-                    item.setCommandType("01");
+                    item.setPassage("01");
                 } else if (modelType == 0) {
-                    item.setCommandType("01");
+                    item.setPassage("01");
                     int type = sensor.getType();
                     if (type == 266) {
-                        item.setCommandType("04");
+                        item.setPassage("04");
                         if (keyCode.equalsIgnoreCase("FF")) {
-                            item.setState(Constants.STATE_OFF);
-                            item.setParam(String.valueOf(delay));
+                            item.setName(Constants.STATE_OFF);
+                            item.setDescription(String.valueOf(delay));
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
-                            item.setState(Constants.STATE_ON);
+                            item.setName(Constants.STATE_ON);
                         }
                     } else if (type == 267 || type == 276 || type == 1282 || type == 1283 || type == 1284) {
-                        item.setCommandType("04");
+                        item.setPassage("04");
                         if (keyCode.equalsIgnoreCase("FF")) {
-                            item.setState(Constants.STATE_ON);
+                            item.setName(Constants.STATE_ON);
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
-                            item.setState(Constants.STATE_OFF);
-                            item.setParam(String.valueOf(delay));
+                            item.setName(Constants.STATE_OFF);
+                            item.setDescription(String.valueOf(delay));
                         }
                     } else if (type == 274) {
                         if (keyCode.equalsIgnoreCase("10")) {
-                            item.setState(Constants.STATE_ON);
+                            item.setName(Constants.STATE_ON);
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
-                            item.setState(Constants.STATE_OFF);
+                            item.setName(Constants.STATE_OFF);
                         }
                     } else if (type == 259 || type == 260 || type == 261) {
-                        item.setState(Constants.STATE_TOGGLE);
+                        item.setName(Constants.STATE_TOGGLE);
                     } else if (type == 263) {
                         if (keyCode.equalsIgnoreCase("10")) {
-                            item.setState(Constants.STATE_TOGGLE);
+                            item.setName(Constants.STATE_TOGGLE);
                         } else {
                             // On type 263 only key "10" is written. skip suppresses both add and
                             // update.
@@ -1535,10 +1535,10 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                     if (!found) {
                         item.setSensorId(sensor.getSensorId());
                         item.setAreaId(area.getAreaId());
-                        item.setKeyCode(keyCode);
-                        item.setFlag(0);
-                        item.setItemId(matchStore.getMaxId() + 1);
-                        matchStore.add(item);
+                        item.setSpare(keyCode);
+                        item.setType(0);
+                        item.setItemId(matchStore.count() + 1);
+                        matchStore.save(item);
                     } else if (item != null) {
                         matchStore.update(item);
                     }
@@ -1554,14 +1554,14 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
         for (SwitchEntity item : items) {
             for (String keyCode : buttonEntity.keyCodes) {
                 DeviceInfo info = new DeviceInfo();
-                info.setId(controlStore.getMaxId() + 1);
-                info.setChannelId(Math.abs(item.id));
+                info.setDeviceType(controlStore.findMaxItemId() + 1);
+                info.setDeviceState(Math.abs(item.id));
                 if (item.getFlag() == 1) {
-                    info.setChannelKind(1);
+                    info.setSpeed(1);
                 } else if (item.getFlag() == 4) {
-                    info.setChannelKind(2);
+                    info.setSpeed(2);
                 } else {
-                    info.setChannelKind(0);
+                    info.setSpeed(0);
                 }
                 int channelType = 0;
                 try {
@@ -1569,35 +1569,35 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 } catch (Exception e) {
                 }
                 if ("10".equalsIgnoreCase(keyCode)) {
-                    info.setOnOff(1);
+                    info.setMode(1);
                 } else {
-                    info.setOnOff(0);
+                    info.setMode(0);
                     // When delay is 0 it becomes 10. Because the parameter itself is changed, all
                     // later items and keys also use 10.
                     if (delay == 0) {
                         delay = 10;
                     }
-                    info.setDelay(delay);
+                    info.setLevel(delay);
                 }
                 // 4103 and 4113 get colour-temperature states. 4105 keeps its stored state. All
                 // other types get plain on or off depending on whether the key is "10".
                 if (channelType != 4103 && channelType != 4113) {
                     if (channelType == 4105) {
-                        info.setState(item.state);
+                        info.setModel(item.state);
                     } else if ("10".equalsIgnoreCase(keyCode)) {
-                        info.setState(Constants.STATE_ON);
+                        info.setModel(Constants.STATE_ON);
                     } else {
-                        info.setState(Constants.STATE_OFF);
+                        info.setModel(Constants.STATE_OFF);
                     }
                 } else if ("10".equalsIgnoreCase(keyCode)) {
-                    info.setState(Constants.STATE_CCT_ON);
+                    info.setModel(Constants.STATE_CCT_ON);
                 } else {
-                    info.setState(Constants.STATE_CCT_OFF);
+                    info.setModel(Constants.STATE_CCT_OFF);
                 }
-                info.setChannelType(channelType);
-                info.setSensorId(sensor.getSensorId());
-                info.setAddress(sensor.getAddress());
-                controlStore.add(info);
+                info.setBrightness(channelType);
+                info.setDeviceIndex(sensor.getSensorId());
+                info.setVersion(sensor.getAddress());
+                controlStore.insert(info);
             }
         }
     }
