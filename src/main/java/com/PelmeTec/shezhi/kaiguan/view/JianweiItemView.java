@@ -1348,7 +1348,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
             for (Scene2 scene : list) {
                 boolean found = false;
                 // A scene already linked to this sensor and key is not added again.
-                for (SceneSensorItem old : scene.getItems()) {
+                for (SceneSensorItem old : scene.getSensorItems()) {
                     if (old.getParam() != null && old.getSensorId() == sensor.getSensorId()
                             && old.getParam().equals(keyCode) && old.getSceneId() == scene.getSceneId()) {
                         found = true;
