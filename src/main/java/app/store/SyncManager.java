@@ -338,7 +338,7 @@ public class SyncManager {
     }
 
     /**
-     * Same clears as reloadAll, except that scene sensors go through clearExceptScenes and the
+     * Same clears as reloadAll, except that scene sensors go through isOpen (custom scenes only) and the
      * scene mode table is kept. It does not refresh sensorEnableBtyes.
      */
     public void reloadAllExceptScenes() {
@@ -514,7 +514,7 @@ public class SyncManager {
             }
 
             if (SensorTypes.isBacklightSwitch(channelList.get(i).getChannelType())) {
-                // Multi-channel types with no initial state get the default from ChannelStates.
+                // Multi-channel types with no initial state get the default mask from BitmaskUtil.
                 if (StringUtils.isEmpty(channelList.get(i).getInitialstate())) {
                     channel.setInitialState(BitmaskUtil.buildMaskString(channelList.get(i).getChannelType(), true));
                 } else {
@@ -1059,7 +1059,7 @@ public class SyncManager {
 
     /**
      * Exports sensors that have states. Their interval is always "10" and they are always enabled.
-     * The second argument to listStates is 1 for on values and 0 for off values.
+     * The second argument to findByDoorAndOperation is 1 for on values and 0 for off values.
      */
     private List<PanelDef> buildSensorStates(Context context) {
         List<PanelDef> states = new ArrayList<>();
@@ -1230,7 +1230,7 @@ public class SyncManager {
     public void importFromBytes(Context context, byte[] b, Controller mGroup) {
         cancelled = false;
         // Must run before anything is parsed or imported, because it captures the scene sensor
-        // enabled flags that importSceneSensors uses further down.
+        // enabled flags that importScenes uses further down.
         reloadAll();
 
         String version = readState(new ByteArrayInputStream(b));
@@ -1281,7 +1281,7 @@ public class SyncManager {
         ConfigStore.setDownloadUrl(parseUrl(b));
 
         // The current controller and the full list are read before controllerStore.clearScenes(), so
-        // importWithCurrent can still see them after the table is emptied.
+        // syncControllers can still see them after the table is emptied.
         Controller cController = controllerStore.getCurrentScene();
         List<Controller> ctrls = controllerStore.getScenes();
 
@@ -1691,7 +1691,7 @@ public class SyncManager {
 
         ConfigStore.setDownloadUrl(readUrl(openFile(filePath)));
 
-        // This path uses importControllers and the importers' importFromFile variants, which take
+        // This path uses updateControllers and the importers' by-controller-list variants, which take
         // the parsed controller list instead of stored controllers and a current id.
         controllerManager.updateControllers(groups);
 
