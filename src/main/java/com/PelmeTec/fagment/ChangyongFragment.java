@@ -294,7 +294,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 							// "Name(passage)". Passage must then be numeric, or parseInt throws.
 							if (SensorTypes.isMultiPassage(info.getChannelType())) {
 								int passage = Integer.parseInt(entity.Passage);
-								String passageStr = BacklightCircuitSetup.getPassageName(info.getChannelType(), passage);
+								String passageStr = BacklightCircuitSetup.getBacklightLabel(info.getChannelType(), passage);
 
 								entity.name = info.getName() + "(" + passageStr + ")";
 							}

@@ -24,12 +24,12 @@ class TishiClickListener implements View.OnClickListener {
 			break;
 		case R.id.baochi_tishi_TV:
 			if ( view.tipUpDownListener != null)
-				 view.tipUpDownListener.onKeep();
+				 view.tipUpDownListener.onNeutral();
 			
 			break;
 		case R.id.APP_tishi_TV:
 			if ( view.tipUpDownListener != null)
-				 view.tipUpDownListener.onApp();
+				 view.tipUpDownListener.onConfirm();
 			
 			break;
 		}
