@@ -212,7 +212,7 @@ public class ServerSyncThread extends Thread implements HttpMultipartClient.Http
                             maxRetries = 40;
 
                         HttpMultipartClient postMessage = new HttpMultipartClient();
-                        Map<String, String> parametes = new HashMap<String, String>();
+                        HashMap<String, String> parametes = new HashMap<String, String>();
                         parametes.put("tokenId",
                                 "" + URLEncoder.encode(AppConfig.navToken, "utf-8"));
                         parametes.put("uId",
@@ -232,7 +232,7 @@ public class ServerSyncThread extends Thread implements HttpMultipartClient.Http
                                         "" + controllerInfo.getSettingPassword());
                             }
                         }
-                        Map<String, Object> parameteFiles = new HashMap<String, Object>();
+                        HashMap<String, byte[]> parameteFiles = new HashMap<String, byte[]>();
                         parameteFiles.put("fileName", fileData);
 
                         postMessage.setCallback(this);
