@@ -956,12 +956,12 @@ public class SousuoHuiluActivity extends jichuActivity implements View.OnClickLi
     }
 
     @Override
-    public void onReload() {
+    public void onRefresh() {
         reloadData();
     }
 
     @Override
-    public void onDataChanged() {
+    public void onLoadMore() {
     }
 
     public List<Forwarder> buildCommonEntries(int typeCode) {
@@ -1027,7 +1027,7 @@ public class SousuoHuiluActivity extends jichuActivity implements View.OnClickLi
                 // These flags are set before leaving the page, so other screens reload their
                 // channel data.
                 DengguangFragment.dataReady = true;
-                AppConfig.state = true;
+                AppConfig.state = 1;
                 finish();
                 Intent intent = new Intent();
                 intent.putExtra("FaxianAdd", true);

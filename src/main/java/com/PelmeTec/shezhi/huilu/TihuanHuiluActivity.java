@@ -293,7 +293,7 @@ public class TihuanHuiluActivity extends jichuActivity
 		} else if (targetMode == TARGET_SENSOR) {
 			titleBar.setZhongjianText(getString(R.string.title_replace_sensor_or_sensor));
 			searchButton.setVisibility(View.VISIBLE);
-			sensor = sensorManager.getByIndex(find_id);
+			sensor = sensorManager.getSensor(find_id);
 
 			addressText.setText(sensor.getAddress());
 			oldAddressText.setText(sensor.getAddress());

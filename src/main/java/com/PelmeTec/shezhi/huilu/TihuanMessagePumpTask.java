@@ -18,14 +18,14 @@ class TihuanMessagePumpTask implements Runnable {
     @Override
     public void run() {
         // 4369: a queued result is available; 4370: the search has finished
-        while (activity.running) {
-            if (!activity.resultQueue.isEmpty()) {
-                shezhi_sousuo_entity entity = (shezhi_sousuo_entity) activity.resultQueue.poll();
+        while (activity.searching) {
+            if (!activity.pendingEntities.isEmpty()) {
+                shezhi_sousuo_entity entity = (shezhi_sousuo_entity) activity.pendingEntities.poll();
                 Message msg = new Message();
                 msg.what = 4369;
                 msg.obj = entity;
                 activity.handler.sendMessage(msg);
-            } else if (activity.searchFinished) {
+            } else if (activity.ready) {
                 activity.handler.sendEmptyMessage(4370);
                 break;
             }

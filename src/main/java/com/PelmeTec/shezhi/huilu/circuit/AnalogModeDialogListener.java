@@ -56,6 +56,6 @@ final class AnalogModeDialogListener implements TianjiachangyongDialogView.Click
         if (mode > 1) {
             return;
         }
-        BacklightCircuitSetup.addChannelCircuit(context, channelType, channel, items, checkedItems, groups, names, callback);
+        BacklightCircuitSetup.applyControlSelection(context, channelType, channel, items, checkedItems, groups, names, callback);
     }
 }

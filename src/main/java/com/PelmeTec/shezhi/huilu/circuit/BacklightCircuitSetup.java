@@ -72,8 +72,8 @@ public class BacklightCircuitSetup {
 		// All inputs come from params; passage is the backlight passage handled in this round, and
 		// passages lists every passage still to go.
 		ChannelGroup group = params.group;
-		Channel item = params.backlight;
-		Channel channel = params.target;
+		Channel item = params.startChannel;
+		Channel channel = params.endChannel;
 		int passage = params.passage;
 		ResultCallback callback = params.callback;
 		ChannelGroupStore groupStore = new ChannelGroupStore(context);
@@ -112,7 +112,7 @@ public class BacklightCircuitSetup {
 		ChannelGroup channelGroup = new ChannelGroup();
 		// Each new group gets a freshly generated address.
 		String address = CodeGenerator.generateCode();
-		channelGroup.setName(params.groupName);
+		channelGroup.setName(params.name);
 		channelGroup.setAddress(address);
 		// The group takes its type and controller from the target channel, not from the backlight
 		// switch.
@@ -160,7 +160,7 @@ public class BacklightCircuitSetup {
 		LogUtils.logDebug("==添加回路==");
 
 		// With a single passage the chain ends here and the callback gets the new group id.
-		if (params.passages.length == 1) {
+		if (params.channelIds.length == 1) {
 			refreshControl();
 			if (callback != null) {
 				callback.onResult(0, channelGroupId);
@@ -170,13 +170,13 @@ public class BacklightCircuitSetup {
 			// When the passage just handled is not the last in passages, the chain continues with
 			// the next passage through bindChannelGroup. That call may join the group now holding
 			// the target or ask for yet another group.
-			if (params.passages[params.passages.length - 1] != params.passage) {
+			if (params.channelIds[params.channelIds.length - 1] != params.passage) {
 
-				for (int i = 0; i < params.passages.length; i++) {
+				for (int i = 0; i < params.channelIds.length; i++) {
 					// passages[i + 1] stays in range, because the last element was excluded above.
 					// For passages {4,5,6} with passage 5, the next round uses 6.
-					if (params.passage == params.passages[i]) {
-						params.passage = params.passages[i + 1];
+					if (params.passage == params.channelIds[i]) {
+						params.passage = params.channelIds[i + 1];
 						bindChannelGroup(context, params);
 						break;
 					}
@@ -196,7 +196,7 @@ public class BacklightCircuitSetup {
 	//启用当前模式，背光指示灯须退出控制组。
 	/** Lists the backlight passages and asks the user to leave their control groups when enabling the current mode. */
 	static void selectPassages(final Context context, HuiluEditParams params) {
-		final Channel entity = params.backlight;
+		final Channel entity = params.startChannel;
 
 		List<ChannelGroupItem> entityList = new ArrayList<ChannelGroupItem>();
 		// Backlight passages are the upper half of the channel's passages. For count 6 they are
@@ -230,9 +230,9 @@ public class BacklightCircuitSetup {
 		String mstr1 = describeControlGroups(context, entityList, 1);
 		if (StringUtils.isEmpty(mstr1)) {
 			// No group membership to warn about, so the flow goes straight on through
-			// actionCallback with action 0.
-			if (params.actionCallback != null) {
-				params.actionCallback.onAction(0, null);
+			// listener with action 0.
+			if (params.listener != null) {
+				params.listener.onAction(0, null);
 			}
 		} else {
 			String str1 = "启用当前模式，背光指示灯需要退出控制组，重新生成控制组关系，其中" + mstr1
@@ -259,8 +259,8 @@ public class BacklightCircuitSetup {
 		ProgramStore programStore = new ProgramStore(context);
 		// The target is the circuit or group the backlight passage should follow; the backlight is
 		// the switch channel.
-		Channel entity = params.target;
-		Channel entity2 = params.backlight;
+		Channel entity = params.endChannel;
+		Channel entity2 = params.startChannel;
 		LogUtils.logDebug("entity.passage+" + params.passage);
 		int passage = params.passage;
 		ResultCallback callback = params.callback;
@@ -337,7 +337,7 @@ public class BacklightCircuitSetup {
 			}
 			// A single passage ends the chain; the callback gets the id of the group the passage
 			// joined.
-			if(params.passages.length==1){
+			if(params.channelIds.length==1){
 
 				if (callback != null) {
 					callback.onResult(0, group.getChannelGroupId());
@@ -347,11 +347,11 @@ public class BacklightCircuitSetup {
 
 				// Same continuation rule as in addCircuit: move to the element after the current
 				// passage until the last one is done.
-				if (params.passages[params.passages.length - 1] != params.passage) {
+				if (params.channelIds[params.channelIds.length - 1] != params.passage) {
 
-					for (int i = 0; i < params.passages.length; i++) {
-						if (params.passage == params.passages[i]) {
-							params.passage = params.passages[i + 1];
+					for (int i = 0; i < params.channelIds.length; i++) {
+						if (params.passage == params.channelIds[i]) {
+							params.passage = params.channelIds[i + 1];
 							bindChannelGroup(context, params);
 							break;
 						}
@@ -379,8 +379,8 @@ public class BacklightCircuitSetup {
 	/** Sets the backlight passage's initial state to match the on/off initial state of the target channel or group. */
 	private static void updateBacklightState(Context context,
 			HuiluEditParams params) {
-		Channel backLightCh = params.backlight;
-		Channel targetChannel = params.target;
+		Channel backLightCh = params.startChannel;
+		Channel targetChannel = params.endChannel;
 		int passage = params.passage;
 		ChannelManager2 channelManager = new ChannelManager2(context);
 		// For a group target, the group id is used in place of the channel id to look up the
@@ -450,8 +450,8 @@ public class BacklightCircuitSetup {
 
 	/** Warns about scenes, switches, areas and colour areas that control the affected channels, or goes straight to naming the new group when there are none. */
 	private static void confirmCircuitChange(final Context context, final HuiluEditParams params) {
-		Channel entity = params.target;
-		Channel entity2 = params.backlight;
+		Channel entity = params.endChannel;
+		Channel entity2 = params.startChannel;
 		int passage = params.passage;
 		List<ChannelGroupItem> entityList = new ArrayList<ChannelGroupItem>();
 		// The warning list starts with the target itself, then adds one entry per backlight
@@ -461,9 +461,9 @@ public class BacklightCircuitSetup {
 		item.setName(entity.getName());
 		entityList.add(item);
 		// With no passages array, only the single current passage is listed.
-		if (params.passages != null) {
-			for (int j = 0; j < params.passages.length; j++) {
-				int passage2 = params.passages[j];
+		if (params.channelIds != null) {
+			for (int j = 0; j < params.channelIds.length; j++) {
+				int passage2 = params.channelIds[j];
 				String bklname1 = getBacklightLabel(entity2.getChannelType(), passage2);
 				if (!StringUtils.isEmpty(bklname1)) {
 					bklname1 = "(" + bklname1 + ")";
@@ -528,9 +528,9 @@ public class BacklightCircuitSetup {
 		if (params.mode == 1) {
 			// The default name is the target name followed by "组", with a numeric suffix added if
 			// needed.
-			defaultName = uniqueGroupName(context, params.target.getName() + "组", 0, null);
+			defaultName = uniqueGroupName(context, params.endChannel.getName() + "组", 0, null);
 		} else {
-			defaultName = uniqueGroupName(context, params.target.getName() + "组", 0, params.group);
+			defaultName = uniqueGroupName(context, params.endChannel.getName() + "组", 0, params.group);
 		}
 		final ChannelGroupStore groupStore = new ChannelGroupStore(context);
 		final DialogHolder dialogHolder = new DialogHolder(context);
@@ -552,9 +552,9 @@ public class BacklightCircuitSetup {
 	/** Looks for the three service-state scenes; with mode 1 returns whether one is missing, otherwise opens the dialog for the first missing one. */
 	static boolean hasFreeSceneSlot(Context context, HuiluEditParams params, int mode) {
 		boolean iscreate = false;
-		Channel backLightCh = params.target;
-		Channel backLightCh2 = params.secondTarget;
-		Channel sceneCh = params.backlight;
+		Channel backLightCh = params.endChannel;
+		Channel backLightCh2 = params.extraChannel;
+		Channel sceneCh = params.startChannel;
 		EntityManager entityManager = new EntityManager(context);
 		List<Scene2> itemList = entityManager.loadAllDetailed();
 		// title[0..2] hold the scene ids matching the three service-state patterns; 0 means no
@@ -1028,10 +1028,10 @@ public class BacklightCircuitSetup {
 					}
 
 					HuiluEditParams params = new HuiluEditParams();
-					params.backlight = entity;
-					params.target = item;
+					params.startChannel = entity;
+					params.endChannel = item;
 					params.passage = selected[0];
-					params.passages = selected;
+					params.channelIds = selected;
 					params.callback = callback;
 					LogUtils.logDebug(params.passage + "--keypassages.length--" + selected.length);
 					bindChannelGroup(context, params);
@@ -1495,7 +1495,7 @@ public class BacklightCircuitSetup {
 
 	/** Looks for one scene per backlight key; with mode 1 returns whether one is missing, otherwise opens the dialog for the first missing one. */
 	static boolean hasFreeKeyScene(Context context, HuiluEditParams params, int mode) {
-		Channel backLightCh = params.backlight;
+		Channel backLightCh = params.startChannel;
 		EntityManager entityManager = new EntityManager(context);
 		List<Scene2> itemList = entityManager.loadAllDetailed();
 		int count = BitmaskUtil.countForCode(backLightCh.getChannelType());
@@ -1674,7 +1674,7 @@ public class BacklightCircuitSetup {
 			final HuiluEditParams params, final int j, final int[] title) {
 		String value = "";
 		String str = "";
-		Channel entity = params.backlight;
+		Channel entity = params.startChannel;
 
 		// Key count and offset as in hasFreeKeyScene; the selected array has one "FF" per slot, at
 		// index j.
@@ -1866,13 +1866,13 @@ public class BacklightCircuitSetup {
 
 		HuiluEditParams params = new HuiluEditParams();
 		params.callback = callback;
-		params.backlight = entity;
+		params.startChannel = entity;
 		// Only when both circuits exist can scenes be checked. If none is missing, the callback
 		// gets 0 and no dialog is shown.
 		if (isNoMolest && isClean) {
 
-			params.target = channelManager.getChannelByName(channelname);
-			params.secondTarget = channelManager.getChannelByName(cleanName);
+			params.endChannel = channelManager.getChannelByName(channelname);
+			params.extraChannel = channelManager.getChannelByName(cleanName);
 
 			if (!hasFreeSceneSlot(context, params, 1)) {
 				if (params.callback != null) {
@@ -1948,9 +1948,9 @@ public class BacklightCircuitSetup {
 		if ("noadd".equalsIgnoreCase(describeControlGroups(context, entityList, 0))) {
 			if (mode == 2) {
 				HuiluEditParams params = new HuiluEditParams();
-				params.backlight = entity;
+				params.startChannel = entity;
 				params.callback = callback;
-				params.actionCallback = new ForwardingActionCallback(callback);
+				params.listener = new ForwardingActionCallback(callback);
 				selectPassages(context, params);
 				LogUtils.logDebug("--弹框-");
 			} else if (callback != null) {
@@ -1980,7 +1980,7 @@ public class BacklightCircuitSetup {
 		if (!VersionUtil.isBlank(mstr)) {
 			String str = message + mstr + context.getResources().getString(R.string.str_control_group_delete);
 			HuiluEditParams params = new HuiluEditParams();
-			params.target = entity;
+			params.endChannel = entity;
 			params.mode = 1;
 			params.callback = callback;
 			showConfirmDialog(context, str, entityList, params);
@@ -2013,7 +2013,7 @@ public class BacklightCircuitSetup {
 		String message = context.getResources().getString(R.string.StrJichuKongzhiMoshiTishi);
 		HuiluEditParams params = new HuiluEditParams();
 		params.callback = callback;
-		params.backlight = entity;
+		params.startChannel = entity;
 		int count = BitmaskUtil.countForCode(entity.getChannelType());
 		// Count 2 has no keys to build scenes for, so it finishes at once.
 		if (2 == count) {
@@ -2058,7 +2058,7 @@ public class BacklightCircuitSetup {
 				// merging.
 				if ("1".equalsIgnoreCase(list.get(i).getParam())) {
 					HuiluEditParams params1 = new HuiluEditParams();
-					params1.backlight = list.get(i);
+					params1.startChannel = list.get(i);
 					if (!hasFreeKeyScene(context, params1, 1)) {
 						entity1 = list.get(i);
 						break;
@@ -2161,7 +2161,7 @@ public class BacklightCircuitSetup {
 		RecordManager recordManager = new RecordManager(context);
 		LinkManager linkManager = new LinkManager(context);
 		SensorManager sensorManager = new SensorManager(context);
-		Channel backLightCh = params.backlight;
+		Channel backLightCh = params.startChannel;
 		List<Scene2> itemList = entityManager.loadAllDetailed();
 		int count = BitmaskUtil.countForCode(backLightCh.getChannelType());
 		int size = count / 2;
@@ -2180,7 +2180,7 @@ public class BacklightCircuitSetup {
 			for (int j = 0; j < list.size(); j++) {
 				int temp = -1;
 				// Scenes are found through the key records of entity, which may be a different
-				// switch from params.backlight when merging.
+				// switch from params.startChannel when merging.
 				if (list.get(j).getChannelId() == entity.getChannelId()) {
 					for (int k = a; k < count; k++) {
 						if (String.valueOf(k + 1).equalsIgnoreCase(list.get(j)

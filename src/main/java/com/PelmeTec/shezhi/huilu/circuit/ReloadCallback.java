@@ -14,6 +14,6 @@ class ReloadCallback implements ActionCallback {
 
     @Override
     public void onAction(int state, Object data) {
-        BacklightCircuitSetup.reloadCircuit(parent.context, parent.params, 0);
+        BacklightCircuitSetup.hasFreeSceneSlot(parent.context, parent.params, 0);
     }
 }

@@ -6,12 +6,12 @@ import com.belvira.icontrol.entities.Channel;
 class SceneActionCallback
   implements ActionCallback
 {
-  final SceneConfirmCallback owner;
+  final AddLinkListener owner;
 
   /**
    * The owner supplies the context, params and extra channel read when the action fires.
    */
-  SceneActionCallback(SceneConfirmCallback paramSceneConfirmCallback)
+  SceneActionCallback(AddLinkListener paramSceneConfirmCallback)
   {
     this.owner = paramSceneConfirmCallback;
   }
@@ -27,6 +27,6 @@ class SceneActionCallback
       BacklightCircuitSetup.bindSensorScene(this.owner.context, this.owner.params, extraChannel);
       return;
     }
-    BacklightCircuitSetup.hasUnusedScene(this.owner.context, this.owner.params, 0);
+    BacklightCircuitSetup.hasFreeKeyScene(this.owner.context, this.owner.params, 0);
   }
 }

@@ -20,4 +20,6 @@ public class HuiluEditParams {
     public ResultCallback callback;
     public ActionCallback listener;
     public int[] channelIds;
+    /** The passage being set up, one of channelIds. */
+    public int passage;
 }

@@ -276,10 +276,10 @@ public class BeiguangmoshiShezhiView extends FrameLayout implements View.OnClick
 				case 0:
 				case 2:
 					//有线开关模拟模式
-					BacklightCircuitSetup.addGroupControl(context, channel, new BeiguangSensorCallback(this,ifbeiguangjiaju));
+					BacklightCircuitSetup.addCompatibleMode(context, channel, new BeiguangSensorCallback(this,ifbeiguangjiaju));
 				return result=true;
 				case 3:
-					BacklightCircuitSetup.addSceneMode(context,channel,new BeiguangSensorClassCallback(this,ifbeiguangjiaju));
+					BacklightCircuitSetup.addSceneMode(context,channel,0,new BeiguangSensorClassCallback(this,ifbeiguangjiaju));
 				return result=true;
 				case 4:
 					// Advanced mode notifies the listener first, then opens the switch settings

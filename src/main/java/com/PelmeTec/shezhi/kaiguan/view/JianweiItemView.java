@@ -641,17 +641,32 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
         // 调试对话框
         DialogTiaoshiView dialogView = new DialogTiaoshiView(context);
         dialogView.setEntity(changyongEntity);
-        dialogView.setTiaoshiclickListener(new DismissDialogListener(this));
-        dialogView.setTiaoshiUpdataUIListener(new ChangyongSelectListener(this));
+        dialogView.setTiaoshiclickListener(new DialogTiaoshiView.ExitListener() {
+            @Override
+            public void onExit() {
+                rebuildItems();
+                saveStates();
+
+            }
+        });
+        dialogView.setTiaoshiUpdataUIListener(new DialogTiaoshiView.EntityUpdateListener() {
+
+            @Override
+            public void onEntityUpdated(changyong_entity anjian_entity) {
+
+                ChangyongSelect();
+
+            }
+        });
         dialogHelper.show(dialogView);
     }
 
     final void ChangyongSelect() {
 
-        BacklightCircuitSetup.showSensorDialog(context, buttonEntity.sensor, buttonEntity.keyCodes, selectedChannels, selectedScenes, selectedAreas, new DialogInterface.OnClickListener() {
+        BacklightCircuitSetup.addAnalogModeLinks(context, buttonEntity.sensor, buttonEntity.keyCodes, selectedChannels, selectedScenes, selectedAreas, new com.PelmeTec.shezhi.huilu.callback.ResultCallback() {
 
             @Override
-            public void onClick(DialogInterface dialog, int which) {
+            public void onResult(int state, Object data) {
                 rebuildItems();
                 saveStates();
             }

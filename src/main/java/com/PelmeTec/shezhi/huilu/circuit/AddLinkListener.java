@@ -12,7 +12,7 @@ import com.belvira.tools.DialogHolder;
  * Dialog callback for adding a scene; cancel leads to channel selection, confirm adds a scene
  * mode.
  */
-final class SceneConfirmCallback
+final class AddLinkListener
   implements TianjiachangyongDialogView.ClickListener
 {
   final Channel channel;
@@ -23,7 +23,7 @@ final class SceneConfirmCallback
   final ResultCallback callback;
   final Channel targetChannel;
 
-  SceneConfirmCallback(DialogHolder paramDialogHolder, Channel paramChannel1, Context paramContext, Channel paramChannel2, ResultCallback paramResultCallback, HuiluEditParams paramParams, Channel paramChannel3)
+  AddLinkListener(DialogHolder paramDialogHolder, Channel paramChannel1, Context paramContext, Channel paramChannel2, ResultCallback paramResultCallback, HuiluEditParams paramParams, Channel paramChannel3)
   {
     this.dialog = paramDialogHolder;
     this.channel = paramChannel1;
