@@ -25,41 +25,41 @@ class CompareSummaryListener implements FlagCallback {
 
         // When nothing changed, only the dialog closes: no marks are set and nothing is saved.
         if (changed) {
-            for (int i = 0; i < activity.sensorItems.size(); i++) {
-                for (int j = 0; j < activity.sensorLinks.size(); j++) {
+            for (int i = 0; i < activity.linkItems.size(); i++) {
+                for (int j = 0; j < activity.sensorModelItems.size(); j++) {
                     // Links with empty addresses are skipped. Matching ignores case, and the first
                     // hit ends the inner loop. Marks are only ever set, never cleared.
-                    if (!StringUtils.isEmpty(activity.sensorLinks.get(j).getAddress())) {
-                        if (activity.sensorLinks.get(j).getAddress().equalsIgnoreCase(
-                                activity.sensorItems.get(i).getAddress())) {
-                            activity.sensorItems.get(i).setPitchOn(true);
+                    if (!StringUtils.isEmpty(activity.sensorModelItems.get(j).getAddress())) {
+                        if (activity.sensorModelItems.get(j).getAddress().equalsIgnoreCase(
+                                activity.linkItems.get(i).getAddress())) {
+                            activity.linkItems.get(i).setPitchOn(true);
                             break;
                         }
                     }
                 }
             }
 
-            if (null != activity.sensorAdapter) {
-                activity.sensorAdapter.notifyDataSetChanged();
+            if (null != activity.scrollItemAdapter) {
+                activity.scrollItemAdapter.notifyDataSetChanged();
             }
 
-            for (int i = 0; i < activity.triggerItems.size(); i++) {
-                for (int j = 0; j < activity.triggerLinks.size(); j++) {
-                    if (!StringUtils.isEmpty(activity.triggerLinks.get(j).getAddress())) {
-                        if (activity.triggerLinks.get(j).getAddress().equalsIgnoreCase(
-                                activity.triggerItems.get(i).getAddress())) {
-                            activity.triggerItems.get(i).setPitchOn(true);
+            for (int i = 0; i < activity.scrollItems.size(); i++) {
+                for (int j = 0; j < activity.triggerItems.size(); j++) {
+                    if (!StringUtils.isEmpty(activity.triggerItems.get(j).getAddress())) {
+                        if (activity.triggerItems.get(j).getAddress().equalsIgnoreCase(
+                                activity.scrollItems.get(i).getAddress())) {
+                            activity.scrollItems.get(i).setPitchOn(true);
                             break;
                         }
                     }
                 }
             }
 
-            if (null != activity.triggerAdapter) {
-                activity.triggerAdapter.notifyDataSetChanged();
+            if (null != activity.scrollItemAdapter2) {
+                activity.scrollItemAdapter2.notifyDataSetChanged();
             }
             // Saving happens only after both adapters have been notified.
-            activity.saveSettings();
+            activity.callShezhibangding();
         }
     }
 }

@@ -16,8 +16,8 @@ class InAnimation implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        activity.panelLayout.setVisibility(View.VISIBLE);
-        activity.saveButton.setVisibility(View.VISIBLE);
+        activity.canshuLayout.setVisibility(View.VISIBLE);
+        activity.saveBtn.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -26,6 +26,6 @@ class InAnimation implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        activity.saveButton.setVisibility(View.GONE);
+        activity.saveBtn.setVisibility(View.GONE);
     }
 }

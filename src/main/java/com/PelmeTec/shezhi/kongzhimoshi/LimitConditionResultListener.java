@@ -22,9 +22,9 @@ class LimitConditionResultListener implements ResultCallback {
         // in place, and the dialog still closes.
         try {
             ConModelEntity entity = (ConModelEntity) obj;
-            this.activity.conditionList = entity.getConditionList();
-            // addParamZero is true only when the add parameter equals "00", ignoring case.
-            this.activity.addParamZero = "00".equalsIgnoreCase(entity.getAddParam());
+            this.activity.platformList = entity.getConditionList();
+            // flag is true only when the add parameter equals "00", ignoring case.
+            this.activity.flag = "00".equalsIgnoreCase(entity.getAddParam());
         } catch (Exception e) {
         }
         if (this.dialog != null) {

@@ -16,7 +16,7 @@ class OutAnimation implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        activity.panelLayout.setVisibility(View.GONE);
+        activity.canshuLayout.setVisibility(View.GONE);
     }
 
     @Override

@@ -20,7 +20,7 @@ class PlatformSwitchListener implements ProgressCallback {
     @Override
     public void onProgress(int choice) {
         if (choice == 0) {
-            activity.applyAddrAndSave(setting, address);
+            UnidentifiedActivity.selectPlatformFor(activity, setting, address);
         } else {
             activity.showSwitchPlatformDialog(setting, 1, address);
         }

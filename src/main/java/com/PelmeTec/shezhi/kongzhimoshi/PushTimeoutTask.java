@@ -14,6 +14,6 @@ class PushTimeoutTask extends TimerTask {
 
     @Override
     public void run() {
-        activity.resultHandler.sendEmptyMessage(3);
+        activity.uiHandler.sendEmptyMessage(3);
     }
 }

@@ -25,8 +25,8 @@ class Sela implements ResultCallback {
         try {
             ArrayList<tianjiahuilu_entity> selected = (ArrayList<tianjiahuilu_entity>) result;
             // The list is replaced, not extended, so a new pick discards the previous one. If the
-            // cast fails, channelItems stays empty or only partly filled.
-            activity.channelItems = new ArrayList<>();
+            // cast fails, chufaliebiaoList stays empty or only partly filled.
+            activity.chufaliebiaoList = new ArrayList<>();
 
             for (int i = 0; i < selected.size(); i++) {
                 if (selected.get(i).isxuanzhong) {
@@ -34,7 +34,7 @@ class Sela implements ResultCallback {
                     entity.setAddress(selected.get(i).addr);
                     // The type is stored as lowercase hex without padding, so 26 becomes "1a".
                     entity.setSpare2(Integer.toHexString(selected.get(i).type));
-                    activity.channelItems.add(entity);
+                    activity.chufaliebiaoList.add(entity);
                 }
             }
         } catch (Exception e) {

@@ -29,14 +29,14 @@ class SmartSwitchSelectListener implements SensorStateListener {
         // only closes the dialog.
         if (null != address && sensor != null
                 && !address.equalsIgnoreCase(sensor.getAddress())) {
-            // Nothing is offered while originalEntity is null.
-            if (null != activity.originalEntity) {
+            // Nothing is offered while conModelDB is null.
+            if (null != activity.conModelDB) {
                 SwitchConfig switch_ = new SwitchConfig();
                 switch_.setRemark(address);
-                switch_.setCode(activity.originalEntity.getSpare3());
-                switch_.setRemark(activity.originalEntity.getParam());
-                switch_.setCode(activity.smartSwitchView.getName());
-                activity.showSwitchConfirm(switch_, sensor.getAddress());
+                switch_.setCode(activity.conModelDB.getSpare3());
+                switch_.setRemark(activity.conModelDB.getParam());
+                switch_.setCode(activity.xuanzeView.getName());
+                UnidentifiedActivity.switchPlatformFor(activity, switch_, sensor.getAddress());
             }
         }
     }

@@ -38,9 +38,9 @@ class SwitchPlatformDialogListener implements TianjiachangyongDialogView.ClickLi
         // Type 1 applies and saves directly. Any other type goes back to the switch confirmation,
         // so only type 1 leaves this dialog loop.
         if (type == 1) {
-            activity.applyAddrAndSave(setting, address);
+            UnidentifiedActivity.selectPlatformFor(activity, setting, address);
         } else {
-            activity.showSwitchConfirm(setting, address);
+            UnidentifiedActivity.switchPlatformFor(activity, setting, address);
         }
     }
 }

@@ -14,11 +14,11 @@ class TimeoutRunnable implements Runnable {
     @Override
     public void run() {
         // 若超时
-        if (activity.retryCount == 8) {
-            activity.retryCount = 0;
-            activity.resultHandler.sendEmptyMessage(2);
+        if (activity.timeoutCount == 8) {
+            activity.timeoutCount = 0;
+            activity.uiHandler.sendEmptyMessage(2);
         }
         activity.handler.postDelayed(this, 1000);
-        activity.retryCount++;
+        activity.timeoutCount++;
     }
 }

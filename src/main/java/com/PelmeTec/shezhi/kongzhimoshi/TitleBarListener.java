@@ -19,8 +19,8 @@ class TitleBarListener implements TabListener {
         // -1 means no model is loaded, and settings does nothing until one exists.
         if (activity.modelId != -1) {
             // The address is read at click time, so the dialog shows the view's current value.
-            String newAddress = activity.smartSwitchView.getAddr();
-            activity.showSmartSwitchDialog(newAddress);
+            String newAddress = activity.xuanzeView.getAddr();
+            activity.showXuanzeSmartSwitch(newAddress);
         }
     }
 

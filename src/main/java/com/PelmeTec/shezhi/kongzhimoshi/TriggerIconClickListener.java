@@ -25,7 +25,7 @@ class TriggerIconClickListener implements XuanzeChufaTubiaoView.ItemSelectListen
         if (null != result) {
             // result is an index into iconResIds. An index out of range throws.
             int index = (Integer) result;
-            int iconResId = activity.iconResIds[index];
+            int iconResId = activity.icons[index];
             item.sortIndex = iconResId;
 
             String suffix;
@@ -72,7 +72,7 @@ class TriggerIconClickListener implements XuanzeChufaTubiaoView.ItemSelectListen
                 }
             }
 
-            activity.triggerAdapter.notifyDataSetChanged();
+            activity.scrollItemAdapter2.notifyDataSetChanged();
         }
         // The dialog closes even when nothing was selected.
         if (dialog != null) {

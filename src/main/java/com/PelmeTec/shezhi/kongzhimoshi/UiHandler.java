@@ -25,64 +25,64 @@ class UiHandler extends Handler {
                     if (null != activity.loadingDialog) {
                         activity.loadingDialog.dismiss();
                     }
-                    // The count is reset and timeoutTask removed together, so the countdown cannot
+                    // The count is reset and timeoutRunnable removed together, so the countdown cannot
                     // report a timeout after this result.
-                    activity.retryCount = 0;
-                    activity.handler.removeCallbacks(activity.timeoutTask);
-                    activity.applyModel();
+                    activity.timeoutCount = 0;
+                    activity.handler.removeCallbacks(activity.timeoutRunnable);
+                    activity.setDataUI();
                     break;
                 case 2:
                     if (null != activity.loadingDialog) {
                         activity.loadingDialog.dismiss();
                     }
-                    activity.retryCount = 0;
-                    activity.handler.removeCallbacks(activity.timeoutTask);
+                    activity.timeoutCount = 0;
+                    activity.handler.removeCallbacks(activity.timeoutRunnable);
                     activity.showToast(activity.getResources().getString(R.string.over_time));
-                    activity.loadData();
-                    // These flags are set on whatever list loadData leaves, so this loop must stay
+                    activity.initData();
+                    // These flags are set on whatever list initData leaves, so this loop must stay
                     // after the reload.
-                    for (int i = 0; i < activity.sensorItems.size(); i++) {
-                        activity.sensorItems.get(i).selected = true;
+                    for (int i = 0; i < activity.linkItems.size(); i++) {
+                        activity.linkItems.get(i).selected = true;
                     }
-                    if (null != activity.sensorAdapter) {
-                        activity.sensorAdapter.notifyDataSetChanged();
+                    if (null != activity.scrollItemAdapter) {
+                        activity.scrollItemAdapter.notifyDataSetChanged();
                     }
                     break;
                 case 3:
                     if (null != activity.loadingDialog) {
                         activity.loadingDialog.dismiss();
                     }
-                    activity.retryCount = 0;
-                    activity.handler.removeCallbacks(activity.timeoutTask);
+                    activity.timeoutCount = 0;
+                    activity.handler.removeCallbacks(activity.timeoutRunnable);
                     activity.showToast(activity.getResources().getString(R.string.str_setup_succeed));
-                    activity.saveModel(activity.currentModel, true);
+                    UnidentifiedActivity.saveModelFor(activity, activity.entityInfo, true);
                     // Message 5 is queued behind this one, so the save completes before the screen
                     // closes.
-                    activity.resultHandler.sendEmptyMessage(5);
+                    activity.uiHandler.sendEmptyMessage(5);
                     break;
                 case 4:
                     if (null != activity.loadingDialog) {
                         activity.loadingDialog.dismiss();
                     }
-                    activity.retryCount = 0;
-                    activity.handler.removeCallbacks(activity.timeoutTask);
+                    activity.timeoutCount = 0;
+                    activity.handler.removeCallbacks(activity.timeoutRunnable);
                     activity.showToast(activity.getResources().getString(R.string.over_time));
                     break;
                 case 5:
-                    // The other screen's mode list is refreshed only when autoSave is set and that
+                    // The other screen's mode list is refreshed only when platformSwitching is set and that
                     // screen's instance still exists.
-                    if (activity.autoSave && KongzhiDuliMoshiActivity.instance != null) {
+                    if (activity.platformSwitching && KongzhiDuliMoshiActivity.instance != null) {
                         KongzhiDuliMoshiActivity.instance.loadModes();
                     }
                     activity.finish();
                     break;
                 case 7:
-                    activity.loadData();
+                    activity.initData();
                     break;
                 case 8:
-                    activity.retryCount = 0;
-                    activity.handler.removeCallbacks(activity.timeoutTask);
-                    activity.startPushTimeout();
+                    activity.timeoutCount = 0;
+                    activity.handler.removeCallbacks(activity.timeoutRunnable);
+                    activity.showPushLoading();
                     break;
                 case 9:
                     activity.showToast(activity.getResources().getString(R.string.StriTishiSSshengji));

@@ -552,7 +552,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             for (int i = 0; i < addresses.length; i++) {
                 addresses[i] = sensorItems.get(i).getAddress();
             }
-            info.setAddresses(addresses);
+            info.setAc(addresses);
             info.sensors = sensorItems;
             if (controlMode == 8) {
                 List<ConModelItemEntity> deviceItems = new ArrayList<>();
@@ -569,10 +569,10 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                 // Channels and conditions are attached only when loaded, which happens only in
                 // mode 8 in initChannelItems and initConditions.
                 if (chufaliebiaoList != null) {
-                    info.channels = chufaliebiaoList;
+                    info.scenes = chufaliebiaoList;
                 }
                 if (platformList != null) {
-                    info.conditions = platformList;
+                    info.entries = platformList;
                 }
             }
             loadingDialog = LoadingDialog.create(this);
@@ -592,8 +592,8 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             // Readers parse it back with radix 16.
             model.setDelay(Integer.toHexString(info.count));
             model.setModeFlag(controlMode);
-            model.setChannelItems(info.channels);
-            model.setConditions(info.conditions);
+            model.setChannelItems(info.scenes);
+            model.setConditions(info.entries);
             // Flag true becomes "00" and false becomes "01", the inverse mapping of
             // initConditions.
             model.setConditionFlag(flag ? "00" : "01");
@@ -1155,8 +1155,8 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                                         entityInfo.devices.add(model.getDeviceItems().get(i));
                                     }
                                 }
-                                entityInfo.channels = model.getChannelItems();
-                                entityInfo.conditions = model.getConditions();
+                                entityInfo.scenes = model.getChannelItems();
+                                entityInfo.entries = model.getConditions();
                             }
                             // A missing delay defaults to 20 s. Otherwise it is parsed as hex.
                             entityInfo.count = !StringUtils.isEmpty(model.getDelay())
@@ -1204,9 +1204,9 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             DeviceItem item = new DeviceItem(getResources().getString(R.string.UIMencichuang), sensorName, 0);
             list.add(item);
             if (!entity.enabled) {
-                item.setNewValue(sensorText.getText().toString().trim());
-                item.highlight = 1;
-                item.changed = 1;
+                item.setLabel(sensorText.getText().toString().trim());
+                item.position = 1;
+                item.channel = 1;
             }
         } else {
             StringBuffer buffer = new StringBuffer();
@@ -1269,20 +1269,20 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                 }
                 // When changed, the new value lists local triggers as "name(address)", or the bare
                 // address when no sensor is found.
-                item.setNewValue(buffer1.toString());
-                item.highlight = 1;
-                item.changed = 1;
+                item.setLabel(buffer1.toString());
+                item.position = 1;
+                item.channel = 1;
                 // Clearing enabled keeps the dialog from being skipped by the check below.
                 entity.enabled = false;
-                LogUtils.logDebug(item.getTitle() + "-menciDuibi-" + item.getValue());
+                LogUtils.logDebug(item.getAddress() + "-menciDuibi-" + item.getDescription());
             }
         }
         DeviceItem timeItem = new DeviceItem(getResources().getString(R.string.UIShibieChaoshiShijian),
                 entity.getTime() + getResources().getString(R.string.str_minute), 0);
         if (!entity.checked) {
-            timeItem.setNewValue(buchestext.getText().toString().trim());
-            timeItem.highlight = 1;
-            timeItem.changed = 1;
+            timeItem.setLabel(buchestext.getText().toString().trim());
+            timeItem.position = 1;
+            timeItem.channel = 1;
         }
         list.add(timeItem);
         String sceneName = entity.getVs();
@@ -1294,9 +1294,9 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         DeviceItem sceneItem = new DeviceItem(getResources().getString(R.string.UIChufaChangjing), sceneName, 0);
         list.add(sceneItem);
         if (!entity.selectedFlag) {
-            sceneItem.setNewValue(sceneDBText.getText().toString().trim());
-            sceneItem.highlight = 1;
-            sceneItem.changed = 1;
+            sceneItem.setLabel(sceneDBText.getText().toString().trim());
+            sceneItem.position = 1;
+            sceneItem.channel = 1;
         }
         StringBuffer buffer = new StringBuffer();
         if (entity.sensors != null) {
@@ -1348,10 +1348,10 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                     buffer1.append(sensorModelItems.get(i).getAddress());
                 }
             }
-            sensorItem.setNewValue(buffer1.toString());
-            sensorItem.highlight = 1;
-            sensorItem.changed = 1;
-            LogUtils.logDebug(sensorItem.getTitle() + "-hongwaiduibi-" + sensorItem.getValue());
+            sensorItem.setLabel(buffer1.toString());
+            sensorItem.position = 1;
+            sensorItem.channel = 1;
+            LogUtils.logDebug(sensorItem.getAddress() + "-hongwaiduibi-" + sensorItem.getDescription());
         }
         LogUtils.logDebug(hongwaiChanged + "---" + entity.selectedFlag + "\n" + entity.enabled + "\n" + entity.checked);
         // The dialog appears only if at least one item differs. Otherwise the gateway and local
@@ -1361,7 +1361,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         }
         DialogHolder holder = new DialogHolder(this);
         DuibiKongzhiMoshiView view = new DuibiKongzhiMoshiView(this);
-        view.setData(list);
+        view.setItems(list);
         view.setTuisongZongjieListener(new CompareSummaryListener(this, holder));
         view.setMySwitchListener(new CompareSwitchListener(this, holder));
         // The dialog is not cancelable, so it closes only through its own listeners.
@@ -1528,22 +1528,22 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         }
         // Conditions and channels are persisted only for mode 8.
         if (controlMode == 8) {
-            if (info.conditions != null) {
-                for (int i = 0; i < info.conditions.size(); i++) {
+            if (info.entries != null) {
+                for (int i = 0; i < info.entries.size(); i++) {
                     ConModelTiaojianEntity condition = new ConModelTiaojianEntity();
-                    condition.setContent(info.conditions.get(i).getContent());
+                    condition.setContent(info.entries.get(i).getContent());
                     condition.setModelId(model.getId());
-                    condition.setValue(info.conditions.get(i).getValue());
+                    condition.setValue(info.entries.get(i).getValue());
                     conditionDao.insert(condition);
                 }
             }
-            if (info.channels != null) {
-                for (int i = 0; i < info.channels.size(); i++) {
+            if (info.scenes != null) {
+                for (int i = 0; i < info.scenes.size(); i++) {
                     ConModelItemEntity item = new ConModelItemEntity();
-                    item.setAddress(info.channels.get(i).getAddress());
+                    item.setAddress(info.scenes.get(i).getAddress());
                     item.setModelId(model.getId());
-                    item.setParam(info.channels.get(i).getParam());
-                    Channel channel = channelDao.getChannelByAddress(info.channels.get(i).getAddress());
+                    item.setParam(info.scenes.get(i).getParam());
+                    Channel channel = channelDao.getChannelByAddress(info.scenes.get(i).getAddress());
                     if (channel != null && channel.getChannelId() != 0) {
                         item.setSpare1("" + channel.getAddress());
                         item.setSpare2(Integer.toHexString(channel.getChannelType()));

@@ -9,6 +9,6 @@ class ResetRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.owner.mTimeOut(false);
+		owner.owner.setLoading(false);
 	}
 }

@@ -13,10 +13,10 @@ class SetupSucceedRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Clears the waiting state before the toast, then asks the listener to close.
-		owner.mTimeOut(false);
+		owner.setLoading(false);
 		CustomToast.showCenterToast(owner.context, owner.context.getResources().getString(R.string.str_setup_succeed));
-		if (owner.clickListener != null) {
-			owner.clickListener.onClose();
+		if (owner.closeListener != null) {
+			owner.closeListener.onClose();
 		}
 	}
 }

@@ -244,7 +244,7 @@ public class SmartSwitchHuanjingView extends FrameLayout implements View.OnClick
      * The progress bar and the calibrate button switch together, so no second send can start while
      * one is pending.
      */
-    private void setLoading(boolean isLoading) {
+    final void setLoading(boolean isLoading) {
         if (isLoading) {
             progressBar.setVisibility(View.VISIBLE);
             calibrateButton.setEnabled(false);

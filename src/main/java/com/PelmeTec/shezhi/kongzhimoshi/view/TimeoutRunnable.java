@@ -11,7 +11,7 @@ class TimeoutRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.owner.mTimeOut(false);
+		owner.owner.setLoading(false);
 		owner.owner.tipText.setText(R.string.StrTishiSShuanjingChaoshi);
 	}
 }

@@ -22,7 +22,7 @@ class VersionInfoRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		view.mTimeOut(false);
+		view.setLoading(false);
 		if (info != null) {
 			if (info.containsKey(50)) {
 				String versionHex = (String) info.get(50);

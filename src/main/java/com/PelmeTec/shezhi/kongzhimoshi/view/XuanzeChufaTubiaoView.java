@@ -142,14 +142,14 @@ public class XuanzeChufaTubiaoView extends FrameLayout implements View.OnClickLi
     public void setData(List<String> hongwaiName, int[] count) {
         for (int i = 0; i < hongwaiName.size(); i++) {
             HongwaiInfo info = new HongwaiInfo();
-            info.setName(hongwaiName.get(i));
+            info.setPositionName(hongwaiName.get(i));
             // Locations are 1-based: the first name gets "1".
-            info.setLocation("" + (i + 1));
+            info.setPositionId("" + (i + 1));
             if (count != null) {
                 info.count = count[i];
             }
             info.selected = true;
-            info.type = 3;
+            info.choice = 3;
             list.add(info);
         }
         adapter.notifyDataSetChanged();
