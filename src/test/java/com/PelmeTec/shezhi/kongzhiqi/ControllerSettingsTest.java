@@ -21,6 +21,7 @@ import com.pelmetec.R;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.LocalDateTime;
+import java.time.temporal.ChronoUnit;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -87,8 +88,10 @@ public class ControllerSettingsTest {
 
     @Test
     public void timeScreenReadsTheControllerClockAndSetsIt() throws Exception {
-        stub.clockOffsetSeconds = 2L * 366 * 24 * 3600;
-        String year = String.valueOf(LocalDateTime.now().plusSeconds(stub.clockOffsetSeconds).getYear());
+        // mid-June two years on, so the year shown is clear of any month or zone edge
+        LocalDateTime now = LocalDateTime.now();
+        stub.clockOffsetSeconds = ChronoUnit.SECONDS.between(now, LocalDateTime.of(now.getYear() + 2, 6, 15, 12, 0));
+        String year = String.valueOf(now.getYear() + 2);
         ShezhiDuishiActivity screen = Robolectric.buildActivity(ShezhiDuishiActivity.class).setup().get();
         TextView date = screen.findViewById(R.id.dangqian_riqi_TV);
         assertTrue("controller date not shown: " + date.getText(), waitFor(() -> date.getText().toString().endsWith(year)));
