@@ -16,18 +16,18 @@ class QuickAddDialogCallback implements TianjiachangyongDialogView.ClickListener
     @Override
     public void onConfirm() {
         // Uses the activity's own dialog holder, not one passed in.
-        if (activity.dialogHolder.dialog != null) {
-            activity.dialogHolder.dialog.dismiss();
+        if (activity.dialog.dialog != null) {
+            activity.dialog.dialog.dismiss();
         }
     }
 
     @Override
     public void onCancel() {
-        if (activity.dialogHolder.dialog != null) {
-            activity.dialogHolder.dialog.dismiss();
+        if (activity.dialog.dialog != null) {
+            activity.dialog.dialog.dismiss();
         }
         // Only the cancel path adds the common item, using the two values captured at
         // construction; confirm just dismisses.
-        activity.addCommonItem(firstValue, secondValue);
+        activity.loginController(firstValue, secondValue);
     }
 }

@@ -30,6 +30,7 @@ import com.PelmeTec.sync.LanguageUtil;
 import com.PelmeTec.sync.ImageSyncManager;
 import com.PelmeTec.ui.CustomToast;
 import com.PelmeTec.view.DialogXuanzekongzhiqi;
+import com.PelmeTec.listener.DataListener;
 import com.pelmetec.R;
 import com.belvira.entity.tianjiahuilu_entity;
 import com.belvira.icontrol.entities.Channel;
@@ -345,7 +346,7 @@ public class HuiluAdapter extends BaseAdapter {
 				try {
 					if (stateListener != null) {
 						int tag = (int) v.getTag(R.id.biaozhi);
-						stateListener.onViewClick(v, dl.get(tag));
+						stateListener.onItemClick2(tag, v);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -361,7 +362,7 @@ public class HuiluAdapter extends BaseAdapter {
 			{
 				int tag = (int) v.getTag(R.id.ceshi_IV);
 				if (stateListener != null) {
-					stateListener.onViewClick(v, dl.get(tag));
+					stateListener.onItemClick2(tag, v);
 				}
 			}
 				break;
@@ -543,10 +544,10 @@ public class HuiluAdapter extends BaseAdapter {
 		Channel channel = channelDb.findChannelByAddress(address);
 		HongwaiNewView view = new HongwaiNewView(context, channel, 0);
 		view.setIntent(intent);
-		view.setItemClickListener(new HongwaiNewView.ItemClickListener() {
+		view.setItemClickListener(new HongwaiNewView.SelectionListener() {
 
 			@Override
-			public void onItemClick(View view, Object item) {
+			public void onSelected(Object item) {
 				h.dismiss();
 			}
 		});
@@ -571,10 +572,16 @@ public class HuiluAdapter extends BaseAdapter {
 			list.add(param);
 		}
 		view.setData(list,channel);
-		view.setMySwitchListener(new DialogXuanzekongzhiqi.MySwitchListener() {
+		view.setMySwitchListener(new DataListener() {
 
 			@Override
-			public void myOnSwitchListener(String name) {
+			public void onStart() {
+				h.dismiss();
+			}
+
+			@Override
+			public void onDataResult(Object result) {
+				String name = channel.getName();
 				channel.setName(name);
 				// The expression "" + 00 gives the string "0".
 				channel.setInitialstate("" + 00);

@@ -161,15 +161,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
 
         }
 
-        view.setConfirmListener(new TianjiahuiluDialogView.NameInputListener() {
-
-            @Override
-            public void onConfirm(int id, String name, String startVal) {
-                resetValue = startVal;
-                updateResetText();
-            }
-
-        });
+        view.setConfirmListener(new NameInputListener(this));
     }
 
     public void setLLTop(int l_top) {
@@ -455,31 +447,8 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
         flags = concatFlags(flags, flags3);
         final TianjiahuiluDialogView view = new TianjiahuiluDialogView(context, true, flags);
         setchushizhiUI(view);
-        view.setitem_onclickListener(new TianjiahuiluDialogView.item_onclick() {
-
-            @Override
-            public void onitem_click(View itemView, int position, boolean checkOrNo, String selectName) {
-                // 列表依次为 通道、区域、场景
-                if (position < channelList.size()) {
-                    toggleChannel(position, checkOrNo, view);
-                } else if (position < channelList.size() + areaList.size()) {
-                    toggleArea(position, checkOrNo, view);
-                } else {
-                    toggleScene(position, checkOrNo, view);
-                }
-            }
-        });
-        view.setTianjiahuiluListener(new TianjiahuiluDialogView.Tianjiahuilu() {
-
-            @Override
-            public void ontianjiahuilu(View v) {
-                // Items are rebuilt from the selections, old backlight scene entries are cleared,
-                // and then the source lists are reloaded.
-                rebuildItems();
-                saveStates();
-                refresh();
-            }
-        });
+        view.setitem_onclickListener(new ItemCheckListener(this, view));
+        view.setTianjiahuiluListener(new ConfirmRefreshListener(this));
 
         dialogHelper.show(view);
     }
@@ -672,23 +641,8 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
         // 调试对话框
         DialogTiaoshiView dialogView = new DialogTiaoshiView(context);
         dialogView.setEntity(changyongEntity);
-        dialogView.setTiaoshiclickListener(new DialogTiaoshiView.dismiss_DialogView_Listener() {
-            @Override
-            public void dismiss_DialogView() {
-                rebuildItems();
-                saveStates();
-
-            }
-        });
-        dialogView.setTiaoshiUpdataUIListener(new DialogTiaoshiView.TiaoshiUpdataUIListener() {
-
-            @Override
-            public void select_anjian_entity(changyong_entity anjian_entity) {
-
-                ChangyongSelect();
-
-            }
-        });
+        dialogView.setTiaoshiclickListener(new DismissDialogListener(this));
+        dialogView.setTiaoshiUpdataUIListener(new ChangyongSelectListener(this));
         dialogHelper.show(dialogView);
     }
 
@@ -764,7 +718,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
         return items2;
     }
 
-    private void toggleChannel(int position, boolean checkOrNo, View view) {
+    final void toggleChannel(int position, boolean checkOrNo, View view) {
         applyChannel(position, checkOrNo, view, true, null, null);
     }
 
@@ -918,7 +872,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
 
     }
 
-    private void toggleArea(int position, boolean checkOrNo, View view) {
+    final void toggleArea(int position, boolean checkOrNo, View view) {
 
         if (selectedAreas == null) {
             selectedAreas = new ArrayList<>();
@@ -1227,14 +1181,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
 
         final DialogHolder helper = new DialogHolder(context);
         HongwaiNewView dialogView = new HongwaiNewView(context, entity, 2);
-        dialogView.setItemClickListener(new HongwaiNewView.OnCheckedListener() {
-
-            @Override
-            public void OnChecked(int state, String statebuf) {
-                helper.dismiss();
-                applyChannel(position, checkOrNo, view, false, state + "", statebuf);
-            }
-        });
+        dialogView.setItemClickListener(new ChannelResultCallback(this, helper, position, checkOrNo, view));
         helper.show(dialogView);
     }
 
@@ -1257,15 +1204,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
         }
 
         HongwaiDialogView dialogView = new HongwaiDialogView(context, entity, mode);
-        dialogView.setHongwaiListener(new HongwaiDialogView.OnCallBack() {
-
-            @Override
-            public void callback(int state, String statebuf, String backlightInfo) {
-
-                helper.dismiss();
-                applyChannelState(position, checkOrNo, view, false, state + "", statebuf, backlightInfo);
-            }
-        });
+        dialogView.setHongwaiListener(new HongwaiResultListener(this, helper, position, checkOrNo, view));
         helper.show(dialogView);
     }
 
@@ -1275,19 +1214,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
 
         // 弹出界面对光感通道进行选择
         BeiguangXuanzeView dialogView = new BeiguangXuanzeView(context, entity);
-        dialogView.setOnclickQuedingquxiaoListener(new BeiguangXuanzeView.OnclickQuedingquxiaoListener() {
-
-            @Override
-            public void onclickQuedingquxiao(int quedingquxiao, int state, String statebuffer) {
-                helper.dismiss();
-                if (quedingquxiao == 1) {// 确定
-                    // The channel's passage is appended to the state buffer before it is stored.
-                    statebuffer = statebuffer + entity.getPassage();
-                    applyChannel(position, checkOrNo, view, false, state + "", statebuffer);
-                }
-
-            }
-        });
+        dialogView.setOnclickQuedingquxiaoListener(new ChannelSelectCallback(this, helper, entity, position, checkOrNo, view));
         helper.show(dialogView);
     }
 
@@ -1295,15 +1222,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
 
         final DialogHolder2 helper = new DialogHolder2(context);
         WenkongqiDialogViewNew dialogView = new WenkongqiDialogViewNew(context, entity, false);
-        dialogView.setWenkongqiListener(new WenkongqiDialogViewNew.OnCallBack() {
-
-            @Override
-            public void callback(int state, String statebuf, String backlightInfo) {
-
-                helper.dismiss();
-                applyChannelState(position, checkOrNo, view, false, state + "", statebuf, backlightInfo);
-            }
-        });
+        dialogView.setWenkongqiListener(new WenkongqiResultListener(this, helper, position, checkOrNo, view));
         helper.show(dialogView);
     }
 
@@ -1684,20 +1603,20 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
     }
 
     // 按通道类型分组生成匹配
-    public List<ChannelRelation> getControlMatches(Sensor sensor, int delay) {
+    public List<ControlProgram> getControlMatches(Sensor sensor, int delay) {
         // Subordinate setups use the relations built by JianweiCongshuView, computed once and
         // cached on the key entity.
         if (buttonEntity.getItemEntries() != null) {
             if (buttonEntity.controlMatches == null) {
                 gettControllerMatch();
             }
-            List<ChannelRelation> matches = buttonEntity.controlMatches;
-            return matches == null ? new ArrayList<ChannelRelation>() : matches;
+            List<ControlProgram> matches = buttonEntity.controlMatches;
+            return matches == null ? new ArrayList<ControlProgram>() : matches;
         }
         if (sensor == null) {
             return new ArrayList<>();
         }
-        List<ChannelRelation> list = new ArrayList<>();
+        List<ControlProgram> list = new ArrayList<>();
         List<SwitchEntity> switchItems = new ArrayList<>();
         List<SwitchEntity> dimItems = new ArrayList<>();
         List<SwitchEntity> colorTempItems = new ArrayList<>();
@@ -1778,13 +1697,13 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
         }
 
         if (switchItems.size() > 0) {
-            ChannelRelation relation = new ChannelRelation();
+            ControlProgram relation = new ControlProgram();
             relation.setName("");
             relation.setType(16385);
             list.add(relation);
             for (SwitchEntity item : switchItems) {
-                ControlMatchSensorItem matchItem = new ControlMatchSensorItem();
-                matchItem.setChannelId(item.id);
+                ChannelRelation matchItem = new ChannelRelation();
+                matchItem.setGroupId(item.id);
                 if (item.getFlag() == 1) {
                     matchItem.setChannelKind(1);
                 } else {
@@ -1793,7 +1712,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 relation.getContent().addItem(matchItem);
             }
             for (String keyCode : buttonEntity.keyCodes) {
-                ControlProgram program = new ControlProgram();
+                ControlMatchSensorItem program = new ControlMatchSensorItem();
                 program.setSensorId(sensor.getSensorId());
                 program.setMatchId(relation.getId());
                 program.setCommandType("01");
@@ -1885,7 +1804,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         program.setCommandType("01");
                         if (keyCode.equalsIgnoreCase("FF")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_ON);
@@ -1897,7 +1816,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                     } else if (type == 274) {
                         program.setCommandType("05");
@@ -1925,7 +1844,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
             }
         }
         if (dimItems.size() > 0) {
-            ChannelRelation relation = new ChannelRelation();
+            ControlProgram relation = new ControlProgram();
             relation.setName("");
             relation.setType(16388);
             list.add(relation);
@@ -1938,12 +1857,12 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ControlMatchSensorItem matchItem = new ControlMatchSensorItem();
-                matchItem.setChannelId(item.id);
+                ChannelRelation matchItem = new ChannelRelation();
+                matchItem.setGroupId(item.id);
                 if (item.getFlag() == 1) {
                     matchItem.setChannelKind(1);
                 } else if (item.getFlag() == 4) {
-                    matchItem.setChannelId(-Math.abs(item.id));
+                    matchItem.setGroupId(-Math.abs(item.id));
                     matchItem.setChannelKind(2);
                 } else {
                     matchItem.setChannelKind(0);
@@ -1951,7 +1870,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 relation.getContent().addItem(matchItem);
             }
             for (String keyCode : buttonEntity.keyCodes) {
-                ControlProgram program = new ControlProgram();
+                ControlMatchSensorItem program = new ControlMatchSensorItem();
                 program.setSensorId(sensor.getSensorId());
                 program.setMatchId(relation.getId());
                 program.setKeyCode(keyCode);
@@ -2046,7 +1965,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         program.setCommandType("01");
                         if (keyCode.equalsIgnoreCase("FF")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_DIM_ON);
@@ -2058,7 +1977,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                     } else if (type == 274) {
                         program.setCommandType("05");
@@ -2097,25 +2016,25 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
             }
         }
         if (colorTempItems.size() > 0) {
-            ChannelRelation relation = new ChannelRelation();
+            ControlProgram relation = new ControlProgram();
             relation.setName("");
             relation.setType(16387);
             list.add(relation);
             for (SwitchEntity item : colorTempItems) {
-                ControlMatchSensorItem matchItem = new ControlMatchSensorItem();
+                ChannelRelation matchItem = new ChannelRelation();
                 if (item.getFlag() == 1) {
-                    matchItem.setChannelId(item.id);
+                    matchItem.setGroupId(item.id);
                     matchItem.setChannelKind(1);
                 } else if (item.getFlag() == 4) {
                     matchItem.setChannelKind(2);
                 } else {
-                    matchItem.setChannelId(item.id);
+                    matchItem.setGroupId(item.id);
                     matchItem.setChannelKind(Integer.parseInt(item.getType()));
                 }
                 relation.getContent().addItem(matchItem);
             }
             for (String keyCode : buttonEntity.keyCodes) {
-                ControlProgram program = new ControlProgram();
+                ControlMatchSensorItem program = new ControlMatchSensorItem();
                 program.setSensorId(sensor.getSensorId());
                 program.setMatchId(relation.getId());
                 program.setCommandType("01");
@@ -2188,7 +2107,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         program.setCommandType("01");
                         if (keyCode.equalsIgnoreCase("FF")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_CCT_ON);
@@ -2200,7 +2119,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                     } else if (type == 274) {
                         program.setCommandType("05");
@@ -2235,13 +2154,13 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
         addStateMatches(list, sensor, delay, positionItems);
         addStateMatches(list, sensor, delay, positionItems2);
         if (levelItems.size() > 0) {
-            ChannelRelation relation = new ChannelRelation();
+            ControlProgram relation = new ControlProgram();
             relation.setName("");
             relation.setType(16385);
             list.add(relation);
             for (SwitchEntity item : levelItems) {
-                ControlMatchSensorItem matchItem = new ControlMatchSensorItem();
-                matchItem.setChannelId(item.id);
+                ChannelRelation matchItem = new ChannelRelation();
+                matchItem.setGroupId(item.id);
                 if (item.getFlag() == 1) {
                     matchItem.setChannelKind(1);
                 } else {
@@ -2250,7 +2169,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 relation.getContent().addItem(matchItem);
             }
             for (String keyCode : buttonEntity.keyCodes) {
-                ControlProgram program = new ControlProgram();
+                ControlMatchSensorItem program = new ControlMatchSensorItem();
                 program.setSensorId(sensor.getSensorId());
                 program.setMatchId(relation.getId());
                 program.setCommandType("01");
@@ -2317,7 +2236,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         program.setCommandType("01");
                         if (keyCode.equalsIgnoreCase("FF")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_LEVEL_ON);
@@ -2329,7 +2248,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                     } else if (type == 274) {
                         program.setCommandType("05");
@@ -2357,7 +2276,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
             }
         }
         if (heatingItems.size() > 0) {
-            ChannelRelation relation = new ChannelRelation();
+            ControlProgram relation = new ControlProgram();
             relation.setName("");
             relation.setType(16388);
             list.add(relation);
@@ -2370,12 +2289,12 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ControlMatchSensorItem matchItem = new ControlMatchSensorItem();
-                matchItem.setChannelId(item.id);
+                ChannelRelation matchItem = new ChannelRelation();
+                matchItem.setGroupId(item.id);
                 if (item.getFlag() == 1) {
                     matchItem.setChannelKind(1);
                 } else if (item.getFlag() == 4) {
-                    matchItem.setChannelId(-Math.abs(item.id));
+                    matchItem.setGroupId(-Math.abs(item.id));
                     matchItem.setChannelKind(2);
                 } else {
                     matchItem.setChannelKind(0);
@@ -2383,7 +2302,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 relation.getContent().addItem(matchItem);
             }
             for (String keyCode : buttonEntity.keyCodes) {
-                ControlProgram program = new ControlProgram();
+                ControlMatchSensorItem program = new ControlMatchSensorItem();
                 program.setSensorId(sensor.getSensorId());
                 program.setMatchId(relation.getId());
                 program.setKeyCode(keyCode);
@@ -2478,7 +2397,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         program.setCommandType("01");
                         if (keyCode.equalsIgnoreCase("FF")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_ON);
@@ -2490,7 +2409,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                     } else if (type == 274) {
                         program.setCommandType("05");
@@ -2526,26 +2445,26 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
             }
         }
         if (thermostatItems.size() > 0) {
-            ChannelRelation relation = new ChannelRelation();
+            ControlProgram relation = new ControlProgram();
             relation.setName("");
             relation.setType(16385);
             list.add(relation);
             for (SwitchEntity item : thermostatItems) {
-                ControlMatchSensorItem matchItem = new ControlMatchSensorItem();
+                ChannelRelation matchItem = new ChannelRelation();
                 if (item.getFlag() == 1) {
-                    matchItem.setChannelId(item.id);
+                    matchItem.setGroupId(item.id);
                     matchItem.setChannelKind(1);
                 } else if (item.getFlag() == 4) {
                     matchItem.setChannelKind(2);
                 } else {
-                    matchItem.setChannelId(item.id);
+                    matchItem.setGroupId(item.id);
                     matchItem.setChannelKind(Integer.parseInt(item.getType()));
                 }
                 relation.getContent().addItem(matchItem);
                 // Programs are built inside the item loop, so each thermostat item adds one
                 // program per key to the shared relation.
                 for (String keyCode : buttonEntity.keyCodes) {
-                    ControlProgram program = new ControlProgram();
+                    ControlMatchSensorItem program = new ControlMatchSensorItem();
                     program.setSensorId(sensor.getSensorId());
                     program.setMatchId(relation.getId());
                     program.setCommandType("01");
@@ -2591,7 +2510,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                             program.setCommandType("01");
                             if (keyCode.equalsIgnoreCase("FF")) {
                                 program.setState(Constants.STATE_OFF);
-                                program.setParam(String.valueOf(delay));
+                                program.setDelay(String.valueOf(delay));
                             }
                             if (keyCode.equalsIgnoreCase("00")) {
                                 program.setState(item.state);
@@ -2603,7 +2522,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                             }
                             if (keyCode.equalsIgnoreCase("00")) {
                                 program.setState(Constants.STATE_OFF);
-                                program.setParam(String.valueOf(delay));
+                                program.setDelay(String.valueOf(delay));
                             }
                         } else if (type == 274) {
                             program.setCommandType("05");
@@ -2627,13 +2546,13 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
             }
         }
         if (backlightItems.size() > 0) {
-            ChannelRelation relation = new ChannelRelation();
+            ControlProgram relation = new ControlProgram();
             relation.setName("");
             relation.setType(16385);
             list.add(relation);
             for (SwitchEntity item : backlightItems) {
-                ControlMatchSensorItem matchItem = new ControlMatchSensorItem();
-                matchItem.setChannelId(item.id);
+                ChannelRelation matchItem = new ChannelRelation();
+                matchItem.setGroupId(item.id);
                 if (item.getFlag() == 1) {
                     matchItem.setChannelKind(1);
                 } else {
@@ -2643,7 +2562,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 relation.getContent().addItem(matchItem);
             }
             for (String keyCode : buttonEntity.keyCodes) {
-                ControlProgram program = new ControlProgram();
+                ControlMatchSensorItem program = new ControlMatchSensorItem();
                 program.setSensorId(sensor.getSensorId());
                 program.setMatchId(relation.getId());
                 program.setCommandType("01");
@@ -2734,7 +2653,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         program.setCommandType("01");
                         if (keyCode.equalsIgnoreCase("FF")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_ON);
@@ -2746,7 +2665,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                     } else if (type == 274) {
                         program.setCommandType("05");
@@ -2776,30 +2695,30 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
         return list;
     }
 
-    private void addStateMatches(List<ChannelRelation> list, Sensor sensor, int delay,
+    private void addStateMatches(List<ControlProgram> list, Sensor sensor, int delay,
                                  List<SwitchEntity> stateItems) {
         if (sensor == null) {
             return;
         }
         if (stateItems.size() > 0) {
-            ChannelRelation relation = new ChannelRelation();
+            ControlProgram relation = new ControlProgram();
             relation.setName("");
             relation.setType(16385);
             list.add(relation);
             for (SwitchEntity item : stateItems) {
-                ControlMatchSensorItem matchItem = new ControlMatchSensorItem();
+                ChannelRelation matchItem = new ChannelRelation();
                 if (item.getFlag() == 1) {
-                    matchItem.setChannelId(item.id);
+                    matchItem.setGroupId(item.id);
                     matchItem.setChannelKind(1);
                 } else if (item.getFlag() == 4) {
                     matchItem.setChannelKind(2);
                 } else {
-                    matchItem.setChannelId(item.id);
+                    matchItem.setGroupId(item.id);
                     matchItem.setChannelKind(Integer.parseInt(item.getType()));
                 }
                 relation.getContent().addItem(matchItem);
                 for (String keyCode : buttonEntity.keyCodes) {
-                    ControlProgram program = new ControlProgram();
+                    ControlMatchSensorItem program = new ControlMatchSensorItem();
                     program.setSensorId(sensor.getSensorId());
                     program.setMatchId(relation.getId());
                     program.setCommandType("01");
@@ -2845,7 +2764,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                             program.setCommandType("01");
                             if (keyCode.equalsIgnoreCase("FF")) {
                                 program.setState(Constants.STATE_OFF);
-                                program.setParam(String.valueOf(delay));
+                                program.setDelay(String.valueOf(delay));
                             }
                             if (keyCode.equalsIgnoreCase("00")) {
                                 program.setState(item.state);
@@ -2860,7 +2779,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                             }
                             if (keyCode.equalsIgnoreCase("00")) {
                                 program.setState(Constants.STATE_OFF);
-                                program.setParam(String.valueOf(delay));
+                                program.setDelay(String.valueOf(delay));
                             }
                         } else if (type == 259 || type == 260 || type == 261) {
                             program.setState(item.state);
