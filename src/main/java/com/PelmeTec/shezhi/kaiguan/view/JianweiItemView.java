@@ -641,23 +641,8 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
         // 调试对话框
         DialogTiaoshiView dialogView = new DialogTiaoshiView(context);
         dialogView.setEntity(changyongEntity);
-        dialogView.setTiaoshiclickListener(new DialogTiaoshiView.ExitListener() {
-            @Override
-            public void onExit() {
-                rebuildItems();
-                saveStates();
-
-            }
-        });
-        dialogView.setTiaoshiUpdataUIListener(new DialogTiaoshiView.EntityUpdateListener() {
-
-            @Override
-            public void onEntityUpdated(changyong_entity anjian_entity) {
-
-                ChangyongSelect();
-
-            }
-        });
+        dialogView.setTiaoshiclickListener(new DismissDialogListener(this));
+        dialogView.setTiaoshiUpdataUIListener(new ChangyongSelectListener(this));
         dialogHelper.show(dialogView);
     }
 
