@@ -13,5 +13,5 @@ class ShouYeDialogAction implements TianjiachangyongDialogView.ClickListener {
      * Cancel goes on to confirmShortcut after closing the dialog; confirm only closes it.
      */
     @Override
-    public void onCancel() { if (dialog.alertDialog != null) dialog.alertDialog.dismiss(); activity.confirmShortcut(); }
+    public void onCancel() { if (dialog.alertDialog != null) dialog.alertDialog.dismiss(); activity.toggleLocalMode(); }
 }

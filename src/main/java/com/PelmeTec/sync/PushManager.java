@@ -174,7 +174,7 @@ DeviceFlagIntListener, SettingsCallback {
 			sender.setIntervalMs(1000L);
 			sender.autoRetry = false;
 			sender.progressVisible = true;
-			sender.search();
+			sender.startSearch();
 	}
 	 final boolean startPush() {
 
@@ -1160,7 +1160,7 @@ DeviceFlagIntListener, SettingsCallback {
 		}
 
 		@Override
-		public void onStart() {
+		public void onSendStart() {
 			
 		}
 

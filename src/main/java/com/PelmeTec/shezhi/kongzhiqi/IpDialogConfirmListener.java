@@ -19,12 +19,12 @@ class IpDialogConfirmListener implements TianjiachangyongDialogView.ClickListene
     public void onConfirm() {
         // Mode 1 never reaches startConfig; it only opens the apconfignote1 page, sending a packet
         // first when the ip matches.
-        if (this.activity.mode == 1) {
+        if (this.activity.updateResult == 1) {
             if (this.dialogHolder.dialog != null) {
                 this.dialogHolder.dialog.dismiss();
             }
-            if (!VersionUtil.isBlank(this.activity.ip) && "192.168.7.1".equalsIgnoreCase(this.activity.ip)) {
-                this.activity.sender.send(this.activity.sender.buildPacket());
+            if (!VersionUtil.isBlank(this.activity.currentIp) && "192.168.7.1".equalsIgnoreCase(this.activity.currentIp)) {
+                this.activity.socketClient.sendCommand(this.activity.controller.getAddress(), this.activity.controller.getConnectPassword(), this.activity, this.activity.updateResult == 1 ? 1 : 0);
                 try {
                     // Blocks the calling thread for 500 ms after sending, before the next page
                     // opens.
@@ -38,20 +38,20 @@ class IpDialogConfirmListener implements TianjiachangyongDialogView.ClickListene
         }
         // Mode 0, or any other mode with the matching ip, sends the packet and starts
         // configuration instead of opening the binding page.
-        if (this.activity.mode == 0 || (!VersionUtil.isBlank(this.activity.ip) && "192.168.7.1".equalsIgnoreCase(this.activity.ip))) {
+        if (this.activity.updateResult == 0 || (!VersionUtil.isBlank(this.activity.currentIp) && "192.168.7.1".equalsIgnoreCase(this.activity.currentIp))) {
             // Cleared before dismiss so DismissFinishListener does not finish the activity while
             // configuration starts.
-            this.activity.finishOnDismiss = false;
+            this.activity.dialogShown = false;
             if (this.dialogHolder.dialog != null) {
                 this.dialogHolder.dialog.dismiss();
             }
-            this.activity.sender.send(this.activity.sender.buildPacket());
+            this.activity.socketClient.sendCommand(this.activity.controller.getAddress(), this.activity.controller.getConnectPassword(), this.activity, this.activity.updateResult == 1 ? 1 : 0);
             try {
                 Thread.sleep(500L);
             } catch (InterruptedException e2) {
                 e2.printStackTrace();
             }
-            this.activity.startConfig();
+            this.activity.openWifiSettings();
             return;
         }
         if (this.dialogHolder.dialog != null) {
