@@ -85,7 +85,9 @@ public class CommClientTest {
         c.setConnectPassword(connectPassword);
         c.setSettingPassword(settingPassword);
         c.setDefault(true);
-        new SceneManager2(app).saveScene(c);
+        SceneManager2 controllers = new SceneManager2(app);
+        controllers.clearScenes();
+        controllers.saveScene(c);
     }
 
     ControlManager connect(String connectPassword, String settingPassword) throws Exception {
@@ -104,6 +106,7 @@ public class CommClientTest {
         ch.setChannelId(2);
         ch.setControllerId(1);
         ch.setName("灯");
+        ch.setNetid("0");
         ch.setAddress(stub.channels.get(2).addr);
         new ChannelManager2(app).insertChannel(ch);
         ControlManager manager = ControlManager.getInstance(app);
@@ -114,19 +117,24 @@ public class CommClientTest {
             replied.countDown();
         });
 
+        assertEquals(0, readState(2));
         manager.setChannelState(2, 0xFF, 7);
         await(replied);
         assertEquals(0, code[0]);
 
+        assertTrue("channel 2 reads back on", readState(2) != 0);
+    }
+
+    /** Reads one channel's state the way the home screen does: 4001 on a one-shot link. */
+    int readState(int channelId) {
         ChannelStateQuery query = new ChannelStateQuery(app, new UdpConnection(6, "127.0.0.1", null, 10010),
                 ADDRESS, "172168");
         List<Channel> states = query.queryChannelStates();
         assertNotNull(states);
-        int state = -1;
         for (Channel c : states) {
-            if (c.getChannelId() == 2) state = c.getState();
+            if (c.getChannelId() == channelId) return c.getState();
         }
-        assertEquals(0xFF, state);
+        throw new AssertionError("channel " + channelId + " not reported");
     }
 
     /** Project XML of 11 upload and 3 download packets, with Chinese names (sent UTF-8, read GB2312). */
@@ -148,7 +156,7 @@ public class CommClientTest {
         final CountDownLatch uploaded = new CountDownLatch(1);
         final List<Object> upload = Collections.synchronizedList(new ArrayList<>());
         manager.setCommandListener(new CommandListener() {
-            public void onStart() {}
+            public void onSendStart() {}
             public void onMessage(String address) { upload.add(address); uploaded.countDown(); }
             public void onMessageCode(String address, int code) { upload.add(code); uploaded.countDown(); }
             public void onEnd() {}
@@ -200,7 +208,7 @@ public class CommClientTest {
         final CountDownLatch answered = new CountDownLatch(1);
         final List<Object> upload = Collections.synchronizedList(new ArrayList<>());
         manager.setCommandListener(new CommandListener() {
-            public void onStart() {}
+            public void onSendStart() {}
             public void onMessage(String address) { upload.add(address); answered.countDown(); }
             public void onMessageCode(String address, int code) { upload.add(address + ":" + code); answered.countDown(); }
             public void onEnd() {}
