@@ -64,7 +64,6 @@ import com.PelmeTec.common.db.dao.ZiItemDao;
 import com.PelmeTec.common.db.entity.ConModelEntity;
 import com.PelmeTec.common.db.entity.ConModelItemEntity;
 import com.PelmeTec.shezhi.huilu.circuit.BitmaskUtil;
-import com.PelmeTec.sync.ImageCache;
 import com.belvira.entity.hongwai_entity;
 import com.belvira.entity.localimage_entity;
 import com.belvira.entity.sekuai_entity;
@@ -1511,7 +1510,7 @@ public class SyncManager {
 
                             localimage_entity im = ims.get(0);
                             // 本地存在相应的文件，才进行存取操作。
-                            File file = new File(ImageCache.channelImageDir, im.getSpare1() + ".jpg");
+                            File file = new File(AppConfig.storageDir + "ChannelImage", im.getSpare1() + ".jpg");
 
                             if (file.exists()) {
                                 channel.setDescription(im.getSpare1());
@@ -1532,7 +1531,7 @@ public class SyncManager {
 
                             localimage_entity im = ims.get(0);
 
-                            File file = new File(ImageCache.channelImageDir, im.getSpare1() + ".jpg");
+                            File file = new File(AppConfig.storageDir + "ChannelImage", im.getSpare1() + ".jpg");
 
                             if (file.exists()) {
                                 channelGroup.setDescription(im.getSpare1());
@@ -1550,7 +1549,7 @@ public class SyncManager {
                         List<localimage_entity> ims = localImageDao.getByAddressTypeAndObject(controllerList.get(j).getAddress(), 2, sensorEntitye.getSceneId());
                         if (ims != null && ims.size() > 0) {
                             localimage_entity im = ims.get(0);
-                            File file = new File(ImageCache.imageDir, im.getSpare1() + ".jpg");
+                            File file = new File(AppConfig.storageDir + "Image", im.getSpare1() + ".jpg");
 
                             if (file.exists()) {
                                 sensorEntitye.setDescription(im.getSpare1());

@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -151,6 +152,12 @@ public class SyncManagerTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        freshDatabase();
+    }
+
+    /** Leaves no open project database behind for the tests that follow. */
+    @After
+    public void tearDown() throws Exception {
         freshDatabase();
     }
 
