@@ -648,10 +648,10 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
 
     final void ChangyongSelect() {
 
-        BacklightCircuitSetup.showSensorDialog(context, buttonEntity.sensor, buttonEntity.keyCodes, selectedChannels, selectedScenes, selectedAreas, new DialogInterface.OnClickListener() {
+        BacklightCircuitSetup.addAnalogModeLinks(context, buttonEntity.sensor, buttonEntity.keyCodes, selectedChannels, selectedScenes, selectedAreas, new com.PelmeTec.shezhi.huilu.callback.ResultCallback() {
 
             @Override
-            public void onClick(DialogInterface dialog, int which) {
+            public void onResult(int state, Object data) {
                 rebuildItems();
                 saveStates();
             }
