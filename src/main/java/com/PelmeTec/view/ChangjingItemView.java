@@ -332,10 +332,10 @@ public class ChangjingItemView extends FrameLayout
         while (i < mRListe.size())
         {
             SceneChannelItem sceneChannelItem = mRListe.get(i);
-            switch (sceneChannelItem.getType())
+            switch (sceneChannelItem.getChannelType())
             {
                 case 1:
-                    List<ChannelGroupItem> lst = channelGroupStore.loadProgramsOfGroup(sceneChannelItem.getObjectId());
+                    List<ChannelGroupItem> lst = channelGroupStore.loadProgramsOfGroup(sceneChannelItem.getChannelId());
                     if (lst != null)
                     {
                         for (int j = 0; j < lst.size(); j++)
@@ -349,7 +349,7 @@ public class ChangjingItemView extends FrameLayout
                     break;
                 case 2:
                     List<AreaChannelItem> dlist = deviceStore
-                            .loadDevicesByGroup(Math.abs(sceneChannelItem.getObjectId()));
+                            .loadDevicesByGroup(Math.abs(sceneChannelItem.getChannelId()));
                     if (dlist != null)
                     {
                         for (int j = 0; j < dlist.size(); j++)
@@ -365,7 +365,7 @@ public class ChangjingItemView extends FrameLayout
                 default:
                     Channel c=new Channel();
                     c.setPushed_ret(-1);
-                    c.setChannelId(sceneChannelItem.getObjectId());
+                    c.setChannelId(sceneChannelItem.getChannelId());
                     channelManager.pushChannelState(c);
                     break;
             }

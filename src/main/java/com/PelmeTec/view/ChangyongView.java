@@ -223,7 +223,7 @@ public class ChangyongView extends FrameLayout implements AdapterView.OnItemClic
     }
 
     private void openHongwaiDialog(changyong_entity entity) {
-        Channel channel = channelDao.getChannel(entity.getId());
+        Channel channel = channelDao.findChannelById(entity.getId());
         DialogHolder2 dialog = new DialogHolder2(context);
         dialog.show(new HongwaiDialogView(context,channel,true));
     }
@@ -235,12 +235,12 @@ public class ChangyongView extends FrameLayout implements AdapterView.OnItemClic
     }
 
     private void openHongwaiNewDialog(changyong_entity entity) {
-        Channel channel = channelDao.getChannel(entity.getId());
+        Channel channel = channelDao.findChannelById(entity.getId());
         DialogHolder2 dialog = new DialogHolder2(context);
         HongwaiNewView hwv = new HongwaiNewView(context,channel,1);
-        hwv.setItemClickListener(new HongwaiNewView.ItemClickListener() {
+        hwv.setItemClickListener(new HongwaiNewView.SelectionListener() {
             @Override
-            public void onItemClick() {
+            public void onSelected(Object obj) {
                 dialog.dismiss();
             }
         });
@@ -300,7 +300,7 @@ public class ChangyongView extends FrameLayout implements AdapterView.OnItemClic
      * @param id
      */
     private void setAreaOpen(int id) {
-        List<AreaChannelItem> cs = areaDao.getItemsByChannel(id);
+        List<AreaChannelItem> cs = areaDao.listByOwner(id);
         if (cs != null && cs.size() > 0) {
             for (changyong_entity entity : this.entities) {
                 if (entity.getAddressFlag() == 3 && entity.getId() == cs.get(0).getAreaId()) {
@@ -321,7 +321,7 @@ public class ChangyongView extends FrameLayout implements AdapterView.OnItemClic
      * @param id
      */
     private void setCTAreaOpen(int id) {
-        List<AreaChannelItem> cs = ctAreaDao.getItemsByChannel(id);
+        List<AreaChannelItem> cs = ctAreaDao.loadDevicesByPassage(id);
         if (cs != null && cs.size() > 0) {
             for (changyong_entity entity : this.entities) {
                 if (entity.getAddressFlag() == 8 && entity.getId() == cs.get(0).getAreaId()) {
@@ -459,11 +459,11 @@ public class ChangyongView extends FrameLayout implements AdapterView.OnItemClic
         if (shortcutDao == null) {
             return;
         }
-        this.shortcuts = shortcutDao.getShortcuts();
+        this.shortcuts = shortcutDao.listAll();
         if (this.shortcuts != null && this.shortcuts.size() > 0) {
             for (ShortCut shortcut : this.shortcuts) {
                 LogUtils.logDebug("shortcut.toString()====="+shortcut.toString());
-                changyong_entity entity = new changyong_entity(shortcut.getName());
+                changyong_entity entity = new changyong_entity(shortcut.getObjectName());
                 entity.setId(shortcut.getObjectId());
                 entity.objectType = shortcut.getObjectType();
 
@@ -474,7 +474,7 @@ public class ChangyongView extends FrameLayout implements AdapterView.OnItemClic
                 // image and description.
                 if (shortcut.getObjectType() == Constants.TYPE_SEEK_GROUP || shortcut.getObjectType() == Constants.TYPE_GROUP) {
                     entity.setGroup(true);
-                    ChannelGroup group = channelGroupDao.getChannelGroup(shortcut.getObjectId());
+                    ChannelGroup group = channelGroupDao.loadGroup(shortcut.getObjectId());
                     if (group != null) {
                         // Groups whose channel type is a hex range are treated as
                         // colour-temperature lights (flag 7). That sends them down the group
@@ -533,7 +533,7 @@ public class ChangyongView extends FrameLayout implements AdapterView.OnItemClic
                 if (shortcut.getObjectType() == Constants.TYPE_CT_AREA) {
                     entity.setAddressFlag(8);
 
-                    Area scenario = scenarioDao.getArea(entity.getId());
+                    Area scenario = scenarioDao.loadAreaWithChannels(entity.getId());
                     if (scenario != null && scenario.getAreaId() != 0) {
                         entity.name = scenario.getAreaName();
 
@@ -579,28 +579,28 @@ public class ChangyongView extends FrameLayout implements AdapterView.OnItemClic
                 if (entity.getAddressFlag() == 3 || entity.getAddressFlag() == 4
                         || entity.getAddressFlag() == 8) {
                     if (entity.getAddressFlag() == 3) {
-                        Area area = sceneDao.getArea(entity.getId());
+                        Area area = sceneDao.getWithChannels(entity.getId());
                         if (area != null && area.getAreaId() != 0) {
                             entity.name = area.getAreaName();
                         }
                     } else if (entity.getAddressFlag() == 4) {
-                        Scene2 sceneObj = deviceDao.getScene(entity.getId());
+                        Scene2 sceneObj = deviceDao.getWithDetails(entity.getId());
                         if (sceneObj != null && sceneObj.getSceneId() != 0) {
-                            entity.name = sceneObj.getSceneName();
-                            entity.imageid = sceneObj.getImageid();
+                            entity.name = sceneObj.getName();
+                            entity.imageid = sceneObj.getPassage();
                             entity.uuidstr = sceneObj.getDescription();
                         }
                     }
                 } else {
                     if (entity.isGroup()) {
-                        ChannelGroup group = channelGroupDao.getChannelGroup(entity.getId());
+                        ChannelGroup group = channelGroupDao.loadGroup(entity.getId());
                         if (null != group) {
                             entity.name = group.getName();
                             entity.imageid = group.getImageid();
                             entity.uuidstr = group.getDescription();
                         }
                     } else {
-                        Channel channel = channelDao.getChannel(entity.getId());
+                        Channel channel = channelDao.findChannelById(entity.getId());
                         if (channel != null) {
                             entity.name = channel.getName();
                             entity.imageid = channel.getImageid();
@@ -657,12 +657,12 @@ public class ChangyongView extends FrameLayout implements AdapterView.OnItemClic
     }
 
     private void openWenkongqiDialog(changyong_entity entity) {
-        Channel channel = channelDao.getChannel(entity.getId());
+        Channel channel = channelDao.findChannelById(entity.getId());
         DialogHolder2 dialog = new DialogHolder2(context);
         WenkongqiDialogViewNew wdvn = new WenkongqiDialogViewNew(context,channel,true);
-        wdvn.setWenkongqiListener(new WenkongqiDialogViewNew.WenkongqiListener() {
+        wdvn.setWenkongqiListener(new WenkongqiDialogViewNew.ConfirmListener() {
             @Override
-            public void onLeftClick() {
+            public void onConfirm(Channel ch) {
                 dialog.dismiss();
             }
         });
@@ -685,7 +685,7 @@ public class ChangyongView extends FrameLayout implements AdapterView.OnItemClic
      */
     private void updateAreaState(int id, boolean isopen) {
 
-        List<AreaChannelItem> cs = areaDao.getItemsByArea(id);
+        List<AreaChannelItem> cs = areaDao.listByArea(id);
         if (cs != null && cs.size() > 0) {
             for (int i = 0; i < cs.size(); i++) {
                 int chid = cs.get(i).getChannelId();
