@@ -547,7 +547,8 @@ public class DengguangFragment extends BaseLazyFragment {
 			listContainer.post(new Runnable() {
 				public void run() {
 					reloadData();
-					applyChannelStates();
+					// applies the states and reports the load finished, as the other pages do
+					new DengguangReloadTask(DengguangFragment.this).run();
 				}
 			});
 		}
