@@ -351,7 +351,7 @@ public class ShezhiDidianActivity extends jichuActivity implements View.OnClickL
         return buffer.toString();
     }
 
-    final void showToast(String message) {
+    public final void showToast(String message) {
         showMessage(this, message);
     }
 

@@ -265,7 +265,7 @@ public class ShezhiDuishiActivity extends jichuActivity implements View.OnClickL
     }
 
     @Override
-    public void showHomePage() {
+    public void onDone() {
         connected = false;
     }
 
@@ -331,7 +331,7 @@ public class ShezhiDuishiActivity extends jichuActivity implements View.OnClickL
     }
 
     @Override
-    public void onStart() {
+    public void onSendStart() {
     }
 
     @Override

@@ -607,9 +607,9 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                                 break;
                             }
                         }
-                        ChannelGroupItem sceneSensorItem = stateStore.findSceneItem(chanel.getChannelId(), "" + sceneId);
+                        ChannelGroupItem sceneSensorItem = stateStore.loadProgram(chanel.getChannelId(), "" + sceneId);
                         if (sceneSensorItem != null && sceneSensorItem.getItemId() != 0) {
-                            stateStore.deleteSceneItem(sceneSensorItem.getItemId());
+                            stateStore.deleteProgram(sceneSensorItem.getItemId());
                         }
                     }
                 }
@@ -648,10 +648,10 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
 
     final void ChangyongSelect() {
 
-        BacklightCircuitSetup.showSensorDialog(context, buttonEntity.sensor, buttonEntity.keyCodes, selectedChannels, selectedScenes, selectedAreas, new DialogInterface.OnClickListener() {
+        BacklightCircuitSetup.addAnalogModeLinks(context, buttonEntity.sensor, buttonEntity.keyCodes, selectedChannels, selectedScenes, selectedAreas, new com.PelmeTec.shezhi.huilu.callback.ResultCallback() {
 
             @Override
-            public void onClick(DialogInterface dialog, int which) {
+            public void onResult(int state, Object data) {
                 rebuildItems();
                 saveStates();
             }
@@ -1348,9 +1348,9 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
             for (Scene2 scene : list) {
                 boolean found = false;
                 // A scene already linked to this sensor and key is not added again.
-                for (SceneSensorItem old : scene.getItems()) {
-                    if (old.getKeyCode() != null && old.getSensorId() == sensor.getSensorId()
-                            && old.getKeyCode().equals(keyCode) && old.getSceneId() == scene.getSceneId()) {
+                for (SceneSensorItem old : scene.getSensorItems()) {
+                    if (old.getParam() != null && old.getSensorId() == sensor.getSensorId()
+                            && old.getParam().equals(keyCode) && old.getSceneId() == scene.getSceneId()) {
                         found = true;
                         break;
                     }
@@ -1359,37 +1359,37 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                     SceneSensorItem item = new SceneSensorItem();
                     // Each new row takes the current maximum id plus one, so rows must be added
                     // one at a time in this order.
-                    item.setItemId(actionStore.getMaxId() + 1);
+                    item.setItemId(actionStore.count() + 1);
                     item.setSensorId(sensor.getSensorId());
                     item.setSceneId(scene.getSceneId());
-                    item.setKeyCode(keyCode);
-                    item.setCommandType("01");
-                    item.setFlag(0);
+                    item.setParam(keyCode);
+                    item.setEventLogic("01");
+                    item.setGroupId(0);
                     boolean added;
                     // For sensor 266, key "FF" is only stored on model 16, as a delayed command
                     // "04". Other keys are stored as is.
                     if (sensor.getType() == 266) {
                         if (keyCode.equalsIgnoreCase("FF")) {
                             if (buttonEntity.modelType == 16) {
-                                item.setParam(String.valueOf(delay));
-                                item.setCommandType("04");
-                                added = actionStore.add(item);
+                                item.setDelay(String.valueOf(delay));
+                                item.setEventLogic("04");
+                                added = actionStore.save(item);
                                 System.out.println(added);
                             }
                         } else {
-                            added = actionStore.add(item);
+                            added = actionStore.save(item);
                             System.out.println(added);
                         }
                     } else if ((sensor.getType() == 1282 || sensor.getType() == 1283 || sensor.getType() == 1284
                             || sensor.getType() == 267) && keyCode.equalsIgnoreCase("00")) {
                         if (buttonEntity.modelType == 16) {
-                            item.setParam(String.valueOf(delay));
-                            item.setCommandType("04");
-                            added = actionStore.add(item);
+                            item.setDelay(String.valueOf(delay));
+                            item.setEventLogic("04");
+                            added = actionStore.save(item);
                             System.out.println(added);
                         }
                     } else {
-                        added = actionStore.add(item);
+                        added = actionStore.save(item);
                         System.out.println(added);
                     }
                 }
@@ -1424,7 +1424,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 // If several old rows match, the last one is updated instead of adding a new row.
                 for (AreaSensorItem old : area.getItems()) {
                     if (old.getSensorId() == sensor.getSensorId() && old.getAreaId() == area.getAreaId()
-                            && old.getKeyCode().equalsIgnoreCase(keyCode)) {
+                            && old.getSpare().equalsIgnoreCase(keyCode)) {
                         item = old;
                         found = true;
                     }
@@ -1432,98 +1432,98 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 int modelType = buttonEntity.modelType;
                 boolean skip = false;
                 if (modelType == 1) {
-                    item.setCommandType("01");
+                    item.setPassage("01");
                     if (sensor.getType() == 0x0601) {
                         if (keyCode.equalsIgnoreCase(buttonEntity.keyCodes[0])) {
                             if (buttonEntity.getValue() < 0) {
-                                item.setState(Constants.STATE_DIM_ON);
+                                item.setName(Constants.STATE_DIM_ON);
                             } else {
-                                item.setState(Constants.STATE_ON);
+                                item.setName(Constants.STATE_ON);
                             }
                         } else if (buttonEntity.getValue() < 0) {
-                            item.setState(Constants.STATE_DIM_OFF);
+                            item.setName(Constants.STATE_DIM_OFF);
                         } else {
-                            item.setState(Constants.STATE_OFF);
+                            item.setName(Constants.STATE_OFF);
                         }
                     } else if (keyCode.equalsIgnoreCase(buttonEntity.keyCodes[0])) {
                         if (buttonEntity.getValue() < 0) {
-                            item.setState(Constants.STATE_DIM_ON);
+                            item.setName(Constants.STATE_DIM_ON);
                         } else {
-                            item.setState(Constants.STATE_ON);
+                            item.setName(Constants.STATE_ON);
                         }
                     } else if (buttonEntity.getValue() < 0) {
-                        item.setState(Constants.STATE_DIM_OFF);
+                        item.setName(Constants.STATE_DIM_OFF);
                     } else {
-                        item.setState(Constants.STATE_OFF);
+                        item.setName(Constants.STATE_OFF);
                     }
                 } else if (modelType == 2) {
-                    item.setCommandType("01");
-                    item.setState(Constants.STATE_TOGGLE);
+                    item.setPassage("01");
+                    item.setName(Constants.STATE_TOGGLE);
                 } else if (modelType == 3) {
-                    item.setCommandType("01");
+                    item.setPassage("01");
                     if (keyCode.equalsIgnoreCase("10") || keyCode.equalsIgnoreCase("30")) {
-                        item.setState(Constants.STATE_TOGGLE);
+                        item.setName(Constants.STATE_TOGGLE);
                     }
                     if (keyCode.equalsIgnoreCase("50")) {
-                        item.setState(Constants.STATE_ON);
+                        item.setName(Constants.STATE_ON);
                     }
                     if (keyCode.equalsIgnoreCase("70")) {
-                        item.setState(Constants.STATE_OFF);
+                        item.setName(Constants.STATE_OFF);
                     }
                 } else if (modelType == 15) {
-                    item.setCommandType("01");
+                    item.setPassage("01");
                     if (keyCode.equalsIgnoreCase("50") || keyCode.equalsIgnoreCase("70")) {
-                        item.setState(Constants.STATE_TOGGLE);
+                        item.setName(Constants.STATE_TOGGLE);
                     }
                     if (keyCode.equalsIgnoreCase("10")) {
-                        item.setState(Constants.STATE_ON);
+                        item.setName(Constants.STATE_ON);
                     }
                     if (keyCode.equalsIgnoreCase("30")) {
-                        item.setState(Constants.STATE_OFF);
+                        item.setName(Constants.STATE_OFF);
                     }
                 } else if (modelType == 5) {
-                    item.setCommandType(keyCode);
+                    item.setPassage(keyCode);
                 } else if (modelType == 6) {
-                    item.setCommandType(keyCode);
+                    item.setPassage(keyCode);
                 } else if (modelType == 10) {
-                    item.setCommandType("01");
+                    item.setPassage("01");
                 } else if (modelType == 11) {
-                    item.setCommandType("01");
+                    item.setPassage("01");
                 } else if (modelType == 14) {
-                    item.setCommandType("01");
+                    item.setPassage("01");
                 } else if (modelType == 0) {
-                    item.setCommandType("01");
+                    item.setPassage("01");
                     int type = sensor.getType();
                     if (type == 266) {
-                        item.setCommandType("04");
+                        item.setPassage("04");
                         if (keyCode.equalsIgnoreCase("FF")) {
-                            item.setState(Constants.STATE_OFF);
-                            item.setParam(String.valueOf(delay));
+                            item.setName(Constants.STATE_OFF);
+                            item.setDescription(String.valueOf(delay));
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
-                            item.setState(Constants.STATE_ON);
+                            item.setName(Constants.STATE_ON);
                         }
                     } else if (type == 267 || type == 276 || type == 1282 || type == 1283 || type == 1284) {
-                        item.setCommandType("04");
+                        item.setPassage("04");
                         if (keyCode.equalsIgnoreCase("FF")) {
-                            item.setState(Constants.STATE_ON);
+                            item.setName(Constants.STATE_ON);
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
-                            item.setState(Constants.STATE_OFF);
-                            item.setParam(String.valueOf(delay));
+                            item.setName(Constants.STATE_OFF);
+                            item.setDescription(String.valueOf(delay));
                         }
                     } else if (type == 274) {
                         if (keyCode.equalsIgnoreCase("10")) {
-                            item.setState(Constants.STATE_ON);
+                            item.setName(Constants.STATE_ON);
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
-                            item.setState(Constants.STATE_OFF);
+                            item.setName(Constants.STATE_OFF);
                         }
                     } else if (type == 259 || type == 260 || type == 261) {
-                        item.setState(Constants.STATE_TOGGLE);
+                        item.setName(Constants.STATE_TOGGLE);
                     } else if (type == 263) {
                         if (keyCode.equalsIgnoreCase("10")) {
-                            item.setState(Constants.STATE_TOGGLE);
+                            item.setName(Constants.STATE_TOGGLE);
                         } else {
                             // On type 263 only key "10" is written. skip suppresses both add and
                             // update.
@@ -1535,10 +1535,10 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                     if (!found) {
                         item.setSensorId(sensor.getSensorId());
                         item.setAreaId(area.getAreaId());
-                        item.setKeyCode(keyCode);
-                        item.setFlag(0);
-                        item.setItemId(matchStore.getMaxId() + 1);
-                        matchStore.add(item);
+                        item.setSpare(keyCode);
+                        item.setType(0);
+                        item.setItemId(matchStore.count() + 1);
+                        matchStore.save(item);
                     } else if (item != null) {
                         matchStore.update(item);
                     }
@@ -1554,14 +1554,14 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
         for (SwitchEntity item : items) {
             for (String keyCode : buttonEntity.keyCodes) {
                 DeviceInfo info = new DeviceInfo();
-                info.setId(controlStore.getMaxId() + 1);
-                info.setChannelId(Math.abs(item.id));
+                info.setDeviceType(controlStore.findMaxItemId() + 1);
+                info.setDeviceState(Math.abs(item.id));
                 if (item.getFlag() == 1) {
-                    info.setChannelKind(1);
+                    info.setSpeed(1);
                 } else if (item.getFlag() == 4) {
-                    info.setChannelKind(2);
+                    info.setSpeed(2);
                 } else {
-                    info.setChannelKind(0);
+                    info.setSpeed(0);
                 }
                 int channelType = 0;
                 try {
@@ -1569,54 +1569,54 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 } catch (Exception e) {
                 }
                 if ("10".equalsIgnoreCase(keyCode)) {
-                    info.setOnOff(1);
+                    info.setMode(1);
                 } else {
-                    info.setOnOff(0);
+                    info.setMode(0);
                     // When delay is 0 it becomes 10. Because the parameter itself is changed, all
                     // later items and keys also use 10.
                     if (delay == 0) {
                         delay = 10;
                     }
-                    info.setDelay(delay);
+                    info.setLevel(delay);
                 }
                 // 4103 and 4113 get colour-temperature states. 4105 keeps its stored state. All
                 // other types get plain on or off depending on whether the key is "10".
                 if (channelType != 4103 && channelType != 4113) {
                     if (channelType == 4105) {
-                        info.setState(item.state);
+                        info.setModel(item.state);
                     } else if ("10".equalsIgnoreCase(keyCode)) {
-                        info.setState(Constants.STATE_ON);
+                        info.setModel(Constants.STATE_ON);
                     } else {
-                        info.setState(Constants.STATE_OFF);
+                        info.setModel(Constants.STATE_OFF);
                     }
                 } else if ("10".equalsIgnoreCase(keyCode)) {
-                    info.setState(Constants.STATE_CCT_ON);
+                    info.setModel(Constants.STATE_CCT_ON);
                 } else {
-                    info.setState(Constants.STATE_CCT_OFF);
+                    info.setModel(Constants.STATE_CCT_OFF);
                 }
-                info.setChannelType(channelType);
-                info.setSensorId(sensor.getSensorId());
-                info.setAddress(sensor.getAddress());
-                controlStore.add(info);
+                info.setBrightness(channelType);
+                info.setDeviceIndex(sensor.getSensorId());
+                info.setVersion(sensor.getAddress());
+                controlStore.insert(info);
             }
         }
     }
 
     // 按通道类型分组生成匹配
-    public List<ChannelRelation> getControlMatches(Sensor sensor, int delay) {
+    public List<ControlProgram> getControlMatches(Sensor sensor, int delay) {
         // Subordinate setups use the relations built by JianweiCongshuView, computed once and
         // cached on the key entity.
         if (buttonEntity.getItemEntries() != null) {
             if (buttonEntity.controlMatches == null) {
                 gettControllerMatch();
             }
-            List<ChannelRelation> matches = buttonEntity.controlMatches;
-            return matches == null ? new ArrayList<ChannelRelation>() : matches;
+            List<ControlProgram> matches = buttonEntity.controlMatches;
+            return matches == null ? new ArrayList<ControlProgram>() : matches;
         }
         if (sensor == null) {
             return new ArrayList<>();
         }
-        List<ChannelRelation> list = new ArrayList<>();
+        List<ControlProgram> list = new ArrayList<>();
         List<SwitchEntity> switchItems = new ArrayList<>();
         List<SwitchEntity> dimItems = new ArrayList<>();
         List<SwitchEntity> colorTempItems = new ArrayList<>();
@@ -1697,13 +1697,13 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
         }
 
         if (switchItems.size() > 0) {
-            ChannelRelation relation = new ChannelRelation();
+            ControlProgram relation = new ControlProgram();
             relation.setName("");
             relation.setType(16385);
             list.add(relation);
             for (SwitchEntity item : switchItems) {
-                ControlMatchSensorItem matchItem = new ControlMatchSensorItem();
-                matchItem.setChannelId(item.id);
+                ChannelRelation matchItem = new ChannelRelation();
+                matchItem.setGroupId(item.id);
                 if (item.getFlag() == 1) {
                     matchItem.setChannelKind(1);
                 } else {
@@ -1712,7 +1712,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 relation.getContent().addItem(matchItem);
             }
             for (String keyCode : buttonEntity.keyCodes) {
-                ControlProgram program = new ControlProgram();
+                ControlMatchSensorItem program = new ControlMatchSensorItem();
                 program.setSensorId(sensor.getSensorId());
                 program.setMatchId(relation.getId());
                 program.setCommandType("01");
@@ -1804,7 +1804,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         program.setCommandType("01");
                         if (keyCode.equalsIgnoreCase("FF")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_ON);
@@ -1816,7 +1816,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                     } else if (type == 274) {
                         program.setCommandType("05");
@@ -1844,7 +1844,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
             }
         }
         if (dimItems.size() > 0) {
-            ChannelRelation relation = new ChannelRelation();
+            ControlProgram relation = new ControlProgram();
             relation.setName("");
             relation.setType(16388);
             list.add(relation);
@@ -1857,12 +1857,12 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ControlMatchSensorItem matchItem = new ControlMatchSensorItem();
-                matchItem.setChannelId(item.id);
+                ChannelRelation matchItem = new ChannelRelation();
+                matchItem.setGroupId(item.id);
                 if (item.getFlag() == 1) {
                     matchItem.setChannelKind(1);
                 } else if (item.getFlag() == 4) {
-                    matchItem.setChannelId(-Math.abs(item.id));
+                    matchItem.setGroupId(-Math.abs(item.id));
                     matchItem.setChannelKind(2);
                 } else {
                     matchItem.setChannelKind(0);
@@ -1870,7 +1870,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 relation.getContent().addItem(matchItem);
             }
             for (String keyCode : buttonEntity.keyCodes) {
-                ControlProgram program = new ControlProgram();
+                ControlMatchSensorItem program = new ControlMatchSensorItem();
                 program.setSensorId(sensor.getSensorId());
                 program.setMatchId(relation.getId());
                 program.setKeyCode(keyCode);
@@ -1965,7 +1965,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         program.setCommandType("01");
                         if (keyCode.equalsIgnoreCase("FF")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_DIM_ON);
@@ -1977,7 +1977,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                     } else if (type == 274) {
                         program.setCommandType("05");
@@ -2016,25 +2016,25 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
             }
         }
         if (colorTempItems.size() > 0) {
-            ChannelRelation relation = new ChannelRelation();
+            ControlProgram relation = new ControlProgram();
             relation.setName("");
             relation.setType(16387);
             list.add(relation);
             for (SwitchEntity item : colorTempItems) {
-                ControlMatchSensorItem matchItem = new ControlMatchSensorItem();
+                ChannelRelation matchItem = new ChannelRelation();
                 if (item.getFlag() == 1) {
-                    matchItem.setChannelId(item.id);
+                    matchItem.setGroupId(item.id);
                     matchItem.setChannelKind(1);
                 } else if (item.getFlag() == 4) {
                     matchItem.setChannelKind(2);
                 } else {
-                    matchItem.setChannelId(item.id);
+                    matchItem.setGroupId(item.id);
                     matchItem.setChannelKind(Integer.parseInt(item.getType()));
                 }
                 relation.getContent().addItem(matchItem);
             }
             for (String keyCode : buttonEntity.keyCodes) {
-                ControlProgram program = new ControlProgram();
+                ControlMatchSensorItem program = new ControlMatchSensorItem();
                 program.setSensorId(sensor.getSensorId());
                 program.setMatchId(relation.getId());
                 program.setCommandType("01");
@@ -2107,7 +2107,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         program.setCommandType("01");
                         if (keyCode.equalsIgnoreCase("FF")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_CCT_ON);
@@ -2119,7 +2119,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                     } else if (type == 274) {
                         program.setCommandType("05");
@@ -2154,13 +2154,13 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
         addStateMatches(list, sensor, delay, positionItems);
         addStateMatches(list, sensor, delay, positionItems2);
         if (levelItems.size() > 0) {
-            ChannelRelation relation = new ChannelRelation();
+            ControlProgram relation = new ControlProgram();
             relation.setName("");
             relation.setType(16385);
             list.add(relation);
             for (SwitchEntity item : levelItems) {
-                ControlMatchSensorItem matchItem = new ControlMatchSensorItem();
-                matchItem.setChannelId(item.id);
+                ChannelRelation matchItem = new ChannelRelation();
+                matchItem.setGroupId(item.id);
                 if (item.getFlag() == 1) {
                     matchItem.setChannelKind(1);
                 } else {
@@ -2169,7 +2169,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 relation.getContent().addItem(matchItem);
             }
             for (String keyCode : buttonEntity.keyCodes) {
-                ControlProgram program = new ControlProgram();
+                ControlMatchSensorItem program = new ControlMatchSensorItem();
                 program.setSensorId(sensor.getSensorId());
                 program.setMatchId(relation.getId());
                 program.setCommandType("01");
@@ -2236,7 +2236,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         program.setCommandType("01");
                         if (keyCode.equalsIgnoreCase("FF")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_LEVEL_ON);
@@ -2248,7 +2248,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                     } else if (type == 274) {
                         program.setCommandType("05");
@@ -2276,7 +2276,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
             }
         }
         if (heatingItems.size() > 0) {
-            ChannelRelation relation = new ChannelRelation();
+            ControlProgram relation = new ControlProgram();
             relation.setName("");
             relation.setType(16388);
             list.add(relation);
@@ -2289,12 +2289,12 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ControlMatchSensorItem matchItem = new ControlMatchSensorItem();
-                matchItem.setChannelId(item.id);
+                ChannelRelation matchItem = new ChannelRelation();
+                matchItem.setGroupId(item.id);
                 if (item.getFlag() == 1) {
                     matchItem.setChannelKind(1);
                 } else if (item.getFlag() == 4) {
-                    matchItem.setChannelId(-Math.abs(item.id));
+                    matchItem.setGroupId(-Math.abs(item.id));
                     matchItem.setChannelKind(2);
                 } else {
                     matchItem.setChannelKind(0);
@@ -2302,7 +2302,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 relation.getContent().addItem(matchItem);
             }
             for (String keyCode : buttonEntity.keyCodes) {
-                ControlProgram program = new ControlProgram();
+                ControlMatchSensorItem program = new ControlMatchSensorItem();
                 program.setSensorId(sensor.getSensorId());
                 program.setMatchId(relation.getId());
                 program.setKeyCode(keyCode);
@@ -2397,7 +2397,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         program.setCommandType("01");
                         if (keyCode.equalsIgnoreCase("FF")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_ON);
@@ -2409,7 +2409,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                     } else if (type == 274) {
                         program.setCommandType("05");
@@ -2445,26 +2445,26 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
             }
         }
         if (thermostatItems.size() > 0) {
-            ChannelRelation relation = new ChannelRelation();
+            ControlProgram relation = new ControlProgram();
             relation.setName("");
             relation.setType(16385);
             list.add(relation);
             for (SwitchEntity item : thermostatItems) {
-                ControlMatchSensorItem matchItem = new ControlMatchSensorItem();
+                ChannelRelation matchItem = new ChannelRelation();
                 if (item.getFlag() == 1) {
-                    matchItem.setChannelId(item.id);
+                    matchItem.setGroupId(item.id);
                     matchItem.setChannelKind(1);
                 } else if (item.getFlag() == 4) {
                     matchItem.setChannelKind(2);
                 } else {
-                    matchItem.setChannelId(item.id);
+                    matchItem.setGroupId(item.id);
                     matchItem.setChannelKind(Integer.parseInt(item.getType()));
                 }
                 relation.getContent().addItem(matchItem);
                 // Programs are built inside the item loop, so each thermostat item adds one
                 // program per key to the shared relation.
                 for (String keyCode : buttonEntity.keyCodes) {
-                    ControlProgram program = new ControlProgram();
+                    ControlMatchSensorItem program = new ControlMatchSensorItem();
                     program.setSensorId(sensor.getSensorId());
                     program.setMatchId(relation.getId());
                     program.setCommandType("01");
@@ -2510,7 +2510,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                             program.setCommandType("01");
                             if (keyCode.equalsIgnoreCase("FF")) {
                                 program.setState(Constants.STATE_OFF);
-                                program.setParam(String.valueOf(delay));
+                                program.setDelay(String.valueOf(delay));
                             }
                             if (keyCode.equalsIgnoreCase("00")) {
                                 program.setState(item.state);
@@ -2522,7 +2522,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                             }
                             if (keyCode.equalsIgnoreCase("00")) {
                                 program.setState(Constants.STATE_OFF);
-                                program.setParam(String.valueOf(delay));
+                                program.setDelay(String.valueOf(delay));
                             }
                         } else if (type == 274) {
                             program.setCommandType("05");
@@ -2546,13 +2546,13 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
             }
         }
         if (backlightItems.size() > 0) {
-            ChannelRelation relation = new ChannelRelation();
+            ControlProgram relation = new ControlProgram();
             relation.setName("");
             relation.setType(16385);
             list.add(relation);
             for (SwitchEntity item : backlightItems) {
-                ControlMatchSensorItem matchItem = new ControlMatchSensorItem();
-                matchItem.setChannelId(item.id);
+                ChannelRelation matchItem = new ChannelRelation();
+                matchItem.setGroupId(item.id);
                 if (item.getFlag() == 1) {
                     matchItem.setChannelKind(1);
                 } else {
@@ -2562,7 +2562,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 relation.getContent().addItem(matchItem);
             }
             for (String keyCode : buttonEntity.keyCodes) {
-                ControlProgram program = new ControlProgram();
+                ControlMatchSensorItem program = new ControlMatchSensorItem();
                 program.setSensorId(sensor.getSensorId());
                 program.setMatchId(relation.getId());
                 program.setCommandType("01");
@@ -2653,7 +2653,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         program.setCommandType("01");
                         if (keyCode.equalsIgnoreCase("FF")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_ON);
@@ -2665,7 +2665,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         }
                         if (keyCode.equalsIgnoreCase("00")) {
                             program.setState(Constants.STATE_OFF);
-                            program.setParam(String.valueOf(delay));
+                            program.setDelay(String.valueOf(delay));
                         }
                     } else if (type == 274) {
                         program.setCommandType("05");
@@ -2695,30 +2695,30 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
         return list;
     }
 
-    private void addStateMatches(List<ChannelRelation> list, Sensor sensor, int delay,
+    private void addStateMatches(List<ControlProgram> list, Sensor sensor, int delay,
                                  List<SwitchEntity> stateItems) {
         if (sensor == null) {
             return;
         }
         if (stateItems.size() > 0) {
-            ChannelRelation relation = new ChannelRelation();
+            ControlProgram relation = new ControlProgram();
             relation.setName("");
             relation.setType(16385);
             list.add(relation);
             for (SwitchEntity item : stateItems) {
-                ControlMatchSensorItem matchItem = new ControlMatchSensorItem();
+                ChannelRelation matchItem = new ChannelRelation();
                 if (item.getFlag() == 1) {
-                    matchItem.setChannelId(item.id);
+                    matchItem.setGroupId(item.id);
                     matchItem.setChannelKind(1);
                 } else if (item.getFlag() == 4) {
                     matchItem.setChannelKind(2);
                 } else {
-                    matchItem.setChannelId(item.id);
+                    matchItem.setGroupId(item.id);
                     matchItem.setChannelKind(Integer.parseInt(item.getType()));
                 }
                 relation.getContent().addItem(matchItem);
                 for (String keyCode : buttonEntity.keyCodes) {
-                    ControlProgram program = new ControlProgram();
+                    ControlMatchSensorItem program = new ControlMatchSensorItem();
                     program.setSensorId(sensor.getSensorId());
                     program.setMatchId(relation.getId());
                     program.setCommandType("01");
@@ -2764,7 +2764,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                             program.setCommandType("01");
                             if (keyCode.equalsIgnoreCase("FF")) {
                                 program.setState(Constants.STATE_OFF);
-                                program.setParam(String.valueOf(delay));
+                                program.setDelay(String.valueOf(delay));
                             }
                             if (keyCode.equalsIgnoreCase("00")) {
                                 program.setState(item.state);
@@ -2779,7 +2779,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                             }
                             if (keyCode.equalsIgnoreCase("00")) {
                                 program.setState(Constants.STATE_OFF);
-                                program.setParam(String.valueOf(delay));
+                                program.setDelay(String.valueOf(delay));
                             }
                         } else if (type == 259 || type == 260 || type == 261) {
                             program.setState(item.state);
