@@ -584,19 +584,19 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             // entityInfo holds what was sent, so the result handler can save exactly these values.
             entityInfo = info;
             ConModelEntity model = new ConModelEntity();
-            model.setGwAddress(info.getGw());
+            model.setGateway(info.getGw());
             model.setTime(info.getTime());
-            model.setScene(info.getVs());
+            model.setSceneAddr(info.getVs());
             model.setSensor(info.getMc());
             // The delay is sent as hex, for example 20 s becomes "14" and 60 s becomes "3c".
             // Readers parse it back with radix 16.
             model.setDelay(Integer.toHexString(info.count));
-            model.setModeFlag(controlMode);
+            model.setModelType(controlMode);
             model.setChannelItems(info.scenes);
-            model.setConditions(info.entries);
+            model.setConditionList(info.entries);
             // Flag true becomes "00" and false becomes "01", the inverse mapping of
             // initConditions.
-            model.setConditionFlag(flag ? "00" : "01");
+            model.setAddParam(flag ? "00" : "01");
             model.setSensorItems(info.sensors);
             model.setDeviceItems(info.devices);
             // The callback is registered before every send, because query and set share the same
@@ -614,9 +614,9 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             // Editing reuses the stored record's id. A new model takes the highest local id plus
             // 1, for example 4 when the largest is 3.
             if (conModelDB != null && modelId != -1) {
-                protocolCodec.sendControlModel(info.getGw(), controlMode, model, conModelDB.getId(), ids);
+                protocolCodec.sendControlModel(info.getGw(), controlMode, model, conModelDB.getControlModelId(), ids);
             } else {
-                int maxId = conModelDao.getMaxId();
+                int maxId = conModelDao.getMaxModelId();
                 protocolCodec.sendControlModel(info.getGw(), controlMode, model, maxId + 1, ids);
             }
             return;
@@ -656,7 +656,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
     }
 
     private String getDefaultName() {
-        ArrayList<ConModelEntity> list = conModelDao.getModelsByFlag(controlMode);
+        ArrayList<ConModelEntity> list = conModelDao.getModelsByType(controlMode);
         String name = getResources().getString(R.string.UIwurenmoshi);
         if (controlMode == 8) {
             name = getResources().getString(R.string.UIwurenmoshi_zengqiang);
@@ -737,8 +737,8 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             }
         }
         boolean noDelay;
-        if (model != null && model.getId() != 0) {
-            sensorModelItems = conModelItemDao.getItemsByModelId(model.getId());
+        if (model != null && model.getControlModelId() != 0) {
+            sensorModelItems = conModelItemDao.getItemsByModelId(model.getControlModelId());
             LogUtils.logDebug("--conModelItemEntities-" + sensorModelItems.size());
             for (int i = 0; i < linkItems.size(); i++) {
                 boolean matched = false;
@@ -768,7 +768,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             // A saved model with an empty delay is treated like a new model and gets the computed
             // default.
             noDelay = StringUtils.isEmpty(model.getDelay());
-            channelModelItems = channelItemDao.getItemsByModelId(model.getId());
+            channelModelItems = channelItemDao.getItemsByModelId(model.getControlModelId());
         } else {
             noDelay = true;
         }
@@ -809,7 +809,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             ArrayList<ConModelEntity> list = conModelDao.getModelsById(modelId);
             if (list != null && list.size() > 0) {
                 conModelDB = list.get(0);
-                xuanzeView.setAddr(conModelDB.getGwAddress());
+                xuanzeView.setAddr(conModelDB.getGateway());
                 if (!StringUtils.isEmpty(conModelDB.getName())) {
                     xuanzeView.setName(conModelDB.getName(), modelId);
                 } else {
@@ -930,15 +930,15 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         // 8 or more characters long, otherwise by numeric id.
         if (dbScenes.size() > 0) {
             sceneDBText.setText(dbScenes.get(0).getName());
-            if (model != null && model.getScene() != null) {
+            if (model != null && model.getSceneAddr() != null) {
                 try {
-                    if (model.getScene().length() >= 8) {
-                        List<Scene2> list = sessionModeDao.getScenesByAddress(model.getScene());
+                    if (model.getSceneAddr().length() >= 8) {
+                        List<Scene2> list = sessionModeDao.getScenesByAddress(model.getSceneAddr());
                         if (list != null && list.size() > 0) {
                             sceneDBText.setText(list.get(0).getName());
                         }
                     } else {
-                        Scene2 scene = sessionModeDao.getSceneById(Integer.parseInt(model.getScene()));
+                        Scene2 scene = sessionModeDao.getSceneById(Integer.parseInt(model.getSceneAddr()));
                         sceneDBText.setText(scene.getName());
                     }
                 } catch (Exception ex) {
@@ -984,13 +984,13 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                         if (item.getSpare1() != null) {
                             if (item.getSpare1().length() >= 8) {
                                 if (item.getSpare1().equalsIgnoreCase(huiluEntity.getAddress())) {
-                                    if (model != null && model.getId() != 0 && model.getId() == item.getModelId()) {
+                                    if (model != null && model.getControlModelId() != 0 && model.getControlModelId() == item.getModelId()) {
                                         break;
                                     }
                                     available = false;
                                 }
                             } else if (Integer.parseInt(item.getSpare1()) == huiluEntity.getEntityId()) {
-                                if (model != null && model.getId() != 0 && model.getId() == item.getModelId()) {
+                                if (model != null && model.getControlModelId() != 0 && model.getControlModelId() == item.getModelId()) {
                                     break;
                                 }
                                 available = false;
@@ -1007,8 +1007,8 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                 }
             }
         }
-        if (model != null && model.getId() != 0) {
-            triggerItems = ziItemDao.getItemsByModelId(model.getId());
+        if (model != null && model.getControlModelId() != 0) {
+            triggerItems = ziItemDao.getItemsByModelId(model.getControlModelId());
             // Trigger labels are prepared before the grid shows saved triggers.
             if (triggerItems.size() > 0) {
                 initDatatwo();
@@ -1067,10 +1067,10 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
 
     private void initConditions(ConModelEntity model) {
         if (controlMode == 8) {
-            if (model != null && model.getId() != 0) {
+            if (model != null && model.getControlModelId() != 0) {
                 // Condition flag "00" maps to flag true, the inverse of the save mapping.
-                platformList = conditionDao.getItemsByModelId(model.getId());
-                flag = "00".equalsIgnoreCase(model.getConditionFlag());
+                platformList = conditionDao.getConditions(model.getControlModelId());
+                flag = "00".equalsIgnoreCase(model.getAddParam());
             } else {
                 platformList = new ArrayList<>();
             }
@@ -1090,8 +1090,8 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
 
     private void initChannelItems(ConModelEntity model) {
         if (controlMode == 8) {
-            if (model != null && model.getId() != 0) {
-                chufaliebiaoList = channelItemDao.getItemsByModelId(model.getId());
+            if (model != null && model.getControlModelId() != 0) {
+                chufaliebiaoList = channelItemDao.getItemsByModelId(model.getControlModelId());
             } else {
                 // A new mode 8 model starts with every local channel listed, each with its type in
                 // hex.
@@ -1123,7 +1123,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                 if (map != null && map.size() > 0) {
                     LogUtils.logDebug("maps==" + map);
                     entityInfo = new EntityInfo();
-                    List<ConModelEntity> models = conModelDao.getModelsByFlag(controlMode);
+                    List<ConModelEntity> models = conModelDao.getModelsByType(controlMode);
                     // Only the entry for the model being edited is decoded. The parser depends on
                     // whether mode is 8.
                     if (map.containsKey(modelId)) {
@@ -1140,7 +1140,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                             entityInfo.setFlag(1);
                             entityInfo.setTime(model.getTime());
                             entityInfo.setMc(model.getSensor());
-                            entityInfo.setVs(model.getScene());
+                            entityInfo.setVs(model.getSceneAddr());
                             entityInfo.setGw(addr);
                             entityInfo.sensors = new ArrayList<>();
                             if (model.getSensorItems() != null) {
@@ -1156,7 +1156,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                                     }
                                 }
                                 entityInfo.scenes = model.getChannelItems();
-                                entityInfo.entries = model.getConditions();
+                                entityInfo.entries = model.getConditionList();
                             }
                             // A missing delay defaults to 20 s. Otherwise it is parsed as hex.
                             entityInfo.count = !StringUtils.isEmpty(model.getDelay())
@@ -1167,8 +1167,8 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                     // ids unknown locally, and these are sent on the next save.
                     for (int i = 0; i < models.size(); i++) {
                         ConModelEntity model = models.get(i);
-                        if (map.containsKey(model.getId())) {
-                            map.remove(Integer.valueOf(model.getId()));
+                        if (map.containsKey(model.getControlModelId())) {
+                            map.remove(Integer.valueOf(model.getControlModelId()));
                         }
                     }
                     unusedIds = map;
@@ -1439,7 +1439,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
      */
     private void saveModel(EntityInfo info, boolean clearPlatform) {
         ConModelEntity model = new ConModelEntity();
-        model.setModeFlag(controlMode);
+        model.setModelType(controlMode);
         boolean isNew;
         // A record counts as new only when there is no id and no loaded record. Otherwise the
         // loaded record is updated in place.
@@ -1450,12 +1450,12 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             isNew = false;
         }
         LogUtils.logDebug("flag==" + controlMode);
-        model.setGwAddress(info.getGw());
+        model.setGateway(info.getGw());
         // Scene and sensor are stored only when they resolve to a local record, so unresolved
         // values keep the old ones.
         List<Scene2> scenes = sessionModeDao.getScenesByAddress(info.getVs());
         if (scenes != null && scenes.size() > 0) {
-            model.setScene("" + scenes.get(0).getIcon());
+            model.setSceneAddr("" + scenes.get(0).getIcon());
         }
         Sensor sensor = deviceDao.getSensorByAddress(info.getMc());
         if (sensor != null && sensor.getSensorId() != 0) {
@@ -1463,7 +1463,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         }
         model.setTime(info.getTime());
         if (controlMode == 8) {
-            model.setConditionFlag(flag ? "00" : "01");
+            model.setAddParam(flag ? "00" : "01");
         }
         // A count of 0 leaves the stored delay untouched.
         if (info.count != 0) {
@@ -1471,13 +1471,13 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         }
         // A non-empty conditionFlag on info overrides the value from flag.
         if (!StringUtils.isEmpty(info.conditionFlag)) {
-            model.setConditionFlag(info.conditionFlag);
+            model.setAddParam(info.conditionFlag);
         }
         // A new record takes the id returned by insert, and the item rows below are written under
         // that id.
         if (isNew) {
             model.setName(xuanzeView.getName());
-            model.setId(conModelDao.insert(model));
+            model.setControlModelId(conModelDao.insertModel(model));
         } else {
             if (clearPlatform && (!"".equalsIgnoreCase(model.getPlatformAddress())
                     || "0".equalsIgnoreCase(model.getPlatformAddress()))) {
@@ -1486,22 +1486,22 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             if (StringUtils.isEmpty(model.getName())) {
                 model.setName(getDefaultName());
             }
-            conModelDao.update(model);
+            conModelDao.updateModel(model);
         }
         // On update, all child rows are deleted and rewritten, so the saved lists replace the old
         // ones completely.
         if (!isNew) {
-            conModelItemDao.deleteByModelId(model.getId());
-            ziItemDao.deleteByModelId(model.getId());
-            conditionDao.deleteByModelId(model.getId());
-            channelItemDao.deleteByModelId(model.getId());
+            conModelItemDao.deleteByModelId(model.getControlModelId());
+            ziItemDao.deleteByModelId(model.getControlModelId());
+            conditionDao.deleteByModelId(model.getControlModelId());
+            channelItemDao.deleteByModelId(model.getControlModelId());
         }
         LogUtils.logDebug("entity=" + model.toString());
         if (info.sensors != null) {
             for (int i = 0; i < info.sensors.size(); i++) {
                 ConModelItemEntity item = new ConModelItemEntity();
                 item.setAddress(info.sensors.get(i).getAddress());
-                item.setModelId(model.getId());
+                item.setModelId(model.getControlModelId());
                 Sensor sensor1 = deviceDao.getSensorByAddress(info.sensors.get(i).getAddress());
                 // spare1 and spare2 are filled only for known sensors. Unknown addresses are
                 // stored with the address alone.
@@ -1516,7 +1516,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             for (int i = 0; i < info.devices.size(); i++) {
                 ConModelItemEntity item = new ConModelItemEntity();
                 item.setAddress(info.devices.get(i).getAddress());
-                item.setModelId(model.getId());
+                item.setModelId(model.getControlModelId());
                 item.setParam(info.devices.get(i).getParam());
                 Sensor sensor1 = deviceDao.getSensorByAddress(info.devices.get(i).getAddress());
                 if (sensor1 != null && sensor1.getSensorId() != 0) {
@@ -1532,7 +1532,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                 for (int i = 0; i < info.entries.size(); i++) {
                     ConModelTiaojianEntity condition = new ConModelTiaojianEntity();
                     condition.setContent(info.entries.get(i).getContent());
-                    condition.setModelId(model.getId());
+                    condition.setModelId(model.getControlModelId());
                     condition.setValue(info.entries.get(i).getValue());
                     conditionDao.insert(condition);
                 }
@@ -1541,7 +1541,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                 for (int i = 0; i < info.scenes.size(); i++) {
                     ConModelItemEntity item = new ConModelItemEntity();
                     item.setAddress(info.scenes.get(i).getAddress());
-                    item.setModelId(model.getId());
+                    item.setModelId(model.getControlModelId());
                     item.setParam(info.scenes.get(i).getParam());
                     Channel channel = channelDao.getChannelByAddress(info.scenes.get(i).getAddress());
                     if (channel != null && channel.getChannelId() != 0) {
