@@ -663,7 +663,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         }
         // The plain default name is used while no model has it. Otherwise a numbered suffix is
         // added.
-        if (conModelDao.countByName(name) == 0) {
+        if (conModelDao.countBySpare2(name) == 0) {
             return name;
         }
         // Numbering starts at the count of models with this flag plus 1. For example, 2 models
@@ -722,7 +722,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         initChannelItems(model);
         initConditions(model);
         linkItems = new ArrayList<>();
-        List<Sensor> list = deviceDao.getAllSensors();
+        List<Sensor> list = deviceDao.listAllSensors();
         for (int i = 0; i < list.size(); i++) {
             // Only sensors of these four types can be chosen as link sensors.
             if (1283 == list.get(i).getType() || 267 == list.get(i).getType() || 1282 == list.get(i).getType()
@@ -810,8 +810,8 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             if (list != null && list.size() > 0) {
                 conModelDB = list.get(0);
                 xuanzeView.setAddr(conModelDB.getGateway());
-                if (!StringUtils.isEmpty(conModelDB.getName())) {
-                    xuanzeView.setName(conModelDB.getName(), modelId);
+                if (!StringUtils.isEmpty(conModelDB.getSpare2())) {
+                    xuanzeView.setName(conModelDB.getSpare2(), modelId);
                 } else {
                     xuanzeView.setName(getDefaultName(), modelId);
                 }
@@ -895,7 +895,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                         // The saved sensor may be an address (8 or more characters) or a numeric
                         // id. Lookup or parse failures only log and keep the default text.
                         if (model.getSensor().length() >= 8) {
-                            Sensor sensor = deviceDao.getSensorByAddress(model.getSensor());
+                            Sensor sensor = deviceDao.getByAddress(model.getSensor());
                             if (!StringUtils.isEmpty(sensor.getAddress())) {
                                 sensorText.setText(sensor.getName() + "(" + sensor.getAddress() + ")");
                             }
@@ -961,7 +961,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
      */
     private void initTriggerDevices(ConModelEntity model) {
         scrollItems = new ArrayList<>();
-        List<Sensor> list = deviceDao.getAllSensors();
+        List<Sensor> list = deviceDao.listAllSensors();
         List<ConModelItemEntity> allItems = ziItemDao.getAllItems();
         for (int i = 0; i < list.size(); i++) {
             if (266 == list.get(i).getType() || 1283 == list.get(i).getType() || 267 == list.get(i).getType()
@@ -984,13 +984,13 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                         if (item.getSpare1() != null) {
                             if (item.getSpare1().length() >= 8) {
                                 if (item.getSpare1().equalsIgnoreCase(huiluEntity.getAddress())) {
-                                    if (model != null && model.getControlModelId() != 0 && model.getControlModelId() == item.getModelId()) {
+                                    if (model != null && model.getControlModelId() != 0 && model.getControlModelId() == item.getControlModelId()) {
                                         break;
                                     }
                                     available = false;
                                 }
                             } else if (Integer.parseInt(item.getSpare1()) == huiluEntity.getEntityId()) {
-                                if (model != null && model.getControlModelId() != 0 && model.getControlModelId() == item.getModelId()) {
+                                if (model != null && model.getControlModelId() != 0 && model.getControlModelId() == item.getControlModelId()) {
                                     break;
                                 }
                                 available = false;
@@ -1194,7 +1194,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         String sensorName = entity.getMc();
         Sensor sensor = null;
         if (entity.getMc() != null) {
-            sensor = deviceDao.getSensorByAddress(entity.getMc());
+            sensor = deviceDao.getByAddress(entity.getMc());
         }
         // A sensor id of 0 is treated as not found, so the raw address is shown.
         if (sensor != null && sensor.getSensorId() != 0) {
@@ -1260,7 +1260,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                         buffer1.append("\n");
                     }
                     LogUtils.logDebug("conModelItemEntities2.get(i).getAddress()--" + triggerItems.get(i).getAddress());
-                    Sensor sensor1 = deviceDao.getSensorByAddress(triggerItems.get(i).getAddress());
+                    Sensor sensor1 = deviceDao.getByAddress(triggerItems.get(i).getAddress());
                     if (sensor1 != null && sensor1.getSensorId() != 0) {
                         buffer1.append(sensor1.getName() + "(" + sensor1.getAddress() + ")");
                     } else {
@@ -1341,7 +1341,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                 if (buffer1.length() != 0) {
                     buffer1.append("\n");
                 }
-                Sensor sensor1 = deviceDao.getSensorByAddress(sensorModelItems.get(i).getAddress());
+                Sensor sensor1 = deviceDao.getByAddress(sensorModelItems.get(i).getAddress());
                 if (sensor1 != null && sensor1.getSensorId() != 0) {
                     buffer1.append(sensor1.getName() + "(" + sensor1.getAddress() + ")");
                 } else {
@@ -1383,7 +1383,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
      * This tries name+index upward and returns the first unused one.
      */
     private String getUniqueName(String name, int index) {
-        if (conModelDao.countByName(name + index) > 0) {
+        if (conModelDao.countBySpare2(name + index) > 0) {
             return getUniqueName(name, index + 1);
         }
         return name + index;
@@ -1457,7 +1457,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         if (scenes != null && scenes.size() > 0) {
             model.setSceneAddr("" + scenes.get(0).getIcon());
         }
-        Sensor sensor = deviceDao.getSensorByAddress(info.getMc());
+        Sensor sensor = deviceDao.getByAddress(info.getMc());
         if (sensor != null && sensor.getSensorId() != 0) {
             model.setSensor("" + sensor.getAddress());
         }
@@ -1476,15 +1476,15 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         // A new record takes the id returned by insert, and the item rows below are written under
         // that id.
         if (isNew) {
-            model.setName(xuanzeView.getName());
+            model.setSpare2(xuanzeView.getName());
             model.setControlModelId(conModelDao.insertModel(model));
         } else {
             if (clearPlatform && (!"".equalsIgnoreCase(model.getPlatformAddress())
                     || "0".equalsIgnoreCase(model.getPlatformAddress()))) {
                 model.setPlatformAddress("");
             }
-            if (StringUtils.isEmpty(model.getName())) {
-                model.setName(getDefaultName());
+            if (StringUtils.isEmpty(model.getSpare2())) {
+                model.setSpare2(getDefaultName());
             }
             conModelDao.updateModel(model);
         }
@@ -1501,24 +1501,24 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             for (int i = 0; i < info.sensors.size(); i++) {
                 ConModelItemEntity item = new ConModelItemEntity();
                 item.setAddress(info.sensors.get(i).getAddress());
-                item.setModelId(model.getControlModelId());
-                Sensor sensor1 = deviceDao.getSensorByAddress(info.sensors.get(i).getAddress());
+                item.setControlModelIdValue(model.getControlModelId());
+                Sensor sensor1 = deviceDao.getByAddress(info.sensors.get(i).getAddress());
                 // spare1 and spare2 are filled only for known sensors. Unknown addresses are
                 // stored with the address alone.
                 if (sensor1 != null && sensor1.getSensorId() != 0) {
                     item.setSpare1("" + sensor1.getAddress());
                     item.setSpare2(Integer.toHexString(sensor1.getType()));
                 }
-                conModelItemDao.insert(item);
+                conModelItemDao.insertItem(item);
             }
         }
         if (info.devices != null) {
             for (int i = 0; i < info.devices.size(); i++) {
                 ConModelItemEntity item = new ConModelItemEntity();
                 item.setAddress(info.devices.get(i).getAddress());
-                item.setModelId(model.getControlModelId());
+                item.setControlModelIdValue(model.getControlModelId());
                 item.setParam(info.devices.get(i).getParam());
-                Sensor sensor1 = deviceDao.getSensorByAddress(info.devices.get(i).getAddress());
+                Sensor sensor1 = deviceDao.getByAddress(info.devices.get(i).getAddress());
                 if (sensor1 != null && sensor1.getSensorId() != 0) {
                     item.setSpare1("" + sensor1.getAddress());
                     item.setSpare2(Integer.toHexString(sensor1.getType()));
@@ -1532,7 +1532,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                 for (int i = 0; i < info.entries.size(); i++) {
                     ConModelTiaojianEntity condition = new ConModelTiaojianEntity();
                     condition.setContent(info.entries.get(i).getContent());
-                    condition.setModelId(model.getControlModelId());
+                    condition.setControlModelId(model.getControlModelId());
                     condition.setValue(info.entries.get(i).getValue());
                     conditionDao.insert(condition);
                 }
@@ -1541,7 +1541,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                 for (int i = 0; i < info.scenes.size(); i++) {
                     ConModelItemEntity item = new ConModelItemEntity();
                     item.setAddress(info.scenes.get(i).getAddress());
-                    item.setModelId(model.getControlModelId());
+                    item.setControlModelIdValue(model.getControlModelId());
                     item.setParam(info.scenes.get(i).getParam());
                     Channel channel = channelDao.getChannelByAddress(info.scenes.get(i).getAddress());
                     if (channel != null && channel.getChannelId() != 0) {
@@ -1597,7 +1597,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         helper.setShowLoading(false);
         // The switch targets the config's address, platform and model id, with the helper's own
         // loading dialog off.
-        helper.switchPlatform(config.getAddress(), config.getPlatform(), config.getModelId());
+        helper.switchPlatform(config.getRemark(), config.getType(), config.getIndex());
     }
 
     final void showSwitchPlatformDialog(SwitchConfig config, int type, String addr) {
@@ -1609,10 +1609,10 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         // Type 1 adds the config name and a failed-setting note to the question. Other types ask
         // without it.
         if (type == 1) {
-            message = config.getName()
+            message = config.getCode()
                     + " \u672a\u8bbe\u7f6e\u6210\u529f\uff0c\u786e\u5b9a\u8981\u5bf9\u8be5\u63a7\u5236\u6a21\u5f0f\u5207\u6362\u5e73\u53f0\u5417\uff1f";
             if (!LanguageUtil.isChinese(this)) {
-                message = config.getName()
+                message = config.getCode()
                         + " setting was not successful. are you sure you want to switch the platform to this ControlMode?";
             }
         } else {
