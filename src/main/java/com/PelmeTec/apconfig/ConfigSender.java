@@ -61,13 +61,13 @@ class ConfigSender implements Runnable {
             Message msg = new Message();
             msg.what = activity.msgScanDone;
             activity.messageHandler.sendMessage(msg);
-            // Cleared after the scan so later runs skip rescanning until needScan is set again.
+            // Cleared after the scan so later runs skip rescanning until isScanning is set again.
             activity.isScanning = false;
         }
 
         if (activity.isConfiguring) {
             String prm;
-            // An empty SSID posts msgSsidEmpty and leaves sendPending set, so the request stays
+            // An empty SSID posts msgSsidEmpty and leaves isConfiguring set, so the request stays
             // pending.
             if (activity.ap_ssid.getText().toString().equals("")) {
                 Message msg = new Message();

@@ -4,7 +4,7 @@ import com.PelmeTec.view.TianjiachangyongDialogView;
 import com.belvira.tools.DialogHolder2;
 
 /**
- * 对话框回调：onCancel 时按类型调用 exitNoSync 或 connectCurrent。
+ * 对话框回调：onCancel 时按类型调用 exitNoUp 或 connectingView。
  */
 class ConfigTransferDialogCallback implements TianjiachangyongDialogView.ClickListener {
 

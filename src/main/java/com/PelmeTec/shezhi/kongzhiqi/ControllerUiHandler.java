@@ -21,7 +21,7 @@ class ControllerUiHandler extends Handler {
         super.handleMessage(msg);
         try {
             activity.loadControllers();
-            // needsRefresh is set to true here. The status handlers clear it once message 10
+            // reLoadController is set to true here. The status handlers clear it once message 10
             // arrives.
             activity.reLoadController = true;
 

@@ -3,7 +3,7 @@ package com.PelmeTec.shezhi.kongzhiqi;
 import android.content.DialogInterface;
 
 /**
- * Finishes the activity when the dialog closes, unless finishOnDismiss was cleared first.
+ * Finishes the activity when the dialog closes, unless dialogShown was cleared first.
  */
 class DismissFinishListener implements DialogInterface.OnDismissListener {
     final ShezhiUpdataIPStartActivity activity;

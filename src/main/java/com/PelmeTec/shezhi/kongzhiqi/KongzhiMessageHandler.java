@@ -87,7 +87,7 @@ class KongzhiMessageHandler extends Handler {
                     } else {
                         return;
                     }
-                // Message 3 is download success. searchDone stops ProgressTickTask, and the
+                // Message 3 is download success. searchStopped stops ProgressTickTask, and the
                 // fragments are flagged to reload their data.
                 case 3:
                     this.activity.searchStopped = true;
@@ -115,7 +115,7 @@ class KongzhiMessageHandler extends Handler {
                         break;
                     }
                     break;
-                // Message 5 ends the same way as success but without setting searchDone or
+                // Message 5 ends the same way as success but without setting searchStopped or
                 // autoReport.
                 case 5:
                     if (this.activity.loadingDialog != null) {

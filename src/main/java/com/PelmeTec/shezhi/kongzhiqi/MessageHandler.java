@@ -26,7 +26,7 @@ class MessageHandler extends Handler {
                 case 10:
                 case 11:
                 case 12: {
-                    // Code 10 retries without raising failCount.
+                    // Code 10 retries without raising FailCount.
                     if (msg.what == 11 || msg.what == 12) {
                         activity.FailCount++;
                     }

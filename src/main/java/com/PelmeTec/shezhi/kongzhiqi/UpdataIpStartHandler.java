@@ -62,7 +62,7 @@ class UpdataIpStartHandler extends Handler {
 
                     String newIp;
                     if (1 == activity.lastType) {
-                        // inputSource 1 means the new IP comes from the alternate input field.
+                        // lastType 1 (wireless) means the new IP comes from the wireless field.
                         newIp = activity.wirelessNewIp.getText().toString().trim();
                     }
                     else {

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Reloads the controllers for message 10, which also clears needsRefresh, and for 11. Other
+ * Reloads the controllers for message 10, which also clears reLoadController, and for 11. Other
  * messages are ignored.
  */
 class UploadHandler extends Handler {
