@@ -1114,7 +1114,7 @@ public class ChangjingActivity extends jichuActivity implements View.OnClickList
 	/**
 	 * 显示修改回路指令弹窗
 	 */
-	private void showChannelSelectDialog(Channel channel, TianjiahuiluDialogView popupView, int index) {
+	void showChannelSelectDialog(Channel channel, TianjiahuiluDialogView popupView, int index) {
 		final DialogHolder popup = new DialogHolder(this);
 		BeiguangXuanzeView itemView = new BeiguangXuanzeView(this, channel);
 		itemView.setOnclickQuedingquxiaoListener(new SaveChannelCallback(this, popup, channel, popupView,

@@ -94,7 +94,7 @@ public class ChangjingListActivity extends jichuActivity implements AdapterView.
         // is lost.
         adapter = new ChangjingAdapter(this, sceneList);
         adapter.setDeleteListener(this);
-        adapter.setReorderListener(this);
+        adapter.setPaixuListener(this);
         adapter.setListView(listView);
         listView.setAdapter(adapter);
     }

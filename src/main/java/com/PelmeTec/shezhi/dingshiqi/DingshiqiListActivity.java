@@ -137,7 +137,7 @@ public class DingshiqiListActivity extends jichuActivity implements
 	private List<Map<String, Object>> loadScheduleItems() {
 		if (sensors != null)
 			sensors.clear();
-		sensors = sensorDao.listAllSorted();
+		sensors = sensorDao.listSensors();
 		sortSensors(sensors);
 		List<Map<String, Object>> sensorItems = new ArrayList<Map<String, Object>>();
 		if ((sensors != null) && (sensors.size() > 0)) {
@@ -587,7 +587,7 @@ public class DingshiqiListActivity extends jichuActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (checkDevicesOnline()) {
+		if (isFastClick()) {
 			return;
 		}
 
@@ -769,6 +769,10 @@ public class DingshiqiListActivity extends jichuActivity implements
 		content.append(getResources().getString(R.string.str_execute));
 		return content;
 
+	}
+
+	static void updateEmptyState(DingshiqiListActivity activity, Button button) {
+		activity.playDialogAnimation(button);
 	}
 
 	void playDialogAnimation(View Dialog) {

@@ -228,7 +228,7 @@ public class ChaxunActivity extends jichuActivity implements View.OnClickListene
             List<ControlMatchSensorItem> match = deviceList.get(i).getMatchItems();
             for (int j = 0; j < match.size(); j++) {
                 ControlMatchSensorItem mat = match.get(j);
-                Sensor sensor = sensorDb.getByIndex(mat.getSensorId());
+                Sensor sensor = sensorDb.getSensor(mat.getSensorId());
                 // These sensor types, and backlight switches, are not checked here;
                 // normalizeEntity leaves the same nine types out of sensor matching.
                 if (sensor.getType() == 769 || sensor.getType() == 770
@@ -291,7 +291,7 @@ public class ChaxunActivity extends jichuActivity implements View.OnClickListene
             ent.xunitype = 4;
             map.put(list5.get(i).getVirtualaddr(), ent);
         }
-        List<Sensor> list6 = sensorDb.listAllCopy();
+        List<Sensor> list6 = sensorDb.listAll();
         for (int i = 0; i < list6.size(); i++) {
             LoopConfigEntity ent = new LoopConfigEntity();
             ent.name = list6.get(i).getName();
@@ -824,7 +824,7 @@ public class ChaxunActivity extends jichuActivity implements View.OnClickListene
 
 	// 校正回路条目的状态描述、匹配设备（区域/组/回路/传感器）、
 	// 虚拟条目识别，决定最终的正常/异常判定
-	private void normalizeEntity(LoopConfigEntity en) {
+	void normalizeEntity(LoopConfigEntity en) {
 		// Null entries are left out of the check.
 		if (en == null) {
 			return;

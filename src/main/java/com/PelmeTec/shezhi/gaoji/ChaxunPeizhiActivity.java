@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import app.store.SceneManager2;
 
-import com.PelmeTec.shezhi.gaoji.adapter.ChaxunPeizhiAdapter;
+import com.PelmeTec.shezhi.gaoji.adapter.ChannelAdapter;
 import com.PelmeTec.ui.TitleBarUI;
 import com.pelmetec.R;
 import com.belvira.icontrol.component.ChannelComparator;
@@ -34,7 +34,7 @@ public class ChaxunPeizhiActivity extends jichuActivity implements TextWatcher {
     /**
      * 数据适配
      */
-    private ChaxunPeizhiAdapter adapter;
+    private ChannelAdapter adapter;
     /**
      * 主界面显示
      */
@@ -104,7 +104,7 @@ public class ChaxunPeizhiActivity extends jichuActivity implements TextWatcher {
 
         filterChannels(isFiltered, pattern);
 
-        adapter = new ChaxunPeizhiAdapter(this, channels);
+        adapter = new ChannelAdapter(this, channels);
         listView.setAdapter(adapter);
         listView.startLayoutAnimation();
     }

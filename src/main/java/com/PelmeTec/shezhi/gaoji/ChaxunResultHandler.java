@@ -40,9 +40,9 @@ class ChaxunResultHandler extends Handler
         case 3: 
             // Clearing polling first means a later failure message (2) is ignored.
             activity.polling = false;
-            if(activity.progressDialog != null && activity.progressDialog.isShowing())
-                activity.progressDialog.dismiss();
-            activity.uiHandler.removeCallbacks(activity.pollTask);
+            if(activity.pd != null && activity.pd.isShowing())
+                activity.pd.dismiss();
+            activity.ui_handler.removeCallbacks(activity.pollTime);
             CustomToast.showCenterToast(activity, activity.getResources().getString(R.string.UI_str_tuisong_chenggong));
             activity.finish();
             break;
@@ -54,9 +54,9 @@ class ChaxunResultHandler extends Handler
             {
                 LogUtils.logDebug("----失败-------" + msg.arg1);
                 activity.polling = false;
-                if(activity.progressDialog != null && activity.progressDialog.isShowing())
-                    activity.progressDialog.dismiss();
-                activity.uiHandler.removeCallbacks(activity.pollTask);
+                if(activity.pd != null && activity.pd.isShowing())
+                    activity.pd.dismiss();
+                activity.ui_handler.removeCallbacks(activity.pollTime);
                 // arg1 selects the message: 5, 8 (timeout) and 998 have their own toasts, and any
                 // other value shows a generic failure.
                 if(msg.arg1 == 5)
@@ -74,9 +74,9 @@ class ChaxunResultHandler extends Handler
 
         // Timeout: polling is left set, unlike in the other end cases.
         case 0: 
-            if(activity.progressDialog != null && activity.progressDialog.isShowing())
-                activity.progressDialog.dismiss();
-            activity.uiHandler.removeCallbacks(activity.pollTask);
+            if(activity.pd != null && activity.pd.isShowing())
+                activity.pd.dismiss();
+            activity.ui_handler.removeCallbacks(activity.pollTime);
             CustomToast.showCenterToast(activity, activity.getResources().getString(R.string.over_time));
             break;
 
@@ -133,9 +133,9 @@ class ChaxunResultHandler extends Handler
                         // A first entity with state "00" shows the closed text; any other state
                         // shows open.
                         if("00".equalsIgnoreCase(((LoopConfigEntity)activity.entities.get(0)).getInit_state()))
-                            activity.filterText.setText(R.string.close);
+                            activity.shaixuan_TV.setText(R.string.close);
                         else
-                            activity.filterText.setText(R.string.open);
+                            activity.shaixuan_TV.setText(R.string.open);
                         isXuni = false;
                     } else
                     {
@@ -146,12 +146,12 @@ class ChaxunResultHandler extends Handler
                     if(!isXuni)
                     {
                         activity.queryFlag = true;
-                        activity.statusText.setTextColor(activity.getResources().getColor(R.color.darkred));
-                        activity.statusText.setText((new StringBuilder(String.valueOf(activity.getResources().getString(R.string.power_on_state)))).append(" (").append(activity.getResources().getString(R.string.UI_tishi_buyizhi_text1)).append(")").toString());
+                        activity.shangdianzhaungtai_TV.setTextColor(activity.getResources().getColor(R.color.darkred));
+                        activity.shangdianzhaungtai_TV.setText((new StringBuilder(String.valueOf(activity.getResources().getString(R.string.power_on_state)))).append(" (").append(activity.getResources().getString(R.string.UI_tishi_buyizhi_text1)).append(")").toString());
                     } else
                     {
-                        activity.statusText.setTextColor(activity.getResources().getColor(R.color.bi_878DA2));
-                        activity.statusText.setText(R.string.power_on_state);
+                        activity.shangdianzhaungtai_TV.setTextColor(activity.getResources().getColor(R.color.bi_878DA2));
+                        activity.shangdianzhaungtai_TV.setText(R.string.power_on_state);
                     }
                 }
                 if(!activity.queryFlag)
@@ -166,37 +166,37 @@ class ChaxunResultHandler extends Handler
                     isConfig = false;
                 }
                 // 0 is View.VISIBLE and 8 is View.GONE.
-                activity.pushHostText.setVisibility(0);
+                activity.Tuisongzhuji_TV.setVisibility(0);
                 if(activity.queryFlag)
                 {
-                    activity.pushHostText.setTextColor(activity.getResources().getColor(R.color.darkred));
+                    activity.Tuisongzhuji_TV.setTextColor(activity.getResources().getColor(R.color.darkred));
                     if(isConfig)
                     {
-                        activity.pushHostText.setTextSize(11F);
-                        activity.pushHostText.setText((new StringBuilder(" ")).append(activity.getResources().getString(R.string.ui_bendi_peizhixinxi_buyizhi)).toString());
+                        activity.Tuisongzhuji_TV.setTextSize(11F);
+                        activity.Tuisongzhuji_TV.setText((new StringBuilder(" ")).append(activity.getResources().getString(R.string.ui_bendi_peizhixinxi_buyizhi)).toString());
                     } else
                     {
-                        activity.pushHostText.setText((new StringBuilder(String.valueOf(activity.getResources().getString(R.string.UI_tishi_daituisong)))).toString());
-                        activity.pushHostText.setTextSize(13F);
+                        activity.Tuisongzhuji_TV.setText((new StringBuilder(String.valueOf(activity.getResources().getString(R.string.UI_tishi_daituisong)))).toString());
+                        activity.Tuisongzhuji_TV.setTextSize(13F);
                     }
-                    activity.pushButton.setVisibility(0);
+                    activity.btTuisong.setVisibility(0);
                 } else
                 {
-                    activity.pushHostText.setTextColor(activity.getResources().getColor(R.color.lvse));
-                    activity.pushHostText.setText((new StringBuilder(String.valueOf(activity.getResources().getString(R.string.str_zhengchang)))).toString());
-                    activity.pushHostText.setTextSize(13F);
-                    activity.pushButton.setVisibility(8);
+                    activity.Tuisongzhuji_TV.setTextColor(activity.getResources().getColor(R.color.lvse));
+                    activity.Tuisongzhuji_TV.setText((new StringBuilder(String.valueOf(activity.getResources().getString(R.string.str_zhengchang)))).toString());
+                    activity.Tuisongzhuji_TV.setTextSize(13F);
+                    activity.btTuisong.setVisibility(8);
                 }
-                activity.virtualConfigText.setText((new StringBuilder(String.valueOf(activity.getResources().getString(R.string.UI_tishi_xunipeizhi_shuliang)))).append(" ").append(xuniCount).toString());
+                activity.xuni_peizhi_TV.setText((new StringBuilder(String.valueOf(activity.getResources().getString(R.string.UI_tishi_xunipeizhi_shuliang)))).append(" ").append(xuniCount).toString());
                 // The switch count is the total minus the xuni count; for example, 5 entities with
                 // 2 xuni gives 3.
-                activity.switchConfigText.setText((new StringBuilder(String.valueOf(activity.getResources().getString(R.string.UI_tishi_kaiguanpeizhi_shuliang)))).append(" ").append(activity.entities.size() - xuniCount).toString());
-                activity.startAnimation(activity.numLayout);
-                activity.startAnimation(activity.listView);
+                activity.kaiguan_peizhi_TV.setText((new StringBuilder(String.valueOf(activity.getResources().getString(R.string.UI_tishi_kaiguanpeizhi_shuliang)))).append(" ").append(activity.entities.size() - xuniCount).toString());
+                activity.startAnimation(activity.num_LL);
+                activity.startAnimation(activity.lvzhuji);
                 // With an empty result the dialog and the poll task are left running.
-                if(activity.progressDialog != null && activity.progressDialog.isShowing())
-                    activity.progressDialog.dismiss();
-                activity.uiHandler.removeCallbacks(activity.pollTask);
+                if(activity.pd != null && activity.pd.isShowing())
+                    activity.pd.dismiss();
+                activity.ui_handler.removeCallbacks(activity.pollTime);
             }
             try
             {
@@ -213,17 +213,17 @@ class ChaxunResultHandler extends Handler
 
         case 5: 
             activity.polling = false;
-            if(activity.progressDialog != null && activity.progressDialog.isShowing())
-                activity.progressDialog.dismiss();
-            activity.uiHandler.removeCallbacks(activity.pollTask);
+            if(activity.pd != null && activity.pd.isShowing())
+                activity.pd.dismiss();
+            activity.ui_handler.removeCallbacks(activity.pollTime);
             CustomToast.showCenterToast(activity, activity.getResources().getString(R.string.str_xaunze_tuisong_error_shibai));
             break;
 
         case 6: 
             activity.polling = false;
-            if(activity.progressDialog != null && activity.progressDialog.isShowing())
-                activity.progressDialog.dismiss();
-            activity.uiHandler.removeCallbacks(activity.pollTask);
+            if(activity.pd != null && activity.pd.isShowing())
+                activity.pd.dismiss();
+            activity.ui_handler.removeCallbacks(activity.pollTime);
             break;
 
         default:

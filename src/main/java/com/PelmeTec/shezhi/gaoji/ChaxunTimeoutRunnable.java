@@ -19,21 +19,21 @@ class ChaxunTimeoutRunnable implements Runnable
         if(! activity.polling)
         {
             activity.pollCount = 0;
-            // Throws if progressDialog is null; this path does not check for null.
-            if(activity.progressDialog.isShowing())
-                activity.progressDialog.dismiss();
+            // Throws if pd is null; this path does not check for null.
+            if(activity.pd.isShowing())
+                activity.pd.dismiss();
         } else
-        if(activity.pollCount >= activity.maxRetries)
+        if(activity.pollCount >= activity.pollMax)
         {
             // Retrying sends 4, which starts registration again; otherwise 0, which reports the
             // timeout.
-            if(activity.retrying)
+            if(activity.pushing)
                 activity.handler.sendEmptyMessage(4);
             else
                 activity.handler.sendEmptyMessage(0);
         } else
         {
-            activity.uiHandler.postDelayed(activity.pollTask, 1000L);
+            activity.ui_handler.postDelayed(activity.pollTime, 1000L);
             // The count rises after scheduling, still before the next run.
             activity.pollCount++;
         }

@@ -2,7 +2,7 @@ package com.PelmeTec.shezhi.gaoji;
 
 import java.util.TimerTask;
 
-// Polling step of ChaxunActivity: after more than 10 steps, or when retrying has
+// Polling step of ChaxunActivity: after more than 10 steps, or when pushing has
 // stopped, the timeout message (0) is posted; otherwise the next step is scheduled.
 
 class ChaxunTimerTask extends TimerTask
@@ -20,11 +20,11 @@ class ChaxunTimerTask extends TimerTask
     @Override
     public void run()
     {
-        // Index values 0 to 10 reschedule while retrying is set; 11 or more ends with a timeout.
+        // Index values 0 to 10 reschedule while pushing is set; 11 or more ends with a timeout.
         if (index > 10) {
-            activity.retrying = false;
+            activity.pushing = false;
             activity.handler.sendEmptyMessage(0);
-        } else if (activity.retrying) {
+        } else if (activity.pushing) {
             // Schedules the next step with index + 1.
             activity.scheduleDelayedPoll(index + 1);
         } else {

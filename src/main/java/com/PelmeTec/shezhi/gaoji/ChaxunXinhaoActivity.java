@@ -237,7 +237,7 @@ public class ChaxunXinhaoActivity extends jichuActivity implements View.OnClickL
         // The list is cleared and the adapter refreshed before sending, so results from an earlier
         // query never mix with the new ones.
         signals.clear();
-        adapter.setData(signals);
+        adapter.setSignals(signals);
         adapter.notifyDataSetChanged();
 
         progressDialog = ProgressDialog.show(this, null, getResources().getString(R.string.UI_tishi_xinhaoqiangdu_title) + ", "
@@ -355,7 +355,7 @@ public class ChaxunXinhaoActivity extends jichuActivity implements View.OnClickL
             LoopConfigEntity entity = new LoopConfigEntity();
             entity.name = circuits.get(i).getName();
             entity.xunitype = 2;
-            map.put(circuits.get(i).getAddress(), entity);
+            map.put(circuits.get(i).getIcon(), entity);
         }
 
         List<Area> lights = lightStore.listAll();
@@ -383,7 +383,7 @@ public class ChaxunXinhaoActivity extends jichuActivity implements View.OnClickL
             map.put(groups.get(i).getVirtualaddr(), entity);
         }
 
-        List<Sensor> sensors = sensorStore.listAllCopy();
+        List<Sensor> sensors = sensorStore.listAll();
         for (int i = 0; i < sensors.size(); ++i) {
             LoopConfigEntity entity = new LoopConfigEntity();
             entity.name = sensors.get(i).getName();

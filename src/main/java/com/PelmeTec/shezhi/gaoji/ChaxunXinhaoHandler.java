@@ -54,12 +54,12 @@ class ChaxunXinhaoHandler extends Handler
                                 {
                                     // Sign "00" looks the name up among controllers, any other
                                     // sign among sensors; a missing name keeps dev_name.
-                                    Controller c = activity.controllerStore.getControllerByAddress(devInfo.getDev_addr());
+                                    Controller c = activity.controllerStore.getSceneByKey(devInfo.getDev_addr());
                                     if(c != null && c.getName() != null)
                                         devInfo.dev_name = c.getName();
                                 } else
                                 {
-                                    Sensor s = activity.sensorStore.getSensorByAddress(devInfo.getDev_addr());
+                                    Sensor s = activity.sensorStore.getByAddress(devInfo.getDev_addr());
                                     if(s != null && s.getName() != null)
                                         devInfo.dev_name = s.getName();
                                 }
@@ -78,7 +78,7 @@ class ChaxunXinhaoHandler extends Handler
                         // Collections.sort is stable, so the "00" signals come first in their
                         // existing order.
                         Collections.sort(activity.signals, new SignalSignComparator(this));
-                        activity.adapter.setList(activity.signals);
+                        activity.adapter.setSignals(activity.signals);
                         activity.adapter.notifyDataSetChanged();
                     }
                     catch(Exception e)

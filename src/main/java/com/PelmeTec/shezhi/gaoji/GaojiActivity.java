@@ -539,7 +539,7 @@ public class GaojiActivity extends jichuActivity implements View.OnClickListener
 				&& v.getId() != R.id.qiehuan_LL && v.getId() != R.id.BeifenPeizhi_TV
 				&& v.getId() != R.id.HuifuPeizhi_TV && v.getId() != R.id.kongzhiqi_chongqi_TV
 				&& v.getId() != R.id.ping_TV) {
-			if (ControllerBindingManager.checkBinding(this, new ViewCallback(this, v))) {
+			if (ControllerBindingManager.reconnectIfNeeded(this, new ViewCallback(this, v))) {
 				return;
 			}
 		}

@@ -13,20 +13,20 @@ class QuyuToolbarListener implements TabListener {
 
     // back
     @Override
-    public void onLeftClick() {
+    public void onHelpClick() {
         // 0 closes the screen when nothing needs saving.
         activity.leaveScreen(0);
     }
 
     // add channels to a new area
     @Override
-    public void onRightClick() {
+    public void onSettingsClick() {
         // Opens the channel picker for a new area.
         activity.showAddChannelDialog();
     }
 
     @Override
-    public void onMiddleClick() {
+    public void onExitClick() {
     	
     }
 }

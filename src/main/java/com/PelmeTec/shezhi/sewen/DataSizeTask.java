@@ -15,7 +15,7 @@ class DataSizeTask implements Runnable {
 
     @Override
     public void run() {
-        activity.colorPicker.setDataW(10);
-        activity.colorPicker.setDataH(jichuActivity.pxToDp(activity.baseLayout.getHeight()));
+        activity.myimageview.setDataW(10);
+        activity.myimageview.setDataH(jichuActivity.pxToDp(activity.baseFL.getHeight()));
     }
 }

@@ -22,7 +22,7 @@ class MoKuaiAddListener implements TabListener {
     @Override
     public void onSettingsClick() {
         // Hides the reference layout before saving.
-        activity.referenceLayout.setVisibility(View.GONE);
+        activity.cankao_LL.setVisibility(View.GONE);
         activity.saveEntity();
     }
 

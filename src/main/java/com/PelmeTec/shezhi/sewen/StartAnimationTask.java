@@ -12,6 +12,6 @@ class StartAnimationTask implements Runnable {
 
     @Override
     public void run() {
-        activity.startAnimation(activity.guideLayout);
+        activity.startAnimation(activity.zhidao_LL);
     }
 }

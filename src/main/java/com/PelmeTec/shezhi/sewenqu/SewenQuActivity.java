@@ -126,7 +126,7 @@ public class SewenQuActivity extends jichuActivity implements
 		channelGroupDB = new ChannelGroupStore(this);
 
 		destTypeWindow = new DropDownHelper(this);
-		destTypeWindow.setValueListener(this);
+		destTypeWindow.setCallback(this);
 		groups = channelDB.reloadAllChannels();
 		// 加载灯具列表的数据
 		loaddata();
@@ -452,7 +452,7 @@ public class SewenQuActivity extends jichuActivity implements
 			
 			return;
 		}
-		if(areaDB.isNameExist(name)){
+		if(areaDB.deleteArea(name)){
 			CustomToast.showCenterToast(SewenQuActivity.this, getString(R.string.name_exist));
 			return;
 		}

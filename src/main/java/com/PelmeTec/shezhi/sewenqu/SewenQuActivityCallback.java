@@ -26,7 +26,7 @@ class SewenQuActivityCallback implements TabListener
 	@Override
 	public void onSettingsClick()
 	{
-		this.activity.saveArea();
+		this.activity.save_sewenqu();
 
 	}
 

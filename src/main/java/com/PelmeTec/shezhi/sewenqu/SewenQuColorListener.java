@@ -19,7 +19,7 @@ class SewenQuColorListener implements TianjiahuiluDialogView.ItemClickListener
 	@Override
 	public void onItemChecked(int paramInt, boolean paramBoolean)
 	{
-		this.activity.selectedFlags[paramInt] = paramBoolean;
+		this.activity.checkedStates[paramInt] = paramBoolean;
 	}
 	
 }

@@ -19,16 +19,16 @@ class SewenQuDialogListener implements TianjiahuiluDialogView.DialogActionListen
 	@Override
 	public void onConfirm()
 	{
-		this.activity.refreshSelectedChannels();
-		if (this.activity.dialogManager.dialog != null)
-			this.activity.dialogManager.dialog.dismiss();
+		this.activity.setselectdenju();
+		if (this.activity.dialogHolder.dialog != null)
+			this.activity.dialogHolder.dialog.dismiss();
 	}
 
 	@Override
 	public void onCancel()
 	{
-		if (this.activity.dialogManager.dialog != null)
-			this.activity.dialogManager.dialog.dismiss();
+		if (this.activity.dialogHolder.dialog != null)
+			this.activity.dialogHolder.dialog.dismiss();
 	}
 
 }

@@ -37,7 +37,7 @@ class ControllerListResponseListener implements Response.Listener<JSONObject> {
                 if (array != null) {
                     // Cleared only when a controllers array exists, so an error reply keeps the
                     // old entries.
-                    this.activity.controllerStore.clearControllers();
+                    this.activity.controllerStore.deleteAll();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject controllerJson = array.getJSONObject(i);
                         String address = controllerJson.getString("controlleraddr");
@@ -61,7 +61,7 @@ class ControllerListResponseListener implements Response.Listener<JSONObject> {
                         if (redeemType == 0) {
                             e.setSpare1(controllerJson.getString("username"));
                         }
-                        this.activity.controllerStore.addController(e);
+                        this.activity.controllerStore.insert(e);
                     }
                     this.activity.fillControllerList();
                 }

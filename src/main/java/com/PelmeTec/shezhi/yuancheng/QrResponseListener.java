@@ -48,7 +48,7 @@ class QrResponseListener implements Response.Listener<JSONObject> {
             this.activity.qrImage.setVisibility(View.GONE);
             // Code 25 reloads the list only on a repeat poll (retryCount not 0).
             if (code == 25 && this.retryCount != 0) {
-                this.activity.loadShouquanList();
+                this.activity.getShouquanlist();
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -141,7 +141,7 @@ public class YuanchengActivity extends jichuActivity implements View.OnClickList
 
         for(int view = 0; view < list.size(); ++view) {
             YuanchengItemView vxc = new YuanchengItemView(this);
-            vxc.setData((user_controller_entity)list.get(view));
+            vxc.bindData((user_controller_entity)list.get(view));
             this.controllerListContainer.addView(vxc);
         }
 
@@ -157,8 +157,8 @@ public class YuanchengActivity extends jichuActivity implements View.OnClickList
      * service screen.
      */
     final void openService() {
-        if(!ControllerBindingManager.checkBinding(this, new YuanchengIntListener(this))) {
-            List intent = this.controllerRepository.getAll();
+        if(!ControllerBindingManager.reconnectIfNeeded(this, new YuanchengIntListener(this))) {
+            List intent = this.controllerRepository.getScenes();
             if(intent != null && intent.size() > 1) {
                 this.startActivity(new Intent(this, YuanchengFuwuListActivity.class));
             } else {
@@ -235,9 +235,9 @@ public class YuanchengActivity extends jichuActivity implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        // Clicks are ignored while the base class reports a click lock. This keeps a double tap
+        // Clicks are ignored while the base class reports a fast repeat click. This keeps a double tap
         // from opening two dialogs.
-        if(this.isClickLocked()) {
+        if(this.isFastClick()) {
             return;
         }
 
@@ -312,7 +312,7 @@ public class YuanchengActivity extends jichuActivity implements View.OnClickList
      * sent when there is no current controller or it has no address.
      */
     private void connectYunba() {
-        Controller controller = this.controllerRepository.getCurrent();
+        Controller controller = this.controllerRepository.getCurrentScene();
         if(controller != null && !VersionUtil.isBlank(controller.getAddress())) {
             this.yunbaResponded = false;
             this.yunbaManager.queryYunbaStatus(controller.getControllerId(), this);
@@ -397,7 +397,7 @@ public class YuanchengActivity extends jichuActivity implements View.OnClickList
         }
 
         if(!VersionUtil.isBlank(this.selectedAddress)) {
-            List controller = this.controllerRepository.getAll();
+            List controller = this.controllerRepository.getScenes();
             boolean hhh = false;
 
             for(int controllerList = 0; controllerList < controller.size(); ++controllerList) {
@@ -408,7 +408,7 @@ public class YuanchengActivity extends jichuActivity implements View.OnClickList
             }
 
             if(!hhh) {
-                Controller current = this.controllerRepository.getCurrent();
+                Controller current = this.controllerRepository.getCurrentScene();
                 if(current != null && current.getAddress() != null) {
                     this.controllerText.setText(current.getAddress());
                 } else {
@@ -418,7 +418,7 @@ public class YuanchengActivity extends jichuActivity implements View.OnClickList
                 this.controllerText.setText(this.selectedAddress);
             }
         } else {
-            Controller current = this.controllerRepository.getCurrent();
+            Controller current = this.controllerRepository.getCurrentScene();
             if(current != null && current.getAddress() != null) {
                 this.controllerText.setText(current.getAddress());
             } else {
@@ -454,6 +454,12 @@ public class YuanchengActivity extends jichuActivity implements View.OnClickList
         this.controllerAddress = PrefsUtil.getString(this, "controlleraddr", "");
         this.selectedAddress = PrefsUtil.getString(this, "selset_controlleraddr", "");
         return !VersionUtil.isBlank(this.token);
+    }
+
+    /** 账号已绑定控制器（首选项 controlleraddr 非空） */
+    final boolean hasBoundController() {
+        this.isLoggedIn();
+        return !VersionUtil.isBlank(this.controllerAddress);
     }
 
     /**

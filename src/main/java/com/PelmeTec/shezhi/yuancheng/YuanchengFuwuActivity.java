@@ -101,7 +101,7 @@ public class YuanchengFuwuActivity extends jichuActivity implements
             this.connecting = true;
             connectTask = new LoadingTask(YuanchengFuwuActivity.this);
             connectTask.setDialogEnabled(true);
-            connectTask.setCallback(new OverTimeListener(YuanchengFuwuActivity.this));
+            connectTask.setResultListener(new OverTimeListener(YuanchengFuwuActivity.this));
             connectTask.execute(5);
         }
     }
@@ -124,9 +124,9 @@ public class YuanchengFuwuActivity extends jichuActivity implements
         // With no "Address" extra, the current controller is used. Otherwise the controller stored
         // under that address is used, which may be null if none matches.
         if (StringUtils.isEmpty(this.address)) { // 网关地址不存在，取当前网关
-            this.controller = this.controllerRepository.getCurrent();
+            this.controller = this.controllerRepository.getCurrentScene();
         } else {
-            this.controller =  this.controllerRepository.getByAddress(this.address); // 取指定网关
+            this.controller =  this.controllerRepository.getSceneByKey(this.address); // 取指定网关
         }
         if (this.controller != null) {
             if (!StringUtils.isEmpty(this.controller.getName())) {
@@ -207,7 +207,7 @@ public class YuanchengFuwuActivity extends jichuActivity implements
     }
 
     private void checkYunbaStatus() {
-        Controller controller = this.controllerRepository.getCurrent();
+        Controller controller = this.controllerRepository.getCurrentScene();
         if (controller != null && !VersionUtil.isBlank(controller.getAddress())) {
             this.yunbaManager.queryYunbaStatus(controller.getControllerId(), this);
             Timer timer = new Timer();
@@ -244,7 +244,7 @@ public class YuanchengFuwuActivity extends jichuActivity implements
      * switch, each with an on and an off text. Any other id gives a null message. The dismiss
      * listener gets the same id and state so it can restore the toggle.
      */
-    private void showConfirmDialog(int viewId, boolean isOn) {
+    void showConfirmDialog(int viewId, boolean isOn) {
         DialogHolder2 dialogHolder2 = new DialogHolder2(this);
         String msg = null;
         if (viewId == 1) {

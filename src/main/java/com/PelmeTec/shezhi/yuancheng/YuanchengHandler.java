@@ -23,7 +23,7 @@ class YuanchengHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 9:
-                if (activity.pending) {
+                if (!activity.isFinishing()) {
                     activity.showBaiduView();
                 }
                 break;

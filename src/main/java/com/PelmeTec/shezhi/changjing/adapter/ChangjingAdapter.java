@@ -61,7 +61,7 @@ public class ChangjingAdapter extends BaseAdapter{
 			// called later do not reach rows already built.
 			thisitem = new ChangjingItemView(context,true);
 			view = LayoutInflater.from(context).inflate(R.layout.item_view_changjing,null);
-			thisitem.initView(view);
+			thisitem.initViews(view);
 			thisitem.setListView(listView);
 			thisitem.setDelectclickListener(deleteListener);
 			view.setTag(thisitem);

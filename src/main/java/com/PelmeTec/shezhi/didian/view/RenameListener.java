@@ -16,7 +16,7 @@ class RenameListener implements DialogEditview.TextSubmitListener {
     }
 
     @Override
-    public void onTextSubmit(String text) {
+    public void onSubmit(String text) {
         // Dismisses first, so the dialog closes even when the rename is rejected.
         if (dialog != null) {
             dialog.dismiss();

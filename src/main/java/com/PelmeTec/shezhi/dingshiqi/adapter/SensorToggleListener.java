@@ -30,7 +30,7 @@ class SensorToggleListener implements ValueListener {
         // "id" must be a numeric String. A non-numeric value throws NumberFormatException, which
         // this listener does not catch.
         Sensor sensor = adapter.helper
-                .getByIndex(Integer.parseInt((String) item.get("id")));
+                .getSensor(Integer.parseInt((String) item.get("id")));
 
         if (sensor != null) {
 

@@ -46,7 +46,7 @@ class BaiduYuanchengMessageHandler extends Handler {
 			}
 			ErrorMessageHelper.showErrorToast(msg.arg1, vi.context);
 			// The switch is flipped back to its state before the failed change.
-			if (vi.toSwitch.isOn()) {
+			if (vi.toSwitch.isToggleOn()) {
 				vi.toSwitch.setToggleOff();
 			} else {
 				vi.toSwitch.setToggleOn();
@@ -58,7 +58,7 @@ class BaiduYuanchengMessageHandler extends Handler {
 				vi.loadingDialog.dismiss();
 				vi.loadingDialog = null;
 			}
-			if (vi.toSwitch.isOn()) {
+			if (vi.toSwitch.isToggleOn()) {
 				vi.toSwitch.setToggleOff();
 			} else {
 				vi.toSwitch.setToggleOn();

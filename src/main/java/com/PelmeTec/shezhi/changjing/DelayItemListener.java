@@ -8,7 +8,7 @@ import com.belvira.tools.DialogHolder2;
 /**
  * Callback for channel selection result in ChangjingActivity.
  */
-class ChannelResultListener implements BeiguangYanshiView.BeiguangYanshiCallback {
+class DelayItemListener implements BeiguangYanshiView.OnSelectListener {
 	/**
 	 * Applies the backlight dialog result. With checkBox set, it copies the result to every
 	 * backlight-switch scene entity; otherwise only to the entity at position.
@@ -17,7 +17,7 @@ class ChannelResultListener implements BeiguangYanshiView.BeiguangYanshiCallback
 	final DialogHolder2 holder;
 	final int position;
 
-	ChannelResultListener(ChangjingActivity activity, DialogHolder2 holder, int position) {
+	DelayItemListener(ChangjingActivity activity, DialogHolder2 holder, int position) {
 		this.activity = activity;
 		this.holder = holder;
 		this.position = position;

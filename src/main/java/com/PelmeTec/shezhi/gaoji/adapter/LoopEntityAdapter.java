@@ -16,7 +16,7 @@ import java.util.List;
  * Adapter for LoopConfigEntity rows, each inflated from item_chaxun. A row's ChaxunItemView is
  * kept as its view's tag, so a recycled row reuses the same holder.
  */
-public class LoopConfigAdapter extends BaseAdapter {
+public class LoopEntityAdapter extends BaseAdapter {
 
     private Context context;
     private List<LoopConfigEntity>entities;
@@ -28,7 +28,7 @@ public class LoopConfigAdapter extends BaseAdapter {
         this.entities = entities;
     }
 
-    public LoopConfigAdapter(Context context,List<LoopConfigEntity>entities){
+    public LoopEntityAdapter(Context context,List<LoopConfigEntity>entities){
         this.context =context;
         this.entities = entities;
 

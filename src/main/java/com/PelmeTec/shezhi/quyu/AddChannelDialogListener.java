@@ -15,7 +15,7 @@ import java.util.List;
 // ═══════════════════════════════════════════════════════════
 // 添加区域对话框监听器
 // ═══════════════════════════════════════════════════════════
-class AddAreaDialogListener implements TianjiahuiluDialogView.DialogActionListener {
+class AddChannelDialogListener implements TianjiahuiluDialogView.DialogActionListener {
 	
 	/**
 	 * Every dialog action reads or closes state owned by this activity, so the listener must not
@@ -24,7 +24,7 @@ class AddAreaDialogListener implements TianjiahuiluDialogView.DialogActionListen
 	final TianjiahuiluDialogView dialogView;
 	final QuyuListActivity activity;
 
-	AddAreaDialogListener(QuyuListActivity activity, TianjiahuiluDialogView dialogView) {
+	AddChannelDialogListener(QuyuListActivity activity, TianjiahuiluDialogView dialogView) {
 		this.activity = activity;
 		this.dialogView = dialogView;
 	}
@@ -47,8 +47,8 @@ class AddAreaDialogListener implements TianjiahuiluDialogView.DialogActionListen
 					activity.getString(R.string.act_add_name_length_limit_warning));
 			return;
 		}
-		// A true result from deleteArea is treated as "name already exists" and aborts the add.
-		if (activity.areaStore.deleteArea(areaName)) {
+		// A true result from existsName means the name is taken and aborts the add.
+		if (activity.areaStore.existsName(areaName)) {
 			CustomToast.showCenterToast(activity, activity.getString(R.string.name_exist));
 			return;
 		}
@@ -61,7 +61,7 @@ class AddAreaDialogListener implements TianjiahuiluDialogView.DialogActionListen
 		}
 
 		boolean isExist = false;
-		List<Area> areas = activity.areaStore.loadAreasWithChannels();
+		List<Area> areas = activity.areaStore.listWithChannels();
 		// Second duplicate check against every stored area name, compared exactly and
 		// case-sensitively.
 		for (int i = 0; i < areas.size(); i++) {
@@ -86,7 +86,7 @@ class AddAreaDialogListener implements TianjiahuiluDialogView.DialogActionListen
 		if (activity.selectedChannels != null) {
 			// Item ids continue from groupStore.nextId() and are pre-incremented, so the first
 			// item gets nextId()+1.
-			itemId = activity.groupStore.nextId();
+			itemId = activity.groupStore.count();
 			for (int i = 0; i < activity.selectedChannels.size(); i++) {
 				itemId++;
 				Channel channel = activity.selectedChannels.get(i);
@@ -107,31 +107,31 @@ class AddAreaDialogListener implements TianjiahuiluDialogView.DialogActionListen
 
 				item.setChannelType(type);
 				item.setPassage((channel.getPassage()));
-				activity.groupStore.add(item);
+				activity.groupStore.save(item);
 				LogUtils.logDebug(type + "==" + item.getChannelId());
 				if (type == 0) {
 					// Setting pushed_ret to -1 marks each affected channel for pushing again;
 					// groups and type 2 entries mark each member channel.
 					channel.setPushed_ret(-1);
-					activity.channelStore.update(channel);
+					activity.channelStore.pushChannelState(channel);
 				} else if (type == 1) {// 组
-					List<ChannelGroupItem> items = activity.passageStore.getGroupItems(item.getChannelId());
+					List<ChannelGroupItem> items = activity.passageStore.loadProgramsOfGroup(item.getChannelId());
 					if (items != null) {
 						for (int j = 0; j < items.size(); j++) {
 							Channel channel1 = new Channel();
 							channel1.setChannelId(items.get(j).getChannelId());
 							channel1.setPushed_ret(-1);
-							activity.channelStore.update(channel1);
+							activity.channelStore.pushChannelState(channel1);
 						}
 					}
 				} else {
-					List<AreaChannelItem> items = activity.dataStore.getItems(Math.abs(item.getChannelId()));
+					List<AreaChannelItem> items = activity.dataStore.loadDevicesByGroup(Math.abs(item.getChannelId()));
 					if (items != null) {
 						for (int j = 0; j < items.size(); j++) {
 							Channel channel1 = new Channel();
 							channel1.setChannelId(items.get(j).getChannelId());
 							channel1.setPushed_ret(-1);
-							activity.channelStore.update(channel1);
+							activity.channelStore.pushChannelState(channel1);
 						}
 					}
 				}
