@@ -202,7 +202,7 @@ public class ChaxunActivity extends jichuActivity implements View.OnClickListene
         	// Clearing the list and the retry/complete flags first means results from a previous
         	// query do not carry over into this one.
         	entities.clear();
-        	adapter.setData(entities);
+        	adapter.setEntities(entities);
         	adapter.notifyDataSetChanged();
         	pollRetry = 0;
 			isLoadComplete = false;

@@ -201,7 +201,7 @@ class ChaxunResultHandler extends Handler
             try
             {
                 // The list is refreshed even when it is empty.
-                activity.adapter.setList(activity.entities);
+                activity.adapter.setEntities(activity.entities);
                 activity.adapter.notifyDataSetChanged();
             }
             catch(Exception e)

@@ -12,7 +12,7 @@ class ConfigSuccessCallback implements DialogWenjiandengluView.LoginListener {
 	}
 
 	@Override
-	public void onSuccess(Object result) {
+	public void onLogin(Object result) {
 		// Blocks the calling thread for 500 ms before dismissing and showing the success toast.
 		try {
 			Thread.sleep(500L);

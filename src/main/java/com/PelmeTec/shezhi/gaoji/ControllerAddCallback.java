@@ -52,7 +52,7 @@ class ControllerAddCallback implements HttpRequestTask.ResponseListener {
 
 				dao.insert(cont);
 
-				activity.onAddSuccess();
+				activity.startLoginCheck();
 			} else {
 
 				CustomToast.showCenterToast(activity, msg);

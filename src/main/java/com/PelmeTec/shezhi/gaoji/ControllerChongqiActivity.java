@@ -297,7 +297,7 @@ public class ControllerChongqiActivity extends jichuActivity implements
      * logged in, 8 otherwise. Any what value other than 1, 2 or 3 sends nothing, but the task
      * still starts.
      */
-    private void sendCommand(int what, boolean on) {
+    void sendCommand(int what, boolean on) {
         busy = true;
         pendingCommand = what;
         commandSent = true;
@@ -442,7 +442,7 @@ public class ControllerChongqiActivity extends jichuActivity implements
         updateTimeText();
     }
 
-    private void confirmAction(int what, boolean on) {
+    void confirmAction(int what, boolean on) {
         DialogHolder2 holder = new DialogHolder2(this);
 
         String hint = null;
@@ -468,14 +468,14 @@ public class ControllerChongqiActivity extends jichuActivity implements
         TianjiachangyongDialogView dlg = new TianjiachangyongDialogView(this, hint,
                 null);
         dlg.setClick_Listener(new ClickListener(this, holder, what, on));
-        holder.setListener(new ConfirmListener(this, what, on));
+        holder.setDismissListener(new ConfirmListener(this, what, on));
         holder.show(dlg);
     }
 
     /**
      * Only codes 3, 5, 13 and 11 show a message. Any other code is silent.
      */
-    private void showErrorMessage(Message msg) {
+    void showErrorMessage(Message msg) {
         int code = msg.arg1;
         if (code == 3) {
             CustomToast.showCenterToast(this,

@@ -26,7 +26,7 @@ class FragmentRefreshRunnable implements Runnable
 
         // The import runs before the flags are set and the message is sent, so fragments that
         // reload on those flags see the imported data.
-        activity.fileStore.importConfig(activity, path, 1);
+        activity.fileStore.applyFile(activity, path, 1);
         ChangjingFragment.dirty = true;
         ChangyongFragment.dataLoaded = true;
         DengguangFragment.dataReady = true;

@@ -190,8 +190,8 @@ public class GaojiActivity extends jichuActivity implements View.OnClickListener
 	 */
 	final void startLoginCheck() {
 		ControllerBindingManager bm = new ControllerBindingManager(this);
-		bm.setListener(this);
-		bm.start();
+		bm.setLoginListener(this);
+		bm.queryControllers();
 	}
 
 	/**
@@ -716,7 +716,7 @@ public class GaojiActivity extends jichuActivity implements View.OnClickListener
 		}
 	}
 
-	private void pingController(Controller controller) throws IOException {
+	void pingController(Controller controller) throws IOException {
 		DeviceGroup group = new DeviceGroup();
 		group.checked = true;
 		group.entity = controller;
@@ -810,7 +810,7 @@ public class GaojiActivity extends jichuActivity implements View.OnClickListener
 		}
 	}
 
-	private void onViewClick(View v) {
+	void onViewClick(View v) {
 		switch (v.getId()) {
 			case R.id.BeifenPeizhi_TV:
 				//备份配置
@@ -925,7 +925,7 @@ public class GaojiActivity extends jichuActivity implements View.OnClickListener
 		loginInProgress = false;
 		ControllerConnector connector = new ControllerConnector(this);
 		connector.setListener(this);
-		connector.connect();
+		connector.connectUserControllers();
 		ShouYeActivity form = ShouYeActivity.instance;
 		if (form != null) {
 			form.updateControllerStatus();

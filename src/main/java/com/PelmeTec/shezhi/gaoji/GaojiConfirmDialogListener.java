@@ -27,7 +27,7 @@ class GaojiConfirmDialogListener implements TianjiachangyongDialogView.ClickList
         if (this.dialogHolder.dialog != null) {
             this.dialogHolder.dialog.dismiss();
             // The dialog is dismissed first, so the action never runs with the prompt still open.
-            this.activity.performConfirmedAction();
+            this.activity.resetController();
         }
     }
 }

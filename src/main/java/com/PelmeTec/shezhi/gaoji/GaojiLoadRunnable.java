@@ -17,19 +17,19 @@ class GaojiLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        List<Controller> controllers = this.activity.controllerManager.getControllers();
+        List<Controller> controllers = this.activity.sceneManager.getScenes();
         for (int i = 0; i < controllers.size(); i++) {
             try {
                 // An IOException skips only this controller; the loop continues. Other exceptions
                 // end the thread, and then 32785 is never sent.
-                this.activity.checkController(controllers.get(i));
+                this.activity.pingController(controllers.get(i));
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
         // The flag is cleared before posting, so the UI sees loading finished when the dialog
         // closes.
-        this.activity.loading = false;
-        this.activity.uiHandler.sendEmptyMessage(32785);
+        this.activity.checkStarted = false;
+        this.activity.handler.sendEmptyMessage(32785);
     }
 }

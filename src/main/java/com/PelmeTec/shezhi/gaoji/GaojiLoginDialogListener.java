@@ -31,7 +31,7 @@ class GaojiLoginDialogListener implements DialogDengluView.LoginListener {
             if (!"tobangding".equalsIgnoreCase((String) obj)) {
                 // Runs only if a dialog was present, so without a dialog the login result is
                 // dropped.
-                this.activity.afterLogin();
+                this.activity.startLoginCheck();
             }
         }
     }

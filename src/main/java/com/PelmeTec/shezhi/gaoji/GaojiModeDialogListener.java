@@ -29,9 +29,9 @@ class GaojiModeDialogListener implements DialogKongzhimoshiView.ModeSelectListen
         // Without a stored token, login is shown. Remote is switched on only when not already
         // logged in.
         if (StringUtils.isEmpty(PrefsUtil.getString(this.activity, "token", ""))) {
-            this.activity.showLogin();
+            this.activity.showLoginDialog();
         } else if (!AppConfig.loggedIn) {
-            this.activity.switchToRemote();
+            this.activity.startLoginCheck();
         }
     }
 
@@ -39,15 +39,15 @@ class GaojiModeDialogListener implements DialogKongzhimoshiView.ModeSelectListen
         if (this.activity.dialogHolder.alertDialog != null)
             this.activity.dialogHolder.alertDialog.dismiss();
         // Acts only if remote mode is active. It clears the flag, refreshes this screen and the
-        // home screen if one exists, and notifies the mode listener.
+        // home screen if one exists, and re-inits the local connection.
         if (AppConfig.loggedIn) {
             AppConfig.loggedIn = false;
-            this.activity.updateControlMode();
+            this.activity.controlManager.initConnection();
             CustomToast.showCenterToast(this.activity,
                     this.activity.getString(R.string.switch_to) + this.activity.getString(R.string.local_control));
             if (ShouYeActivity.instance != null)
                 ShouYeActivity.instance.updateWifiIcon();
-            this.activity.modeListener.onModeChanged();
+            this.activity.toggleLocalMode();
         }
     }
 }

@@ -31,6 +31,6 @@ class GaojiPairConfirmListener implements TianjiachangyongDialogView.ClickListen
             this.activity.dialogHolder.dialog.dismiss();
         }
         // Pairing runs even when no dialog is present.
-        this.activity.confirmPair(this.name, this.location);
+        this.activity.requestAuthorize(this.name, this.location);
     }
 }

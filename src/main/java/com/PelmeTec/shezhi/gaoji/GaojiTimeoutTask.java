@@ -15,8 +15,8 @@ class GaojiTimeoutTask extends TimerTask {
 	}
 
 	public void run() {
-		if (!this.activity.responded) {
-			this.activity.waiting = false;
+		if (!this.activity.checkDone) {
+			this.activity.checkRunning = false;
 			this.activity.handler.sendEmptyMessage(2051);
 		}
 	}

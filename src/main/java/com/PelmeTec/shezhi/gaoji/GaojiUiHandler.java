@@ -50,7 +50,7 @@ class GaojiUiHandler extends Handler {
                     }
                     CustomToast.showCenterToast(this.activity, this.activity.getString(R.string.switch_to) + this.activity.getString(R.string.long_range_control));
                     return;
-                // Adds one row per group. Every child of itemContainer must be a
+                // Adds one row per group. Every child of monitorLayout must be a
                 // ZhiliangGaojiItemView, because the cases below cast each child.
                 case 2049:
                     DeviceGroup deviceGroup = (DeviceGroup) message.obj;
@@ -58,7 +58,7 @@ class GaojiUiHandler extends Handler {
                         try {
                             ZhiliangGaojiItemView zhiliangGaojiItemView = new ZhiliangGaojiItemView(this.activity);
                             zhiliangGaojiItemView.setEntity(deviceGroup);
-                            this.activity.itemContainer.addView(zhiliangGaojiItemView);
+                            this.activity.monitorLayout.addView(zhiliangGaojiItemView);
                             return;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -71,8 +71,8 @@ class GaojiUiHandler extends Handler {
                     if (controller != null) {
                         // Searches from the end so the most recently added row is checked first;
                         // the match uses reference equality.
-                        for (int childCount = this.activity.itemContainer.getChildCount() - 1; childCount >= 0; childCount--) {
-                            ZhiliangGaojiItemView zhiliangGaojiItemView2 = (ZhiliangGaojiItemView) this.activity.itemContainer.getChildAt(childCount);
+                        for (int childCount = this.activity.monitorLayout.getChildCount() - 1; childCount >= 0; childCount--) {
+                            ZhiliangGaojiItemView zhiliangGaojiItemView2 = (ZhiliangGaojiItemView) this.activity.monitorLayout.getChildAt(childCount);
                             if (zhiliangGaojiItemView2.getEntity() != null && zhiliangGaojiItemView2.getEntity().entity == controller) {
                                 zhiliangGaojiItemView2.refresh();
                                 if (this.activity.scrollView != null) {
@@ -85,9 +85,9 @@ class GaojiUiHandler extends Handler {
                     } else {
                         // A null controller means refresh the last row; an empty list does
                         // nothing.
-                        int childCount2 = this.activity.itemContainer.getChildCount();
+                        int childCount2 = this.activity.monitorLayout.getChildCount();
                         if (childCount2 > 0) {
-                            ((ZhiliangGaojiItemView) this.activity.itemContainer.getChildAt(childCount2 - 1)).refresh();
+                            ((ZhiliangGaojiItemView) this.activity.monitorLayout.getChildAt(childCount2 - 1)).refresh();
                             if (this.activity.scrollView != null) {
                                 this.activity.scrollView.fullScroll(130);
                             }
@@ -95,13 +95,13 @@ class GaojiUiHandler extends Handler {
                     }
                     return;
                 case 2051:
-                    this.activity.refreshList();
+                    this.activity.startLoadThread();
                     return;
                 case 2052:
                     Controller controller2 = (Controller) message.obj;
                     if (controller2 != null) {
-                        for (int childCount3 = this.activity.itemContainer.getChildCount() - 1; childCount3 >= 0; childCount3--) {
-                            ZhiliangGaojiItemView zhiliangGaojiItemView3 = (ZhiliangGaojiItemView) this.activity.itemContainer.getChildAt(childCount3);
+                        for (int childCount3 = this.activity.monitorLayout.getChildCount() - 1; childCount3 >= 0; childCount3--) {
+                            ZhiliangGaojiItemView zhiliangGaojiItemView3 = (ZhiliangGaojiItemView) this.activity.monitorLayout.getChildAt(childCount3);
                             if (zhiliangGaojiItemView3.getEntity() != null && zhiliangGaojiItemView3.getEntity().entity == controller2) {
                                 // Same lookup as case 2050, but fills in missing ping results and
                                 // does not scroll.
@@ -110,9 +110,9 @@ class GaojiUiHandler extends Handler {
                             }
                         }
                     } else {
-                        int childCount4 = this.activity.itemContainer.getChildCount();
+                        int childCount4 = this.activity.monitorLayout.getChildCount();
                         if (childCount4 > 0) {
-                            ((ZhiliangGaojiItemView) this.activity.itemContainer.getChildAt(childCount4 - 1)).fillMissingPings();
+                            ((ZhiliangGaojiItemView) this.activity.monitorLayout.getChildAt(childCount4 - 1)).fillMissingPings();
                         }
                     }
                     return;

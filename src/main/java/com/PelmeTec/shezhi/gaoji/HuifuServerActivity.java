@@ -141,11 +141,11 @@ public class HuifuServerActivity extends jichuActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.queding_BT:
-			prepareAction();
+			hideSoftInput();
 			verifyAddress();
 			break;
 		case R.id.faxian_chuangnaqi_TV:
-			prepareAction();
+			hideSoftInput();
 			showFindDialog();
 			break;
 		}

@@ -16,26 +16,26 @@ class LockToggleListener implements SwitchButton.SwitchCallback {
 
         LogUtils.logDebug("onToggle===" + status);
 
-        // Turning the switch on shows signal dialog 2, but only while connected. Either way the
+        // Turning the switch on shows signal dialog 2, but only on the vendors that need the permission note. Either way the
         // state is saved.
         if (status) {
 
-            activity.lockEnabled = true;
+            activity.lockShown = true;
 
-            if (activity.isConnected()) {
+            if (activity.isSpecialVendor()) {
 
-                activity.showSignalDialog(2);
+                activity.showTipDialog(2);
             }
 
         } else {
 
-            activity.lockEnabled = false;
+            activity.lockShown = false;
         }
 
 
         // Saved under "ISTISHISUOPING" so the choice is kept between sessions.
         PrefsUtil.putBoolean(activity,
-                "ISTISHISUOPING", activity.lockEnabled);
+                "ISTISHISUOPING", activity.lockShown);
     }
 
 }

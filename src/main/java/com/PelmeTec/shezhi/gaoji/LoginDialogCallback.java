@@ -10,15 +10,15 @@ class LoginDialogCallback implements DialogWenjiandengluView.LoginListener {
 	}
 
 	@Override
-	public void onSuccess(Object result) {
-		// The dialog is dismissed before afterLogin runs. An exception there is printed and
+	public void onLogin(Object result) {
+		// The dialog is dismissed before the upload dialog opens. An exception there is printed and
 		// swallowed, so the dialog stays closed either way.
 		if (this.activity.dialogHolder.dialog != null) {
 			this.activity.dialogHolder.dialog.dismiss();
 		}
 
 		try {
-			this.activity.afterLogin();
+			this.activity.showFileUploadDialog();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

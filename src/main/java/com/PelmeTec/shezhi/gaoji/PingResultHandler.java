@@ -64,7 +64,7 @@ class PingResultHandler extends Handler
                     // instance counts.
                     if(child.getEntity() != null && child.getEntity().entity == entity)
                     {
-                        child.markSuccess();
+                        child.refresh();
                         break;
                     }
                 }
@@ -76,7 +76,7 @@ class PingResultHandler extends Handler
                 if(index > 0)
                 {
                     ZhiliangGaojiItemView child = (ZhiliangGaojiItemView)activity.resultContainer.getChildAt(index - 1);
-                    child.markSuccess();
+                    child.refresh();
                 }
             }
             break;
@@ -91,7 +91,7 @@ class PingResultHandler extends Handler
                     ZhiliangGaojiItemView child = (ZhiliangGaojiItemView)activity.resultContainer.getChildAt(i);
                     if(child.getEntity() != null && child.getEntity().entity == entity)
                     {
-                        child.markFailure();
+                        child.fillMissingPings();
                         break;
                     }
                 }
@@ -102,7 +102,7 @@ class PingResultHandler extends Handler
                 if(index > 0)
                 {
                     ZhiliangGaojiItemView child = (ZhiliangGaojiItemView)activity.resultContainer.getChildAt(index - 1);
-                    child.markFailure();
+                    child.fillMissingPings();
                 }
             }
             break;

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.PelmeTec.entity.PingInfo;
+import com.PelmeTec.entity.DeviceGroup;
 import com.PelmeTec.sync.LoadingDialog;
 import com.PelmeTec.ui.CustomToast;
 import com.PelmeTec.ui.TitleBarUI;
@@ -119,12 +119,12 @@ public class PingToolActivity extends jichuActivity implements View.OnClickListe
 	 * that has a time, and finally 2052.
 	 */
 	void pingController(Controller controller) throws IOException {
-		PingInfo deviceGroup = new PingInfo();
-		deviceGroup.type = 1;
-		deviceGroup.active = true;
-		deviceGroup.controller = controller;
+		DeviceGroup deviceGroup = new DeviceGroup();
+		deviceGroup.index = 1;
+		deviceGroup.checked = true;
+		deviceGroup.entity = controller;
 		deviceGroup.name = "APP";
-		deviceGroup.pingList = new ArrayList<Map<String, Object>>();
+		deviceGroup.items = new ArrayList<Map<String, Object>>();
 		Message message = new Message();
 		message.what = 2049;
 		message.obj = deviceGroup;
@@ -179,12 +179,12 @@ public class PingToolActivity extends jichuActivity implements View.OnClickListe
 					Map<String, Object> map1 = new HashMap<String, Object>();
 					map1.put("id", times);
 					map1.put("ping", value);
-					deviceGroup.pingList.add(map1);
+					deviceGroup.items.add(map1);
 				} else {
 					Map<String, Object> map1 = new HashMap<String, Object>();
 					map1.put("id", times);
 					map1.put("ping", ping);
-					deviceGroup.pingList.add(map1);
+					deviceGroup.items.add(map1);
 					Message message1 = new Message();
 					message1.obj = controller;
 					message1.what = 2050;

@@ -13,6 +13,6 @@ class RefreshListener implements com.scwang.smartrefresh.layout.d.a_2 {
 
     @Override
     public void onRefresh(com.scwang.smartrefresh.layout.a.h refreshLayout) {
-        activity.refresh();
+        activity.handleFormatClick();
     }
 }

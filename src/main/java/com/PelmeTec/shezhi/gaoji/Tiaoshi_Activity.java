@@ -56,7 +56,7 @@ colorAnim.start();
 private void playEnterAnimation() {
 // Scale goes from 1.0 to 1.5 and the y offset from 0 to -600; the listener runs when the animation
 // ends.
-ViewAnimator.animate(
+ViewAnimator.animateScaleAndTranslate(
 animatedButton,
 1.0f, 1.5f,
 0.0f, 0.0f,
@@ -66,7 +66,7 @@ new EnterAnimationListener(this) );
 
 private void playExitAnimation() {
 // Mirror of the enter animation: scale from 1.5 back to 1.0 and offset from -600 back to 0.
-ViewAnimator.animate(
+ViewAnimator.animateScaleAndTranslate(
 animatedButton,
 1.5f, 1.0f,
 0.0f, 0.0f,
@@ -76,7 +76,7 @@ new ExitAnimationListener(this) );
 
 
 /**
- * Only read here; it is not changed in this class.
+ * Set by the enter and exit animation listeners when each animation ends.
  */
 boolean expanded = false;
 

@@ -15,7 +15,7 @@ class ViewCallback implements ControllerBindingManager.ReconnectCallback {
 
 	@Override
 	public void onReconnectResult(int code) {
-		this.activity.handleReconnect();
-		GaojiActivity.access$2000(this.activity, this.view);
+		this.activity.toggleLocalMode();
+		this.activity.onViewClick(this.view);
 	}
 }

@@ -62,13 +62,13 @@ public class ZhiliangGaojiItemView extends FrameLayout implements View.OnClickLi
                 buffer.append(" To ");
                 if(entity.index == 0){
                     buffer.append("\"" + entity.entity.getName() + "\"(");
-                    if(!StringUtils.isEmpty(entity.entity.getIp())){
-                        buffer.append(entity.entity.getIp() + "，");
+                    if(!StringUtils.isEmpty(entity.entity.getIpAddress())){
+                        buffer.append(entity.entity.getIpAddress() + "，");
                     }
-                    buffer.append(entity.entity.getAddr()+")");
+                    buffer.append(entity.entity.getAddress()+")");
                 } else {
-                    if(!StringUtils.isEmpty(entity.entity.getIp())){
-                        buffer.append("\"" + entity.entity.getIp() + "\"");
+                    if(!StringUtils.isEmpty(entity.entity.getIpAddress())){
+                        buffer.append("\"" + entity.entity.getIpAddress() + "\"");
                     }
                 }
                 buffer.append(" \nNetwork Response Time ");
@@ -84,13 +84,13 @@ public class ZhiliangGaojiItemView extends FrameLayout implements View.OnClickLi
                 buffer.append(" 到 ");
                 if(entity.index == 0){
                     buffer.append("\"" + entity.entity.getName() + "\"(");
-                    if(!StringUtils.isEmpty(entity.entity.getIp())){
-                        buffer.append(entity.entity.getIp() + "，");
+                    if(!StringUtils.isEmpty(entity.entity.getIpAddress())){
+                        buffer.append(entity.entity.getIpAddress() + "，");
                     }
-                    buffer.append(entity.entity.getAddr()+")");
+                    buffer.append(entity.entity.getAddress()+")");
                 } else {
-                    if(!StringUtils.isEmpty(entity.entity.getIp())){
-                        buffer.append("\"" + entity.entity.getIp() + "\"");
+                    if(!StringUtils.isEmpty(entity.entity.getIpAddress())){
+                        buffer.append("\"" + entity.entity.getIpAddress() + "\"");
                     }
                 }
                 buffer.append(" \n网络响应时间 ");

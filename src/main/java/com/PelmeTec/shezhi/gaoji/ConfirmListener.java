@@ -6,12 +6,12 @@ import android.content.DialogInterface;
  * Reverts the switch after the dialog closes unless a command is in flight. Without the busy
  * check, a confirmed change would be undone as soon as the dialog went away.
  */
-class ChongqiToggleDismissListener implements DialogInterface.OnDismissListener {
+class ConfirmListener implements DialogInterface.OnDismissListener {
     final ControllerChongqiActivity activity;
     final int toggleId;
     final boolean checkedState;
 
-    ChongqiToggleDismissListener(ControllerChongqiActivity activity, int toggleId, boolean checkedState) {
+    ConfirmListener(ControllerChongqiActivity activity, int toggleId, boolean checkedState) {
         this.activity = activity;
         this.toggleId = toggleId;
         this.checkedState = checkedState;

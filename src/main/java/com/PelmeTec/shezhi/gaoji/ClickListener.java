@@ -7,13 +7,13 @@ import com.belvira.tools.DialogHolder2;
  * Confirmation dialog for a switch change. Only confirm applies the change; cancel just closes the
  * dialog, and the dismiss listener then reverts the switch.
  */
-class ChongqiConfirmDismissListener implements TianjiachangyongDialogView.ClickListener {
+class ClickListener implements TianjiachangyongDialogView.ClickListener {
     final ControllerChongqiActivity activity;
     final DialogHolder2 dialogHolder;
     final int toggleId;
     final boolean checkedState;
 
-    ChongqiConfirmDismissListener(ControllerChongqiActivity activity, DialogHolder2 dialogHolder,
+    ClickListener(ControllerChongqiActivity activity, DialogHolder2 dialogHolder,
                                  int toggleId, boolean checkedState) {
         this.activity = activity;
         this.dialogHolder = dialogHolder;
