@@ -29,7 +29,7 @@ class ChannelItemClickListener implements AdapterView.OnItemClickListener {
             if (!huilu_entity.isxuanzhong) {
                 // 查询已添加到控制组的控制器ID
                 ChannelGroupItem data = dialog.configDao
-                        .getGroupItem(channel.getChannelId());
+                        .loadProgramById(channel.getChannelId());
                 if (data != null && data.getItemId() != 0) {
                     String str = dialog.context
                             .getString(R.string.str_actuator_added_control_group);

@@ -71,7 +71,7 @@ class DialogLoginCallback implements HttpRequestTask.ResponseListener {
             }
             if (this.focusOnSuccess) {
                 if (this.view.listener != null) {
-                    this.view.listener.onLoginSuccess(data);
+                    this.view.listener.onLogin(data);
                 }
             } else {
                 // Without focusOnSuccess, a successful first step leads to a second login with

@@ -71,7 +71,7 @@ public class MyChildView extends LinearLayout {
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// Down and cancel reset the drag helper before the next gesture.
 		if(ev.getAction()==MotionEvent.ACTION_DOWN||ev.getAction()==MotionEvent.ACTION_CANCEL){
-		    dragHelper.b();
+		    dragHelper.cancel();
 		}
 		return dragHelper.shouldInterceptTouchEvent(ev);
 	}

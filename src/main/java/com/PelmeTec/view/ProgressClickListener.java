@@ -15,7 +15,7 @@ class ProgressClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         if (this.progressView.listener != null) {
-            this.progressView.listener.onClick(view);
+            this.progressView.listener.onCancel(view);
         }
     }
 }

@@ -55,7 +55,7 @@ class TianjiahuiluItemClickListener implements AdapterView.OnItemClickListener {
                             break;
                         }
                     }
-                dialog.itemClickListener.onItemSelected(i1, ent.isxuanzhong);
+                dialog.itemClickListener.onItemChecked(i1, ent.isxuanzhong);
             }
             dialog.adapter.notifyDataSetChanged();
             dialog.updateChushizhiVisibility();

@@ -97,7 +97,7 @@ class UploadResultCallback implements HttpRequestTask.ResponseListener {
                 // listener is told once with null.
                 if (view.uploading) {
                     if (view.listener != null)
-                        view.listener.onDataResult(null);
+                        view.listener.onLogin(null);
                 } else {
                     // After any failure the button switches to overwrite if a "13" was seen, or
                     // retry otherwise.

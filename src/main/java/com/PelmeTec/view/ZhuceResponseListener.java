@@ -34,7 +34,7 @@ class ZhuceResponseListener implements Response.Listener<JSONObject> {
                     // Stops the countdown only when a success listener exists, so without a
                     // listener the timer keeps running.
                     if (dialog.countdownTimer != null) dialog.countdownTimer.cancel();
-                    dialog.zhuceListener.onSuccess(null);
+                    dialog.zhuceListener.onResult(null);
                 }
             } else {
                 CustomToast.showCenterToast(dialog.context, "" + t.getString("message"));
