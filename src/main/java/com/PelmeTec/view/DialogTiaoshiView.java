@@ -461,8 +461,7 @@ public class DialogTiaoshiView extends FrameLayout implements View.OnClickListen
 			int sequence = new Random().nextInt(1000);
 
 
-			// Turning the switch on here fires onToggle, which sends its own command before
-			// this one.
+			// Turning the switch on from code does not call onToggle; only this command is sent.
 			if (!switchButton.isToggleOn()) {
 				switchButton.setToggleOn();
 			}
