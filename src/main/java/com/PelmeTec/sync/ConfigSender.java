@@ -67,7 +67,9 @@ public class ConfigSender implements StatusListener, LocationManager2.SwitchCall
         List<Controller> scenes = this.controllerStore.getScenes();
         if (scenes != null) {
             for (int i = 0; i < scenes.size(); i++) {
-                ControllerRegistry.registerController(scenes.get(i));
+                Controller c = scenes.get(i);
+                this.controlManager.connectController(c.getControllerId(), c.getIpAddress(), null, c.getPort(),
+                        c.getConnectPassword(), true);
             }
         }
     }

@@ -56,7 +56,7 @@ class ConnectHandler2 extends Handler {
 					ShouYeActivity.instance.updateControllerStatus();
 					ShouYeActivity.instance.showHomePage();
 				}
-				owner.settings.clear();
+				owner.controlManager.stopSend();
 				owner.reset();
 				if ((owner.countdownStarted) && (owner.dialogHolder != null) && (owner.dialogHolder.dialog != null)) {
 					owner.dialogHolder.dialog.dismiss();
@@ -160,7 +160,7 @@ class ConnectHandler2 extends Handler {
 				break;
 			case 2:
 				Constants.waitSeconds = 0;
-				owner.settings.saveScene(msg.arg1, 1, msg.arg2, (Integer) msg.obj);
+				owner.controlManager.sendPulse(msg.arg1, 1, msg.arg2, (Integer) msg.obj);
 				break;
 			default:
 				break;

@@ -5,8 +5,8 @@ import android.os.Handler;
 
 import app.callback.DeviceResultListener;
 import app.store.ControlManager;
-import app.store.Forwarder_dao;
-import app.store.shezhi_sousuo_dao;
+import app.db.dao.ForwarderDao;
+import app.store.SceneManager2;
 
 import com.pelmetec.R;
 import com.belvira.entity.shezhi_sousuo_entity;
@@ -28,8 +28,8 @@ import java.util.regex.Pattern;
  */
 public class DeviceSearcher implements DeviceResultListener {
     private Context context;
-    private shezhi_sousuo_dao deviceDao;
-    private Forwarder_dao zhuanfaDao;
+    private SceneManager2 deviceDao;
+    private ForwarderDao zhuanfaDao;
     ControlManager deviceStore;
     Map<String, shezhi_sousuo_entity> deviceMap;
     SearchListener listener;
@@ -52,8 +52,8 @@ public class DeviceSearcher implements DeviceResultListener {
     public DeviceSearcher(Context context) {
         this.context = context;
         deviceStore = ControlManager.getInstance(context);
-        deviceDao = new shezhi_sousuo_dao(context);
-        zhuanfaDao = new Forwarder_dao(context);
+        deviceDao = new SceneManager2(context);
+        zhuanfaDao = new ForwarderDao(context);
     }
 
     /**
@@ -110,10 +110,10 @@ public class DeviceSearcher implements DeviceResultListener {
         LogUtils.logDebug("=m isZhuanfaqi==" + this.zhuanfaMode);
         if (zhuanfaMode) {
             deviceStore.sendSecondaryQuery();
-            bindingList = zhuanfaDao.query();
+            bindingList = zhuanfaDao.findAll();
         } else {
             deviceStore.sendSecondaryQuery();
-            deviceList = deviceDao.query();
+            deviceList = deviceDao.getScenes();
         }
         // Both counters restart at 0 on every search, so generated names restart from the
         // beginning.
@@ -140,7 +140,7 @@ public class DeviceSearcher implements DeviceResultListener {
         // Recurses until a name with no stored match is found. Each clash raises unnamedSerial by
         // one.
         String name = context.getResources().getString(R.string.UIZhuanfaqi) + unnamedSerial;
-        if (zhuanfaDao.queryByName(name) > 0) {
+        if (zhuanfaDao.countByName(name) > 0) {
             unnamedSerial++;
             name = nextZhuanfaName();
         }
@@ -227,7 +227,7 @@ public class DeviceSearcher implements DeviceResultListener {
                     }
                     // The DAO is queried again here to get the stored name, apart from the
                     // snapshot used for the configured flag.
-                    List<Forwarder> items = zhuanfaDao.query();
+                    List<Forwarder> items = zhuanfaDao.findAll();
                     for (Forwarder item : items) {
                         if (item.getAddr().equals(device.getAddress())) {
                             name = item.getName();
@@ -244,7 +244,7 @@ public class DeviceSearcher implements DeviceResultListener {
                             }
                         }
                     }
-                    List<Controller> items2 = deviceDao.query();
+                    List<Controller> items2 = deviceDao.getScenes();
                     for (Controller item2 : items2) {
                         if (item2.getAddress().equals(device.getAddress())) {
                             name = item2.getName();
@@ -288,7 +288,7 @@ public class DeviceSearcher implements DeviceResultListener {
             if (!zhuanfaMode) {
                 // In controller mode, a stored record with a non-blank IP is rewritten whenever
                 // the IP, control mode or firmware differ from the report.
-                Controller existing = deviceDao.query(device.getAddress());
+                Controller existing = deviceDao.getSceneByKey(device.getAddress());
                 if (!VersionUtil.isBlank(existing.getIpAddress()) && (!existing.getIpAddress().equalsIgnoreCase(device.getIpAddress())
                         || existing.getCtrlMode() != device.getCtrlMode()
                         || !existing.getFirmwareVersion().equalsIgnoreCase(device.getFirmwareVersion()))) {
@@ -301,7 +301,7 @@ public class DeviceSearcher implements DeviceResultListener {
                     if (existing.getCtrlMode() != device.getCtrlMode()) {
                         existing.setCtrlMode(device.getCtrlMode());
                     }
-                    deviceDao.add(existing);
+                    deviceDao.saveScene(existing);
                 }
             }
         } catch (Exception exc) {

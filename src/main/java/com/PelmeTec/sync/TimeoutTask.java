@@ -27,8 +27,8 @@ class TimeoutTask extends TimerTask {
         this.owner.downloadFinished = false;
         this.owner.responseHandled = false;
         this.owner.tickHandler.post(this.owner.tickRunnable); // 放出一个进度等待
-        this.owner.settings.clear();
-        this.owner.settings.setListener(this.owner);
-        this.owner.settings.startSync(this.owner.controller);
+        this.owner.controlManager.stopSend();
+        this.owner.controlManager.setGListener(this.owner);
+        this.owner.controlManager.sendDefaultController(this.owner.controller);
     }
 }
