@@ -64,7 +64,6 @@ import com.PelmeTec.common.db.dao.ZiItemDao;
 import com.PelmeTec.common.db.entity.ConModelEntity;
 import com.PelmeTec.common.db.entity.ConModelItemEntity;
 import com.PelmeTec.shezhi.huilu.circuit.BitmaskUtil;
-import com.PelmeTec.sync.ImageCache;
 import com.belvira.entity.hongwai_entity;
 import com.belvira.entity.localimage_entity;
 import com.belvira.entity.sekuai_entity;
@@ -338,7 +337,7 @@ public class SyncManager {
     }
 
     /**
-     * Same clears as reloadAll, except that scene sensors go through clearExceptScenes and the
+     * Same clears as reloadAll, except that scene sensors go through isOpen (custom scenes only) and the
      * scene mode table is kept. It does not refresh sensorEnableBtyes.
      */
     public void reloadAllExceptScenes() {
@@ -514,7 +513,7 @@ public class SyncManager {
             }
 
             if (SensorTypes.isBacklightSwitch(channelList.get(i).getChannelType())) {
-                // Multi-channel types with no initial state get the default from ChannelStates.
+                // Multi-channel types with no initial state get the default mask from BitmaskUtil.
                 if (StringUtils.isEmpty(channelList.get(i).getInitialstate())) {
                     channel.setInitialState(BitmaskUtil.buildMaskString(channelList.get(i).getChannelType(), true));
                 } else {
@@ -1059,7 +1058,7 @@ public class SyncManager {
 
     /**
      * Exports sensors that have states. Their interval is always "10" and they are always enabled.
-     * The second argument to listStates is 1 for on values and 0 for off values.
+     * The second argument to findByDoorAndOperation is 1 for on values and 0 for off values.
      */
     private List<PanelDef> buildSensorStates(Context context) {
         List<PanelDef> states = new ArrayList<>();
@@ -1230,7 +1229,7 @@ public class SyncManager {
     public void importFromBytes(Context context, byte[] b, Controller mGroup) {
         cancelled = false;
         // Must run before anything is parsed or imported, because it captures the scene sensor
-        // enabled flags that importSceneSensors uses further down.
+        // enabled flags that importScenes uses further down.
         reloadAll();
 
         String version = readState(new ByteArrayInputStream(b));
@@ -1281,7 +1280,7 @@ public class SyncManager {
         ConfigStore.setDownloadUrl(parseUrl(b));
 
         // The current controller and the full list are read before controllerStore.clearScenes(), so
-        // importWithCurrent can still see them after the table is emptied.
+        // syncControllers can still see them after the table is emptied.
         Controller cController = controllerStore.getCurrentScene();
         List<Controller> ctrls = controllerStore.getScenes();
 
@@ -1511,7 +1510,7 @@ public class SyncManager {
 
                             localimage_entity im = ims.get(0);
                             // 本地存在相应的文件，才进行存取操作。
-                            File file = new File(ImageCache.channelImageDir, im.getSpare1() + ".jpg");
+                            File file = new File(AppConfig.storageDir + "ChannelImage", im.getSpare1() + ".jpg");
 
                             if (file.exists()) {
                                 channel.setDescription(im.getSpare1());
@@ -1532,7 +1531,7 @@ public class SyncManager {
 
                             localimage_entity im = ims.get(0);
 
-                            File file = new File(ImageCache.channelImageDir, im.getSpare1() + ".jpg");
+                            File file = new File(AppConfig.storageDir + "ChannelImage", im.getSpare1() + ".jpg");
 
                             if (file.exists()) {
                                 channelGroup.setDescription(im.getSpare1());
@@ -1550,7 +1549,7 @@ public class SyncManager {
                         List<localimage_entity> ims = localImageDao.getByAddressTypeAndObject(controllerList.get(j).getAddress(), 2, sensorEntitye.getSceneId());
                         if (ims != null && ims.size() > 0) {
                             localimage_entity im = ims.get(0);
-                            File file = new File(ImageCache.imageDir, im.getSpare1() + ".jpg");
+                            File file = new File(AppConfig.storageDir + "Image", im.getSpare1() + ".jpg");
 
                             if (file.exists()) {
                                 sensorEntitye.setDescription(im.getSpare1());
@@ -1691,7 +1690,7 @@ public class SyncManager {
 
         ConfigStore.setDownloadUrl(readUrl(openFile(filePath)));
 
-        // This path uses importControllers and the importers' importFromFile variants, which take
+        // This path uses updateControllers and the importers' by-controller-list variants, which take
         // the parsed controller list instead of stored controllers and a current id.
         controllerManager.updateControllers(groups);
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import app.callback.DeviceResultListener;
 import app.store.ControlManager;
-import app.db.dao.ForwarderDao;
+import app.store.CommonItemManager;
 import app.store.SceneManager2;
 
 import com.pelmetec.R;
@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 public class DeviceSearcher implements DeviceResultListener {
     private Context context;
     private SceneManager2 deviceDao;
-    private ForwarderDao zhuanfaDao;
+    private CommonItemManager zhuanfaDao;
     ControlManager deviceStore;
     Map<String, shezhi_sousuo_entity> deviceMap;
     SearchListener listener;
@@ -53,7 +53,7 @@ public class DeviceSearcher implements DeviceResultListener {
         this.context = context;
         deviceStore = ControlManager.getInstance(context);
         deviceDao = new SceneManager2(context);
-        zhuanfaDao = new ForwarderDao(context);
+        zhuanfaDao = new CommonItemManager(context);
     }
 
     /**
@@ -110,7 +110,7 @@ public class DeviceSearcher implements DeviceResultListener {
         LogUtils.logDebug("=m isZhuanfaqi==" + this.zhuanfaMode);
         if (zhuanfaMode) {
             deviceStore.sendSecondaryQuery();
-            bindingList = zhuanfaDao.findAll();
+            bindingList = zhuanfaDao.getItems();
         } else {
             deviceStore.sendSecondaryQuery();
             deviceList = deviceDao.getScenes();
@@ -140,7 +140,7 @@ public class DeviceSearcher implements DeviceResultListener {
         // Recurses until a name with no stored match is found. Each clash raises unnamedSerial by
         // one.
         String name = context.getResources().getString(R.string.UIZhuanfaqi) + unnamedSerial;
-        if (zhuanfaDao.countByName(name) > 0) {
+        if (zhuanfaDao.getItemCountByName(name) > 0) {
             unnamedSerial++;
             name = nextZhuanfaName();
         }
@@ -227,7 +227,7 @@ public class DeviceSearcher implements DeviceResultListener {
                     }
                     // The DAO is queried again here to get the stored name, apart from the
                     // snapshot used for the configured flag.
-                    List<Forwarder> items = zhuanfaDao.findAll();
+                    List<Forwarder> items = zhuanfaDao.getItems();
                     for (Forwarder item : items) {
                         if (item.getAddr().equals(device.getAddress())) {
                             name = item.getName();
@@ -301,7 +301,7 @@ public class DeviceSearcher implements DeviceResultListener {
                     if (existing.getCtrlMode() != device.getCtrlMode()) {
                         existing.setCtrlMode(device.getCtrlMode());
                     }
-                    deviceDao.saveScene(existing);
+                    deviceDao.insertScene(existing);
                 }
             }
         } catch (Exception exc) {

@@ -28,7 +28,7 @@ class TimeoutTask extends TimerTask {
         this.owner.responseHandled = false;
         this.owner.tickHandler.post(this.owner.tickRunnable); // 放出一个进度等待
         this.owner.controlManager.stopSend();
-        this.owner.controlManager.setGListener(this.owner);
-        this.owner.controlManager.sendDefaultController(this.owner.controller);
+        this.owner.controlManager.setStatusListener(this.owner);
+        this.owner.controlManager.sendAddressState(this.owner.controller.getControllerId());
     }
 }

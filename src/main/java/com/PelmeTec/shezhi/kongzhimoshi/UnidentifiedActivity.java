@@ -552,7 +552,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             for (int i = 0; i < addresses.length; i++) {
                 addresses[i] = sensorItems.get(i).getAddress();
             }
-            info.setAddresses(addresses);
+            info.setAc(addresses);
             info.sensors = sensorItems;
             if (controlMode == 8) {
                 List<ConModelItemEntity> deviceItems = new ArrayList<>();
@@ -569,10 +569,10 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                 // Channels and conditions are attached only when loaded, which happens only in
                 // mode 8 in initChannelItems and initConditions.
                 if (chufaliebiaoList != null) {
-                    info.channels = chufaliebiaoList;
+                    info.scenes = chufaliebiaoList;
                 }
                 if (platformList != null) {
-                    info.conditions = platformList;
+                    info.entries = platformList;
                 }
             }
             loadingDialog = LoadingDialog.create(this);
@@ -584,19 +584,19 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             // entityInfo holds what was sent, so the result handler can save exactly these values.
             entityInfo = info;
             ConModelEntity model = new ConModelEntity();
-            model.setGwAddress(info.getGw());
+            model.setGateway(info.getGw());
             model.setTime(info.getTime());
-            model.setScene(info.getVs());
+            model.setSceneAddr(info.getVs());
             model.setSensor(info.getMc());
             // The delay is sent as hex, for example 20 s becomes "14" and 60 s becomes "3c".
             // Readers parse it back with radix 16.
             model.setDelay(Integer.toHexString(info.count));
-            model.setModeFlag(controlMode);
-            model.setChannelItems(info.channels);
-            model.setConditions(info.conditions);
+            model.setModelType(controlMode);
+            model.setChannelItems(info.scenes);
+            model.setConditionList(info.entries);
             // Flag true becomes "00" and false becomes "01", the inverse mapping of
             // initConditions.
-            model.setConditionFlag(flag ? "00" : "01");
+            model.setAddParam(flag ? "00" : "01");
             model.setSensorItems(info.sensors);
             model.setDeviceItems(info.devices);
             // The callback is registered before every send, because query and set share the same
@@ -614,9 +614,9 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             // Editing reuses the stored record's id. A new model takes the highest local id plus
             // 1, for example 4 when the largest is 3.
             if (conModelDB != null && modelId != -1) {
-                protocolCodec.sendControlModel(info.getGw(), controlMode, model, conModelDB.getId(), ids);
+                protocolCodec.sendControlModel(info.getGw(), controlMode, model, conModelDB.getControlModelId(), ids);
             } else {
-                int maxId = conModelDao.getMaxId();
+                int maxId = conModelDao.getMaxModelId();
                 protocolCodec.sendControlModel(info.getGw(), controlMode, model, maxId + 1, ids);
             }
             return;
@@ -656,14 +656,14 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
     }
 
     private String getDefaultName() {
-        ArrayList<ConModelEntity> list = conModelDao.getModelsByFlag(controlMode);
+        ArrayList<ConModelEntity> list = conModelDao.getModelsByType(controlMode);
         String name = getResources().getString(R.string.UIwurenmoshi);
         if (controlMode == 8) {
             name = getResources().getString(R.string.UIwurenmoshi_zengqiang);
         }
         // The plain default name is used while no model has it. Otherwise a numbered suffix is
         // added.
-        if (conModelDao.countByName(name) == 0) {
+        if (conModelDao.countBySpare2(name) == 0) {
             return name;
         }
         // Numbering starts at the count of models with this flag plus 1. For example, 2 models
@@ -722,7 +722,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         initChannelItems(model);
         initConditions(model);
         linkItems = new ArrayList<>();
-        List<Sensor> list = deviceDao.getAllSensors();
+        List<Sensor> list = deviceDao.listAllSensors();
         for (int i = 0; i < list.size(); i++) {
             // Only sensors of these four types can be chosen as link sensors.
             if (1283 == list.get(i).getType() || 267 == list.get(i).getType() || 1282 == list.get(i).getType()
@@ -737,8 +737,8 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             }
         }
         boolean noDelay;
-        if (model != null && model.getId() != 0) {
-            sensorModelItems = conModelItemDao.getItemsByModelId(model.getId());
+        if (model != null && model.getControlModelId() != 0) {
+            sensorModelItems = conModelItemDao.getItemsByModelId(model.getControlModelId());
             LogUtils.logDebug("--conModelItemEntities-" + sensorModelItems.size());
             for (int i = 0; i < linkItems.size(); i++) {
                 boolean matched = false;
@@ -768,7 +768,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             // A saved model with an empty delay is treated like a new model and gets the computed
             // default.
             noDelay = StringUtils.isEmpty(model.getDelay());
-            channelModelItems = channelItemDao.getItemsByModelId(model.getId());
+            channelModelItems = channelItemDao.getItemsByModelId(model.getControlModelId());
         } else {
             noDelay = true;
         }
@@ -809,9 +809,9 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             ArrayList<ConModelEntity> list = conModelDao.getModelsById(modelId);
             if (list != null && list.size() > 0) {
                 conModelDB = list.get(0);
-                xuanzeView.setAddr(conModelDB.getGwAddress());
-                if (!StringUtils.isEmpty(conModelDB.getName())) {
-                    xuanzeView.setName(conModelDB.getName(), modelId);
+                xuanzeView.setAddr(conModelDB.getGateway());
+                if (!StringUtils.isEmpty(conModelDB.getSpare2())) {
+                    xuanzeView.setName(conModelDB.getSpare2(), modelId);
                 } else {
                     xuanzeView.setName(getDefaultName(), modelId);
                 }
@@ -895,7 +895,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                         // The saved sensor may be an address (8 or more characters) or a numeric
                         // id. Lookup or parse failures only log and keep the default text.
                         if (model.getSensor().length() >= 8) {
-                            Sensor sensor = deviceDao.getSensorByAddress(model.getSensor());
+                            Sensor sensor = deviceDao.getByAddress(model.getSensor());
                             if (!StringUtils.isEmpty(sensor.getAddress())) {
                                 sensorText.setText(sensor.getName() + "(" + sensor.getAddress() + ")");
                             }
@@ -930,15 +930,15 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         // 8 or more characters long, otherwise by numeric id.
         if (dbScenes.size() > 0) {
             sceneDBText.setText(dbScenes.get(0).getName());
-            if (model != null && model.getScene() != null) {
+            if (model != null && model.getSceneAddr() != null) {
                 try {
-                    if (model.getScene().length() >= 8) {
-                        List<Scene2> list = sessionModeDao.getScenesByAddress(model.getScene());
+                    if (model.getSceneAddr().length() >= 8) {
+                        List<Scene2> list = sessionModeDao.getScenesByAddress(model.getSceneAddr());
                         if (list != null && list.size() > 0) {
                             sceneDBText.setText(list.get(0).getName());
                         }
                     } else {
-                        Scene2 scene = sessionModeDao.getSceneById(Integer.parseInt(model.getScene()));
+                        Scene2 scene = sessionModeDao.getSceneById(Integer.parseInt(model.getSceneAddr()));
                         sceneDBText.setText(scene.getName());
                     }
                 } catch (Exception ex) {
@@ -961,7 +961,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
      */
     private void initTriggerDevices(ConModelEntity model) {
         scrollItems = new ArrayList<>();
-        List<Sensor> list = deviceDao.getAllSensors();
+        List<Sensor> list = deviceDao.listAllSensors();
         List<ConModelItemEntity> allItems = ziItemDao.getAllItems();
         for (int i = 0; i < list.size(); i++) {
             if (266 == list.get(i).getType() || 1283 == list.get(i).getType() || 267 == list.get(i).getType()
@@ -984,13 +984,13 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                         if (item.getSpare1() != null) {
                             if (item.getSpare1().length() >= 8) {
                                 if (item.getSpare1().equalsIgnoreCase(huiluEntity.getAddress())) {
-                                    if (model != null && model.getId() != 0 && model.getId() == item.getModelId()) {
+                                    if (model != null && model.getControlModelId() != 0 && model.getControlModelId() == item.getControlModelId()) {
                                         break;
                                     }
                                     available = false;
                                 }
                             } else if (Integer.parseInt(item.getSpare1()) == huiluEntity.getEntityId()) {
-                                if (model != null && model.getId() != 0 && model.getId() == item.getModelId()) {
+                                if (model != null && model.getControlModelId() != 0 && model.getControlModelId() == item.getControlModelId()) {
                                     break;
                                 }
                                 available = false;
@@ -1007,8 +1007,8 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                 }
             }
         }
-        if (model != null && model.getId() != 0) {
-            triggerItems = ziItemDao.getItemsByModelId(model.getId());
+        if (model != null && model.getControlModelId() != 0) {
+            triggerItems = ziItemDao.getItemsByModelId(model.getControlModelId());
             // Trigger labels are prepared before the grid shows saved triggers.
             if (triggerItems.size() > 0) {
                 initDatatwo();
@@ -1067,10 +1067,10 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
 
     private void initConditions(ConModelEntity model) {
         if (controlMode == 8) {
-            if (model != null && model.getId() != 0) {
+            if (model != null && model.getControlModelId() != 0) {
                 // Condition flag "00" maps to flag true, the inverse of the save mapping.
-                platformList = conditionDao.getItemsByModelId(model.getId());
-                flag = "00".equalsIgnoreCase(model.getConditionFlag());
+                platformList = conditionDao.getConditions(model.getControlModelId());
+                flag = "00".equalsIgnoreCase(model.getAddParam());
             } else {
                 platformList = new ArrayList<>();
             }
@@ -1090,8 +1090,8 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
 
     private void initChannelItems(ConModelEntity model) {
         if (controlMode == 8) {
-            if (model != null && model.getId() != 0) {
-                chufaliebiaoList = channelItemDao.getItemsByModelId(model.getId());
+            if (model != null && model.getControlModelId() != 0) {
+                chufaliebiaoList = channelItemDao.getItemsByModelId(model.getControlModelId());
             } else {
                 // A new mode 8 model starts with every local channel listed, each with its type in
                 // hex.
@@ -1123,7 +1123,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                 if (map != null && map.size() > 0) {
                     LogUtils.logDebug("maps==" + map);
                     entityInfo = new EntityInfo();
-                    List<ConModelEntity> models = conModelDao.getModelsByFlag(controlMode);
+                    List<ConModelEntity> models = conModelDao.getModelsByType(controlMode);
                     // Only the entry for the model being edited is decoded. The parser depends on
                     // whether mode is 8.
                     if (map.containsKey(modelId)) {
@@ -1140,7 +1140,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                             entityInfo.setFlag(1);
                             entityInfo.setTime(model.getTime());
                             entityInfo.setMc(model.getSensor());
-                            entityInfo.setVs(model.getScene());
+                            entityInfo.setVs(model.getSceneAddr());
                             entityInfo.setGw(addr);
                             entityInfo.sensors = new ArrayList<>();
                             if (model.getSensorItems() != null) {
@@ -1155,8 +1155,8 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                                         entityInfo.devices.add(model.getDeviceItems().get(i));
                                     }
                                 }
-                                entityInfo.channels = model.getChannelItems();
-                                entityInfo.conditions = model.getConditions();
+                                entityInfo.scenes = model.getChannelItems();
+                                entityInfo.entries = model.getConditionList();
                             }
                             // A missing delay defaults to 20 s. Otherwise it is parsed as hex.
                             entityInfo.count = !StringUtils.isEmpty(model.getDelay())
@@ -1167,8 +1167,8 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                     // ids unknown locally, and these are sent on the next save.
                     for (int i = 0; i < models.size(); i++) {
                         ConModelEntity model = models.get(i);
-                        if (map.containsKey(model.getId())) {
-                            map.remove(Integer.valueOf(model.getId()));
+                        if (map.containsKey(model.getControlModelId())) {
+                            map.remove(Integer.valueOf(model.getControlModelId()));
                         }
                     }
                     unusedIds = map;
@@ -1194,7 +1194,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         String sensorName = entity.getMc();
         Sensor sensor = null;
         if (entity.getMc() != null) {
-            sensor = deviceDao.getSensorByAddress(entity.getMc());
+            sensor = deviceDao.getByAddress(entity.getMc());
         }
         // A sensor id of 0 is treated as not found, so the raw address is shown.
         if (sensor != null && sensor.getSensorId() != 0) {
@@ -1204,9 +1204,9 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             DeviceItem item = new DeviceItem(getResources().getString(R.string.UIMencichuang), sensorName, 0);
             list.add(item);
             if (!entity.enabled) {
-                item.setNewValue(sensorText.getText().toString().trim());
-                item.highlight = 1;
-                item.changed = 1;
+                item.setLabel(sensorText.getText().toString().trim());
+                item.position = 1;
+                item.channel = 1;
             }
         } else {
             StringBuffer buffer = new StringBuffer();
@@ -1260,7 +1260,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                         buffer1.append("\n");
                     }
                     LogUtils.logDebug("conModelItemEntities2.get(i).getAddress()--" + triggerItems.get(i).getAddress());
-                    Sensor sensor1 = deviceDao.getSensorByAddress(triggerItems.get(i).getAddress());
+                    Sensor sensor1 = deviceDao.getByAddress(triggerItems.get(i).getAddress());
                     if (sensor1 != null && sensor1.getSensorId() != 0) {
                         buffer1.append(sensor1.getName() + "(" + sensor1.getAddress() + ")");
                     } else {
@@ -1269,20 +1269,20 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                 }
                 // When changed, the new value lists local triggers as "name(address)", or the bare
                 // address when no sensor is found.
-                item.setNewValue(buffer1.toString());
-                item.highlight = 1;
-                item.changed = 1;
+                item.setLabel(buffer1.toString());
+                item.position = 1;
+                item.channel = 1;
                 // Clearing enabled keeps the dialog from being skipped by the check below.
                 entity.enabled = false;
-                LogUtils.logDebug(item.getTitle() + "-menciDuibi-" + item.getValue());
+                LogUtils.logDebug(item.getAddress() + "-menciDuibi-" + item.getDescription());
             }
         }
         DeviceItem timeItem = new DeviceItem(getResources().getString(R.string.UIShibieChaoshiShijian),
                 entity.getTime() + getResources().getString(R.string.str_minute), 0);
         if (!entity.checked) {
-            timeItem.setNewValue(buchestext.getText().toString().trim());
-            timeItem.highlight = 1;
-            timeItem.changed = 1;
+            timeItem.setLabel(buchestext.getText().toString().trim());
+            timeItem.position = 1;
+            timeItem.channel = 1;
         }
         list.add(timeItem);
         String sceneName = entity.getVs();
@@ -1294,9 +1294,9 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         DeviceItem sceneItem = new DeviceItem(getResources().getString(R.string.UIChufaChangjing), sceneName, 0);
         list.add(sceneItem);
         if (!entity.selectedFlag) {
-            sceneItem.setNewValue(sceneDBText.getText().toString().trim());
-            sceneItem.highlight = 1;
-            sceneItem.changed = 1;
+            sceneItem.setLabel(sceneDBText.getText().toString().trim());
+            sceneItem.position = 1;
+            sceneItem.channel = 1;
         }
         StringBuffer buffer = new StringBuffer();
         if (entity.sensors != null) {
@@ -1341,17 +1341,17 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                 if (buffer1.length() != 0) {
                     buffer1.append("\n");
                 }
-                Sensor sensor1 = deviceDao.getSensorByAddress(sensorModelItems.get(i).getAddress());
+                Sensor sensor1 = deviceDao.getByAddress(sensorModelItems.get(i).getAddress());
                 if (sensor1 != null && sensor1.getSensorId() != 0) {
                     buffer1.append(sensor1.getName() + "(" + sensor1.getAddress() + ")");
                 } else {
                     buffer1.append(sensorModelItems.get(i).getAddress());
                 }
             }
-            sensorItem.setNewValue(buffer1.toString());
-            sensorItem.highlight = 1;
-            sensorItem.changed = 1;
-            LogUtils.logDebug(sensorItem.getTitle() + "-hongwaiduibi-" + sensorItem.getValue());
+            sensorItem.setLabel(buffer1.toString());
+            sensorItem.position = 1;
+            sensorItem.channel = 1;
+            LogUtils.logDebug(sensorItem.getAddress() + "-hongwaiduibi-" + sensorItem.getDescription());
         }
         LogUtils.logDebug(hongwaiChanged + "---" + entity.selectedFlag + "\n" + entity.enabled + "\n" + entity.checked);
         // The dialog appears only if at least one item differs. Otherwise the gateway and local
@@ -1361,7 +1361,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         }
         DialogHolder holder = new DialogHolder(this);
         DuibiKongzhiMoshiView view = new DuibiKongzhiMoshiView(this);
-        view.setData(list);
+        view.setItems(list);
         view.setTuisongZongjieListener(new CompareSummaryListener(this, holder));
         view.setMySwitchListener(new CompareSwitchListener(this, holder));
         // The dialog is not cancelable, so it closes only through its own listeners.
@@ -1383,7 +1383,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
      * This tries name+index upward and returns the first unused one.
      */
     private String getUniqueName(String name, int index) {
-        if (conModelDao.countByName(name + index) > 0) {
+        if (conModelDao.countBySpare2(name + index) > 0) {
             return getUniqueName(name, index + 1);
         }
         return name + index;
@@ -1439,7 +1439,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
      */
     private void saveModel(EntityInfo info, boolean clearPlatform) {
         ConModelEntity model = new ConModelEntity();
-        model.setModeFlag(controlMode);
+        model.setModelType(controlMode);
         boolean isNew;
         // A record counts as new only when there is no id and no loaded record. Otherwise the
         // loaded record is updated in place.
@@ -1450,20 +1450,20 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             isNew = false;
         }
         LogUtils.logDebug("flag==" + controlMode);
-        model.setGwAddress(info.getGw());
+        model.setGateway(info.getGw());
         // Scene and sensor are stored only when they resolve to a local record, so unresolved
         // values keep the old ones.
         List<Scene2> scenes = sessionModeDao.getScenesByAddress(info.getVs());
         if (scenes != null && scenes.size() > 0) {
-            model.setScene("" + scenes.get(0).getIcon());
+            model.setSceneAddr("" + scenes.get(0).getIcon());
         }
-        Sensor sensor = deviceDao.getSensorByAddress(info.getMc());
+        Sensor sensor = deviceDao.getByAddress(info.getMc());
         if (sensor != null && sensor.getSensorId() != 0) {
             model.setSensor("" + sensor.getAddress());
         }
         model.setTime(info.getTime());
         if (controlMode == 8) {
-            model.setConditionFlag(flag ? "00" : "01");
+            model.setAddParam(flag ? "00" : "01");
         }
         // A count of 0 leaves the stored delay untouched.
         if (info.count != 0) {
@@ -1471,54 +1471,54 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         }
         // A non-empty conditionFlag on info overrides the value from flag.
         if (!StringUtils.isEmpty(info.conditionFlag)) {
-            model.setConditionFlag(info.conditionFlag);
+            model.setAddParam(info.conditionFlag);
         }
         // A new record takes the id returned by insert, and the item rows below are written under
         // that id.
         if (isNew) {
-            model.setName(xuanzeView.getName());
-            model.setId(conModelDao.insert(model));
+            model.setSpare2(xuanzeView.getName());
+            model.setControlModelId(conModelDao.insertModel(model));
         } else {
             if (clearPlatform && (!"".equalsIgnoreCase(model.getPlatformAddress())
                     || "0".equalsIgnoreCase(model.getPlatformAddress()))) {
                 model.setPlatformAddress("");
             }
-            if (StringUtils.isEmpty(model.getName())) {
-                model.setName(getDefaultName());
+            if (StringUtils.isEmpty(model.getSpare2())) {
+                model.setSpare2(getDefaultName());
             }
-            conModelDao.update(model);
+            conModelDao.updateModel(model);
         }
         // On update, all child rows are deleted and rewritten, so the saved lists replace the old
         // ones completely.
         if (!isNew) {
-            conModelItemDao.deleteByModelId(model.getId());
-            ziItemDao.deleteByModelId(model.getId());
-            conditionDao.deleteByModelId(model.getId());
-            channelItemDao.deleteByModelId(model.getId());
+            conModelItemDao.deleteByModelId(model.getControlModelId());
+            ziItemDao.deleteByModelId(model.getControlModelId());
+            conditionDao.deleteByModelId(model.getControlModelId());
+            channelItemDao.deleteByModelId(model.getControlModelId());
         }
         LogUtils.logDebug("entity=" + model.toString());
         if (info.sensors != null) {
             for (int i = 0; i < info.sensors.size(); i++) {
                 ConModelItemEntity item = new ConModelItemEntity();
                 item.setAddress(info.sensors.get(i).getAddress());
-                item.setModelId(model.getId());
-                Sensor sensor1 = deviceDao.getSensorByAddress(info.sensors.get(i).getAddress());
+                item.setControlModelIdValue(model.getControlModelId());
+                Sensor sensor1 = deviceDao.getByAddress(info.sensors.get(i).getAddress());
                 // spare1 and spare2 are filled only for known sensors. Unknown addresses are
                 // stored with the address alone.
                 if (sensor1 != null && sensor1.getSensorId() != 0) {
                     item.setSpare1("" + sensor1.getAddress());
                     item.setSpare2(Integer.toHexString(sensor1.getType()));
                 }
-                conModelItemDao.insert(item);
+                conModelItemDao.insertItem(item);
             }
         }
         if (info.devices != null) {
             for (int i = 0; i < info.devices.size(); i++) {
                 ConModelItemEntity item = new ConModelItemEntity();
                 item.setAddress(info.devices.get(i).getAddress());
-                item.setModelId(model.getId());
+                item.setControlModelIdValue(model.getControlModelId());
                 item.setParam(info.devices.get(i).getParam());
-                Sensor sensor1 = deviceDao.getSensorByAddress(info.devices.get(i).getAddress());
+                Sensor sensor1 = deviceDao.getByAddress(info.devices.get(i).getAddress());
                 if (sensor1 != null && sensor1.getSensorId() != 0) {
                     item.setSpare1("" + sensor1.getAddress());
                     item.setSpare2(Integer.toHexString(sensor1.getType()));
@@ -1528,22 +1528,22 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         }
         // Conditions and channels are persisted only for mode 8.
         if (controlMode == 8) {
-            if (info.conditions != null) {
-                for (int i = 0; i < info.conditions.size(); i++) {
+            if (info.entries != null) {
+                for (int i = 0; i < info.entries.size(); i++) {
                     ConModelTiaojianEntity condition = new ConModelTiaojianEntity();
-                    condition.setContent(info.conditions.get(i).getContent());
-                    condition.setModelId(model.getId());
-                    condition.setValue(info.conditions.get(i).getValue());
+                    condition.setContent(info.entries.get(i).getContent());
+                    condition.setControlModelId(model.getControlModelId());
+                    condition.setValue(info.entries.get(i).getValue());
                     conditionDao.insert(condition);
                 }
             }
-            if (info.channels != null) {
-                for (int i = 0; i < info.channels.size(); i++) {
+            if (info.scenes != null) {
+                for (int i = 0; i < info.scenes.size(); i++) {
                     ConModelItemEntity item = new ConModelItemEntity();
-                    item.setAddress(info.channels.get(i).getAddress());
-                    item.setModelId(model.getId());
-                    item.setParam(info.channels.get(i).getParam());
-                    Channel channel = channelDao.getChannelByAddress(info.channels.get(i).getAddress());
+                    item.setAddress(info.scenes.get(i).getAddress());
+                    item.setControlModelIdValue(model.getControlModelId());
+                    item.setParam(info.scenes.get(i).getParam());
+                    Channel channel = channelDao.getChannelByAddress(info.scenes.get(i).getAddress());
                     if (channel != null && channel.getChannelId() != 0) {
                         item.setSpare1("" + channel.getAddress());
                         item.setSpare2(Integer.toHexString(channel.getChannelType()));
@@ -1597,7 +1597,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         helper.setShowLoading(false);
         // The switch targets the config's address, platform and model id, with the helper's own
         // loading dialog off.
-        helper.switchPlatform(config.getAddress(), config.getPlatform(), config.getModelId());
+        helper.switchPlatform(config.getRemark(), config.getType(), config.getIndex());
     }
 
     final void showSwitchPlatformDialog(SwitchConfig config, int type, String addr) {
@@ -1609,10 +1609,10 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         // Type 1 adds the config name and a failed-setting note to the question. Other types ask
         // without it.
         if (type == 1) {
-            message = config.getName()
+            message = config.getCode()
                     + " \u672a\u8bbe\u7f6e\u6210\u529f\uff0c\u786e\u5b9a\u8981\u5bf9\u8be5\u63a7\u5236\u6a21\u5f0f\u5207\u6362\u5e73\u53f0\u5417\uff1f";
             if (!LanguageUtil.isChinese(this)) {
-                message = config.getName()
+                message = config.getCode()
                         + " setting was not successful. are you sure you want to switch the platform to this ControlMode?";
             }
         } else {
