@@ -7,6 +7,7 @@ import android.os.Message;
 import app.callback.StatusListener;
 import app.dao.LocationDao;
 import app.state.AppConfig;
+import app.store.ConfigStore;
 import app.store.ControlManager;
 import app.store.SceneManager;
 import app.store.SceneManager2;
@@ -67,7 +68,10 @@ public class ConfigSender implements StatusListener, LocationManager2.SwitchCall
         List<Controller> scenes = this.controllerStore.getScenes();
         if (scenes != null) {
             for (int i = 0; i < scenes.size(); i++) {
-                ControllerRegistry.registerController(scenes.get(i));
+                // 下载后的控制器逐个建立连接，参数同 ControlManager.initConnection
+                Controller c = scenes.get(i);
+                this.controlManager.connectController(c.getControllerId(), c.getIpAddress(),
+                        ConfigStore.getDownloadUrl(), c.getPort(), c.getConnectPassword(), true);
             }
         }
     }
