@@ -34,6 +34,7 @@ import com.PelmeTec.shezhi.huilu.model.HuiluEntity;
 import com.PelmeTec.shezhi.kongzhimoshi.adapter.PushListAdapter;
 import com.PelmeTec.shezhi.kongzhimoshi.helper.PlatformSwitchHelper;
 import com.PelmeTec.shezhi.kongzhimoshi.listener.IDeviceListener;
+import com.PelmeTec.shezhi.kongzhimoshi.listener.MessageListener;
 import com.PelmeTec.shezhi.kongzhimoshi.model.DeviceItem;
 import com.PelmeTec.shezhi.kongzhimoshi.model.EntityInfo;
 import com.PelmeTec.shezhi.kongzhimoshi.model.SwitchConfig;
@@ -68,7 +69,7 @@ import java.util.Timer;
  * controlMode 为 8 时为增强无人模式，额外包含触发设备、设备列表和限制条件的设置。
  */
 public class UnidentifiedActivity extends jichuActivity implements View.OnClickListener, SwitchButton.SwitchCallback,
-        ResultCallback, ValueListener, IDeviceListener {
+        ResultCallback, ValueListener, IDeviceListener, MessageListener {
     private TextView addressText;
     private TextView conditionText;
     private TextView deviceListText;
@@ -1049,12 +1050,12 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         }
         scrollItemAdapter2 = new PushListAdapter(scrollItems, this);
         scrollItemAdapter2.setShowSelect(true);
-        scrollItemAdapter2.setItemListener(this);
+        scrollItemAdapter2.setPushListener(this);
         triggerGridView.setAdapter(scrollItemAdapter2);
     }
 
     @Override
-    public void onItemClick(int position, Object item) {
+    public void onMessage(int position, Object item) {
         // This ignores positions outside the trigger list.
         if (position >= 0 && position < scrollItems.size()) {
             showChufaDialog(scrollItems.get(position));
