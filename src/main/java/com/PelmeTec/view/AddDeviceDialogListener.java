@@ -56,6 +56,6 @@ class AddDeviceDialogListener implements ClickListener
         }
         // Cancel still forwards flag and device to the format listener when one is set.
         if (view.geshihuaListener != null)
-            view.geshihuaListener.onFormat(flag, device);
+            view.geshihuaListener.onConnectionChanged(flag, device);
     }
 }

@@ -33,7 +33,7 @@ class ChangjingDialogCallback implements YidongdaoDialogView.YidongdaoSelectCall
     }
 
     @Override
-    public void onSelect(DengguangEntity entity)
+    public void onItemSelected(DengguangEntity entity)
     {
         // The dialog is closed before acting, so the save dialog opened next is not hidden behind
         // it.

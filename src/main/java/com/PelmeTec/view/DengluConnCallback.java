@@ -16,7 +16,7 @@ class DengluConnCallback implements ControllerBindingManager.SyncCallback {
     public void onError(int status) {
         owner.setfocus(true);
         if (owner.loginListener != null) {
-            owner.loginListener.onFailed();
+            owner.loginListener.onCancel();
         }
     }
 
@@ -24,7 +24,7 @@ class DengluConnCallback implements ControllerBindingManager.SyncCallback {
     public void onConfirmed() {
         owner.setfocus(true);
         if (owner.loginListener != null) {
-            owner.loginListener.onFailed();
+            owner.loginListener.onCancel();
         }
     }
 }

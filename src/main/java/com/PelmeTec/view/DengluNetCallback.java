@@ -16,7 +16,7 @@ class DengluNetCallback implements ControllerBindingManager.ResultCallback {
     public void onResult(int result) {
         owner.setfocus(true);
         if (owner.loginListener != null) {
-            owner.loginListener.onFailed();
+            owner.loginListener.onCancel();
         }
     }
 }

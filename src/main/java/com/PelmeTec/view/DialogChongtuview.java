@@ -406,7 +406,7 @@ public class DialogChongtuview extends FrameLayout implements View.OnClickListen
         	
 			if(ni != null)
 			{
-				if(wStore.getSceneByName(data.name).getId() != 0)
+				if(wStore.getSceneByName(data.name).getControllerId() != 0)
 					ni.setTimeout(2);
 				else
 				{

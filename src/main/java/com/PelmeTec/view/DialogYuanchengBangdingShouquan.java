@@ -81,10 +81,10 @@ public class DialogYuanchengBangdingShouquan extends FrameLayout implements
 		view.setTitle2_TVVisibility(false);
 		view.setTitle_TV(context
 				.getString(R.string.UI_xunwentishi_yuanchengyonghu));
-		view.setQuedingListener(new OnClickListener() {
+		view.setQuedingListener(new DialogView.ConfirmListener() {
 
 			@Override
-			public void onClick(View v) {
+			public void onConfirm() {
 				holder.dismiss();
 			}
 		});
@@ -386,6 +386,11 @@ public class DialogYuanchengBangdingShouquan extends FrameLayout implements
 
 			@Override
 			public void onCancel() {
+				holder.dismiss();
+			}
+
+			@Override
+			public void onSuccess(Object result) {
 				holder.dismiss();
 			}
 

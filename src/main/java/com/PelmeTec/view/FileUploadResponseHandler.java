@@ -58,7 +58,7 @@ class FileUploadResponseHandler implements HttpRequestTask.ResponseListener
                 // throwing.
                 if (view.listener != null)
                 {
-                    view.listener.onFileSaved(sd.getPath());
+                    view.listener.onSuccess(sd.getPath());
                 }
                 return;
             } catch (FileNotFoundException e)

@@ -33,7 +33,7 @@ class HuiluziBeiguangListener implements BeiguangYanshiView.OnSelectListener {
                 LogUtils.logDebug("-channel.checkBox--" + channel.checkBox);
                 // The listener is called only after the redraw, and only for checked channels.
                 if (channel.checkBox && this.itemView.beiguangListener != null) {
-                    this.itemView.beiguangListener.onChecked(this.itemView.itemEntity);
+                    this.itemView.beiguangListener.onEntity(this.itemView.itemEntity);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -28,14 +28,14 @@ class QuyuAddCallback implements YidongdaoDialogView.YidongdaoSelectCallback {
     }
 
     @Override
-    public void onAddCancel() {
+    public void onCancel() {
         if (owner.dialogManager.dialog != null) {
             owner.dialogManager.dialog.dismiss();
         }
     }
 
     @Override
-    public void onAddConfirm(DengguangEntity entity) {
+    public void onItemSelected(DengguangEntity entity) {
         if (this.entity.getQishitype() == 4103 || this.entity.getQishitype() == 4113) {
             CustomToast.showCenterToast(owner.context, owner.getResources().getString(R.string.str_curtain_not_add_warning));
             return;

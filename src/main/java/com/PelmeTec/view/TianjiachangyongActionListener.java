@@ -26,7 +26,7 @@ class TianjiachangyongActionListener implements View.OnClickListener {
 
 			if ( view.listener != null) {
 				
-				 view.listener.close();
+				 view.listener.onConfirm();
 			}
 			if ( view.clickListener != null) {
 				view.clickListener.onCancel();
@@ -48,7 +48,7 @@ class TianjiachangyongActionListener implements View.OnClickListener {
 				 view.clickListener.onConfirm();
 			if ( view.listener != null) {
 				
-				view.listener.close();
+				view.listener.onConfirm();
 			}
 			if ( view.passageType == 1 ||  view.passageType == 2) {
 				jichuActivity.showToast(view.context, view.context.getResources().getString(R.string.cancel));

@@ -30,7 +30,7 @@ class WifiSetupCallback implements DataListener {
             // The controller counts as already bound only when a forwarder exists for its address
             // and has a non-zero id; otherwise the add dialog is offered.
             Forwarder forwarder = view.deviceEntityStore
-                    .getForwarderByAddress(view.entity.getDizhi());
+                    .getItemByName(view.entity.getDizhi());
             // 如果控制器已经绑定了款转发器
             boolean isAdded = forwarder != null
                     && forwarder.getForwarderId() != 0;

@@ -36,7 +36,7 @@ class YuanchengBangdingAuthListener implements DialogDengluView.LoginListener {
 			
 		} else {
 			if (owner.callback != null)
-				owner.callback.onAuthorized(owner.type);
+				owner.callback.onPositionChosen(owner.type);
 		}
 
 	}
