@@ -29,24 +29,24 @@ class ChangjingDialogListener implements TianjiachangyongDialogView.ClickListene
             this.itemView.dialogManager.dialog.dismiss();
         }
         // Scenes with id 1 and 2 cannot be deleted; only a toast is shown and no data is removed.
-        if (this.itemView.scene.getId() == 1 || this.itemView.scene.getId() == 2) {
+        if (this.itemView.entity.getId() == 1 || this.itemView.entity.getId() == 2) {
             CustomToast.showCenterToast(this.itemView.context, this.itemView.getResources().getString(R.string.scene_allon_off_delete));
             return;
         }
         // Channels, scene, scene channels, scene controls and the shortcut are removed in turn;
         // each deletion is keyed by the scene id.
-        this.itemView.deleteChannels(this.itemView.scene.getId());
-        this.itemView.sceneManager.delete(this.itemView.scene.getId());
-        this.itemView.sceneChannelManager.delete(this.itemView.scene.getId());
-        this.itemView.sceneControlManager.delete(this.itemView.scene.getId());
-        this.itemView.shortCutManager.delete(new ShortCut(this.itemView.scene.getId(), 1));
+        this.itemView.deleteChannels(this.itemView.entity.getId());
+        this.itemView.entityManager.deleteById(this.itemView.entity.getId());
+        this.itemView.recordManager.deleteRecord(this.itemView.entity.getId());
+        this.itemView.linkManager.deleteById(this.itemView.entity.getId());
+        this.itemView.sceneManager.update(new ShortCut(this.itemView.entity.getId(), 1));
         // These flags are set after the deletions so that the retry and the fragment reload see
         // the data with the scene already removed.
         AppConfig.autoRetry = true;
         ChangjingFragment.dirty = true;
-        if (this.itemView.changjingListener != null) {
+        if (this.itemView.deleteClickListener != null) {
             // The null second argument goes with a deletion rather than an edit.
-            this.itemView.changjingListener.onUpdate(this.itemView.scene, null);
+            this.itemView.deleteClickListener.onItemClick2(this.itemView.entity, null);
         }
     }
 }

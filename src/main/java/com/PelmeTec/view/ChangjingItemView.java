@@ -324,7 +324,7 @@ public class ChangjingItemView extends FrameLayout
      * For every record of the scene, pushes each affected channel with pushed_ret -1: type 1
      * expands a channel group, type 2 a device group, any other type is one channel id.
      */
-    private void deleteChannels(int sceneId)
+    void deleteChannels(int sceneId)
     {
         //获取场景下得 通道 记录
         List<SceneChannelItem> mRListe = recordManager.getRecordsByMatch(sceneId);

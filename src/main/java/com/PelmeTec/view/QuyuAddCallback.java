@@ -50,11 +50,11 @@ class QuyuAddCallback implements YidongdaoDialogView.YidongdaoSelectCallback {
         }
         Area area;
         if (owner.entity.getIssewenquyu() == 1) {
-            area = owner.sewenAreaDao.findArea(entity.id);
+            area = owner.areaStore.loadAreaWithChannels(entity.id);
         } else {
-            area = owner.areaDao.findArea(entity.id);
+            area = owner.roomManager.getWithChannels(entity.id);
         }
-        Channel foundChannel = owner.channelDao.findChannel(this.entity.getId());
+        Channel foundChannel = owner.channelManager2.findChannelById(this.entity.getId());
         if (area.getCtAreaType() != 0 && !SensorTypes.isBacklightSwitch(foundChannel.getChannelType())
                 && area.getCtAreaType() != foundChannel.getChannelType()) {
             CustomToast.showCenterToast(owner.context, owner.context.getResources().getString(R.string.str_color_temperature_type_warning));
@@ -67,9 +67,9 @@ class QuyuAddCallback implements YidongdaoDialogView.YidongdaoSelectCallback {
         temp.setChannelId(this.entity.getId());
         temp.setPassage(this.entity.Passage);
         if (owner.entity.getIssewenquyu() == 1) {
-            owner.sewenAreaChannelDao.addItem(temp.getChannelId(), this.entity.Passage);
+            owner.deviceStore.updateDevice(temp.getChannelId(), this.entity.Passage);
         } else {
-            owner.areaChannelDao.addItem(temp.getChannelId(), this.entity.Passage);
+            owner.channelManager.setPassage(temp.getChannelId(), this.entity.Passage);
         }
         if (entity.id != -1) {
             AreaChannelItem temp2 = new AreaChannelItem();
@@ -88,14 +88,14 @@ class QuyuAddCallback implements YidongdaoDialogView.YidongdaoSelectCallback {
             temp2.setChannelType(who);
 
             if (owner.entity.getIssewenquyu() == 1) {
-                temp2.setItemId(owner.sewenAreaChannelDao.countItems() + 1);
-                owner.sewenAreaChannelDao.addItem(temp2);
+                temp2.setItemId(owner.deviceStore.countDevices() + 1);
+                owner.deviceStore.saveDevice(temp2);
                 owner.removeItem(who, this.entity.getId());
                 SewenFragment.needsReload = true;
                 SyncHelper.syncDefault();
             } else {
-                temp2.setItemId(owner.areaChannelDao.countItems() + 1);
-                owner.areaChannelDao.addItem(temp2);
+                temp2.setItemId(owner.channelManager.count() + 1);
+                owner.channelManager.save(temp2);
                 owner.removeItem(who, this.entity.getId());
                 DengguangFragment.dataReady = true;
                 SyncHelper.syncDefault();

@@ -36,8 +36,8 @@ class QuyuDeleteCallback implements TianjiachangyongDialogView.ClickListener {
         if (owner.backListener != null) {
             if (owner.entity.getIssewenquyu() == 1) {
                 owner.removeChannels(owner.entity.id);
-                owner.sewenAreaDao.deleteArea(owner.entity.id);
-                owner.sewenAreaChannelDao.deleteItems(owner.entity.id);
+                owner.areaStore.deleteAreaById(owner.entity.id);
+                owner.deviceStore.disableDevice(owner.entity.id);
                 owner.groupList.get(owner.groupList.size() - 1).getList().addAll(owner.entity.getList());
                 owner.groupList.remove(owner.entity);
                 owner.backListener.onBack();
@@ -49,8 +49,8 @@ class QuyuDeleteCallback implements TianjiachangyongDialogView.ClickListener {
                 ChangyongFragment.dataLoaded = true;
             } else {
                 owner.removeDeviceChannels(owner.entity.id);
-                owner.areaDao.deleteArea(owner.entity.id);
-                owner.areaChannelDao.deleteItems(owner.entity.id);
+                owner.roomManager.deleteById(owner.entity.id);
+                owner.channelManager.deleteById(owner.entity.id);
                 owner.groupList.get(owner.groupList.size() - 1).getList().addAll(owner.entity.getList());
                 owner.groupList.remove(owner.entity);
                 owner.backListener.onBack();
