@@ -46,14 +46,14 @@ class ConnectMessageHandler extends Handler
                 // With no current device, the stored record for this address gets the pending
                 // password, but only if both exist.
                 if (view.controllerEntity != null)
-                    view.deviceStore.update(view.controllerEntity);
+                    view.deviceStore.insertScene(view.controllerEntity);
                 else
                 {
-                    Controller dev = view.deviceStore.findByAddress(view.entity.getDizhi());
+                    Controller dev = view.deviceStore.getSceneByKey(view.entity.getDizhi());
                     if (dev != null && view.passw != null)
                     {
-                        dev.setPassword(view.passw);
-                        view.deviceStore.update(dev);
+                        dev.setConnectPassword(view.passw);
+                        view.deviceStore.insertScene(dev);
                     }
                 }
                 YtlAppliction.getInstance().finishAllExceptRoot();
@@ -66,14 +66,14 @@ class ConnectMessageHandler extends Handler
             case 13:
             {
                 if (view.controllerEntity != null)
-                    view.deviceStore.update(view.controllerEntity);
+                    view.deviceStore.insertScene(view.controllerEntity);
                 else
                 {
-                    Controller dev = view.deviceStore.findByAddress(view.entity.getDizhi());
+                    Controller dev = view.deviceStore.getSceneByKey(view.entity.getDizhi());
                     if (dev != null && view.passw != null)
                     {
-                        dev.setPassword(view.passw);
-                        view.deviceStore.update(dev);
+                        dev.setConnectPassword(view.passw);
+                        view.deviceStore.insertScene(dev);
                     }
                 }
                 YtlAppliction.getInstance().finishAllExceptRoot();
@@ -84,21 +84,21 @@ class ConnectMessageHandler extends Handler
             case 9998:
             {
                 if (view.controllerEntity != null)
-                    view.deviceStore.update(view.controllerEntity);
+                    view.deviceStore.insertScene(view.controllerEntity);
                 else
                 {
-                    Controller dev = view.deviceStore.findByAddress(view.entity.getDizhi());
-                    view.deviceStore.deleteAll();
+                    Controller dev = view.deviceStore.getSceneByKey(view.entity.getDizhi());
+                    view.deviceStore.clearScenes();
                     
                     // dev is not null-checked here; a missing address throws and is swallowed by
                     // the outer catch, after deleteAll has already run.
-                    dev.setState(1);
-                    dev.setSelected(true);
-                    view.deviceStore.add(dev);
+                    dev.setStatus("1");
+                    dev.setDefault(true);
+                    view.deviceStore.saveScene(dev);
                     // Local data, the config version and the string cache are reset together, and
                     // the static fragment flags make each screen reload on return.
-                    view.dbHelper.clear();
-                    view.dbHelper.init();
+                    view.dbHelper.reloadAll();
+                    view.dbHelper.refreshDevices();
                     ConfigStore.setVersion("00000001");
                     AppConfig.stringCache.clear();
                     view.controlManager.reset();
@@ -136,8 +136,8 @@ class ConnectMessageHandler extends Handler
                 // not succeed.
                 if (view.flag)
                 {
-                    Controller dev = view.deviceStore.findByAddress(view.entity.getDizhi());
-                    view.deviceStore.deleteById(dev.getId());
+                    Controller dev = view.deviceStore.getSceneByKey(view.entity.getDizhi());
+                    view.deviceStore.deleteSceneById(dev.getControllerId());
                 }
             }
         } catch (Exception e)
