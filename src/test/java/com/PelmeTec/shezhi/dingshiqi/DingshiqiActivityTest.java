@@ -22,12 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * A timer made in the editor shows in the timer list and goes out in the exported project with
  * the channel it switches.
  */
 @RunWith(RobolectricTestRunner.class)
+// The hour and minute pickers size their rows from font metrics, which are zero without native
+// graphics.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DingshiqiActivityTest {
 
     private static final String SITE = "<?xml version=\"1.0\" encoding=\"GB2312\"?>\n"
