@@ -1,10 +1,12 @@
 package com.PelmeTec.shezhi.gaoji;
 
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -389,6 +391,24 @@ public class ControllerChongqiActivity extends jichuActivity implements
         dialog.setQuedingTV(getResources().getString(R.string.ok));
         dialog.setQuedingListener(new ControllerDialogListener(this, holder));
         holder.show(dialog, false);
+    }
+
+    /**
+     * 显示按钮：高度在 duration 毫秒内从 0 展开到 heightDp
+     */
+    private void showWithAnimation(final Button button, int duration, int heightDp) {
+        final ViewGroup.LayoutParams params = button.getLayoutParams();
+        button.setVisibility(View.VISIBLE);
+        ValueAnimator animator = ValueAnimator.ofInt(0, dpToPx(heightDp));
+        animator.setDuration(duration);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                params.height = (Integer) animation.getAnimatedValue();
+                button.setLayoutParams(params);
+            }
+        });
+        animator.start();
     }
 
     /**
