@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +56,8 @@ public class StartApp {
         main.setClassName(RuntimeEnvironment.getApplication(), name);
         @SuppressWarnings("unchecked")
         Activity activity = Robolectric.buildActivity((Class<? extends Activity>) cls, main).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the home screen builds its pages from delayed posts (20 ms, then 100 ms)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + name);
         print(root, "");
