@@ -964,6 +964,15 @@ public class SousuoHuiluActivity extends jichuActivity implements View.OnClickLi
     public void onLoadMore() {
     }
 
+    @Override
+    public void onReload() {
+        reloadData();
+    }
+
+    @Override
+    public void onDataChanged() {
+    }
+
     public List<Forwarder> buildCommonEntries(int typeCode) {
         List<Forwarder> forwarders = new ArrayList<Forwarder>();
         for (int i = 0; i < entities.size(); i++) {

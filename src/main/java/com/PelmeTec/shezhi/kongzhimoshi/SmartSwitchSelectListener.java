@@ -34,7 +34,7 @@ class SmartSwitchSelectListener implements SensorStateListener {
                 SwitchConfig switch_ = new SwitchConfig();
                 switch_.setRemark(address);
                 switch_.setCode(activity.conModelDB.getSpare3());
-                switch_.setRemark(activity.conModelDB.getParam());
+                switch_.setRemark(activity.conModelDB.getAddParam());
                 switch_.setCode(activity.xuanzeView.getName());
                 UnidentifiedActivity.switchPlatformFor(activity, switch_, sensor.getAddress());
             }
