@@ -55,12 +55,12 @@ class DeleteGroupConfirmListener implements TianjiachangyongDialogView.ClickList
         }
         // Each store drops the rows of this group, and the group's shortcut is removed by
         // controller id and group type.
-        activity.groupStore.deleteByGroupId(group.getChannelGroupId());
-        activity.channelStore.deleteByGroupId(group.getChannelGroupId());
-        activity.deviceStore.removeByGroupId(group.getChannelGroupId());
-        activity.sceneStore.removeByGroupId(group.getChannelGroupId());
-        activity.itemStore.removeByGroupId(group.getChannelGroupId());
-        activity.timerStore.removeShortCut(new ShortCut(group.getControllerId(), Constants.GROUP_TYPE));
+        activity.groupStore.deleteGroup(group.getChannelGroupId());
+        activity.channelStore.hasPrograms(group.getChannelGroupId());
+        activity.deviceStore.deleteByOwner(group.getChannelGroupId());
+        activity.sceneStore.clearRecordsOf(group.getChannelGroupId());
+        activity.itemStore.deleteDevice(group.getChannelGroupId());
+        activity.timerStore.update(new ShortCut(group.getControllerId(), Constants.GROUP_TYPE));
         // The change is marked for sync before the list is reloaded.
         ConfigStore.setIsUpdate(1);
         SyncHelper.syncDefault();

@@ -182,7 +182,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                 for (int i = 0; i < channelTypes.size(); i++)
                 {
                     HuiluEntity entity = channelTypes.get(i);
-                    typeItems[i] = entity.c();
+                    typeItems[i] = entity.getName();
                 }
                 pickerHelper.showDropDown(typeItems, typeText, typeArrow);
                 break;
@@ -207,7 +207,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
      * @param channelType the channel type filter used (0 = all)
      */
     private void loadGroupChannels(int channelType) {
-        groupItems = groupItemDao.e(groupId);
+        groupItems = groupItemDao.loadPrograms(groupId);
 
         groupChannels = new ArrayList<>();
         Map<Integer, String> map = new HashMap<>();
@@ -219,37 +219,37 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
 
             LogUtils.logDebug("groupItem=" + groupItem.toString());
 
-            Channel channel = channelDao.c(groupItem.b());
-            groupItem.a(channel.getName());
+            Channel channel = channelDao.findChannelById(groupItem.getChannelId());
+            groupItem.setName(channel.getName());
 
-            if (SensorTypes.d(channel.getChannelType()))
+            if (SensorTypes.isBacklightSwitch(channel.getChannelType()))
             {
                 // Multi-passage channel: collect its passages, add the channel only once
-                if (!StringUtils.isEmpty(groupItem.e()))
+                if (!StringUtils.isEmpty(groupItem.getPassage()))
                 {
                     // The passage string is parsed as decimal, so a non-numeric passage throws
                     // NumberFormatException.
-                    int passage = Integer.parseInt(groupItem.e());
+                    int passage = Integer.parseInt(groupItem.getPassage());
                     String title = PassageNames.a(channel.getChannelType(), passage);
-                    groupItem.a(channel.getName() + "(" + title + ")");
+                    groupItem.setName(channel.getName() + "(" + title + ")");
 
                     String newPass;
                     // When a channel has several passages in the group, they are joined with "-"
                     // (for example "1-3"), and only the first item for that channel adds it to the
                     // lists.
-                    if (map.containsKey(groupItem.b()))
+                    if (map.containsKey(groupItem.getChannelId()))
                     {
-                        newPass = map.get(groupItem.b()) + "-" + groupItem.e();
+                        newPass = map.get(groupItem.getChannelId()) + "-" + groupItem.getPassage();
                         shouldAdd = false;
                     }
                     else
                     {
-                        newPass = groupItem.e();
+                        newPass = groupItem.getPassage();
                     }
-                    map.put(groupItem.b(), newPass);
+                    map.put(groupItem.getChannelId(), newPass);
                     channel.setPassage(newPass);
 
-                    LogUtils.logDebug("=groupItem.getName()=" + groupItem.d());
+                    LogUtils.logDebug("=groupItem.getName()=" + groupItem.getName());
                 }
             }
             else if (channelType != 0 && channel.getChannelType() == channelType)
@@ -279,15 +279,15 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                 // when the item has c() of 0, or when it already belongs to this group.
                 for (int pi = 0; pi < 8; pi++)
                 {
-                    existingItem = groupItemDao.b(channel.getChannelId(), "" + (pi + 1));
+                    existingItem = groupItemDao.loadProgram(channel.getChannelId(), "" + (pi + 1));
 
-                    if (existingItem == null || existingItem.c() == 0)
+                    if (existingItem == null || existingItem.getItemId() == 0)
                     {
                         notGroupPassage.add(pi + 1);
                     }
                     else
                     {
-                        if (existingItem.a() == group.getChannelGroupId())
+                        if (existingItem.getChannelGroupId() == group.getChannelGroupId())
                         {
                             notGroupPassage.add(pi + 1);
                         }
@@ -324,7 +324,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
      */
     private void showGroupWarning(int controllerId) {
         String dialogText = getResources().getString(R.string.str_control_group_warning1)
-                + "\"" + controllerDao.b(controllerId).j() + "\"，"
+                + "\"" + controllerDao.getSceneById(controllerId).getName() + "\"，"
                 + getResources().getString(R.string.str_control_group_warning2);
         TianjiachangyongDialogView dialogView = new TianjiachangyongDialogView(this, dialogText, null);
         dialogView.setClick_Listener(new ChangyongDialogListener(this));
@@ -377,7 +377,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
             paiXuEntities[i].type = channelList.get(i).getChannelType();
             for (int j = 0; j < groupItems.size(); j++)
             {
-                if (channelList.get(i).getChannelId() == groupItems.get(j).b())
+                if (channelList.get(i).getChannelId() == groupItems.get(j).getChannelId())
                 {
                     paiXuEntities[i].isopen = true;
                     break;
@@ -398,7 +398,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
             {
                 for (int j = 0; j < channelList.size(); j++)
                 {
-                    if (channelList.get(j).getChannelId() == groupItems.get(i).b())
+                    if (channelList.get(j).getChannelId() == groupItems.get(i).getChannelId())
                     {
                         checkedStates[j] = true;
                         break;
@@ -468,11 +468,11 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
         controllerIdExtra = intent.getIntExtra(HuiluZulistActivity.EXTRA_CONTROLLER_ID, -1);
 
         // Initialize controller list
-        controllerList = controllerDao.b();
+        controllerList = controllerDao.getScenes();
         controllerNames = new String[controllerList.size()];
         for (int i = 0; i < controllerList.size(); i++)
         {
-            controllerNames[i] = controllerList.get(i).j();
+            controllerNames[i] = controllerList.get(i).getName();
         }
 
         if (groupId != -1)
@@ -492,14 +492,14 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
 
                 typeText.setText(getString(R.string.channel_controller));
 
-                group = groupDao.c(groupId);
+                group = groupDao.loadGroup(groupId);
                 controllerIdExtra = group.getControllerId();
 
                 if (controllerIdExtra != -1)
                 {
                     for (int i = 0; i < controllerList.size(); i++)
                     {
-                        if (controllerList.get(i).d() == controllerIdExtra)
+                        if (controllerList.get(i).getControllerId() == controllerIdExtra)
                         {
                             controllerIndex = i;
                             initialControllerIndex = i;
@@ -532,11 +532,11 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                 }
 
                 // Channels of the group's type on the selected controller
-                channelList = channelDao.a(group.getChannelType(), controllerList.get(controllerIndex).d());
+                channelList = channelDao.a(group.getChannelType(), controllerList.get(controllerIndex).getControllerId());
                 // -----------------------------------------------------------------------
                 // Show the name of the group's channel type
                 // -----------------------------------------------------------------------
-                String typeName = ChannelTypes.a(HuiluZuActivity.this, group.getChannelType());
+                String typeName = ChannelTypes.getChannelName(HuiluZuActivity.this, group.getChannelType());
                 typeText.setText(typeName);
 
                 groupName = group.getName();
@@ -557,9 +557,9 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                 {
                     for (int i = 0; i < groupItems.size(); i++)
                     {
-                        int channelId = groupItems.get(i).b();
+                        int channelId = groupItems.get(i).getChannelId();
 
-                        Channel channel = channelDao.c(channelId);
+                        Channel channel = channelDao.findChannelById(channelId);
                         String initialstate = channel.getInitialstate();
                         if (StringUtils.isEmpty(initialstate))
                         {
@@ -567,7 +567,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                         }
 
                         // For multi-passage channels use the first group item's passage index
-                        if (SensorTypes.d(channel.getChannelType()))
+                        if (SensorTypes.isBacklightSwitch(channel.getChannelType()))
                         {
                             // Short stored states are widened to the eight-character per-passage
                             // form before a single passage is read. "FF" becomes the all-on mask
@@ -575,13 +575,13 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                             if (initialstate.length() < 8)
                             {
                                 initialstate = "FF".equalsIgnoreCase(initialstate)
-                                        ? BitmaskUtil.a(channel.getChannelType(), true, 0)
+                                        ? BitmaskUtil.buildMaskString(channel.getChannelType(), true, 0)
                                         : "00000000";
                             }
 
                             // Every multi-passage channel is checked against the passage of the
                             // first group item, not against its own item's passage.
-                            String toughValue = groupItems.get(0).e();
+                            String toughValue = groupItems.get(0).getPassage();
                             int intPass = 1;
                             try
                             {
@@ -669,14 +669,14 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
             // Add mode
             groupMode = 0;
 
-            // A new group's id is one more than the value returned by groupDao.e(). It is set
+            // A new group's id is one more than the value returned by groupDao.getNextGroupId(). It is set
             // before any save, so the image record written below uses this id.
-            groupId = groupDao.e() + 1;
+            groupId = groupDao.getNextGroupId() + 1;
             group = new ChannelGroup();
             group.setChannelGroupId(groupId);
             // In add mode the list starts with channels of type 4097 (0x1001) on the first
             // controller, which matches the type default used in saveChannels.
-            channelList = channelDao.a(4097, controllerList.get(controllerIndex).d());
+            channelList = channelDao.a(4097, controllerList.get(controllerIndex).getControllerId());
 
             lastTypeId = 0;
             selectedTypeIndex = 0;
@@ -685,11 +685,11 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
 
             // The controller list and names are read a second time here after already being built
             // above.
-            controllerList = controllerDao.b();
+            controllerList = controllerDao.getScenes();
             controllerNames = new String[controllerList.size()];
             for (int i = 0; i < controllerList.size(); i++)
             {
-                controllerNames[i] = controllerList.get(i).j();
+                controllerNames[i] = controllerList.get(i).getName();
             }
 
             toggleSwitch.setToggleOff(false);
@@ -746,22 +746,22 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
 
         for (int i = 0; i < groupItems.size(); i++)
         {
-            Channel channel = channelDao.c(groupItems.get(i).b());
+            Channel channel = channelDao.findChannelById(groupItems.get(i).getChannelId());
             SwitchEntity entity = new SwitchEntity();
 
-            LogUtils.logDebug("sceneChannelItems.get(i).getName()" + groupItems.get(i).d());
+            LogUtils.logDebug("sceneChannelItems.get(i).getName()" + groupItems.get(i).getName());
 
-            if (StringUtils.isEmpty(groupItems.get(i).d()))
+            if (StringUtils.isEmpty(groupItems.get(i).getName()))
             {
-                entity.b = channel.getName();
+                entity.name = channel.getName();
             }
             else
             {
-                entity.b = groupItems.get(i).d();
+                entity.name = groupItems.get(i).getName();
             }
 
-            entity.c("" + channel.getChannelType());
-            entity.j = channel.getImageid();
+            entity.setType("" + channel.getChannelType());
+            entity.imageId = channel.getImageid();
             channelItems.add(entity);
         }
 
@@ -791,7 +791,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
 
         if (groupMode == 0)
         {
-            if (groupDao.a(name))
+            if (groupDao.deleteGroupByName(name))
             {
                 CustomToast.showCenterToast(this, getString(R.string.name_exist));
                 nameEdit.setText("");
@@ -802,7 +802,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
         {
             // In edit mode a name clash counts only when the name changed; case-only changes pass
             // because of equalsIgnoreCase.
-            if (!groupName.equalsIgnoreCase(name) && groupDao.a(name))
+            if (!groupName.equalsIgnoreCase(name) && groupDao.deleteGroupByName(name))
             {
                 CustomToast.showCenterToast(this, getString(R.string.name_exist));
                 nameEdit.setText("");
@@ -892,7 +892,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
      * color temperature channel type found in the database.
      */
     private void loadChannelTypes() {
-        channelTypes = DefaultItemFactory.a(HuiluZuActivity.this);
+        channelTypes = DefaultItemFactory.buildDefaultItems(HuiluZuActivity.this);
         List<Channel> relayChannels = channelDao.g();
         for (Channel channel : relayChannels)
         {
@@ -911,7 +911,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                     {
                         // One picker entry is kept for each distinct color-temperature channel
                         // type, even when several channels share it.
-                        if (huiluEntity.i == channel.getChannelType())
+                        if (huiluEntity.kind == channel.getChannelType())
                         {
                             isNew = false;
                             break;
@@ -920,8 +920,8 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                     if (isNew)
                     {
                         HuiluEntity huiluEntity = new HuiluEntity();
-                        huiluEntity.i = channel.getChannelType();
-                        huiluEntity.b(channel.getName());
+                        huiluEntity.kind = channel.getChannelType();
+                        huiluEntity.setName(channel.getName());
                         channelTypes.add(huiluEntity);
                     }
                 }
@@ -1049,8 +1049,8 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                     // Edit mode: the type may only change if every channel passes SensorTypes.d
                     for (int i = 0; i < groupItems.size(); i++)
                     {
-                        Channel channel = channelDao.c(groupItems.get(i).b());
-                        if (!SensorTypes.d(channel.getChannelType()))
+                        Channel channel = channelDao.findChannelById(groupItems.get(i).getChannelId());
+                        if (!SensorTypes.isBacklightSwitch(channel.getChannelType()))
                         {
                             canEdit = false;
                             break;
@@ -1126,16 +1126,16 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
             for (int i = 0; i < groupItems.size(); i++)
             {
                 ChannelGroupItem item = groupItems.get(i);
-                List<AreaChannelItem> areaItems = areaLinkDao.b(item.b(), item.e());
+                List<AreaChannelItem> areaItems = areaLinkDao.loadDevices(item.getChannelId(), item.getPassage());
                 if (areaItems != null && areaItems.size() > 0)
                 {
                     if (builder.length() == 0)
                     {
-                        builder.append(item.d());
+                        builder.append(item.getName());
                     }
                     else
                     {
-                        builder.append("," + item.d());
+                        builder.append("," + item.getName());
                     }
                 }
             }
@@ -1158,16 +1158,16 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
             for (int i = 0; i < groupItems.size(); i++)
             {
                 ChannelGroupItem item = groupItems.get(i);
-                List<AreaChannelItem> zoneItems = zoneLinkDao.b(item.b(), item.e());
+                List<AreaChannelItem> zoneItems = zoneLinkDao.listByKey(item.getChannelId(), item.getPassage());
                 if (zoneItems != null && zoneItems.size() > 0)
                 {
                     if (builder.length() == 0)
                     {
-                        builder.append(item.d());
+                        builder.append(item.getName());
                     }
                     else
                     {
-                        builder.append("," + item.d());
+                        builder.append("," + item.getName());
                     }
                 }
             }
@@ -1190,17 +1190,17 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
             for (int i = 0; i < groupItems.size(); i++)
             {
                 ChannelGroupItem item = groupItems.get(i);
-                List<SceneChannelItem> sceneItems = sceneLinkDao.b(item.b(), item.e());
+                List<SceneChannelItem> sceneItems = sceneLinkDao.b(item.getChannelId(), item.getPassage());
                 if (sceneItems != null && sceneItems.size() > 0)
                 {
                     hasSceneLink = true;
-                    builder.append(item.d());
+                    builder.append(item.getName());
                     builder.append("被场景");
                     for (int j = 0; j < sceneItems.size(); j++)
                     {
                        SceneChannelItem sceneItem = sceneItems.get(j);
                         sceneIds.add(sceneItem.h());
-                        builder.append(sceneNameDao.b(sceneItem.h()).f());
+                        builder.append(sceneNameDao.getWithDetails(sceneItem.h()).getName());
                         if (j < sceneItems.size() - 1)
                         {
                             builder.append("，");
@@ -1223,7 +1223,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
         {
             List<String> sensorActions = new ArrayList<>();
             List<String> scheduleActions = new ArrayList<>();
-            List<ControlProgram> controlPrograms = linkageDao.b();
+            List<ControlProgram> controlPrograms = linkageDao.getMatches();
 
             for (int i = 0; i < groupItems.size(); i++)
             {
@@ -1233,24 +1233,24 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
 
                 for (ControlProgram program : controlPrograms)
                 {
-                    if (program.a() != null && program.a().size() > 0)
+                    if (program.getChannels() != null && program.getChannels().size() > 0)
                     {
-                        for (int j = 0; j < program.a().size(); j++)
+                        for (int j = 0; j < program.getChannels().size(); j++)
                         {
                             // A program matches an item when the entry's b() is below 2 and the
                             // channel matches. The passages must also match, unless the item has
                             // no passage.
-                            if (program.a().get(j).b() < 2
-                                    && program.a().get(j).a() == item.b()
-                                    && (item.e() == null
-                                    || item.e().equalsIgnoreCase(program.a().get(j).e())))
+                            if (program.getChannels().get(j).getChannelType() < 2
+                                    && program.getChannels().get(j).getGroupId() == item.getChannelId()
+                                    && (item.getPassage() == null
+                                    || item.getPassage().equalsIgnoreCase(program.getChannels().get(j).getPassage())))
                             {
-                                List<ControlMatchSensorItem> sensorItems = program.c();
+                                List<ControlMatchSensorItem> sensorItems = program.getMatchItems();
                                 for (int k = 0; k < sensorItems.size(); k++)
                                 {
                                     hasDeviceLink = true;
                                     ControlMatchSensorItem sensorItem = sensorItems.get(k);
-                                    Sensor sensor = sensorDao.d(sensorItem.g());
+                                    Sensor sensor = sensorDao.getSensor(sensorItem.getSensorId());
                                     int type = sensor.getType();
                                     // Sensor types 0x311, 0x312, 0x315 and 0x301 to 0x306 are
                                     // listed as timers. Every other sensor type is listed as a
@@ -1290,11 +1290,11 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                 }
 
                 // Door card controls
-                List<DeviceInfo> deviceInfoList = doorCardDao.c(item.b());
+                List<DeviceInfo> deviceInfoList = doorCardDao.findByChannelId(item.getChannelId());
                 if (deviceInfoList != null && deviceInfoList.size() > 0)
                 {
                     this.hasDeviceLink = true;
-                    builder.append(item.d());
+                    builder.append(item.getName());
                     builder.append("被门卡");
                     for (int j = 0; j < deviceInfoList.size(); j++)
                     {
@@ -1312,7 +1312,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                 List<String> switchList = StringUtils.distinct(sensorActions);
                 if (switchList != null && switchList.size() > 0)
                 {
-                    builder.append(item.d());
+                    builder.append(item.getName());
                     builder.append("被开关");
                     for (int j = 0; j < switchList.size(); j++)
                     {
@@ -1329,7 +1329,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                 List<String> scheduleList = StringUtils.distinct(scheduleActions);
                 if (scheduleList != null && scheduleList.size() > 0)
                 {
-                    builder.append(item.d());
+                    builder.append(item.getName());
                     builder.append("被定时器");
                     for (int j = 0; j < scheduleList.size(); j++)
                     {
@@ -1351,43 +1351,43 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
     private String buildDeleteText(List<ChannelGroupItem> groupItems) {
         StringBuffer result = new StringBuffer();
         this.conflictNames = new ArrayList<>();
-        List<ControlProgram> controlPrograms = linkageDao.b();
+        List<ControlProgram> controlPrograms = linkageDao.getMatches();
 
         for (int i = 0; i < groupItems.size(); i++)
         {
             ChannelGroupItem item = groupItems.get(i);
 
             // Check scene control
-            List<SceneChannelItem> sceneItems = sceneLinkDao.d(item.b());
+            List<SceneChannelItem> sceneItems = sceneLinkDao.d(item.getChannelId());
             if (sceneItems != null && sceneItems.size() > 0)
             {
                 // Scene, zone, area and program checks stop at the first conflict found for an
                 // item. Each name is listed only once.
-                if (!conflictNames.contains(item.d()))
+                if (!conflictNames.contains(item.getName()))
                 {
-                    conflictNames.add("" + item.d());
+                    conflictNames.add("" + item.getName());
                 }
                 continue;
             }
 
             // Check zone control
-            List<AreaChannelItem> zoneItems = zoneLinkDao.d(item.b());
+            List<AreaChannelItem> zoneItems = zoneLinkDao.listByOwner(item.getChannelId());
             if (zoneItems != null && zoneItems.size() > 0)
             {
-                if (!conflictNames.contains(item.d()))
+                if (!conflictNames.contains(item.getName()))
                 {
-                    conflictNames.add("" + item.d());
+                    conflictNames.add("" + item.getName());
                 }
                 continue;
             }
 
             // Check area control
-            List<AreaChannelItem> areaItems = areaLinkDao.d(item.b());
+            List<AreaChannelItem> areaItems = areaLinkDao.loadDevicesByPassage(item.getChannelId());
             if (areaItems != null && areaItems.size() > 0)
             {
-                if (!conflictNames.contains(item.d()))
+                if (!conflictNames.contains(item.getName()))
                 {
-                    conflictNames.add("" + item.d());
+                    conflictNames.add("" + item.getName());
                 }
                 continue;
             }
@@ -1395,19 +1395,19 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
             // Check sensor control programs
             for (ControlProgram program : controlPrograms)
             {
-                if (program.a() == null || program.a().size() <= 0)
+                if (program.getChannels() == null || program.getChannels().size() <= 0)
                 {
                     continue;
                 }
-                for (int j = 0; j < program.a().size(); j++)
+                for (int j = 0; j < program.getChannels().size(); j++)
                 {
-                    if (program.a().get(j).a() == item.b())
+                    if (program.getChannels().get(j).getGroupId() == item.getChannelId())
                     {
-                        List<ControlMatchSensorItem> sensorItems = program.c();
+                        List<ControlMatchSensorItem> sensorItems = program.getMatchItems();
                         if (sensorItems != null && sensorItems.size() > 0
-                                && !conflictNames.contains(item.d()))
+                                && !conflictNames.contains(item.getName()))
                         {
-                            conflictNames.add("" + item.d());
+                            conflictNames.add("" + item.getName());
                         }
                         break;
                     }
@@ -1457,9 +1457,9 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                 if (selectedIndex < channelTypes.size())
                 {
                     HuiluEntity entity = channelTypes.get(selectedIndex);
-                    updateGroupIcon(null, entity.i);
-                    channelList = channelDao.a(entity.i,
-                            controllerList.get(this.controllerIndex).d());
+                    updateGroupIcon(null, entity.kind);
+                    channelList = channelDao.a(entity.kind,
+                            controllerList.get(this.controllerIndex).getControllerId());
                 }
                 break;
             }
@@ -1472,22 +1472,22 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                 this.controllerIndex = selectedIndex;
                 // In edit mode, switching to a controller other than the original shows a warning
                 // and leaves channelList as it is. Switching back reloads the list.
-                int channelType = channelTypes.get(selectedTypeIndex).i;
+                int channelType = channelTypes.get(selectedTypeIndex).kind;
                 if (groupMode == 0)
                 {
                     channelList = channelDao.a(channelType,
-                            controllerList.get(controllerIndex).d());
+                            controllerList.get(controllerIndex).getControllerId());
                 }
                 else if (groupMode == 1)
                 {
                     if (initialControllerIndex != controllerIndex)
                     {
-                        showGroupWarning(controllerList.get(controllerIndex).d());
+                        showGroupWarning(controllerList.get(controllerIndex).getControllerId());
                     }
                     else
                     {
                         channelList = channelDao.a(channelType,
-                                controllerList.get(controllerIndex).d());
+                                controllerList.get(controllerIndex).getControllerId());
                     }
                 }
                 break;
@@ -1508,37 +1508,37 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
         if (isEdit)
         {
             // In edit mode the old group items are deleted before the relation cleanup runs.
-            groupItemDao.a(groupId);
+            groupItemDao.hasPrograms(groupId);
         }
 
         if (groupItems != null)
         {
             for (ChannelGroupItem item : groupItems)
             {
-                int itemChannelId = item.b();
-                String passage = item.e();
+                int itemChannelId = item.getChannelId();
+                String passage = item.getPassage();
                 LogUtils.logDebug("Passage==dd=" + passage);
 
                 // Clean up zone / area / door card / linkage control relations
-                zoneLinkDao.a(itemChannelId, passage);
-                areaLinkDao.a(itemChannelId, passage);
-                doorCardDao.b(itemChannelId);
+                zoneLinkDao.setPassage(itemChannelId, passage);
+                areaLinkDao.updateDevice(itemChannelId, passage);
+                doorCardDao.deleteByChannelId(itemChannelId);
 
-                List<ChannelRelation> relations = relationDao.b(itemChannelId, passage);
+                List<ChannelRelation> relations = relationDao.getColorTempsByKey(itemChannelId, passage);
                 for (int i = 0; i < relations.size(); i++)
                 {
                     ChannelRelation relation = relations.get(i);
                     // A linkage program is removed only when this relation is its last one (count
                     // of 1).
-                    if (relationDao.d(relation.c()) == 1)
+                    if (relationDao.getColorTempMode(relation.getChannelId()) == 1)
                     {
-                        linkageDao.a(relation.c());
-                        linkageHelper.a(relation.c());
+                        linkageDao.deleteMatch(relation.getChannelId());
+                        linkageHelper.deleteSensor(relation.getChannelId());
                     }
                 }
 
                 sceneLinkDao.a(itemChannelId, passage);
-                relationDao.a(itemChannelId, passage);
+                relationDao.removeColorTempByKey(itemChannelId, passage);
             }
         }
 
@@ -1551,9 +1551,9 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
             {
                 // A sensor found while building the relation text is deleted only when no control
                 // program still refers to it.
-                if (linkageDao.f(sensorId) == null)
+                if (linkageDao.findMatchesBySensorId(sensorId) == null)
                 {
-                    sensorDao.a(sensorId);
+                    sensorDao.deleteById(sensorId);
                 }
             }
         }
@@ -1573,7 +1573,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                     List<SceneChannelItem> sceneChannelItems = sceneLinkDao.c(sceneId);
                     if (sceneChannelItems == null || sceneChannelItems.size() == 0)
                     {
-                        sceneNameDao.a(sceneId);
+                        sceneNameDao.deleteById(sceneId);
                         eventDispatcher.b(
                                 new ShortCut(sceneId, Constants.x));
                         ChangyongFragment.dataLoaded = true;
@@ -1623,31 +1623,31 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
         Map<Integer, String> passageMap = new HashMap<>();
         for (ChannelGroupItem groupItem : groupItems)
         {
-            Channel channel = channelDao.c(groupItem.b());
+            Channel channel = channelDao.findChannelById(groupItem.getChannelId());
 
-            if (SensorTypes.d(channel.getChannelType()))
+            if (SensorTypes.isBacklightSwitch(channel.getChannelType()))
             {
                 String initialstate;
                 // A channel can appear once for each passage. Later passages build on the string
                 // already changed for earlier ones, so every passage's bit ends up in the one
                 // saved state.
-                if (!passageMap.containsKey(groupItem.b()))
+                if (!passageMap.containsKey(groupItem.getChannelId()))
                 {
                     initialstate = channel.getInitialstate();
                     if (initialstate.length() < 8)
                     {
                         initialstate = "FF".equalsIgnoreCase(initialstate)
-                                ? BitmaskUtil.a(channel.getChannelType(), true, 0)
+                                ? BitmaskUtil.buildMaskString(channel.getChannelType(), true, 0)
                                 : "00000000";
                     }
                 }
                 else
                 {
-                    initialstate = passageMap.get(groupItem.b());
+                    initialstate = passageMap.get(groupItem.getChannelId());
                 }
 
                 // Multi-passage channel: set the character for the given passage
-                String passageStr = groupItem.e();
+                String passageStr = groupItem.getPassage();
                 int intPass = 1;
                 try
                 {
@@ -1674,7 +1674,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                 // "00000000" turns on as "00000C00" when no backlight state is configured.
                 sb.replace(sb.length() - intPass, sb.length() - intPass + 1, targetBit);
                 initialstate = sb.toString();
-                passageMap.put(groupItem.b(), initialstate);
+                passageMap.put(groupItem.getChannelId(), initialstate);
                 channel.setInitialstate(initialstate);
             }
             else if (channel.getChannelType() == 0x1011 || channel.getChannelType() == 0x1007)
@@ -1701,7 +1701,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
             // Marking the channel with pushed_ret -1 before it is stored flags its new initial
             // state for sending to the device.
             channel.setPushed_ret(-1);
-            channelDao.b(channel);
+            channelDao.insertChannel(channel);
 
             // Only in edit mode are the group and each channel moved to the controller chosen in
             // the picker. The bounds check skips this when controllerIndex has no entry.
@@ -1714,8 +1714,8 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                 }
                 if (controller != null)
                 {
-                    group.setControllerId(controller.d());
-                    channelDao.c(channel.getChannelId(), controller.d());
+                    group.setControllerId(controller.getControllerId());
+                    channelDao.c(channel.getChannelId(), controller.getControllerId());
                 }
             }
         }
@@ -1739,7 +1739,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
         // channels keep the stored type, and 0 becomes 0x1001.
         for (int i = 0; i < channelList.size(); i++)
         {
-            if (!SensorTypes.d(channelList.get(i).getChannelType()))
+            if (!SensorTypes.isBacklightSwitch(channelList.get(i).getChannelType()))
             {
                 channelType = channelList.get(i).getChannelType();
                 break;
@@ -1805,16 +1805,16 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
         if (isEdit)
         {
             // Edit mode: reset states on removed channels, re-add new items, update group
-            List<ChannelGroupItem> existingItems = groupItemDao.e(group.getChannelGroupId());
+            List<ChannelGroupItem> existingItems = groupItemDao.loadPrograms(group.getChannelGroupId());
             // Channels dropped from the group get pushed_ret -1 so that they are sent again.
             for (int i = 0; i < existingItems.size(); i++)
             {
                 ChannelGroupItem existingItem = existingItems.get(i);
-                int existingChannelId = existingItem.b();
+                int existingChannelId = existingItem.getChannelId();
                 boolean isRemoved = true;
                 for (ChannelGroupItem newItem : groupItems)
                 {
-                    if (existingChannelId == newItem.b())
+                    if (existingChannelId == newItem.getChannelId())
                     {
                         isRemoved = false;
                         break;
@@ -1822,20 +1822,20 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                 }
                 if (isRemoved)
                 {
-                    Channel channel = channelDao.c(existingChannelId);
+                    Channel channel = channelDao.findChannelById(existingChannelId);
                     channel.setPushed_ret(-1);
-                    channelDao.c(channel);
+                    channelDao.updateChannel(channel);
                 }
             }
             // The old items are deleted before groupItems are inserted again below.
-            groupItemDao.a(groupId);
-            groupDao.b(group);
-            eventDispatcher.b();
+            groupItemDao.hasPrograms(groupId);
+            groupDao.updateGroup(group);
+            eventDispatcher.resetAll();
         }
         else
         {
             // Add mode: insert new group
-            groupDao.a(group);
+            groupDao.saveGroup(group);
         }
 
         // Clear zone/area relations and save each group item
@@ -1843,11 +1843,11 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
         {
             // Zone and area links are cleared for every saved channel and passage, whether or not
             // the confirmation dialog was shown.
-            int groupChannelId = groupItem.b();
-            String passage = groupItem.e();
-            zoneLinkDao.a(groupChannelId, passage);
-            areaLinkDao.a(groupChannelId, passage);
-            groupItemDao.a(groupItem);
+            int groupChannelId = groupItem.getChannelId();
+            String passage = groupItem.getPassage();
+            zoneLinkDao.setPassage(groupChannelId, passage);
+            areaLinkDao.updateDevice(groupChannelId, passage);
+            groupItemDao.saveProgram(groupItem);
         }
 
         LocalImageSaver saver = new LocalImageSaver(this);
