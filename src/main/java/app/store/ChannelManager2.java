@@ -463,6 +463,10 @@ public class ChannelManager2 {
 		return channelDao.updateControllerIdOfController(program, channelId);
 	}
 
+	public boolean moveChannelToController(int channelId, int controllerId) {
+		return channelDao.moveChannelToController(channelId, controllerId);
+	}
+
 	public boolean insertChannel(Channel channel) {
 		return channelDao.insertChannel(channel);
 	}

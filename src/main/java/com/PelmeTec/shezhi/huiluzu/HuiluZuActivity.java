@@ -37,7 +37,7 @@ import com.PelmeTec.sync.ImageSyncManager;
 import com.PelmeTec.fagment.ChangyongFragment;
 import com.PelmeTec.shezhi.huilu.circuit.BitmaskUtil;
 import com.PelmeTec.shezhi.huilu.circuit.DefaultItemFactory;
-import com.PelmeTec.shezhi.huilu.circuit.PassageNames;
+import com.PelmeTec.shezhi.huilu.circuit.BacklightCircuitSetup;
 import com.PelmeTec.shezhi.huilu.model.HuiluEntity;
 import com.PelmeTec.shezhi.huilu.view.BeiguangXuanzeView;
 import com.PelmeTec.listener.ValueListener;
@@ -230,7 +230,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                     // The passage string is parsed as decimal, so a non-numeric passage throws
                     // NumberFormatException.
                     int passage = Integer.parseInt(groupItem.getPassage());
-                    String title = PassageNames.a(channel.getChannelType(), passage);
+                    String title = BacklightCircuitSetup.getBacklightLabel(channel.getChannelType(), passage);
                     groupItem.setName(channel.getName() + "(" + title + ")");
 
                     String newPass;
@@ -532,7 +532,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                 }
 
                 // Channels of the group's type on the selected controller
-                channelList = channelDao.a(group.getChannelType(), controllerList.get(controllerIndex).getControllerId());
+                channelList = channelDao.loadChannelRange(group.getChannelType(), controllerList.get(controllerIndex).getControllerId());
                 // -----------------------------------------------------------------------
                 // Show the name of the group's channel type
                 // -----------------------------------------------------------------------
@@ -676,7 +676,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
             group.setChannelGroupId(groupId);
             // In add mode the list starts with channels of type 4097 (0x1001) on the first
             // controller, which matches the type default used in saveChannels.
-            channelList = channelDao.a(4097, controllerList.get(controllerIndex).getControllerId());
+            channelList = channelDao.loadChannelRange(4097, controllerList.get(controllerIndex).getControllerId());
 
             lastTypeId = 0;
             selectedTypeIndex = 0;
@@ -699,7 +699,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
 
         LocalImageSaver saver = new LocalImageSaver(this);
         // This runs in both modes with the current description. In add mode that is null.
-        saver.a(group.getChannelGroupId(), 1, description, "");
+        saver.saveLocalImages(group.getChannelGroupId(), 1, description, "");
     }
 
     /**
@@ -893,7 +893,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
      */
     private void loadChannelTypes() {
         channelTypes = DefaultItemFactory.buildDefaultItems(HuiluZuActivity.this);
-        List<Channel> relayChannels = channelDao.g();
+        List<Channel> relayChannels = channelDao.getChannelList();
         for (Channel channel : relayChannels)
         {
             String hexConfig = Integer.toHexString(channel.getChannelType());
@@ -1107,7 +1107,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
             }
             else
             {
-                CustomToast.showCenterToast(a, getResources().getString(R.string.UI_quanxian_xiangji_tishi));
+                CustomToast.showCenterToast(this, getResources().getString(R.string.UI_quanxian_xiangji_tishi));
             }
         }
         else
@@ -1190,7 +1190,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
             for (int i = 0; i < groupItems.size(); i++)
             {
                 ChannelGroupItem item = groupItems.get(i);
-                List<SceneChannelItem> sceneItems = sceneLinkDao.b(item.getChannelId(), item.getPassage());
+                List<SceneChannelItem> sceneItems = sceneLinkDao.getRecordsByKey(item.getChannelId(), item.getPassage());
                 if (sceneItems != null && sceneItems.size() > 0)
                 {
                     hasSceneLink = true;
@@ -1199,8 +1199,8 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                     for (int j = 0; j < sceneItems.size(); j++)
                     {
                        SceneChannelItem sceneItem = sceneItems.get(j);
-                        sceneIds.add(sceneItem.h());
-                        builder.append(sceneNameDao.getWithDetails(sceneItem.h()).getName());
+                        sceneIds.add(sceneItem.getSceneId());
+                        builder.append(sceneNameDao.getWithDetails(sceneItem.getSceneId()).getName());
                         if (j < sceneItems.size() - 1)
                         {
                             builder.append("，");
@@ -1299,7 +1299,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                     for (int j = 0; j < deviceInfoList.size(); j++)
                     {
                         DeviceInfo deviceInfo = deviceInfoList.get(j);
-                        builder.append(deviceInfo.i());
+                        builder.append(deviceInfo.getSerialNumber());
                         if (j < deviceInfoList.size() - 1)
                         {
                             builder.append("，");
@@ -1358,7 +1358,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
             ChannelGroupItem item = groupItems.get(i);
 
             // Check scene control
-            List<SceneChannelItem> sceneItems = sceneLinkDao.d(item.getChannelId());
+            List<SceneChannelItem> sceneItems = sceneLinkDao.getRecordsByChannel(item.getChannelId());
             if (sceneItems != null && sceneItems.size() > 0)
             {
                 // Scene, zone, area and program checks stop at the first conflict found for an
@@ -1458,7 +1458,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                 {
                     HuiluEntity entity = channelTypes.get(selectedIndex);
                     updateGroupIcon(null, entity.kind);
-                    channelList = channelDao.a(entity.kind,
+                    channelList = channelDao.loadChannelRange(entity.kind,
                             controllerList.get(this.controllerIndex).getControllerId());
                 }
                 break;
@@ -1475,7 +1475,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                 int channelType = channelTypes.get(selectedTypeIndex).kind;
                 if (groupMode == 0)
                 {
-                    channelList = channelDao.a(channelType,
+                    channelList = channelDao.loadChannelRange(channelType,
                             controllerList.get(controllerIndex).getControllerId());
                 }
                 else if (groupMode == 1)
@@ -1486,7 +1486,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                     }
                     else
                     {
-                        channelList = channelDao.a(channelType,
+                        channelList = channelDao.loadChannelRange(channelType,
                                 controllerList.get(controllerIndex).getControllerId());
                     }
                 }
@@ -1537,7 +1537,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                     }
                 }
 
-                sceneLinkDao.a(itemChannelId, passage);
+                sceneLinkDao.saveRecords(itemChannelId, passage);
                 relationDao.removeColorTempByKey(itemChannelId, passage);
             }
         }
@@ -1570,12 +1570,12 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                 if (sceneId != 1 && sceneId != 2)
                 {
                     // Only delete scenes that have no remaining channel items
-                    List<SceneChannelItem> sceneChannelItems = sceneLinkDao.c(sceneId);
+                    List<SceneChannelItem> sceneChannelItems = sceneLinkDao.getRecordsByMatch(sceneId);
                     if (sceneChannelItems == null || sceneChannelItems.size() == 0)
                     {
                         sceneNameDao.deleteById(sceneId);
-                        eventDispatcher.b(
-                                new ShortCut(sceneId, Constants.x));
+                        eventDispatcher.update(
+                                new ShortCut(sceneId, Constants.TYPE_SCENE));
                         ChangyongFragment.dataLoaded = true;
                     }
                 }
@@ -1701,7 +1701,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
             // Marking the channel with pushed_ret -1 before it is stored flags its new initial
             // state for sending to the device.
             channel.setPushed_ret(-1);
-            channelDao.insertChannel(channel);
+            channelDao.updateChannel(channel);
 
             // Only in edit mode are the group and each channel moved to the controller chosen in
             // the picker. The bounds check skips this when controllerIndex has no entry.
@@ -1715,7 +1715,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                 if (controller != null)
                 {
                     group.setControllerId(controller.getControllerId());
-                    channelDao.c(channel.getChannelId(), controller.getControllerId());
+                    channelDao.moveChannelToController(channel.getChannelId(), controller.getControllerId());
                 }
             }
         }
@@ -1851,7 +1851,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
         }
 
         LocalImageSaver saver = new LocalImageSaver(this);
-        saver.a(group.getChannelGroupId(), 1, imagePath, "");
+        saver.saveLocalImages(group.getChannelGroupId(), 1, imagePath, "");
 
         setResult(RESULT_OK);
         finish();
