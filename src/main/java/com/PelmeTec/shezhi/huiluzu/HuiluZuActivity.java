@@ -1551,7 +1551,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
             {
                 // A sensor found while building the relation text is deleted only when no control
                 // program still refers to it.
-                if (linkageDao.findMatchesBySensorId(sensorId) == null)
+                if (linkageDao.getChannelMap(sensorId) == null)
                 {
                     sensorDao.deleteById(sensorId);
                 }
