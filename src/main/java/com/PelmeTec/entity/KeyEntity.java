@@ -234,6 +234,11 @@ public class KeyEntity {
 		this.showType = showType;
 	}
 
+	/** The state byte read as signed: the dim states EE and EF are negative, no state is 0. */
+	public int getValue() {
+		return state == null || state.isEmpty() ? 0 : (byte) Integer.parseInt(state, 16);
+	}
+
 	public void setItems(List<SwitchEntity> items) {
 		this.items = items;
 	}

@@ -348,14 +348,14 @@ public class KaiguanListActivity extends jichuActivity implements
 		for (String addr : groupStatusMap.keySet()) {
 			for (MSensorEntity sen : sensorEntities) {
 				for (ActionItem item : groupStatusMap.get(addr)) {
-					if (sen.getAddress().equalsIgnoreCase(item.a())) {
-						sen.setDescription(item.b() + "");
-						if (item.c() != null) {
+					if (sen.getAddress().equalsIgnoreCase(item.getCode())) {
+						sen.setDescription(item.getDelay() + "");
+						if (item.getValue() != null) {
 							try {
-								// The reading is the first four hex characters of c(), e.g.
+								// The reading is the first four hex characters of getValue(), e.g.
 								// "0CE4..." gives 3300; shorter or non-hex text is skipped by the
 								// catch.
-								int angle = Integer.parseInt(item.c()
+								int angle = Integer.parseInt(item.getValue()
 										.substring(0, 4), 16);
 								if (angle < dianliang && angle > 0)
 									dianliang = angle;
@@ -559,7 +559,7 @@ public class KaiguanListActivity extends jichuActivity implements
 			{ 
 				channelDao.deleteMatch(items.get(0).getControlMatchId());
 				sceneDao
-						.deleteControlMatchByChannelIdControlMatchId(items.get(
+						.deleteColorTemp(items.get(
 								0).getControlMatchId());
 			}
 		}
@@ -716,15 +716,15 @@ public class KaiguanListActivity extends jichuActivity implements
 		// 更新定时列表
 		timerDao.rebuildSchedule(channelId);
 
-		ChannelRelation dchannelRelation = this.sceneDao.findChannelRelation(channelId);
-		if(this.sceneDao.getOperationType(dchannelRelation.getChannelId()) == 1)
+		ChannelRelation dchannelRelation = this.sceneDao.getColorTempArea(channelId);
+		if(this.sceneDao.getColorTempMode(dchannelRelation.getChannelId()) == 1)
 		{
 			this.channelDao.deleteMatch(dchannelRelation.getChannelId());
 			relayDao.deleteSensor(dchannelRelation.getChannelId());
 		}
 
 		actionDao.clearRecordsOf(channelId);
-		this.sceneDao.deleteByChannelId(channelId);
+		this.sceneDao.isColorTempDeleted(channelId);
 	}
 	
 	private void showHintDialog(String info) {

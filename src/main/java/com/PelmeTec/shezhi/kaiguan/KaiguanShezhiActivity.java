@@ -258,7 +258,7 @@ public class KaiguanShezhiActivity extends jichuActivity implements View.OnClick
                 return;
             }
         } else {
-            Sensor updating = sensorDao.getByIndex(deviceId);
+            Sensor updating = sensorDao.getSensor(deviceId);
             // When editing, the name check runs only if the name changed, so keeping the current
             // name never trips the duplicate warning.
             if (updating != null && !name.equals(updating.getName())) {
@@ -692,7 +692,7 @@ public class KaiguanShezhiActivity extends jichuActivity implements View.OnClick
                             }
                         } catch (Exception e) {
                         }
-                        tempe.state = info.getStatus();
+                        tempe.state = info.getModel();
                         tempe.stateBuf =null;
                         arr.add(tempe);
                     }
@@ -700,7 +700,7 @@ public class KaiguanShezhiActivity extends jichuActivity implements View.OnClick
                 }
 
                 key.sensor = sensor;
-                key.setSwitches(arr);
+                key.setItems(arr);
 
             }
             refreshModeItemsView();
@@ -868,7 +868,7 @@ public class KaiguanShezhiActivity extends jichuActivity implements View.OnClick
             }
 
             key.sensor = sensor;
-            key.setSwitches(arr);
+            key.setItems(arr);
             // Rows are built last, after the sensor and switches are attached to the key.
             key.buildItems(map);
 
@@ -1294,7 +1294,7 @@ public class KaiguanShezhiActivity extends jichuActivity implements View.OnClick
         initDataSources();
 
         if (deviceId != -1)
-            sensor = sensorDao.getByIndex(deviceId);
+            sensor = sensorDao.getSensor(deviceId);
         else {
             sensor = new Sensor();
             String addr = addressEdit.getText().toString().trim();
@@ -1537,7 +1537,7 @@ public class KaiguanShezhiActivity extends jichuActivity implements View.OnClick
         controller = controllerDao.getCurrentScene();
 
         if (deviceId != -1) {
-            sensor = sensorDao.getByIndex(deviceId);
+            sensor = sensorDao.getSensor(deviceId);
 
             // In edit mode the controller is the sensor's own, replacing the current one loaded
             // above.
@@ -1616,7 +1616,7 @@ public class KaiguanShezhiActivity extends jichuActivity implements View.OnClick
 
     private void clearOldData(Sensor object) {
         new LinkManager(getBaseContext()).hasLinks(object.getSensorId());
-        groupDao.deleteBySensorId(object.getSensorId());
+        groupDao.deleteById(object.getSensorId());
     }
 
     private void updateDaAddress(int type, String address) {

@@ -585,8 +585,8 @@ public class ProtocolCodec implements ParamMapListener, CodeCallback {
                 LogUtils.logDebug("wurenpeizhi=" + s3);
 
                 CommandSender sender = new CommandSender(context);
-                sender.setCodeCallback(this);
-                sender.sendSmartSwitchCommand(mac, s3);
+                sender.setStatusListener(this);
+                sender.setSmartSwitchPort(mac, s3);
 
 
             } else {
@@ -640,8 +640,8 @@ public class ProtocolCodec implements ParamMapListener, CodeCallback {
 
 
         CommandSender sender = new CommandSender(context);
-        sender.setCodeCallback(this);
-        sender.sendSmartSwitchCommand(mac, s2);
+        sender.setStatusListener(this);
+        sender.setSmartSwitchPort(mac, s2);
     }
 
     /**
@@ -734,8 +734,8 @@ public class ProtocolCodec implements ParamMapListener, CodeCallback {
         CommandSender sender = new CommandSender(context);
         List<Integer> keys = new ArrayList<>();
         keys.add(key);
-        sender.setParamMapListener(this);
-        sender.sendIdListCommand(mac, keys);
+        sender.setConfigListener(this);
+        sender.setSmartSwitchList(mac, keys);
     }
 
     @Override

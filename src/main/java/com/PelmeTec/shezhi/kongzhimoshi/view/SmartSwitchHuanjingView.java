@@ -195,7 +195,7 @@ public class SmartSwitchHuanjingView extends FrameLayout implements View.OnClick
         ResetTask task = new ResetTask(SmartSwitchHuanjingView.this);
         timer.schedule(task, 5000);
         // The status listener is registered before sending, so a fast reply still reaches onCode.
-        this.deviceManager.setStatusListener(this);
+        this.deviceManager.setResultListener(this);
         PacketCodec encode = new PacketCodec();
         // The map is built lazily on first use. Later sends reuse it, including any values added
         // afterwards.
@@ -214,7 +214,7 @@ public class SmartSwitchHuanjingView extends FrameLayout implements View.OnClick
 
         String data = encode.encodeMap(configMap, 1);
         LogUtils.logDebug("--peizhi--" + data);
-        deviceManager.sendSmartSwitchQuery(address, data);
+        deviceManager.getSmartSwitchList(address, data);
     }
 
     /**
@@ -268,8 +268,8 @@ public class SmartSwitchHuanjingView extends FrameLayout implements View.OnClick
         timer = new Timer();
         TimeoutTask task = new TimeoutTask(this);
         timer.schedule(task, 5000);
-        deviceManager.setConfigListener(this);
-        deviceManager.sendIdListQuery(address, null);
+        deviceManager.setDataListener(this);
+        deviceManager.getSmartSwitchData(address, null);
     }
 
     @Override
