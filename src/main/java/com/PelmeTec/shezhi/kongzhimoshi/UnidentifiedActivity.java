@@ -588,21 +588,21 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             model.setGateway(info.getGw());
             model.setTime(info.getTime());
             model.setSceneAddr(info.getVs());
-            model.setSensor(info.getMc());
+            model.setWindow(info.getMc());
             // The delay is sent as hex, for example 20 s becomes "14" and 60 s becomes "3c".
             // Readers parse it back with radix 16.
-            model.setDelay(Integer.toHexString(info.count));
+            model.setSpare3(Integer.toHexString(info.count));
             model.setModelType(controlMode);
-            model.setChannelItems(info.scenes);
+            model.setItemList2(info.scenes);
             model.setConditionList(info.entries);
             // Flag true becomes "00" and false becomes "01", the inverse mapping of
             // initConditions.
             model.setAddParam(flag ? "00" : "01");
-            model.setSensorItems(info.sensors);
-            model.setDeviceItems(info.devices);
+            model.setItemList(info.sensors);
+            model.setItemList3(info.devices);
             // The callback is registered before every send, because query and set share the same
             // codec.
-            protocolCodec.setResultCallback(this);
+            protocolCodec.setListener(this);
             List<Integer> ids = null;
             // Gateway model ids with no local record are sent along with the model when the last
             // query found any. Otherwise null is passed.
@@ -615,10 +615,10 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             // Editing reuses the stored record's id. A new model takes the highest local id plus
             // 1, for example 4 when the largest is 3.
             if (conModelDB != null && modelId != -1) {
-                protocolCodec.sendControlModel(info.getGw(), controlMode, model, conModelDB.getControlModelId(), ids);
+                protocolCodec.sendCommand(info.getGw(), controlMode, model, conModelDB.getControlModelId(), ids);
             } else {
                 int maxId = conModelDao.getMaxModelId();
-                protocolCodec.sendControlModel(info.getGw(), controlMode, model, maxId + 1, ids);
+                protocolCodec.sendCommand(info.getGw(), controlMode, model, maxId + 1, ids);
             }
             return;
         }
@@ -652,8 +652,8 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         loadingDialog.show(loadingDialog, getResources().getString(R.string.StrChaxunWurenMoshi), 0, 0);
         handler.post(timeoutRunnable);
         timeoutCount = 0;
-        protocolCodec.setResultCallback(this);
-        protocolCodec.queryControlModel(addr, controlMode);
+        protocolCodec.setListener(this);
+        protocolCodec.requestValue(addr, controlMode);
     }
 
     private String getDefaultName() {
@@ -703,7 +703,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         conditionText = (TextView) findViewById(R.id.xianzhiTiaojian_TV);
         deviceListText = (TextView) findViewById(R.id.shebeilistTV);
         popupPicker = new DropDownHelper(this);
-        popupPicker.setValueListener(this);
+        popupPicker.setCallback(this);
         homeDao = ControlManager.getInstance(this);
         channelDao = new ChannelManager2(this);
         deviceDao = new SensorManager(this);
@@ -768,7 +768,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             }
             // A saved model with an empty delay is treated like a new model and gets the computed
             // default.
-            noDelay = StringUtils.isEmpty(model.getDelay());
+            noDelay = StringUtils.isEmpty(model.getSpare3());
             channelModelItems = channelItemDao.getItemsByModelId(model.getControlModelId());
         } else {
             noDelay = true;
@@ -817,7 +817,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                     xuanzeView.setName(getDefaultName(), modelId);
                 }
             }
-            List<Sensor> gateways = deviceDao.getSensorsByType(290);
+            List<Sensor> gateways = deviceDao.listByArea(290);
             // The switch-platform action is shown only when more than one type-290 device exists.
             if (gateways != null && gateways.size() > 1) {
                 titleBar.setRightText(getResources().getString(R.string.UIQiehuanPingtai));
@@ -830,7 +830,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         if (!StringUtils.isEmpty(address)) {
             xuanzeView.setAddr(address);
         } else {
-            List<Sensor> list = new SensorManager(this).getSensorsByType(290);
+            List<Sensor> list = new SensorManager(this).listByArea(290);
             if (list != null && list.size() > 0) {
                 xuanzeView.setAddr(list.get(0).getAddress());
                 xuanzeView.setName(getDefaultName());
@@ -857,8 +857,8 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
 
     private ConModelEntity initSelectData() {
         ConModelEntity model = conModelDB;
-        dbScenes = sessionModeDao.getAllScenes();
-        dbSensors = deviceDao.getSensorsByType(266);
+        dbScenes = sessionModeDao.listAll();
+        dbSensors = deviceDao.listByArea(266);
         dataShiXian = new ArrayList<>();
         // Time choices are 1–30 minutes. Each entity id equals its minute value, which the
         // matching by getEntityId depends on.
@@ -891,17 +891,17 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             fujianLayout.setVisibility(View.GONE);
             if (dbSensors.size() > 0) {
                 sensorText.setText(dbSensors.get(0).getName() + "(" + dbSensors.get(0).getAddress() + ")");
-                if (model != null && model.getSensor() != null) {
+                if (model != null && model.getWindow() != null) {
                     try {
                         // The saved sensor may be an address (8 or more characters) or a numeric
                         // id. Lookup or parse failures only log and keep the default text.
-                        if (model.getSensor().length() >= 8) {
-                            Sensor sensor = deviceDao.getByAddress(model.getSensor());
+                        if (model.getWindow().length() >= 8) {
+                            Sensor sensor = deviceDao.getByAddress(model.getWindow());
                             if (!StringUtils.isEmpty(sensor.getAddress())) {
                                 sensorText.setText(sensor.getName() + "(" + sensor.getAddress() + ")");
                             }
                         } else {
-                            Sensor sensor = deviceDao.getSensorById(Integer.parseInt(model.getSensor()));
+                            Sensor sensor = deviceDao.getSensor(Integer.parseInt(model.getWindow()));
                             if (!StringUtils.isEmpty(sensor.getAddress())) {
                                 sensorText.setText(sensor.getName() + "(" + sensor.getAddress() + ")");
                             }
@@ -916,10 +916,10 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         buchestext.setText("10" + getResources().getString(R.string.str_minute));
         if (model != null) {
             buchestext.setText(model.getTime() + getResources().getString(R.string.str_minute));
-            if (!StringUtils.isEmpty(model.getDelay())) {
+            if (!StringUtils.isEmpty(model.getSpare3())) {
                 // The saved delay is hex, for example "14" gives 20, which selects "20" plus the
                 // seconds unit.
-                int delay = Integer.parseInt(model.getDelay(), 16);
+                int delay = Integer.parseInt(model.getSpare3(), 16);
                 for (int i = 0; i < dataJiange.size(); i++) {
                     if (dataJiange.get(i).getEntityId() == delay) {
                         secondText.setText(dataJiange.get(i).getName());
@@ -934,12 +934,12 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             if (model != null && model.getSceneAddr() != null) {
                 try {
                     if (model.getSceneAddr().length() >= 8) {
-                        List<Scene2> list = sessionModeDao.getScenesByAddress(model.getSceneAddr());
+                        List<Scene2> list = sessionModeDao.findByAddressOrNew(model.getSceneAddr());
                         if (list != null && list.size() > 0) {
                             sceneDBText.setText(list.get(0).getName());
                         }
                     } else {
-                        Scene2 scene = sessionModeDao.getSceneById(Integer.parseInt(model.getSceneAddr()));
+                        Scene2 scene = sessionModeDao.getWithDetails(Integer.parseInt(model.getSceneAddr()));
                         sceneDBText.setText(scene.getName());
                     }
                 } catch (Exception ex) {
@@ -973,8 +973,8 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                 huiluEntity.setAddress(list.get(i).getAddress());
                 huiluEntity.kind = list.get(i).getType();
                 huiluEntity.setPitchOn(false);
-                // state is 1 for every trigger device listed here.
-                huiluEntity.state = 1;
+                // slotIndex is 1 for every trigger device listed here, so its chosen icon shows.
+                huiluEntity.slotIndex = 1;
                 boolean available = true;
                 // A device referenced by another model's trigger items is hidden. A reference from
                 // this same model stops the scan and keeps it. A parse failure is ignored and
@@ -1097,7 +1097,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                 // A new mode 8 model starts with every local channel listed, each with its type in
                 // hex.
                 chufaliebiaoList = new ArrayList<>();
-                List<Channel> list = channelDao.getAllChannels();
+                List<Channel> list = channelDao.getChannelList();
                 for (int i = 0; i < list.size(); i++) {
                     ConModelItemEntity item = new ConModelItemEntity();
                     item.setAddress(list.get(i).getAddress());
@@ -1132,36 +1132,36 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                         ProtocolCodec codec = new ProtocolCodec(this);
                         ConModelEntity model;
                         if (controlMode == 8) {
-                            model = codec.parseEnhancedModel(data);
+                            model = codec.parseFull(data);
                         } else {
-                            model = codec.parseModel(data);
+                            model = codec.parseRecord(data);
                         }
                         String addr = xuanzeView.getAddr();
                         if (model != null) {
                             entityInfo.setFlag(1);
                             entityInfo.setTime(model.getTime());
-                            entityInfo.setMc(model.getSensor());
+                            entityInfo.setMc(model.getWindow());
                             entityInfo.setVs(model.getSceneAddr());
                             entityInfo.setGw(addr);
                             entityInfo.sensors = new ArrayList<>();
-                            if (model.getSensorItems() != null) {
-                                for (int i = 0; i < model.getSensorItems().size(); i++) {
-                                    entityInfo.sensors.add(model.getSensorItems().get(i));
+                            if (model.getItemList() != null) {
+                                for (int i = 0; i < model.getItemList().size(); i++) {
+                                    entityInfo.sensors.add(model.getItemList().get(i));
                                 }
                             }
                             if (controlMode == 8) {
                                 entityInfo.devices = new ArrayList<>();
-                                if (model.getDeviceItems() != null) {
-                                    for (int i = 0; i < model.getDeviceItems().size(); i++) {
-                                        entityInfo.devices.add(model.getDeviceItems().get(i));
+                                if (model.getItemList3() != null) {
+                                    for (int i = 0; i < model.getItemList3().size(); i++) {
+                                        entityInfo.devices.add(model.getItemList3().get(i));
                                     }
                                 }
-                                entityInfo.scenes = model.getChannelItems();
+                                entityInfo.scenes = model.getItemList2();
                                 entityInfo.entries = model.getConditionList();
                             }
                             // A missing delay defaults to 20 s. Otherwise it is parsed as hex.
-                            entityInfo.count = !StringUtils.isEmpty(model.getDelay())
-                                    ? Integer.parseInt(model.getDelay(), 16) : 20;
+                            entityInfo.count = !StringUtils.isEmpty(model.getSpare3())
+                                    ? Integer.parseInt(model.getSpare3(), 16) : 20;
                         }
                     }
                     // Ids that have a local record are removed, so unusedIds keeps only gateway
@@ -1287,7 +1287,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         }
         list.add(timeItem);
         String sceneName = entity.getVs();
-        List<Scene2> scenes = sessionModeDao.getScenesByAddress(entity.getVs());
+        List<Scene2> scenes = sessionModeDao.findByAddressOrNew(entity.getVs());
         if (scenes != null && scenes.size() > 0) {
             Scene2 scene = scenes.get(0);
             sceneName = scene.getName() + "(" + scene.getIcon() + ")";
@@ -1412,6 +1412,17 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         }
     }
 
+    /** ProtocolCodec hands a query's reply to onSuccess and a set's status to onFailure. */
+    @Override
+    public void onSuccess(int code, Object result) {
+        onQueryResult(code, result);
+    }
+
+    @Override
+    public void onFailure(int code, Object result) {
+        onSetResult(code, result);
+    }
+
     @Override
     public void onSetResult(int code, Object result) {
         // A successful set posts message 3. Only failure code 8 posts message 4, and other codes
@@ -1454,13 +1465,13 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         model.setGateway(info.getGw());
         // Scene and sensor are stored only when they resolve to a local record, so unresolved
         // values keep the old ones.
-        List<Scene2> scenes = sessionModeDao.getScenesByAddress(info.getVs());
+        List<Scene2> scenes = sessionModeDao.findByAddressOrNew(info.getVs());
         if (scenes != null && scenes.size() > 0) {
             model.setSceneAddr("" + scenes.get(0).getIcon());
         }
         Sensor sensor = deviceDao.getByAddress(info.getMc());
         if (sensor != null && sensor.getSensorId() != 0) {
-            model.setSensor("" + sensor.getAddress());
+            model.setWindow("" + sensor.getAddress());
         }
         model.setTime(info.getTime());
         if (controlMode == 8) {
@@ -1468,7 +1479,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         }
         // A count of 0 leaves the stored delay untouched.
         if (info.count != 0) {
-            model.setDelay(Integer.toHexString(info.count));
+            model.setSpare3(Integer.toHexString(info.count));
         }
         // A non-empty conditionFlag on info overrides the value from flag.
         if (!StringUtils.isEmpty(info.conditionFlag)) {
@@ -1480,9 +1491,9 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             model.setSpare2(xuanzeView.getName());
             model.setControlModelId(conModelDao.insertModel(model));
         } else {
-            if (clearPlatform && (!"".equalsIgnoreCase(model.getPlatformAddress())
-                    || "0".equalsIgnoreCase(model.getPlatformAddress()))) {
-                model.setPlatformAddress("");
+            if (clearPlatform && (!"".equalsIgnoreCase(model.getSpare1())
+                    || "0".equalsIgnoreCase(model.getSpare1()))) {
+                model.setSpare1("");
             }
             if (StringUtils.isEmpty(model.getSpare2())) {
                 model.setSpare2(getDefaultName());
@@ -1532,9 +1543,9 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             if (info.entries != null) {
                 for (int i = 0; i < info.entries.size(); i++) {
                     ConModelTiaojianEntity condition = new ConModelTiaojianEntity();
-                    condition.setContent(info.entries.get(i).getContent());
+                    condition.setType(info.entries.get(i).getType());
                     condition.setControlModelId(model.getControlModelId());
-                    condition.setValue(info.entries.get(i).getValue());
+                    condition.setParam(info.entries.get(i).getParam());
                     conditionDao.insert(condition);
                 }
             }
@@ -1544,12 +1555,12 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
                     item.setAddress(info.scenes.get(i).getAddress());
                     item.setControlModelIdValue(model.getControlModelId());
                     item.setParam(info.scenes.get(i).getParam());
-                    Channel channel = channelDao.getChannelByAddress(info.scenes.get(i).getAddress());
+                    Channel channel = channelDao.findChannelByAddress(info.scenes.get(i).getAddress());
                     if (channel != null && channel.getChannelId() != 0) {
                         item.setSpare1("" + channel.getAddress());
                         item.setSpare2(Integer.toHexString(channel.getChannelType()));
                     }
-                    channelItemDao.insert(item);
+                    channelItemDao.insertItem(item);
                 }
             }
         }
@@ -1561,7 +1572,7 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
     }
 
     @Override
-    public void onValue(Object value) {
+    public void onValueResult(Object value) {
         // 下拉列表关闭后恢复对应文本的颜色
         int viewId = (Integer) ((Map) value).get("viewid");
         if (viewId == R.id.ChangjingTV) {

@@ -146,6 +146,10 @@ public class PushListAdapter extends BaseAdapter {
         return view;
     }
 
+    public void setShowSelect(boolean showSelect) {
+        checkBoxHidden = !showSelect;
+    }
+
     public void setIndented(boolean isIndented) {
         indented = isIndented;
     }

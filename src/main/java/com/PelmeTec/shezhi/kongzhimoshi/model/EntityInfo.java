@@ -15,6 +15,8 @@ public class EntityInfo {
     private String[] AC;
     private int flag, time;
     public String label;
+    /** Condition flag ("00"/"01") that, when set, overrides the one saveModel derives. */
+    public String conditionFlag;
 	public boolean checked;
 	public boolean selectedFlag;
     public List<ConModelItemEntity> sensors;
