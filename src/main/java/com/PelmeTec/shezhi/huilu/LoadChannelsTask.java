@@ -54,7 +54,7 @@ class LoadChannelsTask implements Runnable {
                 if (activity.forwarderMode) {
                     activity.nameIndex++;
                     if (5 == entity.getQishitype()) {
-                        Forwarder forwarder = activity.commonDao.findForwarderByAddress(channel.getAddress());
+                        Forwarder forwarder = activity.commonDao.getItemByName(channel.getAddress());
                         // iskai true marks a device with no stored record; it gets a generated
                         // name.
                         if (forwarder == null || forwarder.getForwarderId() == 0) {
@@ -70,7 +70,7 @@ class LoadChannelsTask implements Runnable {
                 } else if (activity.smartSwitchMode) {
                     if (290 == entity.getQishitype()) {
                         activity.nameIndex++;
-                        Sensor sensor = activity.sensorDao.findSensorByAddress(channel.getAddress());
+                        Sensor sensor = activity.sensorDao.getByAddress(channel.getAddress());
                         if (sensor == null || sensor.getAddress() == null) {
                             entity.iskai = true;
                             entity.name = activity.generateSmartSwitchName();

@@ -1187,7 +1187,7 @@ public class BacklightCircuitSetup {
 			if (count == 0) {
 				return;
 			}
-			Channel channel = new ChannelManager2(context).getChannelByAddress(sensor.getAddress());
+			Channel channel = new ChannelManager2(context).findChannelByAddress(sensor.getAddress());
 			// Nothing is asked when every key passage already has its link.
 			if (!hasMissingLinks(context, mode, channel, pregroup, predevice, prechannel, title)) {
 				return;
@@ -1266,7 +1266,7 @@ public class BacklightCircuitSetup {
 							List<ControlMatchSensorItem> entityList1 = entity
 									.getMatchItems();
 							for (int i = 0; i < entityList1.size(); i++) {
-								Sensor entity2 = sensorManager.getByIndex(entityList1.get(i).getSensorId());
+								Sensor entity2 = sensorManager.getSensor(entityList1.get(i).getSensorId());
 								int type = entity2.getType();
 								// timer sensor types
 								if (type == 785 || type == 786 || type == 789
@@ -1363,7 +1363,7 @@ public class BacklightCircuitSetup {
 		if (mTgroup != null && mTgroup.size() > 0) {
 			for (int i = 0; i < mTgroup.size(); i++) {
 				ChannelGroupItem tGroup = mTgroup.get(i);
-				List<AreaChannelItem> list = channelManager.listByChannel(tGroup
+				List<AreaChannelItem> list = channelManager.listByKey(tGroup
 						.getChannelId(), tGroup.getPassage());
 				if (list != null && list.size() > 0) {
 					if (mstr.length() == 0) {
@@ -1407,7 +1407,7 @@ public class BacklightCircuitSetup {
 
 				channelManager.setPassage(channelId, passage);
 
-				deviceStore.deleteDevice(channelId, passage);
+				deviceStore.updateDevice(channelId, passage);
 
 				List<ChannelRelation> delete = colorTempStore.getColorTempsByKey(channelId, passage);
 				for (int k = 0; k < delete.size(); k++) {

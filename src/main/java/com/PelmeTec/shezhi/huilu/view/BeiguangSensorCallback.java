@@ -28,10 +28,10 @@ class BeiguangSensorCallback implements ResultCallback {
         }
 
         if (owner.saveListener != null) {
-            owner.saveListener.onSaved(code);
+            owner.saveListener.onSelect(code);
         }
 
-        Sensor sensor = owner.sensorStore.getSensorByAddress(owner.channel
+        Sensor sensor = owner.sensorStore.getByAddress(owner.channel
                 .getAddress());
         Intent intent = new Intent(owner.context,
                 KaiguanShezhiActivity.class);

@@ -22,10 +22,10 @@ class BeiguangSensorNewCallback implements ResultCallback {
     @Override
     public void onResult(int code, Object data) {
         if (owner.saveListener != null) {
-            owner.saveListener.onSaved(code);
+            owner.saveListener.onSelect(code);
         }
 
-        Sensor sensor = owner.sensorStore.getSensorByAddress(owner.channel
+        Sensor sensor = owner.sensorStore.getByAddress(owner.channel
                 .getAddress());
         Intent intent = new Intent(owner.context,
                 KaiguanShezhiActivity.class);

@@ -138,9 +138,9 @@ public class HongwaiDialogView extends FrameLayout implements View.OnClickListen
 					break;
 				}
 			}
-			// spare2 marks a position as editable. It is left unset in read-only mode.
+			// selected marks a position as editable. It is left unset in read-only mode.
 			if (!readOnly) {
-				position.spare2 = true;
+				position.selected = true;
 			}
 			positions.add(position);
 		}
@@ -234,7 +234,7 @@ public class HongwaiDialogView extends FrameLayout implements View.OnClickListen
 							InfraredEntity m = positions.get(temp-1);
 							if(m != null)
 							{
-								m.selected = 1;
+								m.index = 1;
 								selected.add(temp-1);
 							}
 						}
@@ -264,7 +264,7 @@ public class HongwaiDialogView extends FrameLayout implements View.OnClickListen
 							InfraredEntity m = positions2.get(temp-1);
 							if(m != null)
 							{
-								m.selected = 1;
+								m.index = 1;
 								selected2.add(temp-1);
 							}
 						}
@@ -314,7 +314,7 @@ public class HongwaiDialogView extends FrameLayout implements View.OnClickListen
 				}
 			}
 			if (!readOnly) {
-				position.spare2 = true;
+				position.selected = true;
 			}
 			positions2.add(position);
 		}
@@ -382,8 +382,8 @@ public class HongwaiDialogView extends FrameLayout implements View.OnClickListen
 				commandSender.setChannelState(channel.getChannelId(), position + 1, key);
 			} else {
 				if (arg0.getId() == R.id.hongwai_GV2) {
-					if (positions2.get(position).selected == 1) {
-						positions2.get(position).selected = 0;
+					if (positions2.get(position).index == 1) {
+						positions2.get(position).index = 0;
 						for (int i = 0; i < selected2.size(); i++) {
 							if (position == selected2.get(i)) {
 								selected2.remove(i);
@@ -395,15 +395,15 @@ public class HongwaiDialogView extends FrameLayout implements View.OnClickListen
 						// bytes of the int key.
 						if (selected2.size() < 4) {
 							selected2.add(position);
-							positions2.get(position).selected = 1;
+							positions2.get(position).index = 1;
 						} else {
 							jichuActivity.showToast(context, context.getResources().getString(R.string.StrHongwaiZuidaoTianjiaTishi));
 						}
 					}
 					adapter2.notifyDataSetChanged();
 				} else { 
-					if (positions.get(position).selected == 1) {
-						positions.get(position).selected = 0;
+					if (positions.get(position).index == 1) {
+						positions.get(position).index = 0;
 						for (int i = 0; i < selected.size(); i++) {
 							if (position == selected.get(i)) {
 								selected.remove(i);
@@ -414,7 +414,7 @@ public class HongwaiDialogView extends FrameLayout implements View.OnClickListen
 					} else {
 						if (selected.size() < 4) {
 							selected.add(position);
-							positions.get(position).selected = 1;
+							positions.get(position).index = 1;
 							// The new selection is validated, and if it is rejected it is rolled
 							// back. Both the list and the item flag are undone so the two stay in
 							// step.
@@ -425,7 +425,7 @@ public class HongwaiDialogView extends FrameLayout implements View.OnClickListen
 										break;
 									}
 								}
-								positions.get(position).selected = 0;
+								positions.get(position).index = 0;
 								jichuActivity.showToast(context, context.getResources().getString(R.string.StrHongwaiZuidaoTianjiaTishi));
 							}
 						} else {
