@@ -196,7 +196,7 @@ public class HongwaiNewView extends FrameLayout implements View.OnClickListener,
                     this.debugLayout.addView(wenkongqiDialogViewNew);
                 } else if (this.channelKind == 2) {
                     JiDingHeDialogView jiDingHeDialogView = new JiDingHeDialogView(this.context, this.channel, z, 0, 3);
-                    jiDingHeDialogView.hideTitleBar();
+                    jiDingHeDialogView.hideHeader();
                     jiDingHeDialogView.setXuanzeClickListener(this);
                     this.debugLayout.addView(jiDingHeDialogView);
                     WenkongqiDialogViewNew wenkongqiDialogViewNew = new WenkongqiDialogViewNew(this.context, this.channel, z, 1);
