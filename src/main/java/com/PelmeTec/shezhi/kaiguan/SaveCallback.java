@@ -55,7 +55,7 @@ class SaveCallback implements LoadingTask.TaskCallback {
         // null.
         if (activity.deviceId == -1 && SensorTypes.isBacklightSwitch(activity.sensor.getType())) {
             String newAddress = activity.addressEdit.getText().toString().trim();
-            Channel channel = activity.channelManager.getChannelByAddress(newAddress);
+            Channel channel = activity.channelManager.findChannel(newAddress);
             Intent intent = new Intent();
             intent.putExtra("deviceType", channel.getChannelType());
             intent.putExtra("deviceName", channel.getName());

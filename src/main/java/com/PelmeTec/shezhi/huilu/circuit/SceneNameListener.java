@@ -127,7 +127,7 @@ final class SceneNameListener implements XiugaiMingchengDialogView.RenameCallbac
         int recordCount = itemManager.countRecords();
         for (int j = 0; j < names.length; j++) {
             SceneChannelItem item = new SceneChannelItem();
-            item.setFsceneId(scene.getSceneId());
+            item.setSceneId(scene.getSceneId());
             // Item ids continue from the record count, e.g. 10 records and 3 names give ids 11, 12
             // and 13.
             item.setItemId(recordCount + 1 + j);

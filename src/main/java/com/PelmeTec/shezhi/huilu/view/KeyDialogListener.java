@@ -63,7 +63,7 @@ class KeyDialogListener implements com.PelmeTec.shezhi.huilu.callback.ValidateCa
         boolean flag1 = false;
         if (dialogView.selectListener != null) {
             String s = dialogView.buildStateString();
-            boolean flag2 = dialogView.selectListener.onSelect(s, 3);
+            boolean flag2 = dialogView.selectListener.isValid(s, 3);
             if (flag2 == false) {
                 flag1 = true;
                 dialogView.stateCodes = darr_copy;

@@ -51,7 +51,7 @@ class PipeiHandlerCallback implements Handler.Callback {
                         owner.context.getResources().getString(
                                 R.string.StrPipeiChenggong));
                 if (owner.switchListener != null) {
-                    owner.switchListener.onMatched("0");
+                    owner.switchListener.onDataResult("0");
                 }
                 break;
             case 6:

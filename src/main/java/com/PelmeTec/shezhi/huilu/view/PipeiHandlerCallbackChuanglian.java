@@ -49,7 +49,7 @@ class PipeiHandlerCallbackChuanglian implements Handler.Callback {
                     .getResources().getString(R.string.str_setup_succeed));
             owner.refreshDisplay();
             if (owner.finishListener != null) {
-                owner.finishListener.onFinish();
+                owner.finishListener.onDone();
             }
             break;
         case 5:

@@ -30,7 +30,7 @@ class WenkongqiSeekListener implements SeekBar.OnSeekBarChangeListener {
         // one update.
         int i = seekbar.getProgress();
         if (view.hasPending) {
-            view.mCurTemp = i + view.minTemp;
+            view.currentTemperature = i + view.minTemp;
             view.applyTemperature();
         }
         view.hasPending = false;

@@ -20,7 +20,7 @@ class ChannelGroupSelectListener implements ResultCallback {
         if (resultCode == 0) {
             int selectedId = (Integer) result;
             if (itemView.refreshListener != null) {
-                itemView.refreshListener.onRefresh();
+                itemView.refreshListener.getChannels();
             }
             // Replaces the selection with every group whose id matches; a plain Channel is never
             // selected.
