@@ -37,7 +37,7 @@ class HuiluPictureDialogCallback implements DialogTupianView.PictureSourceListen
 			ActivityCompat.requestPermissions(activity, new String[] { Manifest.permission.CAMERA }, 222);
 			return;
 		}
-		ImageUtils.openCamera(activity);
+		ImageUtils.startCamera(activity);
 	}
 
 	@Override

@@ -348,7 +348,7 @@ public class TihuanHuiluActivity extends jichuActivity
 		mySearcher.setListener(this);
 
 		mySearcher.autoRetry = true;
-		mySearcher.search();
+		mySearcher.startSearch();
 		searching = true;
 		// The message pump thread drains pendingEntities while searching is true. onDevicesUpdated
 		// sets it back to false.

@@ -20,7 +20,7 @@ class TihuanHuiluHandler extends Handler {
         try {
             switch (msg.what) {
                 case 4369:
-                    activity.adapter.updateItems(activity.results);
+                    activity.adapter.setItems(activity.results);
                     break;
                 case 4370:
                     activity.adapter.notifyDataSetChanged();
