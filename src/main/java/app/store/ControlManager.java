@@ -1063,6 +1063,15 @@ public class ControlManager {
 				client.requestIpSetting(controller.getControllerId(),controller.getAddress(), controller.getConnectPassword(),addr);
 			}
 		}
+		/**
+		 * 红外按键位置的学习或删除：position 为设备上从 1 开始的按键位置，经红外匹配请求发出
+		 */
+		public void sendPositionRequest(int controllerId, String address, int position, HongwaiCallback callback) {
+			HongwaiNew hongwai = new HongwaiNew();
+			hongwai.setAddr(address);
+			hongwai.setKey(position);
+			sendHongwaiToController(controllerId, hongwai, callback);
+		}
 		public void sendHongwaiToController(int controllerId, HongwaiNew hongwai, final HongwaiCallback hongwaiCallback) {
 			CommClient client = CommClient.getInstance(connManager);
 			client.setHongwaiListener(hongwaiCallback);
