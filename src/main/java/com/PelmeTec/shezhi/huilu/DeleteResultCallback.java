@@ -1,21 +1,11 @@
 package com.PelmeTec.shezhi.huilu;
 
-import app.protocol.CommClient.HongwaiCallback;
-
 /**
- * The device's answer to an infrared position delete: code 0 is done (operationState 1), then
- * ResultHandler ends the operation.
+ * The device's answer to an infrared position delete: handled as a learn's answer is.
  */
-class DeleteResultCallback implements HongwaiCallback {
-	final HuiluXiangqingActivity activity;
+class DeleteResultCallback extends StudyResultCallback {
 
 	DeleteResultCallback(HuiluXiangqingActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onHongwaiResult(int code, Object data) {
-		activity.operationState = code == 0 ? 1 : 0;
-		activity.resultHandler.sendEmptyMessage(1);
+		super(activity);
 	}
 }

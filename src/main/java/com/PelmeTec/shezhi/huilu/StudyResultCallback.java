@@ -3,7 +3,7 @@ package com.PelmeTec.shezhi.huilu;
 import app.protocol.CommClient.HongwaiCallback;
 
 /**
- * The device's answer to an infrared position learn: code 0 is done (operationState 1), then
+ * The device's answer to an infrared position learn or delete: code 0 is done (operationState 1), then
  * ResultHandler ends the operation.
  */
 class StudyResultCallback implements HongwaiCallback {
