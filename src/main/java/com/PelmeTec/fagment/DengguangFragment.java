@@ -17,7 +17,7 @@ import app.query.ChannelStateQuery;
 import app.store.AreaStore;
 import app.store.RoomManager;
 import app.store.EntityManager;
-import app.store.SceneManager2;
+import base.core.app.dao.StateManager;
 
 import com.PelmeTec.activity.BaseLazyFragment;
 import com.PelmeTec.activity.ViewPagerFragment;
@@ -65,7 +65,7 @@ public class DengguangFragment extends BaseLazyFragment {
 	private boolean filterEnabled = false;
 	private String filterKeyword = null;
 	public static DengguangFragment instance;
-	SceneManager2 stateManager;
+	StateManager stateManager;
 
 	private EntityManager sceneManager;
 
@@ -511,7 +511,8 @@ public class DengguangFragment extends BaseLazyFragment {
 		}
 		roomManager = new RoomManager(context4);
 		deviceManager = new AreaStore(context4);
-		stateManager = new SceneManager2(context4);
+		stateManager = new StateManager(context4);
+		stateManager.refresh();
 	}
 
 	@Override
