@@ -603,9 +603,14 @@ public class ControllerStub {
     boolean setChannel(int id, int way, int state) {
         Chan c = channels.get(id);
         if (c == null) return false;
-        if (way <= 0 || way > 8) c.state = state;
+        if (way <= 0 || way > 8 || !multiWay(c.type)) c.state = state;
         else c.state = (c.state & ~(0xF << 4 * (way - 1))) | ((state == 0 ? 0 : 1) << 4 * (way - 1));
         return true;
+    }
+
+    /** Backlight switches (types 131-134 and 144) have several ways; any other device takes the whole state. */
+    static boolean multiWay(String type) {
+        return type != null && Arrays.asList("131", "132", "133", "134", "144").contains(type.replaceFirst("^0+", ""));
     }
 
     /**
