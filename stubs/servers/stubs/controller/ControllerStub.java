@@ -489,24 +489,24 @@ public class ControllerStub {
                 data = rows;
                 break;
             }
-            case 4005: { // loop config of one device: one record per channel, then code 8
+            case 4005: { // loop config of one device: one record (a list of one) per channel, then code 8
                 List<Chan> list = chansAt(str(a.get("addr")));
                 int i = 0;
                 for (Chan c : list) {
-                    out.add(result(req, 0, map("chan_addr", c.addr, "sub_chan", 0, "init_state", String.format("%02X", c.state & 0xFF),
+                    out.add(result(req, 0, Arrays.asList(map("chan_addr", c.addr, "sub_chan", 0, "init_state", String.format("%02X", c.state & 0xFF),
                             "pkt_cnt", list.size(), "pkt_num", ++i, "host_addr", address, "sensor_addr", "", "sensor_param", "",
-                            "eventlogic", "", "ctrl_type", c.type, "delay", 0, "state1", String.format("%08X", c.state))));
+                            "eventlogic", "", "ctrl_type", c.type, "delay", 0, "state1", String.format("%08X", c.state)))));
                 }
                 out.add(result(req, 8, null));
                 return out;
             }
-            case 4006: { // signal of one device, then code 8
+            case 4006: { // signal of one device (a list of one record), then code 8
                 Map<String, Object> d = rf(str(a.get("addr")));
                 if (d != null) {
                     int rssi = num(d.get("rssi"));
-                    out.add(result(req, 0, map("dev_addr", d.get("addr"), "dev_sign", 1, "fw_max_rssi", rssi + 3,
+                    out.add(result(req, 0, Arrays.asList(map("dev_addr", d.get("addr"), "dev_sign", 1, "fw_max_rssi", rssi + 3,
                             "fw_min_rssi", rssi - 3, "fw_avg_rssi", rssi, "max_rssi", rssi + 2, "min_rssi", rssi - 2,
-                            "avg_rssi", rssi, "pkt_cnt", 1, "pkt_num", 1)));
+                            "avg_rssi", rssi, "pkt_cnt", 1, "pkt_num", 1))));
                 }
                 out.add(result(req, 8, null));
                 return out;

@@ -34,6 +34,6 @@ class ClickListener implements TianjiachangyongDialogView.ClickListener {
             this.dialogHolder.dialog.dismiss();
         }
         // Runs even when the holder has no dialog, so a confirm is never lost.
-        this.activity.confirmAction(this.toggleId, this.checkedState);
+        this.activity.sendCommand(this.toggleId, this.checkedState);
     }
 }
