@@ -34,15 +34,7 @@ public class ControllerFixture {
     public final ControllerStub stub = new ControllerStub("127.0.0.1", ADDRESS);
 
     public ControllerFixture() throws Exception {
-        // fresh singletons: connections, and databases opened for an earlier test's application
-        for (String name : new String[] {"app.store.ControlManager", "app.protocol.CommClient",
-                "app.connection.ConnectionManager", "app.dao.DatabaseManager",
-                "com.PelmeTec.common.db.dao.DatabaseManager", "com.belvira.icontrol.utilities.DatabaseManager",
-                "com.PelmeTec.common.db.CommandSender", "com.belvira.icontrol.utilities.SendController"}) {
-            Field f = Class.forName(name).getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        resetSingletons();
         stub.start();
         Controller c = new Controller();
         c.setControllerId(1);
@@ -65,10 +57,23 @@ public class ControllerFixture {
         new ChannelManager2(app).insertChannel(ch);
     }
 
-    public void close() {
+    public void close() throws Exception {
         stub.stop();
         ConnectionManager.getInstance().closeAll();
         ConnectionManager.getInstance().reset();
+        resetSingletons();
+    }
+
+    /** Fresh singletons: connections, and databases opened for another test's application. */
+    static void resetSingletons() throws Exception {
+        for (String name : new String[] {"app.store.ControlManager", "app.protocol.CommClient",
+                "app.connection.ConnectionManager", "app.dao.DatabaseManager",
+                "com.PelmeTec.common.db.dao.DatabaseManager", "com.belvira.icontrol.utilities.DatabaseManager",
+                "com.PelmeTec.common.db.CommandSender", "com.belvira.icontrol.utilities.SendController"}) {
+            Field f = Class.forName(name).getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds or 15 s pass. */

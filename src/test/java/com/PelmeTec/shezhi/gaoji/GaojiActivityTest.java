@@ -50,7 +50,7 @@ public class GaojiActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         AppConfig.loggedIn = false;
         f.close();
     }

@@ -41,7 +41,7 @@ public class SewenQuActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         f.close();
     }
 
