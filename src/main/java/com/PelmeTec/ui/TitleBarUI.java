@@ -102,7 +102,8 @@ public class TitleBarUI extends RelativeLayout implements View.OnClickListener {
 		hengxian = new View(context);
 		hengxian.setBackgroundColor(Color.LTGRAY);
 		lp = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
-		lp.addRule(ALIGN_PARENT_BOTTOM);
+		// the bar's lower edge; aligning to the parent's bottom would stretch a wrap_content bar
+		lp.topMargin = dp(48) - 1;
 		addView(hengxian, lp);
 
 		zuobianLayout.setOnClickListener(this);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -69,6 +70,20 @@ public class GaojiActivityTest {
         screen.findViewById(R.id.qiehuan_LL).performClick();
         screen.dialogHolder.alertDialog.findViewById(R.id.bendi_BT).performClick();
         assertFalse(AppConfig.loggedIn);
+    }
+
+    @Test
+    public void formatEntryShowsOnTheFifthQuickPull() throws Exception {
+        View entry = screen.findViewById(R.id.Geshihua_TV);
+        for (int i = 0; i < 4; i++) {
+            screen.handleFormatClick(); // what each pull of the page does
+        }
+        assertEquals(View.GONE, entry.getVisibility());
+        screen.handleFormatClick();
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        entry.performClick();
+        assertEquals(GeshihuaKongzhiqiActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
