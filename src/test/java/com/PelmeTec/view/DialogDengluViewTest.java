@@ -1,0 +1,118 @@
+package com.PelmeTec.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.dao.ControllerUserDao;
+import app.store.SceneManager2;
+import com.belvira.entity.user_controller_entity;
+import com.belvira.icontrol.entities.Controller;
+import com.belvira.tools.PrefsUtil;
+import com.pelmetec.R;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.cloud.CloudStub;
+
+/**
+ * The login dialog's sign-in against the cloud stand-in: a wrong password is refused with the
+ * server's message, the right one gives a token and stores the account's controllers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DialogDengluViewTest {
+
+    static final String USER = "13800000000", PWD = "secret";
+
+    CloudStub cloud;
+    Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = new CloudStub(443, "1.0", new File("target"), new File("src/main/assets/province.xml"));
+        cloud.addUser(USER, PWD);
+        cloud.bindController(USER, "1A2B3C4D");
+        cloud.bindController(USER, "5B000001");
+        cloud.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // a selected controller, so that the login keeps it rather than adding one at 192.168.7.1
+        Controller c = new Controller();
+        c.setControllerId(1);
+        c.setName("Controller");
+        c.setAddress("1A2B3C4D");
+        c.setIpAddress("127.0.0.1");
+        c.setPort(10010);
+        c.setConnectPassword("172168");
+        c.setSettingPassword("172168");
+        c.setDefault(true);
+        new SceneManager2(activity).saveScene(c);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        cloud.stop();
+    }
+
+    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        return done.getAsBoolean();
+    }
+
+    static String lastToast() {
+        if (ShadowToast.getLatestToast() == null) return null;
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.sf_tv_progress_dialog_loading))
+                .getText().toString();
+    }
+
+    @Test
+    public void loginRefusesAWrongPasswordAndListsTheAccountsControllers() throws Exception {
+        Object[] success = new Object[1];
+        DialogDengluView view = new DialogDengluView(activity);
+        view.setDengluListerner(new DialogDengluView.LoginListener() {
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onSuccess(Object result) {
+                success[0] = result;
+            }
+        });
+
+        view.setName_ET(USER, "wrong");
+        view.findViewById(R.id.queding_BT).performClick();
+        assertTrue("no answer to a wrong password", waitFor(() -> "密码错误，请重新输入".equals(lastToast())));
+        assertNull(success[0]);
+        assertEquals("", PrefsUtil.getString(activity, "token", ""));
+
+        view.setName_ET(USER, PWD);
+        view.findViewById(R.id.queding_BT).performClick();
+        assertTrue("login not accepted", waitFor(() -> success[0] != null));
+        assertEquals(success[0], PrefsUtil.getString(activity, "token", ""));
+        List<user_controller_entity> list = new ControllerUserDao(activity).findAll();
+        assertEquals(2, list.size());
+        assertEquals("1A2B3C4D", list.get(0).getAddress());
+        assertEquals("5B000001", list.get(1).getAddress());
+        assertEquals("1A2B3C4D-5B000001", PrefsUtil.getString(activity, "controlleraddr", ""));
+        assertEquals("127.0.0.1", new SceneManager2(activity).getCurrentScene().getIpAddress());
+    }
+}
