@@ -1,0 +1,93 @@
+package com.PelmeTec.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.PelmeTec.activity.GuanyuActivity;
+import com.pelmetec.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipFile;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.cloud.CloudStub;
+
+/**
+ * The update check from the about screen's version row against the cloud stand-in, which offers a
+ * newer version than the app's: the update dialog opens, and its download fetches the stand-in's
+ * file and hands it to the installer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppUpdaterTest {
+
+    CloudStub cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = new CloudStub(443, "2.0.0", new File("target"), new File("src/main/assets/province.xml"));
+        cloud.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        cloud.stop();
+    }
+
+    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        return done.getAsBoolean();
+    }
+
+    static Dialog updateDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof AlertDialog && d.isShowing() && d.findViewById(R.id.queding_tianjiachangyong_TV) != null ? d : null;
+    }
+
+    @Test
+    public void newerVersionOpensTheUpdateDialogAndItsDownloadFetchesTheFile() throws Exception {
+        GuanyuActivity about = Robolectric.buildActivity(GuanyuActivity.class).setup().get();
+        about.findViewById(R.id.Banben_LL).performClick();
+        assertTrue("no update dialog", waitFor(() -> updateDialog() != null));
+        Dialog dialog = updateDialog();
+        String title = ((TextView) dialog.findViewById(R.id.tiaojia_neirong_TV)).getText().toString();
+        assertTrue(title, title.contains("2.0.0"));
+
+        File apk = new File(Environment.getExternalStorageDirectory(), "Sexy.apk");
+        apk.delete();
+        dialog.findViewById(R.id.queding_tianjiachangyong_TV).performClick();
+        Intent[] install = new Intent[1];
+        assertTrue("installer not started",
+                waitFor(() -> install[0] != null || (install[0] = shadowOf(about).getNextStartedActivity()) != null));
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        try (ZipFile zip = new ZipFile(apk)) {
+            assertNotNull(zip.getEntry("version.txt"));
+            String text = new String(zip.getInputStream(zip.getEntry("version.txt")).readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(text, text.contains("2.0.0"));
+        }
+    }
+}
