@@ -657,7 +657,7 @@ public class ControllerStub {
      * channels (those of the ControllerDef with this address, or all when none has it), sensors
      * and forwarders. States of channels that stay are kept.
      */
-    boolean load(String xml) {
+    public boolean load(String xml) {
         Document doc;
         try {
             doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml.trim())));
