@@ -13,9 +13,12 @@ import app.connection.ConnectionManager;
 import app.protocol.CommClient;
 import app.store.ChannelManager2;
 import app.store.ControlManager;
+import app.store.RoomManager;
 import app.store.SceneManager2;
+import com.belvira.icontrol.entities.Area;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.Controller;
+import com.belvira.icontrol.utilities.DatabaseManager;
 import com.pelmetec.R;
 
 import java.io.File;
@@ -51,7 +54,8 @@ public class ControllerSettingsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        for (Class<?> cls : new Class<?>[] {ControlManager.class, CommClient.class, ConnectionManager.class}) {
+        for (Class<?> cls : new Class<?>[] {ControlManager.class, CommClient.class, ConnectionManager.class,
+                DatabaseManager.class, app.dao.DatabaseManager.class}) {
             Field f = cls.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
@@ -130,8 +134,14 @@ public class ControllerSettingsTest {
         ch.setChannelId(2);
         ch.setControllerId(1);
         ch.setName("客厅灯");
+        ch.setNetid("0");
         ch.setAddress(stub.channels.get(2).addr);
         channels.insertChannel(ch);
+        RoomManager rooms = new RoomManager(app);
+        Area room = new Area();
+        room.setAreaId(1);
+        room.setName("客厅");
+        rooms.save(room);
 
         ShezhiBeifeiActivity backup = Robolectric.buildActivity(ShezhiBeifeiActivity.class).setup().get();
         ((EditText) backup.findViewById(R.id.txtFileName)).setText("backup1");
@@ -140,11 +150,13 @@ public class ControllerSettingsTest {
         assertTrue("no backup written", file.length() > 0);
 
         channels.deleteChannel(ch.getAddress());
+        rooms.clearAll();
         assertTrue(channels.getChannelsOfDevice(1).isEmpty());
 
         ShezhiHuifuActivity restore = Robolectric.buildActivity(ShezhiHuifuActivity.class).setup().get();
         restore.startRestore(restore.filePaths.indexOf(file.getPath()));
         assertTrue("nothing restored", waitFor(() -> !channels.getChannelsOfDevice(1).isEmpty()));
         assertEquals("客厅灯", channels.getChannelsOfDevice(1).get(0).getName());
+        assertEquals("客厅", rooms.listAll().get(0).getName());
     }
 }
