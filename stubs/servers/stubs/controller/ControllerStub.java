@@ -715,9 +715,9 @@ public class ControllerStub {
                 .append("\" default=\"yes\"/>\n</ControllerDefList>\n<ChannelDefList>\n");
         for (Chan c : channels.values()) {
             b.append("<ChannelDef id=\"").append(c.id).append("\" name=\"").append(c.addr).append("\" type=\"").append(c.type)
-                    .append("\" address=\"").append(c.addr).append("\" controllerid=\"1\" initialstate=\"FF\"/>\n");
+                    .append("\" netid=\"0\" address=\"").append(c.addr).append("\" controllerid=\"1\" initialstate=\"FF\"/>\n");
         }
-        return b.append("</ChannelDefList>\n</Configurations>\n").toString();
+        return b.append("</ChannelDefList>\n<SceneList/>\n</Configurations>\n").toString(); // the app reads a SceneList from every project
     }
 
     static int num(Object o) {

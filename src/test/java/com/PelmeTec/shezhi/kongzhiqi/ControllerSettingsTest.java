@@ -2,6 +2,7 @@ package com.PelmeTec.shezhi.kongzhiqi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.controller.ControllerStub;
@@ -158,5 +160,32 @@ public class ControllerSettingsTest {
         assertTrue("nothing restored", waitFor(() -> !channels.getChannelsOfDevice(1).isEmpty()));
         assertEquals("客厅灯", channels.getChannelsOfDevice(1).get(0).getName());
         assertEquals("客厅", rooms.listAll().get(0).getName());
+    }
+
+    /** Clicks the confirm button of the dialog the screen shows last. */
+    static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
+    }
+
+    @Test
+    public void hubListsControllersSavesAnEditAndDownloadsAndUploadsTheConfig() throws Exception {
+        ZhinengKongzhiActivity hub = Robolectric.buildActivity(ZhinengKongzhiActivity.class).setup().get();
+        assertEquals(1, hub.adapter.getCount());
+        hub.onItemLongClick(hub.findViewById(R.id.zhinengkongzhi_LV), null, 0, 0);
+        ShezhiXiugaizhinengkongzhiActivity edit = Robolectric.buildActivity(ShezhiXiugaizhinengkongzhiActivity.class,
+                shadowOf(hub).getNextStartedActivity()).setup().get();
+        edit.nameEdit.setText("Hall");
+        new ControllerSaveCallback(edit).onSettingsClick();
+        assertTrue(edit.isFinishing());
+        assertEquals("Hall", new SceneManager2(app).getSceneById(1).getName());
+
+        ChannelManager2 channels = new ChannelManager2(app);
+        hub.findViewById(R.id.zhineng_xiazai_TV).performClick();
+        confirmDialog();
+        assertTrue("config not downloaded", waitFor(() -> channels.getChannelsOfDevice(1).size() == stub.channels.size()));
+
+        hub.findViewById(R.id.zhineng_shangchuan_TV).performClick();
+        confirmDialog();
+        assertTrue("config not uploaded", waitFor(() -> stub.projectXml != null));
     }
 }
