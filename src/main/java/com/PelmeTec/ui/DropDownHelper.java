@@ -304,6 +304,7 @@ public class DropDownHelper
                         {
                             if (!text1.equals(arr[(Integer) v.getTag()]))
                             {
+                                ((TextView) view1).setText(arr[(Integer) v.getTag()]);
                                 // No callback is sent when view1 has no tag.
                                 if (view1.getTag() != null)
                                 {

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.connection.ConnectionManager;
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.cloud.CloudStub;
 import stubs.controller.ControllerStub;
 
 /**
@@ -187,5 +190,37 @@ public class ControllerSettingsTest {
         hub.findViewById(R.id.zhineng_shangchuan_TV).performClick();
         confirmDialog();
         assertTrue("config not uploaded", waitFor(() -> stub.projectXml != null));
+    }
+
+    /** Opens a screen's picker from its row and clicks the entry with the given text. */
+    static void pick(Activity screen, int row, String entry) {
+        screen.findViewById(row).performClick();
+        LinearLayout items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.neirong_LL);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (entry.equals(((TextView) items.getChildAt(i).findViewById(R.id.item_TV)).getText().toString())) {
+                items.getChildAt(i).performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void locationScreenSendsTheChosenCitysCoordinates() throws Exception {
+        CloudStub cloud = new CloudStub(443, "1.0.0", new File("target"), new File("src/main/assets/province.xml"));
+        cloud.start();
+        try {
+            ShezhiDidianActivity screen = Robolectric.buildActivity(ShezhiDidianActivity.class).setup().get();
+            assertTrue("controller location not read", waitFor(() -> screen.countryText.length() > 0));
+            pick(screen, R.id.saomiao_guojia_zhuLL, screen.states[0]);
+            pick(screen, R.id.saomiao_shangdian_zhuLL, "浙江省");
+            pick(screen, R.id.saomiao_kongzhiqi_zhuLL, "杭州市");
+            screen.findViewById(R.id.btn_connect).performClick();
+            assertTrue("location not sent", waitFor(() -> "杭州市".equals(stub.location.get("city"))));
+            assertEquals(120.155, Double.parseDouble((String) stub.location.get("longitude")), 0.01);
+            assertEquals(30.274, Double.parseDouble((String) stub.location.get("latitude")), 0.01);
+        } finally {
+            cloud.stop();
+        }
     }
 }
