@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.connection.ConnectionManager;
@@ -222,5 +223,16 @@ public class ControllerSettingsTest {
         } finally {
             cloud.stop();
         }
+    }
+
+    @Test
+    public void firmwareScreenShowsTheControllerVersionAndSwitchesRemoteForwarding() throws Exception {
+        ShezhiGujianActivity screen = Robolectric.buildActivity(ShezhiGujianActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.gujianlist);
+        assertTrue("firmware not shown", waitFor(() -> stub.firmware.equals(
+                ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.banben_TV)).getText().toString())));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.switchButton).performClick();
+        assertTrue("forwarding not switched on", waitFor(() -> stub.forward == 1));
     }
 }
