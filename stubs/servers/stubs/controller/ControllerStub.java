@@ -49,7 +49,7 @@ public class ControllerStub {
     /** Answered without the connect password: the search and the call (ControllerSocketClient sends 1010 without one). */
     static final List<Integer> OPEN = Arrays.asList(1001, 1010);
     /** Requests that carry conf_pwd, the setting password, in CommClient's table. */
-    static final List<Integer> SETTING = Arrays.asList(1003, 1004, 1005, 1007, 1009, 1014, 1022, 2002, 2007, 4007);
+    static final List<Integer> SETTING = Arrays.asList(1003, 1004, 1005, 1007, 1009, 1014, 1022, 2002, 2007, 4007, 5007);
 
     /** One output of a device, with its state ("%08X" on the wire; multi-way: one hex digit per way). */
     public static class Chan {
@@ -108,6 +108,8 @@ public class ControllerStub {
     public final Map<String, Object> pushList = new LinkedHashMap<>();
     public final Map<String, Map<String, Object>> motors = new LinkedHashMap<>();
     public final List<Map<String, Object>> irSent = new ArrayList<>();
+    /** Forward config (5006/5007): the rooms and groups of forwarded devices, as the app last set them. */
+    public final Map<String, Object> forwardConfig = new LinkedHashMap<>(map("rooms", new ArrayList<>(), "groups", new ArrayList<>()));
     public final StringBuilder debugData = new StringBuilder();
 
     private Document project;
@@ -564,6 +566,19 @@ public class ControllerStub {
                 }
                 break;
             }
+            case 5006: { // forward config: the forwarders, and the rooms and groups that 5007 set
+                List<Object> devs = new ArrayList<>();
+                for (Map<String, Object> f : forwarders) devs.add(map("addr", f.get("addr"), "name", f.get("name"), "status", f.get("online")));
+                data = map("devices", devs, "rooms", forwardConfig.get("rooms"), "groups", forwardConfig.get("groups"));
+                break;
+            }
+            case 5007:
+                forwardConfig.putAll(a);
+                for (Object o : a.get("devices") instanceof List ? (List<?>) a.get("devices") : new ArrayList<>()) {
+                    Map<String, Object> f = forwarder(str(((Map<?, ?>) o).get("addr")));
+                    if (f != null && ((Map<?, ?>) o).get("name") != null) f.put("name", ((Map<?, ?>) o).get("name"));
+                }
+                break;
             default:
                 code = 5; // not supported
         }

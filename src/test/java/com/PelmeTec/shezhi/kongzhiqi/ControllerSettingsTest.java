@@ -15,13 +15,16 @@ import android.widget.TextView;
 
 import app.connection.ConnectionManager;
 import app.protocol.CommClient;
+import app.state.AppConfig;
 import app.store.ChannelManager2;
+import app.store.CommonItemManager;
 import app.store.ControlManager;
 import app.store.RoomManager;
 import app.store.SceneManager2;
 import com.belvira.icontrol.entities.Area;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.Controller;
+import com.belvira.icontrol.entities.common.Forwarder;
 import com.belvira.icontrol.utilities.DatabaseManager;
 import com.pelmetec.R;
 
@@ -234,5 +237,32 @@ public class ControllerSettingsTest {
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.switchButton).performClick();
         assertTrue("forwarding not switched on", waitFor(() -> stub.forward == 1));
+    }
+
+    @Test
+    public void forwarderScreensRenameAForwarderAndSaveTheForwardConfig() throws Exception {
+        CommonItemManager forwarders = new CommonItemManager(app);
+        Forwarder f = new Forwarder();
+        f.setForwarderId(1);
+        f.setControllerId(1);
+        f.setName("Forwarder A");
+        f.setAddr((String) stub.forwarders.get(0).get("addr"));
+        forwarders.addItem(f);
+        AppConfig.autoStart = false;
+
+        ShezhiZhuanfaqiActivity screen = Robolectric.buildActivity(ShezhiZhuanfaqiActivity.class).setup().get();
+        screen.onItemLongClick(null, null, 0, 0);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.name_EV)).setText("Hall relay");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ping_TV).performClick();
+        assertEquals("Hall relay", forwarders.getItems().get(0).getName());
+
+        screen.findViewById(R.id.ChaxunZhuanfa_BT).performClick();
+        ZhuanfaqiXiangqingActivity detail = Robolectric.buildActivity(ZhuanfaqiXiangqingActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ListView list = detail.findViewById(R.id.ListView);
+        assertTrue("forward config not read", waitFor(() -> list.getAdapter().getCount() == stub.forwarders.size()));
+        new ZhuanfaqiDialogCallback(detail).onSettingsClick();
+        confirmDialog();
+        assertTrue("forward config not saved", waitFor(detail::isFinishing));
     }
 }
