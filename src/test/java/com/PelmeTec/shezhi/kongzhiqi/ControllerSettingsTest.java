@@ -2,20 +2,30 @@ package com.PelmeTec.shezhi.kongzhiqi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.connection.ConnectionManager;
 import app.protocol.CommClient;
+import app.state.AppConfig;
 import app.store.ChannelManager2;
+import app.store.CommonItemManager;
 import app.store.ControlManager;
+import app.store.RoomManager;
 import app.store.SceneManager2;
+import com.belvira.icontrol.entities.Area;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.Controller;
+import com.belvira.icontrol.entities.common.Forwarder;
+import com.belvira.icontrol.utilities.DatabaseManager;
 import com.pelmetec.R;
 
 import java.io.File;
@@ -32,8 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.cloud.CloudStub;
 import stubs.controller.ControllerStub;
 
 /**
@@ -51,7 +63,8 @@ public class ControllerSettingsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        for (Class<?> cls : new Class<?>[] {ControlManager.class, CommClient.class, ConnectionManager.class}) {
+        for (Class<?> cls : new Class<?>[] {ControlManager.class, CommClient.class, ConnectionManager.class,
+                DatabaseManager.class, app.dao.DatabaseManager.class}) {
             Field f = cls.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
@@ -130,8 +143,14 @@ public class ControllerSettingsTest {
         ch.setChannelId(2);
         ch.setControllerId(1);
         ch.setName("客厅灯");
+        ch.setNetid("0");
         ch.setAddress(stub.channels.get(2).addr);
         channels.insertChannel(ch);
+        RoomManager rooms = new RoomManager(app);
+        Area room = new Area();
+        room.setAreaId(1);
+        room.setName("客厅");
+        rooms.save(room);
 
         ShezhiBeifeiActivity backup = Robolectric.buildActivity(ShezhiBeifeiActivity.class).setup().get();
         ((EditText) backup.findViewById(R.id.txtFileName)).setText("backup1");
@@ -140,11 +159,110 @@ public class ControllerSettingsTest {
         assertTrue("no backup written", file.length() > 0);
 
         channels.deleteChannel(ch.getAddress());
+        rooms.clearAll();
         assertTrue(channels.getChannelsOfDevice(1).isEmpty());
 
         ShezhiHuifuActivity restore = Robolectric.buildActivity(ShezhiHuifuActivity.class).setup().get();
         restore.startRestore(restore.filePaths.indexOf(file.getPath()));
         assertTrue("nothing restored", waitFor(() -> !channels.getChannelsOfDevice(1).isEmpty()));
         assertEquals("客厅灯", channels.getChannelsOfDevice(1).get(0).getName());
+        assertEquals("客厅", rooms.listAll().get(0).getName());
+    }
+
+    /** Clicks the confirm button of the dialog the screen shows last. */
+    static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
+    }
+
+    @Test
+    public void hubListsControllersSavesAnEditAndDownloadsAndUploadsTheConfig() throws Exception {
+        ZhinengKongzhiActivity hub = Robolectric.buildActivity(ZhinengKongzhiActivity.class).setup().get();
+        assertEquals(1, hub.adapter.getCount());
+        hub.onItemLongClick(hub.findViewById(R.id.zhinengkongzhi_LV), null, 0, 0);
+        ShezhiXiugaizhinengkongzhiActivity edit = Robolectric.buildActivity(ShezhiXiugaizhinengkongzhiActivity.class,
+                shadowOf(hub).getNextStartedActivity()).setup().get();
+        edit.nameEdit.setText("Hall");
+        new ControllerSaveCallback(edit).onSettingsClick();
+        assertTrue(edit.isFinishing());
+        assertEquals("Hall", new SceneManager2(app).getSceneById(1).getName());
+
+        ChannelManager2 channels = new ChannelManager2(app);
+        hub.findViewById(R.id.zhineng_xiazai_TV).performClick();
+        confirmDialog();
+        assertTrue("config not downloaded", waitFor(() -> channels.getChannelsOfDevice(1).size() == stub.channels.size()));
+
+        hub.findViewById(R.id.zhineng_shangchuan_TV).performClick();
+        confirmDialog();
+        assertTrue("config not uploaded", waitFor(() -> stub.projectXml != null));
+    }
+
+    /** Opens a screen's picker from its row and clicks the entry with the given text. */
+    static void pick(Activity screen, int row, String entry) {
+        screen.findViewById(row).performClick();
+        LinearLayout items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.neirong_LL);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (entry.equals(((TextView) items.getChildAt(i).findViewById(R.id.item_TV)).getText().toString())) {
+                items.getChildAt(i).performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void locationScreenSendsTheChosenCitysCoordinates() throws Exception {
+        CloudStub cloud = new CloudStub(443, "1.0.0", new File("target"), new File("src/main/assets/province.xml"));
+        cloud.start();
+        try {
+            ShezhiDidianActivity screen = Robolectric.buildActivity(ShezhiDidianActivity.class).setup().get();
+            assertTrue("controller location not read", waitFor(() -> screen.countryText.length() > 0));
+            pick(screen, R.id.saomiao_guojia_zhuLL, screen.states[0]);
+            pick(screen, R.id.saomiao_shangdian_zhuLL, "浙江省");
+            pick(screen, R.id.saomiao_kongzhiqi_zhuLL, "杭州市");
+            screen.findViewById(R.id.btn_connect).performClick();
+            assertTrue("location not sent", waitFor(() -> "杭州市".equals(stub.location.get("city"))));
+            assertEquals(120.155, Double.parseDouble((String) stub.location.get("longitude")), 0.01);
+            assertEquals(30.274, Double.parseDouble((String) stub.location.get("latitude")), 0.01);
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    @Test
+    public void firmwareScreenShowsTheControllerVersionAndSwitchesRemoteForwarding() throws Exception {
+        ShezhiGujianActivity screen = Robolectric.buildActivity(ShezhiGujianActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.gujianlist);
+        assertTrue("firmware not shown", waitFor(() -> stub.firmware.equals(
+                ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.banben_TV)).getText().toString())));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.switchButton).performClick();
+        assertTrue("forwarding not switched on", waitFor(() -> stub.forward == 1));
+    }
+
+    @Test
+    public void forwarderScreensRenameAForwarderAndSaveTheForwardConfig() throws Exception {
+        CommonItemManager forwarders = new CommonItemManager(app);
+        Forwarder f = new Forwarder();
+        f.setForwarderId(1);
+        f.setControllerId(1);
+        f.setName("Forwarder A");
+        f.setAddr((String) stub.forwarders.get(0).get("addr"));
+        forwarders.addItem(f);
+        AppConfig.autoStart = false;
+
+        ShezhiZhuanfaqiActivity screen = Robolectric.buildActivity(ShezhiZhuanfaqiActivity.class).setup().get();
+        screen.onItemLongClick(null, null, 0, 0);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.name_EV)).setText("Hall relay");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ping_TV).performClick();
+        assertEquals("Hall relay", forwarders.getItems().get(0).getName());
+
+        screen.findViewById(R.id.ChaxunZhuanfa_BT).performClick();
+        ZhuanfaqiXiangqingActivity detail = Robolectric.buildActivity(ZhuanfaqiXiangqingActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ListView list = detail.findViewById(R.id.ListView);
+        assertTrue("forward config not read", waitFor(() -> list.getAdapter().getCount() == stub.forwarders.size()));
+        new ZhuanfaqiDialogCallback(detail).onSettingsClick();
+        confirmDialog();
+        assertTrue("forward config not saved", waitFor(detail::isFinishing));
     }
 }
