@@ -1,58 +1,117 @@
 package com.PelmeTec.apconfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.util.Pair;
 import android.widget.EditText;
 
+import com.PelmeTec.shezhi.peiwang.BangdingActivity;
 import com.pelmetec.R;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import stubs.wifi.WifiModuleStub;
 
 /**
- * Wi-Fi module AP-mode setup: with the phone on the module's access point, the screen posts the
- * home network's SSID and key to the module stand-in (app.module.address points at loopback).
+ * Wi-Fi module AP-mode setup: the guide screens find the module's access point and join it (its
+ * address, app.module.address, answers the ping), the form posts the home network's SSID and key
+ * to the module stand-in, the phone rejoins the home network and binding opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApconfigTest {
 
+    static final String MODULE_AP = "RAK413_WEB_0701", MODULE_MAC = "02:00:00:00:07:01";
+
+    WifiManager wm;
+
     @Test
-    public void apModeSetupPostsSsidAndKeyToTheModule() throws Exception {
-        WifiModuleStub module = new WifiModuleStub("127.0.0.1", 80, 0, 25000, "admin:admin", "02:00:00:00:07:01");
+    public void apModeSetupPostsSsidAndKeyToTheModuleThenBinds() throws Exception {
+        WifiModuleStub module = new WifiModuleStub("127.0.0.1", 80, 0, 25000, "admin:admin", MODULE_MAC);
         module.start();
         try {
-            WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CHANGE_NETWORK_STATE);
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
             wm.setWifiEnabled(true);
-            WifiInfo info = ShadowWifiInfo.newInstance();
-            shadowOf(info).setSSID("RAK413_WEB_0701");
-            shadowOf(info).setBSSID("02:00:00:00:07:01");
-            shadowOf(wm).setConnectionInfo(info);
+            join("HomeNet", "02:00:00:00:00:01");
+            shadowOf(wm).setScanResults(Collections.singletonList(
+                    ShadowScanResult.newInstance(MODULE_AP, MODULE_MAC, "[ESS]", -40, 2412)));
 
-            apconfig screen = Robolectric.buildActivity(apconfig.class).setup().get();
+            apconfignote1 note1 = Robolectric.buildActivity(apconfignote1.class).setup().get();
+            note1.findViewById(R.id.next).performClick();
+            apconfignote2 note2 = Robolectric.buildActivity(apconfignote2.class, next(note1, apconfignote2.class)).setup().get();
+            note2.findViewById(R.id.search).performClick();
+            Intent toForm = awaitNext(note2, 20);
+            assertEquals(apconfig.class.getName(), toForm.getComponent().getClassName());
+
+            apconfig screen = Robolectric.buildActivity(apconfig.class, toForm).setup().get();
             ((EditText) screen.findViewById(R.id.user_name)).setText("admin");
             ((EditText) screen.findViewById(R.id.user_psk)).setText("admin");
             ((EditText) screen.findViewById(R.id.ap_ssid)).setText("HomeNet");
             ((EditText) screen.findViewById(R.id.ap_psk)).setText("secret88");
             screen.findViewById(R.id.ap_config).performClick();
+            Intent toBinding = awaitNext(screen, 30);
 
-            for (int i = 0; i < 100 && !"HomeNet".equals(module.ssid()); i++) {
-                Thread.sleep(100);
-            }
             assertEquals("HomeNet", module.ssid());
             assertEquals("secret88", module.psk());
             assertEquals("STA", module.mode());
+            assertEquals(BangdingActivity.class.getName(), toBinding.getComponent().getClassName());
         } finally {
             module.stop();
         }
+    }
+
+    static Intent next(Activity from, Class<?> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Runs the screen's tasks, acting as the phone's Wi-Fi (it joins the network the app enables), until it starts a screen. */
+    Intent awaitNext(Activity from, int seconds) throws Exception {
+        Intent next = null;
+        for (int i = 0; i < seconds * 5 && next == null; i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(200);
+            Pair<Integer, Boolean> enabled = shadowOf(wm).getLastEnabledNetwork();
+            if (enabled != null) {
+                for (WifiConfiguration c : wm.getConfiguredNetworks()) {
+                    String ssid = c.SSID.replace("\"", "");
+                    if (c.networkId == enabled.first) join(ssid, ssid.equals(MODULE_AP) ? MODULE_MAC : "02:00:00:00:00:01");
+                }
+            }
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        assertNotNull("no next screen", next);
+        return next;
+    }
+
+    void join(String ssid, String bssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setBSSID(bssid);
+        shadowOf(wm).setConnectionInfo(info);
     }
 }
