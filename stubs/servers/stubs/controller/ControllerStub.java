@@ -440,8 +440,12 @@ public class ControllerStub {
                 data = rows;
                 break;
             }
-            case 2007: // channel scan: one record per channel, then code 8
-                for (Chan c : channels.values()) out.add(result(req, 0, map("addr", c.addr, "channel", 0, "id", c.id)));
+            case 2007: // channel scan: one record per channel (with what an RF search knows of its device), then code 8
+                for (Chan c : channels.values()) {
+                    Map<String, Object> m = map("addr", c.addr, "channel", 0, "id", c.id, "type", c.type);
+                    if (rf(c.addr) != null) m.putAll(rf(c.addr));
+                    out.add(result(req, 0, m));
+                }
                 out.add(result(req, 8, null));
                 return out;
             case 2008:

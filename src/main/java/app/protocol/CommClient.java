@@ -149,7 +149,7 @@ public class CommClient implements Listener, ServerSyncThread.ResultCallback {
 	public static final int REQ_PUSH_LIST = 2005;
 	/** 推送直控信息: [addr...] -> [{addr, pushed_ret}] */
 	public static final int REQ_DIRECT_CTRL = 2006;
-	/** 通道扫描 (conf_pwd): Integer 类型 -> 每个通道一条 {addr, channel, id}；code 8 结束 */
+	/** 通道扫描 (conf_pwd): Integer 类型 -> 每个通道一条 {addr, channel, id, type, version, status, rssi, forward}；code 8 结束 */
 	public static final int REQ_CHANNEL_SCAN = 2007;
 	/** 调试数据分包 (同 2002 的分包): String hex 片段 -> 无 data，看 code */
 	public static final int REQ_DEBUG_CHUNK = 2008;
@@ -895,8 +895,16 @@ public class CommClient implements Listener, ServerSyncThread.ResultCallback {
 					if (code == 8) {
 						channelReadyListener.onReady();
 					} else {
+						List<JsonArgsSearchResultChannel2> found = list(data, JsonArgsSearchResultChannel2.class);
+						int i = 0;
 						for (JsonArgsPairChannel p : list(data, JsonArgsPairChannel.class)) {
+							JsonArgsSearchResultChannel2 s = found.get(i++);
 							Channel channel = new Channel();
+							channel.setChannelType(hexType(s.getType()));
+							channel.setVersion(s.getVersion());
+							channel.setPairState(s.getStatus());
+							channel.setRssiStr(s.getRssi());
+							channel.setForward(s.getForward());
 							channel.setAddress(p.getAddr());
 							channel.setPosition(p.getChannel());
 							channel.setChannelId(p.getId());
@@ -963,12 +971,7 @@ public class CommClient implements Listener, ServerSyncThread.ResultCallback {
 						resultListener.onScanEnd();
 					} else {
 						for (JsonArgsSearchResultChannel2 s : list(data, JsonArgsSearchResultChannel2.class)) {
-							int type = 0;
-							try {
-								type = Integer.parseInt(s.getType(), 16);
-							} catch (Exception e) {
-							}
-							resultListener.onDeviceFound(s.getAddr(), type, s.getVoicelist());
+							resultListener.onDeviceFound(s.getAddr(), hexType(s.getType()), s.getVoicelist());
 						}
 					}
 				}
@@ -1078,6 +1081,15 @@ public class CommClient implements Listener, ServerSyncThread.ResultCallback {
 	public void setSettingsListener(SettingsCallback l) { this.settingsListener = l; }
 	public void setChannelListListener(ChannelListListener l) { this.channelListListener = l; }
 	public void setGroupListener(GroupCallback l) { this.groupListener = l; }
+	/** A device type as the controller writes it, in hex ("1001" is 4097); 0 when unreadable. */
+	static int hexType(String type) {
+		try {
+			return Integer.parseInt(type, 16);
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
 	public void setChannelReadyListener(ChannelReadyListener l) { this.channelReadyListener = l; }
 	public void setTimeListener(TimeListener l) { this.timeListener = l; }
 	public void setIntListener(ControlManager.IntListener l) { this.intListener = l; }

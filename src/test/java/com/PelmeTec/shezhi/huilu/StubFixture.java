@@ -1,0 +1,69 @@
+package com.PelmeTec.shezhi.huilu;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import app.connection.ConnectionManager;
+import app.store.SceneManager2;
+import com.belvira.icontrol.entities.Controller;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.controller.ControllerStub;
+
+/** The controller stand-in on UDP loopback with one stored controller, as the circuit screens' tests share it. */
+public class StubFixture {
+
+    public static final String ADDRESS = "5B000000";
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final ControllerStub stub = new ControllerStub("127.0.0.1", ADDRESS);
+
+    public StubFixture() throws Exception {
+        for (String name : new String[] {"app.store.ControlManager", "app.protocol.CommClient",
+                "app.connection.ConnectionManager", "app.dao.DatabaseManager",
+                "com.PelmeTec.common.db.dao.DatabaseManager", "com.belvira.icontrol.utilities.DatabaseManager",
+                "com.PelmeTec.common.db.CommandSender", "com.belvira.icontrol.utilities.SendController"}) {
+            Field f = Class.forName(name).getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        stub.start();
+        Controller c = new Controller();
+        c.setControllerId(1);
+        c.setName("Controller");
+        c.setAddress(ADDRESS);
+        c.setIpAddress("127.0.0.1");
+        c.setPort(10010);
+        c.setConnectPassword("172168");
+        c.setSettingPassword("172168");
+        c.setDefault(true);
+        new SceneManager2(app).saveScene(c);
+    }
+
+    public void close() {
+        stub.stop();
+        ConnectionManager.getInstance().closeAll();
+        ConnectionManager.getInstance().reset();
+    }
+
+    /** Runs the main looper until the condition holds or 15 s pass. */
+    public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** The activity that the given one started last, and its intent's component class. */
+    public static Intent started(Activity from) {
+        return Shadows.shadowOf(from).getNextStartedActivity();
+    }
+}
