@@ -3,7 +3,13 @@ package com.PelmeTec.shezhi.huilu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import app.state.AppConfig;
+import com.belvira.icontrol.entities.Channel;
 
 import app.store.ChannelManager2;
 import com.belvira.entity.changyong_entity;
@@ -15,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The circuit screens, each driven against the controller stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +57,46 @@ public class HuiluJobsTest {
         assertEquals(devices, channels.getChannelsOfDevice(1).size());
         assertTrue(channels.hasChannel(f.stub.channels.get(1).addr));
         assertTrue(search.isFinishing());
+    }
+
+    /** Stores the stand-in's channel of the given id as the app's channel 1.. */
+    Channel storeChannel(int id, String name) {
+        Channel ch = new Channel();
+        ch.setChannelId(id);
+        ch.setControllerId(1);
+        ch.setName(name);
+        ch.setAddress(f.stub.channels.get(id).addr);
+        ch.setChannelType(Integer.parseInt(f.stub.channels.get(id).type, 16));
+        ch.setInitialstate("00");
+        ch.setNetid("23");
+        new ChannelManager2(f.app).insertChannel(ch);
+        return ch;
+    }
+
+    /** Presses the upload button of the dialog shown last. */
+    static void confirmUpload() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.queding_tianjiachangyong_TV).performClick();
+    }
+
+    @Test
+    public void renamedChannelIsSavedAndUploaded() throws Exception {
+        storeChannel(1, "Hall");
+        HuiluActivity screen = Robolectric.buildActivity(HuiluActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.shezhi_saomiao_lv);
+        Shadows.shadowOf(list).populateItems();
+        // nothing in the app turns the inline rename on: set as its switch would
+        AppConfig.autoConnect = true;
+        android.view.View row = list.getChildAt(list.getHeaderViewsCount());
+        row.findViewById(R.id.zhuLL).performLongClick();
+        Shadows.shadowOf(list).populateItems();
+        ((EditText) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.name_EV)).setText("Porch");
+        screen.findViewById(R.id.save_TV).performClick();
+        assertEquals("Porch", new ChannelManager2(f.app).findChannelById(1).getName());
+
+        screen.findViewById(R.id.fanhui_back).performClick();
+        confirmUpload();
+        assertTrue("upload did not reach the controller",
+                StubFixture.waitFor(() -> f.stub.projectXml != null && f.stub.projectXml.contains("Porch")));
     }
 }
