@@ -551,13 +551,19 @@ public class ControllerStub {
                 Map<String, Object> m = addr == null ? null : motors.get(addr.toUpperCase());
                 if (m == null && chansAt(addr).isEmpty()) code = 8;
                 else data = map("address", addr, "state", "" + (m == null ? 0 : num(m.get("Cmd_type"))), "type", chansAt(addr).isEmpty()
-                        ? "" : chansAt(addr).get(0).type, "version", "1.0", "exitFlag", m == null ? 0 : num(m.get("Limit_way")),
+                        ? "" : chansAt(addr).get(0).type, "version", rf(addr) == null ? "1.0" : rf(addr).get("version"), "exitFlag", m == null ? 0 : num(m.get("Limit_way")),
                         "scnFlag", 0, "forwardFlag", forward);
                 break;
             }
             case 5005: { // 2.4G passthrough: len, net id, source (8), cmd (2 or 4), target (8), ...
                 String f = args == null ? "" : args.toString().toUpperCase();
                 code = 8; // no device answers
+                String sw = smartSwitch(f);
+                if (sw != null) {
+                    data = map("addr", f.substring(16, 24), "data", sw);
+                    code = 0;
+                    break;
+                }
                 for (int at : new int[] {14, 16}) {
                     String target = f.length() >= at + 8 ? f.substring(at, at + 8) : "";
                     if (rf(target) == null && chansAt(target).isEmpty()) continue;
@@ -573,6 +579,74 @@ public class ControllerStub {
         }
         out.add(result(req, code, data));
         return out;
+    }
+
+    /** Parameters of the 2.4G smart devices by address: key -> value as hex (parameter 50: firmware a.b.c.d). */
+    public final Map<String, Map<Integer, String>> deviceParams = new LinkedHashMap<>();
+    private final Map<String, StringBuilder> paramWrites = new HashMap<>();
+
+    /**
+     * A smart device's answer to a parameter read (0x911B, keys as decimal text), a list read (0x9121)
+     * or a parameter write in packets (0x911F: length, key+value..., checksum), as CommandSender frames
+     * them; null for other frames or unknown devices.
+     */
+    String smartSwitch(String f) {
+        if (f.length() < 24 || !f.startsWith("911", 12) && !f.startsWith("912", 12)) return null;
+        int cmd = Integer.parseInt(f.substring(12, 16), 16);
+        String dev = f.substring(16, 24);
+        if (rf(dev) == null && chansAt(dev).isEmpty()) return null;
+        Map<Integer, String> params = deviceParams.computeIfAbsent(dev, k -> new TreeMap<>());
+        if (!params.containsKey(50)) {
+            Map<String, Object> d = rf(dev);
+            String[] v = (d == null ? "1.0" : str(d.get("version"))).split("\\.");
+            StringBuilder fw = new StringBuilder();
+            for (int i = 0; i < 4; i++) fw.append(String.format("%02X", i < v.length ? Integer.parseInt(v[i]) : 0));
+            params.put(50, fw.toString());
+        }
+        String head = f.substring(2, 4) + dev + String.format("%04X", cmd + 1) + f.substring(4, 12);
+        StringBuilder body = new StringBuilder();
+        if (cmd == 0x911F) {
+            StringBuilder w = paramWrites.computeIfAbsent(dev, k -> new StringBuilder());
+            int total = Integer.parseInt(f.substring(26, 30), 16), cur = Integer.parseInt(f.substring(30, 34), 16);
+            if (cur == 1) w.setLength(0);
+            w.append(f.substring(34));
+            if (cur == total) {
+                String all = w.toString();
+                int end = Math.min(all.length(), 8 + 2 * Integer.parseInt(all.substring(0, 8), 16));
+                for (int at = 8; at + 6 <= end; ) {
+                    int key = Integer.parseInt(all.substring(at, at + 2), 16);
+                    int to = Math.min(end, at + 6 + 2 * Integer.parseInt(all.substring(at + 2, at + 6), 16));
+                    params.put(key, all.substring(at + 2, to));
+                    at = to;
+                }
+            }
+            return frame(head + "00");
+        }
+        boolean read = cmd == 0x911B;
+        String keys = f.substring(read ? 28 : 24);
+        int n = Integer.parseInt(keys.substring(0, 2));
+        for (int i = 0; i < n && keys.length() >= 4 + 2 * i; i++) {
+            int key = Integer.parseInt(keys.substring(2 + 2 * i, 4 + 2 * i));
+            String v = params.get(key);
+            if (v == null) continue;
+            if (read) body.append(String.format("%02X%02X", key, v.length() / 2)).append(v);
+            else {
+                String text = toHex(v.getBytes(StandardCharsets.UTF_8));
+                body.append(String.format("%02X%04X", key, text.length() / 2)).append(text);
+            }
+        }
+        String data = (read ? String.format("%04X", n) : String.format("%08X", n)) + body + "0000";
+        return frame(head + (read ? "0101" : "00010001") + data);
+    }
+
+    static String frame(String body) {
+        return String.format("%02X", body.length() / 2 & 0xFF) + body;
+    }
+
+    static String toHex(byte[] b) {
+        StringBuilder s = new StringBuilder();
+        for (byte x : b) s.append(String.format("%02X", x & 0xFF));
+        return s.toString();
     }
 
     Map<String, Object> result(Map<String, Object> req, int code, Object data) {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.PelmeTec.common.db.CommandSender;
 import com.PelmeTec.common.db.callback.ParamMapCallback;
+import com.PelmeTec.shezhi.huilu.callback.StateCallback;
 import com.PelmeTec.sync.LoadingDialog;
 import com.PelmeTec.ui.CustomToast;
 import com.PelmeTec.ui.TitleBarUI;
@@ -16,6 +17,8 @@ import com.belvira.icontrol.entities.Sensor;
 import com.belvira.tools.jichuActivity;
 
 import app.store.ChannelManager2;
+import app.store.ControlManager;
+import com.PelmeTec.shezhi.huilu.model.DeviceStatusEntity;
 import app.store.SensorManager;
 
 import java.util.ArrayList;
@@ -24,10 +27,11 @@ import java.util.Map;
 
 /**
  * Shows the firmware version of one circuit ("inttype" 0, channel "id") or one switch ("inttype"
- * 1, sensor "id"). The version is read from the device as parameter 50 of a 2.4G parameter query,
- * the same entry the smart-switch screen shows as "V a.b.c.d".
+ * 1, sensor "id"). A circuit's version comes with its device status from the controller (as the
+ * curtain view reads it); a switch's is read from the device as parameter 50 of a 2.4G parameter
+ * query, the same entry the smart-switch screen shows as "V a.b.c.d".
  */
-public class VersionActivity extends jichuActivity implements ParamMapCallback {
+public class VersionActivity extends jichuActivity implements ParamMapCallback, StateCallback {
 
 	LoadingDialog progressDialog;
 	Handler delayHandler = new Handler();
@@ -38,6 +42,7 @@ public class VersionActivity extends jichuActivity implements ParamMapCallback {
 	int timeoutSeconds = 10;
 
 	private TextView versionText;
+	private int channelId = -1;
 	private String address;
 	private String version;
 
@@ -59,6 +64,7 @@ public class VersionActivity extends jichuActivity implements ParamMapCallback {
 			if (channel != null) {
 				name = channel.getName();
 				address = channel.getAddress();
+				channelId = id;
 			}
 		} else {
 			Sensor sensor = new SensorManager(this).getSensor(id);
@@ -80,6 +86,10 @@ public class VersionActivity extends jichuActivity implements ParamMapCallback {
 		loading = true;
 		loadCount = 0;
 		delayHandler.post(delayRunnable);
+		if (channelId != -1) {
+			ControlManager.getInstance(this).sendHuiluJ(channelId, this);
+			return;
+		}
 		List<Integer> items = new ArrayList<Integer>();
 		items.add(50);
 		CommandSender sender = CommandSender.getInstance(this);
@@ -94,6 +104,17 @@ public class VersionActivity extends jichuActivity implements ParamMapCallback {
 		if (hex != null && hex.length() == 10) {
 			version = "V " + Integer.parseInt(hex.substring(2, 4), 16) + "." + Integer.parseInt(hex.substring(4, 6), 16)
 					+ "." + Integer.parseInt(hex.substring(6, 8), 16) + "." + Integer.parseInt(hex.substring(8), 16);
+			handler.sendEmptyMessage(1);
+		} else {
+			handler.sendEmptyMessage(2);
+		}
+	}
+
+	@Override
+	public void onState(int status, DeviceStatusEntity deviceStatus) {
+		loading = false;
+		if (status == 0 && deviceStatus != null && deviceStatus.getVersion() != null) {
+			version = "V " + deviceStatus.getVersion();
 			handler.sendEmptyMessage(1);
 		} else {
 			handler.sendEmptyMessage(2);

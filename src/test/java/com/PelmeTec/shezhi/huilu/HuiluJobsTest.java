@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.state.AppConfig;
 import com.belvira.icontrol.entities.Channel;
@@ -98,5 +99,19 @@ public class HuiluJobsTest {
         confirmUpload();
         assertTrue("upload did not reach the controller",
                 StubFixture.waitFor(() -> f.stub.projectXml != null && f.stub.projectXml.contains("Porch")));
+    }
+
+    @Test
+    public void versionQueryShowsTheDevicesFirmware() throws Exception {
+        storeChannel(2, "Lamp");
+        HuiluActivity screen = Robolectric.buildActivity(HuiluActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.shezhi_saomiao_lv);
+        Shadows.shadowOf(list).populateItems();
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.item_right_chaxunbanben).performClick();
+        Intent next = StubFixture.started(screen);
+        VersionActivity version = Robolectric.buildActivity(VersionActivity.class, next).setup().get();
+        TextView text = version.findViewById(R.id.version_TV);
+        assertTrue("version not shown: " + text.getText(), StubFixture.waitFor(() -> text.getText().toString().startsWith("V ")));
+        assertEquals("V 1.0", text.getText().toString());
     }
 }

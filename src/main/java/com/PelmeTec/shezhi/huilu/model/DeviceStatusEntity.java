@@ -43,4 +43,8 @@ public class DeviceStatusEntity {
     public  String getState(){
         return state;
     }
+
+    public String getVersion() {
+        return version;
+    }
 }
