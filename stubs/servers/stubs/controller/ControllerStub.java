@@ -435,8 +435,10 @@ public class ControllerStub {
             case 2006: { // direct-control push: 0 for a device this controller drives, 1 otherwise
                 List<Object> rows = new ArrayList<>();
                 for (Object addr : args instanceof List ? (List<?>) args : new ArrayList<>()) {
-                    rows.add(map("addr", addr, "pushed_ret", chansAt(str(addr)).isEmpty() ? 1 : 0));
+                    int ret = chansAt(str(addr)).isEmpty() ? 1 : 0;
+                    rows.add(map("addr", addr, "pushed_ret", ret, "ret", ret)); // TuisongActivity reads "ret"
                 }
+                pushList.put("direct", args);
                 data = rows;
                 break;
             }

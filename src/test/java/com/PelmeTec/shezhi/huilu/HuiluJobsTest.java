@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.state.AppConfig;
+import com.PelmeTec.ui.TitleBarUI;
 import com.belvira.icontrol.entities.Channel;
 
 import app.store.ChannelManager2;
@@ -113,5 +114,19 @@ public class HuiluJobsTest {
         TextView text = version.findViewById(R.id.version_TV);
         assertTrue("version not shown: " + text.getText(), StubFixture.waitFor(() -> text.getText().toString().startsWith("V ")));
         assertEquals("V 1.0", text.getText().toString());
+    }
+
+    @Test
+    public void pushSendsTheSelectedChannelsToTheController() throws Exception {
+        Channel ch = storeChannel(1, "Hall");
+        TuisongActivity screen = Robolectric.buildActivity(TuisongActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.shezhi_saomiao_lv);
+        changyong_entity all = (changyong_entity) list.getItemAtPosition(list.getHeaderViewsCount());
+        all.isopen = true;
+        screen.onSelected(all);
+        TitleBarUI bar = screen.findViewById(R.id.titlebarUI);
+        ((android.view.ViewGroup) bar).getChildAt(2).performClick();
+        assertTrue("push did not reach the controller", StubFixture.waitFor(() -> !screen.pushing));
+        assertEquals(java.util.Arrays.asList(ch.getAddress()), f.stub.pushList.get("direct"));
     }
 }
