@@ -3,7 +3,6 @@ package com.PelmeTec.shezhi.huilu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The circuit screens, each driven against the controller stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,29 +59,9 @@ public class HuiluJobsTest {
         assertTrue(search.isFinishing());
     }
 
-    /** Stores the stand-in's channel of the given id as the app's channel 1.. */
-    Channel storeChannel(int id, String name) {
-        Channel ch = new Channel();
-        ch.setChannelId(id);
-        ch.setControllerId(1);
-        ch.setName(name);
-        ch.setAddress(f.stub.channels.get(id).addr);
-        ch.setChannelType(Integer.parseInt(f.stub.channels.get(id).type, 16));
-        ch.setInitialstate("00");
-        ch.setNetid("23");
-        new ChannelManager2(f.app).insertChannel(ch);
-        return ch;
-    }
-
-    /** Presses the upload button of the dialog shown last. */
-    static void confirmUpload() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.queding_tianjiachangyong_TV).performClick();
-    }
-
     @Test
     public void renamedChannelIsSavedAndUploaded() throws Exception {
-        storeChannel(1, "Hall");
+        f.storeChannel(1, "Hall");
         HuiluActivity screen = Robolectric.buildActivity(HuiluActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.shezhi_saomiao_lv);
         Shadows.shadowOf(list).populateItems();
@@ -97,14 +75,14 @@ public class HuiluJobsTest {
         assertEquals("Porch", new ChannelManager2(f.app).findChannelById(1).getName());
 
         screen.findViewById(R.id.fanhui_back).performClick();
-        confirmUpload();
+        StubFixture.confirmUpload();
         assertTrue("upload did not reach the controller",
                 StubFixture.waitFor(() -> f.stub.projectXml != null && f.stub.projectXml.contains("Porch")));
     }
 
     @Test
     public void versionQueryShowsTheDevicesFirmware() throws Exception {
-        storeChannel(2, "Lamp");
+        f.storeChannel(2, "Lamp");
         HuiluActivity screen = Robolectric.buildActivity(HuiluActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.shezhi_saomiao_lv);
         Shadows.shadowOf(list).populateItems();
@@ -118,7 +96,7 @@ public class HuiluJobsTest {
 
     @Test
     public void pushSendsTheSelectedChannelsToTheController() throws Exception {
-        Channel ch = storeChannel(1, "Hall");
+        Channel ch = f.storeChannel(1, "Hall");
         TuisongActivity screen = Robolectric.buildActivity(TuisongActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.shezhi_saomiao_lv);
         changyong_entity all = (changyong_entity) list.getItemAtPosition(list.getHeaderViewsCount());

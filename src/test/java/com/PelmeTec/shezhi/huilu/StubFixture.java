@@ -5,8 +5,11 @@ import android.app.Application;
 import android.content.Intent;
 
 import app.connection.ConnectionManager;
+import app.store.ChannelManager2;
 import app.store.SceneManager2;
+import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.Controller;
+import com.pelmetec.R;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
@@ -14,6 +17,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.controller.ControllerStub;
@@ -65,5 +69,24 @@ public class StubFixture {
     /** The activity that the given one started last, and its intent's component class. */
     public static Intent started(Activity from) {
         return Shadows.shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Stores the stand-in's channel of the given id as the app's channel of that id. */
+    public Channel storeChannel(int id, String name) {
+        Channel ch = new Channel();
+        ch.setChannelId(id);
+        ch.setControllerId(1);
+        ch.setName(name);
+        ch.setAddress(stub.channels.get(id).addr);
+        ch.setChannelType(Integer.parseInt(stub.channels.get(id).type, 16));
+        ch.setInitialstate("00");
+        ch.setNetid("23");
+        new ChannelManager2(app).insertChannel(ch);
+        return ch;
+    }
+
+    /** Presses the upload button of the upload question shown last. */
+    public static void confirmUpload() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
     }
 }

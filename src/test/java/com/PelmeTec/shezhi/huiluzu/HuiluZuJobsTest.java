@@ -1,0 +1,73 @@
+package com.PelmeTec.shezhi.huiluzu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import app.store.ChannelGroupStore;
+import app.store.ControlManager;
+import com.PelmeTec.shezhi.huilu.StubFixture;
+import com.PelmeTec.ui.TitleBarUI;
+import com.belvira.icontrol.entities.ChannelGroup;
+import com.pelmetec.R;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Channel groups made on the group screens and switched on the controller stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HuiluZuJobsTest {
+
+    StubFixture f;
+
+    @Before
+    public void setUp() throws Exception {
+        f = new StubFixture();
+    }
+
+    @After
+    public void tearDown() {
+        f.close();
+    }
+
+    @Test
+    public void groupOfTwoChannelsSwitchesBoth() throws Exception {
+        f.stub.channels.get(4).type = "1001";
+        f.storeChannel(1, "Hall");
+        f.storeChannel(4, "Porch");
+        ActivityController<HuiluZulistActivity> list = Robolectric.buildActivity(HuiluZulistActivity.class).setup();
+        ((ViewGroup) list.get().findViewById(R.id.titlebarUI)).getChildAt(2).performClick();
+        Intent open = Shadows.shadowOf(list.get()).getNextStartedActivityForResult().intent;
+        HuiluZuActivity edit = Robolectric.buildActivity(HuiluZuActivity.class, open).setup().get();
+        ((EditText) edit.findViewById(R.id.kongzhizuNameEditText)).setText("Outside");
+        edit.findViewById(R.id.kongzhizu_BT).performClick();
+        assertEquals(2, edit.checkedStates.length);
+        Arrays.fill(edit.checkedStates, true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.quedingTextView).performClick();
+        ((ViewGroup) edit.findViewById(R.id.titlebarUI)).getChildAt(2).performClick();
+        assertTrue(edit.isFinishing());
+        Shadows.shadowOf(list.get()).receiveResult(open, Shadows.shadowOf(edit).getResultCode(), Shadows.shadowOf(edit).getResultIntent());
+
+        List<ChannelGroup> groups = new ChannelGroupStore(f.app).loadGroups();
+        assertEquals(1, groups.size());
+        ((ViewGroup) list.get().findViewById(R.id.titlebarUI)).getChildAt(0).performClick();
+        StubFixture.confirmUpload();
+        assertTrue("group not uploaded", StubFixture.waitFor(() -> f.stub.projectXml != null && f.stub.projectXml.contains("Outside")));
+
+        ControlManager.getInstance(f.app).setGroupState(groups.get(0).getChannelGroupId(), 0xFF, 0);
+        assertTrue("group not switched", StubFixture.waitFor(() -> f.stub.channels.get(1).state == 0xFF && f.stub.channels.get(4).state == 0xFF));
+    }
+}
