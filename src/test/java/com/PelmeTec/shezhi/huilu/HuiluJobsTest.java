@@ -1,0 +1,110 @@
+package com.PelmeTec.shezhi.huilu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.state.AppConfig;
+import com.PelmeTec.ui.TitleBarUI;
+import com.belvira.icontrol.entities.Channel;
+
+import app.store.ChannelManager2;
+import com.belvira.entity.changyong_entity;
+import com.pelmetec.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** The circuit screens, each driven against the controller stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HuiluJobsTest {
+
+    StubFixture f;
+
+    @Before
+    public void setUp() throws Exception {
+        f = new StubFixture();
+    }
+
+    @After
+    public void tearDown() {
+        f.close();
+    }
+
+    @Test
+    public void searchListsTheControllersChannelsAndSavesThem() throws Exception {
+        SousuoHuiluStartActivity start = Robolectric.buildActivity(SousuoHuiluStartActivity.class).setup().get();
+        start.findViewById(R.id.begin_TV).performClick();
+        Intent next = StubFixture.started(start);
+        assertEquals(SousuoHuiluActivity.class.getName(), next.getComponent().getClassName());
+        SousuoHuiluActivity search = Robolectric.buildActivity(SousuoHuiluActivity.class, next).setup().get();
+        int devices = f.stub.channels.size();
+        assertTrue("channels not listed", StubFixture.waitFor(() -> search.entities.size() == devices + 1));
+        changyong_entity all = search.entities.get(0);
+        all.isopen = true;
+        search.onSelected(all);
+        search.findViewById(R.id.qiyong_TV).performClick();
+        ChannelManager2 channels = new ChannelManager2(f.app);
+        assertEquals(devices, channels.getChannelsOfDevice(1).size());
+        assertTrue(channels.hasChannel(f.stub.channels.get(1).addr));
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void renamedChannelIsSavedAndUploaded() throws Exception {
+        f.storeChannel(1, "Hall");
+        HuiluActivity screen = Robolectric.buildActivity(HuiluActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.shezhi_saomiao_lv);
+        Shadows.shadowOf(list).populateItems();
+        // nothing in the app turns the inline rename on: set as its switch would
+        AppConfig.autoConnect = true;
+        android.view.View row = list.getChildAt(list.getHeaderViewsCount());
+        row.findViewById(R.id.zhuLL).performLongClick();
+        Shadows.shadowOf(list).populateItems();
+        ((EditText) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.name_EV)).setText("Porch");
+        screen.findViewById(R.id.save_TV).performClick();
+        assertEquals("Porch", new ChannelManager2(f.app).findChannelById(1).getName());
+
+        screen.findViewById(R.id.fanhui_back).performClick();
+        StubFixture.confirmUpload();
+        assertTrue("upload did not reach the controller",
+                StubFixture.waitFor(() -> f.stub.projectXml != null && f.stub.projectXml.contains("Porch")));
+    }
+
+    @Test
+    public void versionQueryShowsTheDevicesFirmware() throws Exception {
+        f.storeChannel(2, "Lamp");
+        HuiluActivity screen = Robolectric.buildActivity(HuiluActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.shezhi_saomiao_lv);
+        Shadows.shadowOf(list).populateItems();
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.item_right_chaxunbanben).performClick();
+        Intent next = StubFixture.started(screen);
+        VersionActivity version = Robolectric.buildActivity(VersionActivity.class, next).setup().get();
+        TextView text = version.findViewById(R.id.version_TV);
+        assertTrue("version not shown: " + text.getText(), StubFixture.waitFor(() -> text.getText().toString().startsWith("V ")));
+        assertEquals("V 1.0", text.getText().toString());
+    }
+
+    @Test
+    public void pushSendsTheSelectedChannelsToTheController() throws Exception {
+        Channel ch = f.storeChannel(1, "Hall");
+        TuisongActivity screen = Robolectric.buildActivity(TuisongActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.shezhi_saomiao_lv);
+        changyong_entity all = (changyong_entity) list.getItemAtPosition(list.getHeaderViewsCount());
+        all.isopen = true;
+        screen.onSelected(all);
+        TitleBarUI bar = screen.findViewById(R.id.titlebarUI);
+        ((android.view.ViewGroup) bar).getChildAt(2).performClick();
+        assertTrue("push did not reach the controller", StubFixture.waitFor(() -> !screen.pushing));
+        assertEquals(java.util.Arrays.asList(ch.getAddress()), f.stub.pushList.get("direct"));
+    }
+}
