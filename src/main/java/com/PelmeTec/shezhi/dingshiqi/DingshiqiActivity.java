@@ -139,15 +139,15 @@ public class DingshiqiActivity extends jichuActivity implements View.OnClickList
 		// 已保存的控制回路和动作
 		List<ControlProgram> matches = matchDao.findMatchesBySensorId(sensorId);
 		for (ControlProgram m : matches) {
-			for (ControlMatchSensorItem item : m.getConfig().getSensors()) {
+			for (ControlMatchSensorItem item : m.getMatchItems()) {
 				onCheck.setChecked(!Constants.STATE_OFF.equalsIgnoreCase(item.getState()));
 			}
-			for (ChannelRelation rel : m.getConfig().getChannels()) {
+			for (ChannelRelation rel : m.getChannels()) {
 				for (int i = 0; i < channels.size(); i++) {
 					Channel ch = (Channel) channels.get(i);
-					if (ch.getChannelId() == rel.getChannelId()) {
+					if (ch.getChannelId() == rel.getGroupId()) {
 						selectedFlags[i] = true;
-						ch.setPassage(rel.getPassage());
+						ch.setPassage(rel.getName());
 					}
 				}
 			}
@@ -310,7 +310,7 @@ public class DingshiqiActivity extends jichuActivity implements View.OnClickList
 			ControlProgram program = new ControlProgram();
 			program.setName(name);
 			ChannelRelation rel = new ChannelRelation();
-			rel.setChannelId(ch.getChannelId());
+			rel.setGroupId(ch.getChannelId());
 			rel.setChannelType(ch.getChannelType());
 			rel.setName(ch.getPassage());
 			rel.setPassage(ch.getPassage());

@@ -6,27 +6,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
-import app.store.SyncManager;
-
+import com.PelmeTec.shezhi.StandIn;
+import com.belvira.icontrol.entities.Channel;
 import com.pelmetec.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.Map;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+import stubs.controller.ControllerStub;
 
 /**
- * A timer made in the editor shows in the timer list and goes out in the exported project with
- * the channel it switches.
+ * A timer made in the editor shows in the timer list and goes out, with the channel it switches,
+ * in the project that leaving the list uploads to the controller stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 // The hour and minute pickers size their rows from font metrics, which are zero without native
@@ -34,29 +38,31 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DingshiqiActivityTest {
 
-    private static final String SITE = "<?xml version=\"1.0\" encoding=\"GB2312\"?>\n"
-            + "<Configurations version=\"0000000120261213\">\n"
-            + "<ControllerDefList><ControllerDef id=\"1\" name=\"控制器\" description=\"\" ip=\"127.0.0.1\""
-            + " port=\"10010\" password=\"172168\" address=\"A1B2C3D4\" default=\"yes\"/></ControllerDefList>\n"
-            + "<ChannelDefList><ChannelDef id=\"2\" name=\"吊灯\" description=\"\" type=\"1001\" netid=\"1\""
-            + " address=\"A1B2C3D401\" controllerid=\"1\" initialstate=\"00\" imageid=\"3\" forward=\"0\"/></ChannelDefList>\n"
-            + "</Configurations>\n";
+    ControllerStub stub;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = StandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.stop(stub);
+    }
 
     @Test
-    public void dailyTimerIsListedAndExportedWithItsChannel() throws Exception {
+    public void dailyTimerIsListedAndUploadedWithItsChannel() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        File file = new File(context.getFilesDir(), "site.xml");
-        try (OutputStream out = new FileOutputStream(file)) {
-            out.write(SITE.getBytes("GB2312"));
-        }
-        new SyncManager(context).applyFile(context, file.getPath(), 0);
+        StandIn.importSite(context, StandIn.SITE);
 
         DingshiqiActivity editor = Robolectric.buildActivity(DingshiqiActivity.class,
                 new Intent(context, DingshiqiActivity.class).putExtra("id", -1)).setup().get();
         ((android.widget.EditText) editor.findViewById(R.id.dingshi_name_ET)).setText("起床");
         ((com.belvira.view.SelectItemView) editor.findViewById(R.id.dingshi_hour_SV)).setSelectItem(7);
         ((com.belvira.view.SelectItemView) editor.findViewById(R.id.dingshi_minute_SV)).setSelectItem(30);
-        editor.selectedFlags[0] = true;
+        for (int i = 0; i < editor.channels.size(); i++) {
+            editor.selectedFlags[i] = ((Channel) editor.channels.get(i)).getChannelId() == 2;
+        }
         new DingshiqiTitleBarListener(editor).onSettingsClick();
         assertEquals(1, shadowOf(editor).getResultCode());
         assertTrue(editor.isFinishing());
@@ -68,9 +74,17 @@ public class DingshiqiActivityTest {
         assertEquals(7, row.get("hour"));
         assertEquals(30, row.get("min"));
 
+        list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        StandIn.confirmUpload();
+        assertTrue("no project uploaded", StandIn.waitFor(() -> stub.projectXml != null));
+        Document project = StandIn.project(stub);
         // 7:30 daily is 7 << 6 | 30 = 0x1DE; the timer's control match names the channel.
-        String project = new String(new SyncManager(context).exportBytes(context), "GB2312");
-        assertTrue(project, project.matches("(?s).*<SensorDef[^>]*name=\"起床\"[^>]*param1=\"1DE\".*"));
-        assertTrue(project, project.matches("(?s).*<ControlMatch.*<Channel refid=\"2\".*"));
+        Element sensor = (Element) project.getElementsByTagName("SensorDef").item(0);
+        assertEquals("起床", sensor.getAttribute("name"));
+        assertEquals("1DE", sensor.getAttribute("param1"));
+        Element match = (Element) project.getElementsByTagName("ControlMatch").item(0);
+        assertEquals("2", ((Element) match.getElementsByTagName("Channel").item(0)).getAttribute("refid"));
+        assertEquals(sensor.getAttribute("id"),
+                ((Element) match.getElementsByTagName("Sensor").item(0)).getAttribute("refid"));
     }
 }

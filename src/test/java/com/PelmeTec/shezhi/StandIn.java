@@ -1,0 +1,95 @@
+package com.PelmeTec.shezhi;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import app.connection.ConnectionManager;
+import app.protocol.CommClient;
+import app.store.ControlManager;
+import app.store.SyncManager;
+
+import com.pelmetec.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.StringReader;
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
+
+import stubs.controller.ControllerStub;
+
+/** The settings screens' tests' shared steps: the controller stand-in, a stored site, the upload prompt. */
+public final class StandIn {
+    public static final String ADDRESS = "A1B2C3D4";
+
+    /** A project with one controller (the stand-in on loopback) and two lamps on it, ids 2 and 3. */
+    public static final String SITE = "<?xml version=\"1.0\" encoding=\"GB2312\"?>\n"
+            + "<Configurations version=\"0000000120261213\">\n"
+            + "<ControllerDefList><ControllerDef id=\"1\" name=\"控制器\" description=\"\" ip=\"127.0.0.1\""
+            + " port=\"10010\" password=\"172168\" address=\"" + ADDRESS + "\" default=\"yes\"/></ControllerDefList>\n"
+            + "<ChannelDefList><ChannelDef id=\"2\" name=\"吊灯\" description=\"\" type=\"1001\" netid=\"1\""
+            + " address=\"" + ADDRESS + "01\" controllerid=\"1\" initialstate=\"00\" imageid=\"3\" forward=\"0\"/>\n"
+            + "<ChannelDef id=\"3\" name=\"筒灯\" description=\"\" type=\"1001\" netid=\"1\""
+            + " address=\"" + ADDRESS + "02\" controllerid=\"1\" initialstate=\"00\" imageid=\"3\" forward=\"0\"/></ChannelDefList>\n"
+            + "</Configurations>\n";
+
+    private StandIn() {
+    }
+
+    /** Fresh connection singletons, then the stand-in started on 127.0.0.1. */
+    public static ControllerStub start() throws Exception {
+        for (Class<?> cls : new Class<?>[] {ControlManager.class, CommClient.class, ConnectionManager.class}) {
+            Field f = cls.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        ControllerStub stub = new ControllerStub("127.0.0.1", ADDRESS);
+        stub.start();
+        return stub;
+    }
+
+    public static void stop(ControllerStub stub) {
+        stub.stop();
+        ConnectionManager.getInstance().closeAll();
+        ConnectionManager.getInstance().reset();
+    }
+
+    /** Imports a project into the app's database the way a restore does. */
+    public static void importSite(Context context, String xml) throws Exception {
+        File file = new File(context.getFilesDir(), "site.xml");
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(xml.getBytes("GB2312"));
+        }
+        new SyncManager(context).applyFile(context, file.getPath(), 0);
+    }
+
+    /** Runs the main looper until the condition holds or 15 s pass. */
+    public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Answers "upload" on the prompt that a settings list shows when it is left with changes. */
+    public static void confirmUpload() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.queding_tianjiachangyong_TV).performClick();
+    }
+
+    /** The project that the stand-in holds, parsed. */
+    public static Document project(ControllerStub stub) throws Exception {
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new InputSource(new StringReader(stub.projectXml.trim())));
+    }
+}
