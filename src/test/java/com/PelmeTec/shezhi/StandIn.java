@@ -1,7 +1,9 @@
 package com.PelmeTec.shezhi;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.view.ViewGroup;
 
 import app.connection.ConnectionManager;
 import app.protocol.CommClient;
@@ -85,6 +87,11 @@ public final class StandIn {
     public static void confirmUpload() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.queding_tianjiachangyong_TV).performClick();
+    }
+
+    /** Taps the title bar's left (0) or right (2) part, as a finger would. */
+    public static void tapTitle(Activity activity, int part) {
+        ((ViewGroup) activity.findViewById(R.id.titlebarUI)).getChildAt(part).performClick();
     }
 
     /** The project that the stand-in holds, parsed. */

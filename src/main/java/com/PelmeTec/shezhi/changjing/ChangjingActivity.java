@@ -287,7 +287,7 @@ public class ChangjingActivity extends jichuActivity implements View.OnClickList
 		groupMemberDao = new DeviceStore(this);
 		channelInfos = channelInfoDao.loadAreasWithChannels();//读取所有区域对象
 		channels = channelDao.getChannelsWithGroupsExt(); //获取所有的设备对象
-		for (Area channelInfo : channelInfos) {
+		for (Area channelInfo : new ArrayList<Area>(channelInfos)) {
 			if (channelInfo.getAreaId() == -1) {
 				channelInfos.remove(channelInfo);
 			}
