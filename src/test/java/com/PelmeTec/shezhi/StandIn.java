@@ -1,7 +1,6 @@
 package com.PelmeTec.shezhi;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.view.ViewGroup;
 
@@ -84,9 +83,10 @@ public final class StandIn {
     }
 
     /** Answers "upload" on the prompt that a settings list shows when it is left with changes. */
-    public static void confirmUpload() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.queding_tianjiachangyong_TV).performClick();
+    public static void confirmUpload() throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
     }
 
     /** Taps the title bar's left (0) or right (2) part, as a finger would. */

@@ -1,0 +1,85 @@
+package com.PelmeTec.shezhi.quyu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import app.store.RoomManager;
+
+import com.PelmeTec.shezhi.StandIn;
+import com.belvira.icontrol.entities.Area;
+import com.pelmetec.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import stubs.controller.ControllerStub;
+
+/** An area made in the area list is stored with its channel and goes out in the uploaded project. */
+@RunWith(RobolectricTestRunner.class)
+public class QuyuListActivityTest {
+
+    ControllerStub stub;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = StandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.stop(stub);
+    }
+
+    @Test
+    public void areaIsStoredAndUploaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandIn.importSite(app, StandIn.SITE);
+        QuyuListActivity list = Robolectric.buildActivity(QuyuListActivity.class).setup().get();
+        StandIn.tapTitle(list, 2);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        GridView grid = dialog.findViewById(R.id.tianjiahuiluGridView);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if ("吊灯".equals(((com.belvira.entity.tianjiahuilu_entity) grid.getAdapter().getItem(i)).name)) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+        ((EditText) dialog.findViewById(R.id.sousoukuang_tankuang_EditText)).setText("客厅");
+        dialog.findViewById(R.id.quedingTextView).performClick();
+
+        Area stored = null;
+        for (Area a : new RoomManager(app).listWithChannels()) {
+            if ("客厅".equals(a.getName())) {
+                stored = a;
+            }
+        }
+        assertTrue("area not stored", stored != null);
+        assertEquals(1, stored.getChannels().size());
+        assertEquals(2, stored.getChannels().get(0).getChannelId());
+
+        StandIn.tapTitle(list, 0);
+        StandIn.confirmUpload();
+        assertTrue("no project uploaded", StandIn.waitFor(() -> stub.projectXml != null));
+        NodeList areas = StandIn.project(stub).getElementsByTagName("Area");
+        Element uploaded = null;
+        for (int i = 0; i < areas.getLength(); i++) {
+            if ("客厅".equals(((Element) areas.item(i)).getAttribute("name"))) {
+                uploaded = (Element) areas.item(i);
+            }
+        }
+        assertTrue("area not in the uploaded project", uploaded != null);
+        assertEquals("2", ((Element) uploaded.getElementsByTagName("Channel").item(0)).getAttribute("refid"));
+    }
+}
