@@ -82,8 +82,11 @@ public final class StandIn {
         return done.getAsBoolean();
     }
 
-    /** Answers "upload" on the prompt that a settings list shows when it is left with changes. */
-    public static void confirmUpload() throws InterruptedException {
+    /**
+     * Taps the left button of the latest two-button prompt once it shows: "upload" on the prompt of
+     * a settings list left with changes, "switch" on the site prompt.
+     */
+    public static void answerPrompt() throws InterruptedException {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();

@@ -71,7 +71,7 @@ public class ChangjingActivityTest {
         shadowOf(list).receiveResult(add.intent, 10, null);
 
         StandIn.tapTitle(list, 0);
-        StandIn.confirmUpload();
+        StandIn.answerPrompt();
         assertTrue("no project uploaded", StandIn.waitFor(() -> stub.projectXml != null));
         String sceneId = null;
         NodeList scenes = StandIn.project(stub).getElementsByTagName("Scene");

@@ -75,7 +75,7 @@ public class DingshiqiActivityTest {
         assertEquals(30, row.get("min"));
 
         list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        StandIn.confirmUpload();
+        StandIn.answerPrompt();
         assertTrue("no project uploaded", StandIn.waitFor(() -> stub.projectXml != null));
         Document project = StandIn.project(stub);
         // 7:30 daily is 7 << 6 | 30 = 0x1DE; the timer's control match names the channel.

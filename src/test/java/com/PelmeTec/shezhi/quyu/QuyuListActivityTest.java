@@ -70,7 +70,7 @@ public class QuyuListActivityTest {
         assertEquals(2, stored.getChannels().get(0).getChannelId());
 
         StandIn.tapTitle(list, 0);
-        StandIn.confirmUpload();
+        StandIn.answerPrompt();
         assertTrue("no project uploaded", StandIn.waitFor(() -> stub.projectXml != null));
         NodeList areas = StandIn.project(stub).getElementsByTagName("Area");
         Element uploaded = null;
