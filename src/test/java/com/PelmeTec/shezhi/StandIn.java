@@ -46,8 +46,9 @@ public final class StandIn {
     private StandIn() {
     }
 
-    /** Fresh connection singletons, then the stand-in started on 127.0.0.1. */
+    /** Fresh databases and connection singletons, then the stand-in started on 127.0.0.1. */
     public static ControllerStub start() throws Exception {
+        freshDatabases();
         for (Class<?> cls : new Class<?>[] {ControlManager.class, CommClient.class, ConnectionManager.class}) {
             Field f = cls.getDeclaredField("instance");
             f.setAccessible(true);
@@ -56,6 +57,16 @@ public final class StandIn {
         ControllerStub stub = new ControllerStub("127.0.0.1", ADDRESS);
         stub.start();
         return stub;
+    }
+
+    /** The app keeps its databases open in singletons, which outlive a test's files: this test opens its own. */
+    public static void freshDatabases() throws Exception {
+        for (Class<?> cls : new Class<?>[] {app.dao.DatabaseManager.class, com.PelmeTec.common.db.dao.DatabaseManager.class,
+                com.belvira.icontrol.utilities.DatabaseManager.class}) {
+            Field f = cls.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     public static void stop(ControllerStub stub) {
