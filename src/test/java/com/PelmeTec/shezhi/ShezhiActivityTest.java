@@ -64,5 +64,6 @@ public class ShezhiActivityTest {
             assertEquals(PAGES[i].getName(), intent.getComponent().getClassName());
             assertNotNull(PAGES[i] + " not declared", app.getPackageManager().resolveActivity(intent, 0));
         }
+        StandIn.freshDatabases();
     }
 }

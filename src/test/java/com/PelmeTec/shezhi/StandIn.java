@@ -69,7 +69,9 @@ public final class StandIn {
         }
     }
 
-    public static void stop(ControllerStub stub) {
+    /** Stops the stand-in and leaves the next test databases of its own. */
+    public static void stop(ControllerStub stub) throws Exception {
+        freshDatabases();
         stub.stop();
         ConnectionManager.getInstance().closeAll();
         ConnectionManager.getInstance().reset();

@@ -41,7 +41,7 @@ public class ChangjingActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         StandIn.stop(stub);
     }
 

@@ -47,7 +47,7 @@ public class DidianListActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         StandIn.stop(stub);
     }
 

@@ -46,7 +46,7 @@ public class DingshiqiActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         StandIn.stop(stub);
     }
 

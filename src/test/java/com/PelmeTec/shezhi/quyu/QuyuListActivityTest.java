@@ -39,7 +39,7 @@ public class QuyuListActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         StandIn.stop(stub);
     }
 
