@@ -7,12 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import app.store.MatchManager;
 
 import com.PelmeTec.shezhi.StandIn;
 import com.belvira.icontrol.entities.Channel;
+import com.belvira.icontrol.entities.ControlProgram;
+import com.belvira.view.SelectItemView;
 import com.pelmetec.R;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -23,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -50,26 +58,34 @@ public class DingshiqiActivityTest {
         StandIn.stop(stub);
     }
 
-    @Test
-    public void dailyTimerIsListedAndUploadedWithItsChannel() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        StandIn.importSite(context, StandIn.SITE);
-
+    /** Makes the daily timer "起床" at 7:30 switching channel 2 in the editor, as the list opens it. */
+    static void makeTimer(Context context) {
         DingshiqiActivity editor = Robolectric.buildActivity(DingshiqiActivity.class,
                 new Intent(context, DingshiqiActivity.class).putExtra("id", -1)).setup().get();
-        ((android.widget.EditText) editor.findViewById(R.id.dingshi_name_ET)).setText("起床");
-        ((com.belvira.view.SelectItemView) editor.findViewById(R.id.dingshi_hour_SV)).setSelectItem(7);
-        ((com.belvira.view.SelectItemView) editor.findViewById(R.id.dingshi_minute_SV)).setSelectItem(30);
+        ((EditText) editor.findViewById(R.id.dingshi_name_ET)).setText("起床");
+        ((SelectItemView) editor.findViewById(R.id.dingshi_hour_SV)).setSelectItem(7);
+        ((SelectItemView) editor.findViewById(R.id.dingshi_minute_SV)).setSelectItem(30);
         for (int i = 0; i < editor.channels.size(); i++) {
             editor.selectedFlags[i] = ((Channel) editor.channels.get(i)).getChannelId() == 2;
         }
         new DingshiqiTitleBarListener(editor).onSettingsClick();
         assertEquals(1, shadowOf(editor).getResultCode());
         assertTrue(editor.isFinishing());
+    }
+
+    static Map<?, ?> firstRow(DingshiqiListActivity list) {
+        ListView listView = (ListView) list.findViewById(R.id.listivew_LV);
+        return (Map<?, ?>) listView.getAdapter().getItem(listView.getHeaderViewsCount());
+    }
+
+    @Test
+    public void dailyTimerIsListedAndUploadedWithItsChannel() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StandIn.importSite(context, StandIn.SITE);
+        makeTimer(context);
 
         DingshiqiListActivity list = Robolectric.buildActivity(DingshiqiListActivity.class).setup().get();
-        ListView listView = (ListView) list.findViewById(R.id.listivew_LV);
-        Map<?, ?> row = (Map<?, ?>) listView.getAdapter().getItem(listView.getHeaderViewsCount());
+        Map<?, ?> row = firstRow(list);
         assertEquals("起床", row.get("name"));
         assertEquals(7, row.get("hour"));
         assertEquals(30, row.get("min"));
@@ -86,5 +102,29 @@ public class DingshiqiActivityTest {
         assertEquals("2", ((Element) match.getElementsByTagName("Channel").item(0)).getAttribute("refid"));
         assertEquals(sensor.getAttribute("id"),
                 ((Element) match.getElementsByTagName("Sensor").item(0)).getAttribute("refid"));
+    }
+
+    @Test
+    public void editedTimerKeepsItsChannelAndTakesTheNewTime() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StandIn.importSite(context, StandIn.SITE);
+        makeTimer(context);
+        DingshiqiListActivity list = Robolectric.buildActivity(DingshiqiListActivity.class).setup().get();
+        ListView listView = (ListView) list.findViewById(R.id.listivew_LV);
+        listView.performItemClick(null, listView.getHeaderViewsCount(), 0);
+        ShadowActivity.IntentForResult edit = shadowOf(list).getNextStartedActivityForResult();
+
+        DingshiqiActivity editor = Robolectric.buildActivity(DingshiqiActivity.class, edit.intent).setup().get();
+        assertEquals("吊灯", ((TextView) editor.findViewById(R.id.dingshi_channel_TV)).getText().toString());
+        assertEquals(7, ((SelectItemView) editor.findViewById(R.id.dingshi_hour_SV)).getSelectItem());
+        ((SelectItemView) editor.findViewById(R.id.dingshi_minute_SV)).setSelectItem(45);
+        new DingshiqiTitleBarListener(editor).onSettingsClick();
+        shadowOf(list).receiveResult(edit.intent, shadowOf(editor).getResultCode(), null);
+
+        assertEquals(45, firstRow(list).get("min"));
+        int id = Integer.parseInt((String) firstRow(list).get("id"));
+        List<ControlProgram> matches = new MatchManager(context).findMatchesBySensorId(id);
+        assertEquals(1, matches.size());
+        assertEquals(2, matches.get(0).getChannels().get(0).getGroupId());
     }
 }
