@@ -6,12 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import app.store.ControlManager;
+import app.store.RecordManager;
 
 import com.PelmeTec.entity.SwitchEntity;
 import com.PelmeTec.shezhi.StandIn;
+import com.PelmeTec.view.SwipeListView;
+import com.belvira.icontrol.entities.SceneChannelItem;
 import com.pelmetec.R;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,14 +27,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import stubs.controller.ControllerStub;
 
 /**
- * A scene of two channel states made in the scene editor is saved, uploaded to the controller
- * stand-in when the scene list is left, and, triggered, sets both channels there.
+ * A scene of two channel states, with a picture from the library, made in the scene editor is
+ * saved, uploaded to the controller stand-in when the scene list is left, and, triggered, sets both
+ * channels there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangjingActivityTest {
@@ -45,17 +53,24 @@ public class ChangjingActivityTest {
         StandIn.stop(stub);
     }
 
-    @Test
-    public void sceneOfTwoChannelStatesIsUploadedAndTriggered() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        StandIn.importSite(app, StandIn.SITE);
-        ChangjingListActivity list = Robolectric.buildActivity(ChangjingListActivity.class).setup().get();
+    /**
+     * Adds the scene "回家" from the list: the library's fourth picture, channel 2 on (FF), channel 3
+     * at 32.
+     */
+    static void addScene(ChangjingListActivity list) {
         StandIn.tapTitle(list, 2);
         ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(10, add.requestCode);
 
         ChangjingActivity editor = Robolectric.buildActivity(ChangjingActivity.class, add.intent).setup().get();
         ((EditText) editor.findViewById(R.id.kongzhizuNameEditText)).setText("回家");
+        editor.findViewById(R.id.customImageView1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tupianku_TV).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        TupianKuActivity pictures = Robolectric.buildActivity(TupianKuActivity.class, pick.intent).setup().get();
+        GridView grid = pictures.findViewById(R.id.changyong_lv);
+        grid.performItemClick(null, 3, 3);
+        shadowOf(editor).receiveResult(pick.intent, shadowOf(pictures).getResultCode(), shadowOf(pictures).getResultIntent());
         editor.findViewById(R.id.kongzhizu_BT).performClick();
         for (int i = 0; i < editor.channels.size(); i++) {
             int id = editor.channels.get(i).getChannelId();
@@ -69,22 +84,63 @@ public class ChangjingActivityTest {
         StandIn.tapTitle(editor, 2);
         assertEquals(10, shadowOf(editor).getResultCode());
         shadowOf(list).receiveResult(add.intent, 10, null);
+    }
+
+    @Test
+    public void sceneOfTwoChannelStatesIsUploadedAndTriggered() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandIn.importSite(app, StandIn.SITE);
+        ChangjingListActivity list = Robolectric.buildActivity(ChangjingListActivity.class).setup().get();
+        addScene(list);
 
         StandIn.tapTitle(list, 0);
         StandIn.answerPrompt();
         assertTrue("no project uploaded", StandIn.waitFor(() -> stub.projectXml != null));
-        String sceneId = null;
+        Element uploaded = null;
         NodeList scenes = StandIn.project(stub).getElementsByTagName("Scene");
         for (int i = 0; i < scenes.getLength(); i++) {
-            Element scene = (Element) scenes.item(i);
-            if ("回家".equals(scene.getAttribute("name"))) {
-                sceneId = scene.getAttribute("id");
+            if ("回家".equals(((Element) scenes.item(i)).getAttribute("name"))) {
+                uploaded = (Element) scenes.item(i);
             }
         }
-        assertTrue("scene not in the uploaded project", sceneId != null);
+        assertTrue("scene not in the uploaded project", uploaded != null);
+        assertEquals("4", uploaded.getAttribute("imageid")); // the fourth picture of the library
+        String sceneId = uploaded.getAttribute("id");
 
         ControlManager.getInstance(app).triggerScene(Integer.parseInt(sceneId), 1);
         assertTrue("scene not applied", StandIn.waitFor(() -> stub.channels.get(2).state == 0xFF));
         assertEquals(0x32, stub.channels.get(3).state);
+    }
+
+    @Test
+    public void editedSceneShowsItsStatesAndSavesTheChange() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandIn.importSite(app, StandIn.SITE);
+        ChangjingListActivity list = Robolectric.buildActivity(ChangjingListActivity.class).setup().get();
+        addScene(list);
+        SwipeListView rows = list.findViewById(R.id.ListView);
+        // the new scene is listed first, before the built-in all on / all off
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        ShadowActivity.IntentForResult edit = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(100, edit.requestCode);
+
+        ChangjingActivity editor = Robolectric.buildActivity(ChangjingActivity.class, edit.intent).setup().get();
+        assertEquals("回家", ((EditText) editor.findViewById(R.id.kongzhizuNameEditText)).getText().toString());
+        assertEquals(2, editor.sceneEntities.size());
+        for (SwitchEntity e : editor.sceneEntities) {
+            assertEquals(e.getId() == 2 ? "FF" : "32", e.state);
+            if (e.getId() == 3) {
+                e.state = "00";
+            }
+        }
+        StandIn.tapTitle(editor, 2);
+        assertEquals(100, shadowOf(editor).getResultCode());
+
+        int id = edit.intent.getIntExtra("id", 0);
+        List<SceneChannelItem> items = new RecordManager(app).getRecordsByMatch(id);
+        assertEquals(2, items.size());
+        for (SceneChannelItem item : items) {
+            assertEquals(item.getChannelId() == 2 ? "FF" : "00", item.getState());
+        }
     }
 }
