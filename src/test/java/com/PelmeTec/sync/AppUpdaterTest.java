@@ -2,6 +2,7 @@ package com.PelmeTec.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,16 +27,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.cloud.CloudStub;
 
 /**
  * The update check from the about screen's version row against the cloud stand-in, which offers a
  * newer version than the app's: the update dialog opens, and its download fetches the stand-in's
- * file and hands it to the installer.
+ * file and hands it to the installer; the app's own version is reported as the latest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdaterTest {
@@ -43,10 +46,17 @@ public class AppUpdaterTest {
     CloudStub cloud;
 
     @Before
-    public void setUp() throws Exception {
-        cloud = new CloudStub(443, "2.0.0", new File("target"), new File("src/main/assets/province.xml"));
-        cloud.start();
+    public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** Starts the cloud stand-in offering the given app version, then checks from the about screen. */
+    GuanyuActivity checkAgainst(String version) throws Exception {
+        cloud = new CloudStub(443, version, new File("target"), new File("src/main/assets/province.xml"));
+        cloud.start();
+        GuanyuActivity about = Robolectric.buildActivity(GuanyuActivity.class).setup().get();
+        about.findViewById(R.id.Banben_LL).performClick();
+        return about;
     }
 
     @After
@@ -62,6 +72,16 @@ public class AppUpdaterTest {
         return done.getAsBoolean();
     }
 
+    @Test
+    public void theAppsOwnVersionIsReportedAsLatest() throws Exception {
+        checkAgainst(RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionName);
+        String latest = RuntimeEnvironment.getApplication().getString(R.string.tishi_zuixinbanben);
+        assertTrue("not reported as latest", waitFor(() -> ShadowToast.getLatestToast() != null && latest.equals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.sf_tv_progress_dialog_loading)).getText().toString())));
+        assertNull(updateDialog());
+    }
+
     static Dialog updateDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d instanceof AlertDialog && d.isShowing() && d.findViewById(R.id.queding_tianjiachangyong_TV) != null ? d : null;
@@ -69,8 +89,7 @@ public class AppUpdaterTest {
 
     @Test
     public void newerVersionOpensTheUpdateDialogAndItsDownloadFetchesTheFile() throws Exception {
-        GuanyuActivity about = Robolectric.buildActivity(GuanyuActivity.class).setup().get();
-        about.findViewById(R.id.Banben_LL).performClick();
+        GuanyuActivity about = checkAgainst("2.0.0");
         assertTrue("no update dialog", waitFor(() -> updateDialog() != null));
         Dialog dialog = updateDialog();
         String title = ((TextView) dialog.findViewById(R.id.tiaojia_neirong_TV)).getText().toString();

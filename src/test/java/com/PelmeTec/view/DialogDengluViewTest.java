@@ -9,13 +9,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.dao.ControllerUserDao;
+import app.store.ConfigStore;
 import app.store.SceneManager2;
 import com.belvira.entity.user_controller_entity;
 import com.belvira.icontrol.entities.Controller;
+import com.belvira.icontrol.utilities.DatabaseManager;
 import com.belvira.tools.PrefsUtil;
 import com.pelmetec.R;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -50,6 +53,12 @@ public class DialogDengluViewTest {
         cloud.bindController(USER, "1A2B3C4D");
         cloud.bindController(USER, "5B000001");
         cloud.start();
+        // singletons that hold an earlier test's database open
+        for (Class<?> cls : new Class<?>[] {DatabaseManager.class, app.dao.DatabaseManager.class, ConfigStore.class}) {
+            Field f = cls.getDeclaredField(cls == ConfigStore.class ? "appContext" : "instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // a selected controller, so that the login keeps it rather than adding one at 192.168.7.1
         Controller c = new Controller();

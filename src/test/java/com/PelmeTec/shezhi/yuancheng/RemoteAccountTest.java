@@ -19,11 +19,13 @@ import android.widget.TextView;
 import app.connection.ConnectionManager;
 import app.dao.ControllerUserDao;
 import app.protocol.CommClient;
+import app.store.ConfigStore;
 import app.store.ControlManager;
 import app.store.SceneManager2;
 import com.PelmeTec.view.DialogDengluView;
 import com.belvira.entity.user_controller_entity;
 import com.belvira.icontrol.entities.Controller;
+import com.belvira.icontrol.utilities.DatabaseManager;
 import com.belvira.tools.PrefsUtil;
 import com.pelmetec.R;
 
@@ -66,8 +68,10 @@ public class RemoteAccountTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        for (Class<?> cls : new Class<?>[] {ControlManager.class, CommClient.class, ConnectionManager.class}) {
-            Field f = cls.getDeclaredField("instance");
+        // singletons that hold a connection or an earlier test's database open
+        for (Class<?> cls : new Class<?>[] {ControlManager.class, CommClient.class, ConnectionManager.class,
+                DatabaseManager.class, app.dao.DatabaseManager.class, ConfigStore.class}) {
+            Field f = cls.getDeclaredField(cls == ConfigStore.class ? "appContext" : "instance");
             f.setAccessible(true);
             f.set(null, null);
         }
