@@ -9,7 +9,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.dao.ControllerUserDao;
+import app.connection.ConnectionManager;
+import app.protocol.CommClient;
 import app.store.ConfigStore;
+import app.store.ControlManager;
 import app.store.SceneManager2;
 import com.belvira.entity.user_controller_entity;
 import com.belvira.icontrol.entities.Controller;
@@ -53,8 +56,9 @@ public class DialogDengluViewTest {
         cloud.bindController(USER, "1A2B3C4D");
         cloud.bindController(USER, "5B000001");
         cloud.start();
-        // singletons that hold an earlier test's database open
-        for (Class<?> cls : new Class<?>[] {DatabaseManager.class, app.dao.DatabaseManager.class, ConfigStore.class}) {
+        // singletons that hold a connection or an earlier test's database open
+        for (Class<?> cls : new Class<?>[] {ControlManager.class, CommClient.class, ConnectionManager.class,
+                DatabaseManager.class, app.dao.DatabaseManager.class, ConfigStore.class}) {
             Field f = cls.getDeclaredField(cls == ConfigStore.class ? "appContext" : "instance");
             f.setAccessible(true);
             f.set(null, null);
@@ -76,6 +80,8 @@ public class DialogDengluViewTest {
     @After
     public void tearDown() throws Exception {
         cloud.stop();
+        ConnectionManager.getInstance().closeAll();
+        ConnectionManager.getInstance().reset();
     }
 
     static boolean waitFor(BooleanSupplier done) throws InterruptedException {
