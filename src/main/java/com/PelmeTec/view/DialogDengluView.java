@@ -1030,7 +1030,7 @@ public class DialogDengluView extends FrameLayout implements
 		localController.setName(address); // 控制器名称
 		localController.setPort(10010); // 端口
 		localController.setAddress(address); // 网关地址
-		localController.setIpAddress("192.168.7.1"); // IP地址
+		localController.setIpAddress(System.getProperty("app.module.address", "192.168.7.1")); // IP地址
 		localController.setSettingPassword("172168");
 		localController.setConnectPassword("172168");
 		localController.setUpdatetime("" + System.currentTimeMillis());
