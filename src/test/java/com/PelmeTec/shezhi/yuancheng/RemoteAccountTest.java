@@ -170,6 +170,7 @@ public class RemoteAccountTest {
         confirmLatestDialog();
         assertTrue("data collection not switched on", waitFor(() -> controller.datCollect == 1));
         assertTrue(detail.dataCollectSwitch.isToggleOn());
+        assertTrue("reply not taken", waitFor(detail::isFinishing));
     }
 
     @Test
