@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import app.store.MatchManager;
@@ -126,5 +128,65 @@ public class DingshiqiActivityTest {
         List<ControlProgram> matches = new MatchManager(context).findMatchesBySensorId(id);
         assertEquals(1, matches.size());
         assertEquals(2, matches.get(0).getChannels().get(0).getGroupId());
+    }
+
+    /** Makes a timer in the editor by its radio buttons, day boxes (Monday first), time and date. */
+    static void makeTimer(Context context, String name, int repeat, int sun, boolean after, int[] days, int h, int m) {
+        DingshiqiActivity editor = Robolectric.buildActivity(DingshiqiActivity.class,
+                new Intent(context, DingshiqiActivity.class).putExtra("id", -1)).setup().get();
+        ((EditText) editor.findViewById(R.id.dingshi_name_ET)).setText(name);
+        ((RadioButton) editor.findViewById(repeat)).setChecked(true);
+        ((RadioButton) editor.findViewById(sun)).setChecked(true);
+        ((CheckBox) editor.findViewById(R.id.dingshi_after_CB)).setChecked(after);
+        int[] boxes = {R.id.dingshi_day1_CB, R.id.dingshi_day2_CB, R.id.dingshi_day3_CB, R.id.dingshi_day4_CB,
+                R.id.dingshi_day5_CB, R.id.dingshi_day6_CB, R.id.dingshi_day7_CB};
+        for (int d : days) {
+            ((CheckBox) editor.findViewById(boxes[d])).setChecked(true);
+        }
+        ((SelectItemView) editor.findViewById(R.id.dingshi_hour_SV)).setSelectItem(h);
+        ((SelectItemView) editor.findViewById(R.id.dingshi_minute_SV)).setSelectItem(m);
+        ((EditText) editor.findViewById(R.id.dingshi_date_ET)).setText("2027-03-04");
+        new DingshiqiTitleBarListener(editor).onSettingsClick();
+        assertTrue(name + " not saved", editor.isFinishing());
+    }
+
+    @Test
+    public void eachKindOfTimerIsListedAsItWasMade() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StandIn.importSite(context, StandIn.SITE);
+        makeTimer(context, "一次", R.id.dingshi_once_RB, R.id.dingshi_time_RB, false, new int[0], 8, 15);
+        makeTimer(context, "周末", R.id.dingshi_weekly_RB, R.id.dingshi_time_RB, false, new int[] {5, 6}, 9, 5);
+        makeTimer(context, "某日日出", R.id.dingshi_once_RB, R.id.dingshi_sunrise_RB, false, new int[0], 0, 20);
+        makeTimer(context, "日落后", R.id.dingshi_everyday_RB, R.id.dingshi_sunset_RB, true, new int[0], 1, 30);
+        makeTimer(context, "周一日落", R.id.dingshi_weekly_RB, R.id.dingshi_sunset_RB, false, new int[] {0}, 0, 10);
+
+        DingshiqiListActivity list = Robolectric.buildActivity(DingshiqiListActivity.class).setup().get();
+        ListView listView = (ListView) list.findViewById(R.id.listivew_LV);
+        Map<String, Map<?, ?>> rows = new java.util.HashMap<>();
+        for (int i = listView.getHeaderViewsCount(); i < listView.getHeaderViewsCount() + 5; i++) {
+            Map<?, ?> row = (Map<?, ?>) listView.getAdapter().getItem(i);
+            rows.put((String) row.get("name"), row);
+        }
+        // type, hour, minute, then the days, date, sunset and after flags where the kind has them
+        assertRow(rows.get("一次"), 0, 8, 15);
+        assertTrue(rows.get("一次").get("content").toString().startsWith("2027-03-04"));
+        assertRow(rows.get("周末"), 2, 9, 5);
+        assertTrue(java.util.Arrays.equals(new boolean[] {false, false, false, false, false, true, true},
+                (boolean[]) rows.get("周末").get("day")));
+        assertRow(rows.get("某日日出"), 3, 0, 20);
+        assertEquals("2027-03-04", rows.get("某日日出").get("dates").toString().trim());
+        assertEquals(0, rows.get("某日日出").get("isSunRise"));
+        assertRow(rows.get("日落后"), 4, 1, 30);
+        assertEquals(1, rows.get("日落后").get("isSunRise"));
+        assertEquals(1, rows.get("日落后").get("isAdvanced"));
+        assertRow(rows.get("周一日落"), 5, 0, 10);
+        assertTrue(((boolean[]) rows.get("周一日落").get("day"))[0]);
+        assertEquals(0, rows.get("周一日落").get("isAdvanced"));
+    }
+
+    static void assertRow(Map<?, ?> row, int type, int hour, int minute) {
+        assertEquals(row.get("name") + " type", type, row.get("type"));
+        assertEquals(row.get("name") + " hour", hour, row.get("hour"));
+        assertEquals(row.get("name") + " minute", minute, row.get("min"));
     }
 }
