@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import app.store.ControlManager;
+import app.store.EntityManager;
 import app.store.RecordManager;
 
 import com.PelmeTec.entity.SwitchEntity;
@@ -142,5 +144,30 @@ public class ChangjingActivityTest {
         for (SceneChannelItem item : items) {
             assertEquals(item.getChannelId() == 2 ? "FF" : "00", item.getState());
         }
+    }
+
+    /** Taps delete on the scene row at index and answers the warning with "delete". */
+    static void deleteRow(ChangjingListActivity list, int index) throws InterruptedException {
+        SwipeListView rows = list.findViewById(R.id.ListView);
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount() + index, null, rows);
+        row.findViewById(R.id.item_right_chanchu_saomiao).performClick();
+        StandIn.answerPrompt();
+    }
+
+    @Test
+    public void deletedSceneLeavesTheListButAllOnAndAllOffStay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandIn.importSite(app, StandIn.SITE);
+        ChangjingListActivity list = Robolectric.buildActivity(ChangjingListActivity.class).setup().get();
+        addScene(list);
+        SwipeListView rows = list.findViewById(R.id.ListView);
+        int listed = rows.getAdapter().getCount();
+
+        deleteRow(list, 0);
+        assertEquals(listed - 1, rows.getAdapter().getCount());
+        assertTrue(new EntityManager(app).getByAddress("回家").isEmpty());
+        deleteRow(list, 0); // all on, now first
+        assertEquals(listed - 1, rows.getAdapter().getCount());
+        assertEquals(2, new EntityManager(app).loadAllDetailed().size());
     }
 }
