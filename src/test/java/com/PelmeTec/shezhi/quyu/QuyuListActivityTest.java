@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Dialog;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import app.store.RoomManager;
 
@@ -43,11 +45,8 @@ public class QuyuListActivityTest {
         StandIn.stop(stub);
     }
 
-    @Test
-    public void areaIsStoredAndUploaded() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        StandIn.importSite(app, StandIn.SITE);
-        QuyuListActivity list = Robolectric.buildActivity(QuyuListActivity.class).setup().get();
+    /** Adds the area "客厅" holding channel 2 through the list's add dialog. */
+    static void addArea(QuyuListActivity list) {
         StandIn.tapTitle(list, 2);
         Dialog dialog = ShadowDialog.getLatestDialog();
         GridView grid = dialog.findViewById(R.id.tianjiahuiluGridView);
@@ -58,6 +57,14 @@ public class QuyuListActivityTest {
         }
         ((EditText) dialog.findViewById(R.id.sousoukuang_tankuang_EditText)).setText("客厅");
         dialog.findViewById(R.id.quedingTextView).performClick();
+    }
+
+    @Test
+    public void areaIsStoredAndUploaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandIn.importSite(app, StandIn.SITE);
+        QuyuListActivity list = Robolectric.buildActivity(QuyuListActivity.class).setup().get();
+        addArea(list);
 
         Area stored = null;
         for (Area a : new RoomManager(app).listWithChannels()) {
@@ -81,5 +88,23 @@ public class QuyuListActivityTest {
         }
         assertTrue("area not in the uploaded project", uploaded != null);
         assertEquals("2", ((Element) uploaded.getElementsByTagName("Channel").item(0)).getAttribute("refid"));
+    }
+
+    @Test
+    public void deletedAreaGivesItsChannelsBackToOthers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandIn.importSite(app, StandIn.SITE);
+        QuyuListActivity list = Robolectric.buildActivity(QuyuListActivity.class).setup().get();
+        addArea(list);
+        ListView rows = list.findViewById(R.id.ListView);
+        View header = rows.getAdapter().getView(0, null, rows); // the new area comes first
+        header.findViewById(R.id.item_right_chanchu_saomiao).performClick();
+        StandIn.answerPrompt();
+
+        for (Area a : new RoomManager(app).listWithChannels()) {
+            assertTrue(a.getName() + " still stored", !"客厅".equals(a.getName()));
+        }
+        assertEquals(-1, list.entities.get(0).id); // only "other" is left, holding both lamps
+        assertEquals(3, list.entities.size());
     }
 }
