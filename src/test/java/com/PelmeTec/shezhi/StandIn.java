@@ -32,7 +32,7 @@ import stubs.controller.ControllerStub;
 public final class StandIn {
     public static final String ADDRESS = "A1B2C3D4";
 
-    /** A project with one controller (the stand-in on loopback) and two lamps on it, ids 2 and 3. */
+    /** A project with one controller (the stand-in on loopback), two lamps on it (ids 2 and 3) and the built-in scenes. */
     public static final String SITE = "<?xml version=\"1.0\" encoding=\"GB2312\"?>\n"
             + "<Configurations version=\"0000000120261213\">\n"
             + "<ControllerDefList><ControllerDef id=\"1\" name=\"控制器\" description=\"\" ip=\"127.0.0.1\""
@@ -41,6 +41,8 @@ public final class StandIn {
             + " address=\"" + ADDRESS + "01\" controllerid=\"1\" initialstate=\"00\" imageid=\"3\" forward=\"0\"/>\n"
             + "<ChannelDef id=\"3\" name=\"筒灯\" description=\"\" type=\"1001\" netid=\"1\""
             + " address=\"" + ADDRESS + "02\" controllerid=\"1\" initialstate=\"00\" imageid=\"3\" forward=\"0\"/></ChannelDefList>\n"
+            + "<SceneList><Scene id=\"1\" name=\"全开\" imageid=\"1\" description=\"\" enabled=\"yes\"><ChannelList/></Scene>"
+            + "<Scene id=\"2\" name=\"全关\" imageid=\"2\" description=\"\" enabled=\"yes\"><ChannelList/></Scene></SceneList>\n"
             + "</Configurations>\n";
 
     private StandIn() {
@@ -54,6 +56,8 @@ public final class StandIn {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // made on this (the main) thread, as the app makes it before any timer of its runs
+        CommClient.getInstance(ConnectionManager.getInstance());
         ControllerStub stub = new ControllerStub("127.0.0.1", ADDRESS);
         stub.start();
         return stub;
@@ -69,8 +73,13 @@ public final class StandIn {
         }
     }
 
-    /** Stops the stand-in and leaves the next test databases of its own. */
+    /**
+     * Lets the app's timers run out (an upload polls on for seconds), stops the stand-in and leaves
+     * the next test databases of its own.
+     */
     public static void stop(ControllerStub stub) throws Exception {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("Timer-") && t.getState() != Thread.State.WAITING));
         freshDatabases();
         stub.stop();
         ConnectionManager.getInstance().closeAll();
