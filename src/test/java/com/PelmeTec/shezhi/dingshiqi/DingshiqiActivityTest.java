@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import app.store.MatchManager;
+import app.store.SyncManager;
 
 import com.PelmeTec.shezhi.StandIn;
 import com.belvira.icontrol.entities.Channel;
@@ -188,5 +190,19 @@ public class DingshiqiActivityTest {
         assertEquals(row.get("name") + " type", type, row.get("type"));
         assertEquals(row.get("name") + " hour", hour, row.get("hour"));
         assertEquals(row.get("name") + " minute", minute, row.get("min"));
+    }
+
+    @Test
+    public void switchedOffTimerGoesOutDisabled() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StandIn.importSite(context, StandIn.SITE);
+        makeTimer(context);
+        DingshiqiListActivity list = Robolectric.buildActivity(DingshiqiListActivity.class).setup().get();
+        ListView listView = (ListView) list.findViewById(R.id.listivew_LV);
+        View row = listView.getAdapter().getView(listView.getHeaderViewsCount(), null, listView);
+        row.findViewById(R.id.Mybutton).findViewById(R.id.back_LL).performClick();
+
+        String project = new String(new SyncManager(context).exportBytes(context), "GB2312");
+        assertTrue(project, project.matches("(?s).*<SensorDef[^>]*param1=\"1DE\"[^>]*state=\"disable\".*"));
     }
 }
