@@ -28,7 +28,7 @@ import org.xml.sax.InputSource;
 
 import stubs.controller.ControllerStub;
 
-/** The settings screens' tests' shared steps: the controller stand-in, a stored site, the upload prompt. */
+/** The settings screens' tests' shared steps: the controller stand-in, a stored project, prompts and title bars. */
 public final class StandIn {
     public static final String ADDRESS = "A1B2C3D4";
 
@@ -106,7 +106,7 @@ public final class StandIn {
 
     /**
      * Taps the left button of the latest two-button prompt once it shows: "upload" on the prompt of
-     * a settings list left with changes, "switch" on the site prompt.
+     * a settings list left with changes, "switch" on the site prompt, "delete" on a delete warning.
      */
     public static void answerPrompt() throws InterruptedException {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
