@@ -49,7 +49,7 @@ public class ControllerStub {
     /** Answered without the connect password: the search and the call (ControllerSocketClient sends 1010 without one). */
     static final List<Integer> OPEN = Arrays.asList(1001, 1010);
     /** Requests that carry conf_pwd, the setting password, in CommClient's table. */
-    static final List<Integer> SETTING = Arrays.asList(1003, 1004, 1005, 1007, 1009, 1014, 1022, 2002, 2007, 4007);
+    static final List<Integer> SETTING = Arrays.asList(1003, 1004, 1005, 1007, 1009, 1014, 1022, 2002, 2007, 4007, 5007);
 
     /** One output of a device, with its state ("%08X" on the wire; multi-way: one hex digit per way). */
     public static class Chan {
@@ -108,6 +108,8 @@ public class ControllerStub {
     public final Map<String, Object> pushList = new LinkedHashMap<>();
     public final Map<String, Map<String, Object>> motors = new LinkedHashMap<>();
     public final List<Map<String, Object>> irSent = new ArrayList<>();
+    /** Forward config (5006/5007): the rooms and groups of forwarded devices, as the app last set them. */
+    public final Map<String, Object> forwardConfig = new LinkedHashMap<>(map("rooms", new ArrayList<>(), "groups", new ArrayList<>()));
     public final StringBuilder debugData = new StringBuilder();
 
     private Document project;
@@ -435,13 +437,19 @@ public class ControllerStub {
             case 2006: { // direct-control push: 0 for a device this controller drives, 1 otherwise
                 List<Object> rows = new ArrayList<>();
                 for (Object addr : args instanceof List ? (List<?>) args : new ArrayList<>()) {
-                    rows.add(map("addr", addr, "pushed_ret", chansAt(str(addr)).isEmpty() ? 1 : 0));
+                    int ret = chansAt(str(addr)).isEmpty() ? 1 : 0;
+                    rows.add(map("addr", addr, "pushed_ret", ret, "ret", ret)); // TuisongActivity reads "ret"
                 }
+                pushList.put("direct", args);
                 data = rows;
                 break;
             }
-            case 2007: // channel scan: one record per channel, then code 8
-                for (Chan c : channels.values()) out.add(result(req, 0, map("addr", c.addr, "channel", 0, "id", c.id)));
+            case 2007: // channel scan: one record per channel (with what an RF search knows of its device), then code 8
+                for (Chan c : channels.values()) {
+                    Map<String, Object> m = map("addr", c.addr, "channel", 0, "id", c.id, "type", c.type);
+                    if (rf(c.addr) != null) m.putAll(rf(c.addr));
+                    out.add(result(req, 0, m));
+                }
                 out.add(result(req, 8, null));
                 return out;
             case 2008:
@@ -547,13 +555,19 @@ public class ControllerStub {
                 Map<String, Object> m = addr == null ? null : motors.get(addr.toUpperCase());
                 if (m == null && chansAt(addr).isEmpty()) code = 8;
                 else data = map("address", addr, "state", "" + (m == null ? 0 : num(m.get("Cmd_type"))), "type", chansAt(addr).isEmpty()
-                        ? "" : chansAt(addr).get(0).type, "version", "1.0", "exitFlag", m == null ? 0 : num(m.get("Limit_way")),
+                        ? "" : chansAt(addr).get(0).type, "version", rf(addr) == null ? "1.0" : rf(addr).get("version"), "exitFlag", m == null ? 0 : num(m.get("Limit_way")),
                         "scnFlag", 0, "forwardFlag", forward);
                 break;
             }
             case 5005: { // 2.4G passthrough: len, net id, source (8), cmd (2 or 4), target (8), ...
                 String f = args == null ? "" : args.toString().toUpperCase();
                 code = 8; // no device answers
+                String sw = smartSwitch(f);
+                if (sw != null) {
+                    data = map("addr", f.substring(16, 24), "data", sw);
+                    code = 0;
+                    break;
+                }
                 for (int at : new int[] {14, 16}) {
                     String target = f.length() >= at + 8 ? f.substring(at, at + 8) : "";
                     if (rf(target) == null && chansAt(target).isEmpty()) continue;
@@ -564,11 +578,92 @@ public class ControllerStub {
                 }
                 break;
             }
+            case 5006: { // forward config: the forwarders, and the rooms and groups that 5007 set
+                List<Object> devs = new ArrayList<>();
+                for (Map<String, Object> f : forwarders) devs.add(map("addr", f.get("addr"), "name", f.get("name"), "status", f.get("online")));
+                data = map("devices", devs, "rooms", forwardConfig.get("rooms"), "groups", forwardConfig.get("groups"));
+                break;
+            }
+            case 5007:
+                forwardConfig.putAll(a);
+                for (Object o : a.get("devices") instanceof List ? (List<?>) a.get("devices") : new ArrayList<>()) {
+                    Map<String, Object> f = forwarder(str(((Map<?, ?>) o).get("addr")));
+                    if (f != null && ((Map<?, ?>) o).get("name") != null) f.put("name", ((Map<?, ?>) o).get("name"));
+                }
+                break;
             default:
                 code = 5; // not supported
         }
         out.add(result(req, code, data));
         return out;
+    }
+
+    /** Parameters of the 2.4G smart devices by address: key -> value as hex (parameter 50: firmware a.b.c.d). */
+    public final Map<String, Map<Integer, String>> deviceParams = new LinkedHashMap<>();
+    private final Map<String, StringBuilder> paramWrites = new HashMap<>();
+
+    /**
+     * A smart device's answer to a parameter read (0x911B, keys as decimal text), a list read (0x9121)
+     * or a parameter write in packets (0x911F: length, key+value..., checksum), as CommandSender frames
+     * them; null for other frames or unknown devices.
+     */
+    String smartSwitch(String f) {
+        if (f.length() < 24 || !f.startsWith("911", 12) && !f.startsWith("912", 12)) return null;
+        int cmd = Integer.parseInt(f.substring(12, 16), 16);
+        String dev = f.substring(16, 24);
+        if (rf(dev) == null && chansAt(dev).isEmpty()) return null;
+        Map<Integer, String> params = deviceParams.computeIfAbsent(dev, k -> new TreeMap<>());
+        if (!params.containsKey(50)) {
+            Map<String, Object> d = rf(dev);
+            String[] v = (d == null ? "1.0" : str(d.get("version"))).split("\\.");
+            StringBuilder fw = new StringBuilder();
+            for (int i = 0; i < 4; i++) fw.append(String.format("%02X", i < v.length ? Integer.parseInt(v[i]) : 0));
+            params.put(50, fw.toString());
+        }
+        String head = f.substring(2, 4) + dev + String.format("%04X", cmd + 1) + f.substring(4, 12);
+        StringBuilder body = new StringBuilder();
+        if (cmd == 0x911F) {
+            StringBuilder w = paramWrites.computeIfAbsent(dev, k -> new StringBuilder());
+            int total = Integer.parseInt(f.substring(26, 30), 16), cur = Integer.parseInt(f.substring(30, 34), 16);
+            if (cur == 1) w.setLength(0);
+            w.append(f.substring(34));
+            if (cur == total) {
+                String all = w.toString();
+                int end = Math.min(all.length(), 8 + 2 * Integer.parseInt(all.substring(0, 8), 16));
+                for (int at = 8; at + 6 <= end; ) {
+                    int key = Integer.parseInt(all.substring(at, at + 2), 16);
+                    int to = Math.min(end, at + 6 + 2 * Integer.parseInt(all.substring(at + 2, at + 6), 16));
+                    params.put(key, all.substring(at + 2, to));
+                    at = to;
+                }
+            }
+            return frame(head + "00");
+        }
+        boolean read = cmd == 0x911B;
+        String keys = f.substring(read ? 28 : 24);
+        int n = Integer.parseInt(keys.substring(0, 2));
+        for (int i = 0; i < n && keys.length() >= 4 + 2 * i; i++) {
+            int key = Integer.parseInt(keys.substring(2 + 2 * i, 4 + 2 * i));
+            String v = params.get(key);
+            if (v == null) continue;
+            if (read) body.append(String.format("%02X%02X", key, v.length() / 2)).append(v);
+            else {
+                String text = toHex(v.getBytes(StandardCharsets.UTF_8));
+                body.append(String.format("%02X%04X", key, text.length() / 2)).append(text);
+            }
+        }
+        String data = (read ? String.format("%04X", n) : String.format("%08X", n)) + body + "0000";
+        return frame(head + (read ? "0101" : "00010001") + data);
+    }
+
+    static String frame(String body) {
+        return String.format("%02X", body.length() / 2 & 0xFF) + body;
+    }
+
+    static String toHex(byte[] b) {
+        StringBuilder s = new StringBuilder();
+        for (byte x : b) s.append(String.format("%02X", x & 0xFF));
+        return s.toString();
     }
 
     Map<String, Object> result(Map<String, Object> req, int code, Object data) {
@@ -662,7 +757,7 @@ public class ControllerStub {
      * channels (those of the ControllerDef with this address, or all when none has it), sensors
      * and forwarders. States of channels that stay are kept.
      */
-    boolean load(String xml) {
+    public boolean load(String xml) {
         Document doc;
         try {
             doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml.trim())));
@@ -720,9 +815,9 @@ public class ControllerStub {
                 .append("\" default=\"yes\"/>\n</ControllerDefList>\n<ChannelDefList>\n");
         for (Chan c : channels.values()) {
             b.append("<ChannelDef id=\"").append(c.id).append("\" name=\"").append(c.addr).append("\" type=\"").append(c.type)
-                    .append("\" address=\"").append(c.addr).append("\" controllerid=\"1\" initialstate=\"FF\"/>\n");
+                    .append("\" netid=\"0\" address=\"").append(c.addr).append("\" controllerid=\"1\" initialstate=\"FF\"/>\n");
         }
-        return b.append("</ChannelDefList>\n</Configurations>\n").toString();
+        return b.append("</ChannelDefList>\n<SceneList/>\n</Configurations>\n").toString(); // the app reads a SceneList from every project
     }
 
     static int num(Object o) {
