@@ -434,11 +434,10 @@ public class ControllerStub {
                 pushList.put("type", a.get("type"));
                 pushList.put("state", a.get("state"));
                 break;
-            case 2006: { // direct-control push: 0 for a device this controller drives, 1 otherwise
+            case 2006: { // direct-control push: the reply lists the devices not taken (ret 0), none that this controller drives
                 List<Object> rows = new ArrayList<>();
                 for (Object addr : args instanceof List ? (List<?>) args : new ArrayList<>()) {
-                    int ret = chansAt(str(addr)).isEmpty() ? 1 : 0;
-                    rows.add(map("addr", addr, "pushed_ret", ret, "ret", ret)); // TuisongActivity reads "ret"
+                    if (chansAt(str(addr)).isEmpty()) rows.add(map("addr", addr, "ret", 0));
                 }
                 pushList.put("direct", args);
                 data = rows;

@@ -53,6 +53,7 @@ public class ControllerFixture {
         ch.setName("筒灯");
         ch.setChannelType(CT_TYPE);
         ch.setNetid("1");
+        ch.setInitialstate("FF");
         ch.setAddress(stub.channels.get(2).addr);
         new ChannelManager2(app).insertChannel(ch);
     }

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +16,7 @@ import com.PelmeTec.ui.SwitchButton;
 import com.belvira.icontrol.entities.Controller;
 import com.pelmetec.R;
 
+import java.util.Arrays;
 import java.util.function.Function;
 
 import org.junit.After;
@@ -105,6 +106,13 @@ public class GaojiToolsTest {
         assertTrue("no configuration shown", ControllerFixture.waitFor(() -> screen.entities.size() == 1));
         assertEquals(f.stub.channels.get(2).addr, screen.entities.get(0).getChan_addr());
         assertEquals("64", screen.entities.get(0).getInit_state());
+
+        // the power-on state differs from the stored FF: the light's direct-control info goes out again
+        Button push = screen.findViewById(R.id.Tuisong_BT);
+        assertEquals(View.VISIBLE, push.getVisibility());
+        push.performClick();
+        assertTrue("not pushed", ControllerFixture.waitFor(screen::isFinishing));
+        assertEquals(Arrays.asList(f.stub.channels.get(2).addr), f.stub.pushList.get("direct"));
     }
 
     @Test
