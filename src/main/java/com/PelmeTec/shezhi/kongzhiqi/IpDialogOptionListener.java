@@ -18,7 +18,7 @@ class IpDialogOptionListener implements TianjiachangyongDialogView.ClickListener
     }
 
     @Override // com.PelmeTec.view.TianjiachangyongDialogView.ClickListener
-    public void onConfirm() {
+    public void onCancel() {
         if (this.dialogHolder.dialog != null) {
             this.dialogHolder.dialog.dismiss();
         }
@@ -38,11 +38,11 @@ class IpDialogOptionListener implements TianjiachangyongDialogView.ClickListener
     }
 
     @Override // com.PelmeTec.view.TianjiachangyongDialogView.ClickListener
-    public void onCancel() {
+    public void onConfirm() {
         if (this.dialogHolder.dialog != null) {
             this.dialogHolder.dialog.dismiss();
         }
-        // Cancelling in mode 3 swaps the checked option back and sets optionChanged so the
+        // The view reports its cancel button as onConfirm (and OK as onCancel). Cancelling in mode 3 swaps the checked option back and sets optionChanged so the
         // check-change listener can tell it is not a user choice.
         if (this.mode == 3) {
             if (this.activity.wiredSsidYesRadio.isChecked()) {

@@ -40,6 +40,7 @@ public class JsonArgsIpconfig {
 		return dev_addr;
 	}
 
+	@com.alibaba.fastjson.annotation.JSONField(name = "Interface")
 	public int getInterface() {
 		return Interface;
 	}

@@ -30,6 +30,7 @@ import com.pelmetec.R;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
 import java.util.concurrent.TimeUnit;
@@ -264,5 +265,23 @@ public class ControllerSettingsTest {
         new ZhuanfaqiDialogCallback(detail).onSettingsClick();
         confirmDialog();
         assertTrue("forward config not saved", waitFor(detail::isFinishing));
+    }
+
+    @Test
+    public void ipScreenSendsTheWiredSettingToTheController() throws Exception {
+        Map<String, Object> wired = stub.ipConfigs.get(ADDRESS).get(0);
+        wired.put("mode", "static");
+        ShezhiUpdataIPActivity list = Robolectric.buildActivity(ShezhiUpdataIPActivity.class).setup().get();
+        ShezhiUpdataIPStartActivity screen = Robolectric.buildActivity(ShezhiUpdataIPStartActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        TextView current = screen.findViewById(R.id.youxian_dangqian_ip_TV);
+        assertTrue("IP config not read", waitFor(() -> "127.0.0.1".equals(current.getText().toString())));
+
+        screen.wiredNewIp.setText("127.0.0.1");
+        ((EditText) screen.findViewById(R.id.youxian_wangguan_TV)).setText("127.0.0.254");
+        screen.findViewById(R.id.youxian_sheding_BT).performClick();
+        confirmDialog();
+        assertTrue("IP setting not sent", waitFor(() -> "127.0.0.254".equals(((Map<?, ?>) wired.get("addr")).get("gateway"))));
+        assertTrue(waitFor(screen::isFinishing));
     }
 }
