@@ -114,9 +114,9 @@ public class ControllerSettingsTest {
         assertTrue("controller clock not set", waitFor(() -> Math.abs(stub.clockOffsetSeconds) < 120));
     }
 
-    ShezhiGenggaiMima changeConfigPassword(String oldPassword, String newPassword) {
+    ShezhiGenggaiMima changePassword(int type, String oldPassword, String newPassword) {
         ShezhiGenggaiMima screen = Robolectric.buildActivity(ShezhiGenggaiMima.class,
-                new Intent(app, ShezhiGenggaiMima.class).putExtra("type", 2)).setup().get();
+                new Intent(app, ShezhiGenggaiMima.class).putExtra("type", type)).setup().get();
         ((EditText) screen.findViewById(R.id.mima_old_ET)).setText(oldPassword);
         ((EditText) screen.findViewById(R.id.mima_xin_ET)).setText(newPassword);
         ((EditText) screen.findViewById(R.id.mima_queren_ET)).setText(newPassword);
@@ -125,16 +125,21 @@ public class ControllerSettingsTest {
     }
 
     @Test
-    public void configPasswordChangeNeedsTheRightOldPassword() throws Exception {
-        ShezhiGenggaiMima wrong = changeConfigPassword("111111", "654321");
+    public void passwordChangesNeedTheRightOldPasswordAndReachTheController() throws Exception {
+        ShezhiGenggaiMima wrong = changePassword(2, "111111", "654321");
         assertTrue("no answer to a wrong password", waitFor(() -> !wrong.busy));
         assertEquals("172168", stub.settingPassword);
         assertEquals("172168", new SceneManager2(app).getSceneById(1).getSettingPassword());
 
-        ShezhiGenggaiMima right = changeConfigPassword("172168", "654321");
+        ShezhiGenggaiMima right = changePassword(2, "172168", "654321");
         assertTrue("password not changed", waitFor(() -> right.isFinishing()));
         assertEquals("654321", stub.settingPassword);
         assertEquals("654321", new SceneManager2(app).getSceneById(1).getSettingPassword());
+
+        ShezhiGenggaiMima connect = changePassword(1, "172168", "123456");
+        assertTrue("connect password not changed", waitFor(() -> connect.isFinishing()));
+        assertEquals("123456", stub.connectPassword);
+        assertEquals("123456", new SceneManager2(app).getSceneById(1).getConnectPassword());
     }
 
     @Test
