@@ -169,7 +169,9 @@ public class ControllerSettingsTest {
         assertTrue(channels.getChannelsOfDevice(1).isEmpty());
 
         ShezhiHuifuActivity restore = Robolectric.buildActivity(ShezhiHuifuActivity.class).setup().get();
-        restore.startRestore(restore.filePaths.indexOf(file.getPath()));
+        int at = restore.filePaths.indexOf(file.getPath());
+        ((ListView) restore.findViewById(R.id.filelist)).performItemClick(null, at, at);
+        confirmDialog();
         assertTrue("nothing restored", waitFor(() -> !channels.getChannelsOfDevice(1).isEmpty()));
         assertEquals("客厅灯", channels.getChannelsOfDevice(1).get(0).getName());
         assertEquals("客厅", rooms.listAll().get(0).getName());
