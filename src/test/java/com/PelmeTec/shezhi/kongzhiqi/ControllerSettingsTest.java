@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -30,6 +33,8 @@ import com.pelmetec.R;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
@@ -289,6 +294,36 @@ public class ControllerSettingsTest {
         screen.findViewById(R.id.youxian_sheding_BT).performClick();
         confirmDialog();
         assertTrue("IP setting not sent", waitFor(() -> "127.0.0.254".equals(((Map<?, ?>) wired.get("addr")).get("gateway"))));
+        assertTrue(waitFor(screen::isFinishing));
+    }
+
+    /** The views of a class under root, in layout order. */
+    static <T extends View> List<T> views(View root, Class<T> cls) {
+        List<T> found = new ArrayList<>();
+        if (cls.isInstance(root)) found.add(cls.cast(root));
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(views(((ViewGroup) root).getChildAt(i), cls));
+        }
+        return found;
+    }
+
+    @Test
+    public void serverAddressScreenSavesTheRemoteServerOnTheController() throws Exception {
+        stub.platform.put("name", "emqx");
+        stub.platform.put("state", "enable");
+        ShezhiUpdataIPActivity list = Robolectric.buildActivity(ShezhiUpdataIPActivity.class,
+                new Intent(app, ShezhiUpdataIPActivity.class).putExtra("setServer", true)).setup().get();
+        SetServerIpActivity screen = Robolectric.buildActivity(SetServerIpActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        View panel = screen.findViewById(R.id.addLL);
+        assertTrue("server settings not read", waitFor(() -> views(panel, TextView.class).stream()
+                .anyMatch(t -> "emqx".equals(t.getText().toString()))));
+
+        views(panel, EditText.class).get(0).setText("127.0.0.1");
+        views(panel, Button.class).stream().filter(b -> b.getText().toString().equals(screen.getString(R.string.str_save)))
+                .findFirst().get().performClick();
+        confirmDialog();
+        assertTrue("server address not saved", waitFor(() -> "127.0.0.1".equals(stub.platform.get("addr"))));
         assertTrue(waitFor(screen::isFinishing));
     }
 }
