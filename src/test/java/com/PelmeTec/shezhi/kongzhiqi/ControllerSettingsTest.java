@@ -32,6 +32,7 @@ import com.belvira.icontrol.utilities.DatabaseManager;
 import com.pelmetec.R;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -69,12 +70,19 @@ public class ControllerSettingsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        for (Class<?> cls : new Class<?>[] {ControlManager.class, CommClient.class, ConnectionManager.class,
+        for (Class<?> cls : new Class<?>[] {ControlManager.class, ConnectionManager.class,
                 DatabaseManager.class, app.dao.DatabaseManager.class}) {
             Field f = cls.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
         }
+        // An upload's device search from the last test may still run on a timer thread; it must
+        // find a client made on the main thread, as in the app, so the new one replaces the old at once.
+        Constructor<CommClient> client = CommClient.class.getDeclaredConstructor(ConnectionManager.class);
+        client.setAccessible(true);
+        Field f = CommClient.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, client.newInstance(ConnectionManager.getInstance()));
         stub = new ControllerStub("127.0.0.1", ADDRESS);
         stub.start();
         Controller c = new Controller();
@@ -90,7 +98,10 @@ public class ControllerSettingsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // the app's timer work (an upload's device search) ends here, not in a later test's set-up
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("Timer-") && t.getState() == Thread.State.TIMED_WAITING));
         stub.stop();
         ConnectionManager.getInstance().closeAll();
         ConnectionManager.getInstance().reset();
