@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -335,6 +336,36 @@ public class ControllerSettingsTest {
                 .findFirst().get().performClick();
         confirmDialog();
         assertTrue("server address not saved", waitFor(() -> "127.0.0.1".equals(stub.platform.get("addr"))));
+        assertTrue(waitFor(screen::isFinishing));
+    }
+
+    @Test
+    public void forwarderWifiIsSetThroughTheController() throws Exception {
+        String addr = (String) stub.forwarders.get(0).get("addr");
+        stub.ipConfigs.get(addr).get(0).put("state", "disable");
+        Forwarder f = new Forwarder();
+        f.setForwarderId(1);
+        f.setControllerId(1);
+        f.setName("Forwarder A");
+        f.setAddr(addr);
+        new CommonItemManager(app).addItem(f);
+
+        ShezhiZhuanfaqiActivity forwarders = Robolectric.buildActivity(ShezhiZhuanfaqiActivity.class).setup().get();
+        ListView list = forwarders.findViewById(R.id.zhinengkongzhi_LV);
+        forwarders.onPortChange(((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0), 0);
+        ShezhiUpdataIPStartActivity screen = Robolectric.buildActivity(ShezhiUpdataIPStartActivity.class,
+                shadowOf(forwarders).getNextStartedActivity()).setup().get();
+        TextView wireless = screen.findViewById(R.id.updata_ip_TV);
+        assertTrue("forwarder IP config not read", waitFor(() -> screen.getString(R.string.UI_qiyong).contentEquals(wireless.getText())));
+
+        wireless.performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.ap_ssid)).setText("HomeNet");
+        ((EditText) dialog.findViewById(R.id.ap_psk)).setText("secret88");
+        dialog.findViewById(R.id.lianjie_BT).performClick();
+        assertTrue("Wi-Fi not set", waitFor(() -> stub.forwarders.get(0).get("wifi") != null));
+        assertEquals("HomeNet", ((Map<?, ?>) stub.forwarders.get(0).get("wifi")).get("ssid"));
         assertTrue(waitFor(screen::isFinishing));
     }
 }
