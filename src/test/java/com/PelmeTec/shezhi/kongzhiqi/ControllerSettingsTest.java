@@ -235,7 +235,7 @@ public class ControllerSettingsTest {
     }
 
     @Test
-    public void locationScreenSendsTheChosenCitysCoordinates() throws Exception {
+    public void locationScreenSendsTheChosenCitysOrTheTypedCoordinates() throws Exception {
         CloudStub cloud = new CloudStub(443, "1.0.0", new File("target"), new File("src/main/assets/province.xml"));
         cloud.start();
         try {
@@ -248,6 +248,18 @@ public class ControllerSettingsTest {
             assertTrue("location not sent", waitFor(() -> "杭州市".equals(stub.location.get("city"))));
             assertEquals(120.155, Double.parseDouble((String) stub.location.get("longitude")), 0.01);
             assertEquals(30.274, Double.parseDouble((String) stub.location.get("latitude")), 0.01);
+
+            // elsewhere the coordinates and the zone are typed in
+            ShezhiDidianActivity other = Robolectric.buildActivity(ShezhiDidianActivity.class).setup().get();
+            assertTrue(waitFor(() -> other.countryText.length() > 0));
+            pick(other, R.id.saomiao_guojia_zhuLL, other.states[1]);
+            other.longitudeEditText.setText("-3.7");
+            other.latitudeEditText.setText("40.4");
+            pick(other, R.id.saomiao_shiquLL, "GMT+01:00");
+            other.findViewById(R.id.btn_connect).performClick();
+            assertTrue("typed location not sent", waitFor(() -> "1".equals(stub.location.get("timezone"))));
+            assertEquals(-3.7, Double.parseDouble((String) stub.location.get("longitude")), 0.001);
+            assertEquals("", stub.location.get("city"));
         } finally {
             cloud.stop();
         }
