@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -29,7 +33,11 @@ import com.belvira.icontrol.utilities.DatabaseManager;
 import com.pelmetec.R;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
 import java.util.concurrent.TimeUnit;
@@ -63,12 +71,19 @@ public class ControllerSettingsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        for (Class<?> cls : new Class<?>[] {ControlManager.class, CommClient.class, ConnectionManager.class,
+        for (Class<?> cls : new Class<?>[] {ControlManager.class, ConnectionManager.class,
                 DatabaseManager.class, app.dao.DatabaseManager.class}) {
             Field f = cls.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
         }
+        // An upload's device search from the last test may still run on a timer thread; it must
+        // find a client made on the main thread, as in the app, so the new one replaces the old at once.
+        Constructor<CommClient> client = CommClient.class.getDeclaredConstructor(ConnectionManager.class);
+        client.setAccessible(true);
+        Field f = CommClient.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, client.newInstance(ConnectionManager.getInstance()));
         stub = new ControllerStub("127.0.0.1", ADDRESS);
         stub.start();
         Controller c = new Controller();
@@ -84,7 +99,10 @@ public class ControllerSettingsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // the app's timer work (an upload's device search) ends here, not in a later test's set-up
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("Timer-") && t.getState() == Thread.State.TIMED_WAITING));
         stub.stop();
         ConnectionManager.getInstance().closeAll();
         ConnectionManager.getInstance().reset();
@@ -113,9 +131,9 @@ public class ControllerSettingsTest {
         assertTrue("controller clock not set", waitFor(() -> Math.abs(stub.clockOffsetSeconds) < 120));
     }
 
-    ShezhiGenggaiMima changeConfigPassword(String oldPassword, String newPassword) {
+    ShezhiGenggaiMima changePassword(int type, String oldPassword, String newPassword) {
         ShezhiGenggaiMima screen = Robolectric.buildActivity(ShezhiGenggaiMima.class,
-                new Intent(app, ShezhiGenggaiMima.class).putExtra("type", 2)).setup().get();
+                new Intent(app, ShezhiGenggaiMima.class).putExtra("type", type)).setup().get();
         ((EditText) screen.findViewById(R.id.mima_old_ET)).setText(oldPassword);
         ((EditText) screen.findViewById(R.id.mima_xin_ET)).setText(newPassword);
         ((EditText) screen.findViewById(R.id.mima_queren_ET)).setText(newPassword);
@@ -124,16 +142,21 @@ public class ControllerSettingsTest {
     }
 
     @Test
-    public void configPasswordChangeNeedsTheRightOldPassword() throws Exception {
-        ShezhiGenggaiMima wrong = changeConfigPassword("111111", "654321");
+    public void passwordChangesNeedTheRightOldPasswordAndReachTheController() throws Exception {
+        ShezhiGenggaiMima wrong = changePassword(2, "111111", "654321");
         assertTrue("no answer to a wrong password", waitFor(() -> !wrong.busy));
         assertEquals("172168", stub.settingPassword);
         assertEquals("172168", new SceneManager2(app).getSceneById(1).getSettingPassword());
 
-        ShezhiGenggaiMima right = changeConfigPassword("172168", "654321");
+        ShezhiGenggaiMima right = changePassword(2, "172168", "654321");
         assertTrue("password not changed", waitFor(() -> right.isFinishing()));
         assertEquals("654321", stub.settingPassword);
         assertEquals("654321", new SceneManager2(app).getSceneById(1).getSettingPassword());
+
+        ShezhiGenggaiMima connect = changePassword(1, "172168", "123456");
+        assertTrue("connect password not changed", waitFor(() -> connect.isFinishing()));
+        assertEquals("123456", stub.connectPassword);
+        assertEquals("123456", new SceneManager2(app).getSceneById(1).getConnectPassword());
     }
 
     @Test
@@ -163,7 +186,9 @@ public class ControllerSettingsTest {
         assertTrue(channels.getChannelsOfDevice(1).isEmpty());
 
         ShezhiHuifuActivity restore = Robolectric.buildActivity(ShezhiHuifuActivity.class).setup().get();
-        restore.startRestore(restore.filePaths.indexOf(file.getPath()));
+        int at = restore.filePaths.indexOf(file.getPath());
+        ((ListView) restore.findViewById(R.id.filelist)).performItemClick(null, at, at);
+        confirmDialog();
         assertTrue("nothing restored", waitFor(() -> !channels.getChannelsOfDevice(1).isEmpty()));
         assertEquals("客厅灯", channels.getChannelsOfDevice(1).get(0).getName());
         assertEquals("客厅", rooms.listAll().get(0).getName());
@@ -210,7 +235,7 @@ public class ControllerSettingsTest {
     }
 
     @Test
-    public void locationScreenSendsTheChosenCitysCoordinates() throws Exception {
+    public void locationScreenSendsTheChosenCitysOrTheTypedCoordinates() throws Exception {
         CloudStub cloud = new CloudStub(443, "1.0.0", new File("target"), new File("src/main/assets/province.xml"));
         cloud.start();
         try {
@@ -223,6 +248,18 @@ public class ControllerSettingsTest {
             assertTrue("location not sent", waitFor(() -> "杭州市".equals(stub.location.get("city"))));
             assertEquals(120.155, Double.parseDouble((String) stub.location.get("longitude")), 0.01);
             assertEquals(30.274, Double.parseDouble((String) stub.location.get("latitude")), 0.01);
+
+            // elsewhere the coordinates and the zone are typed in
+            ShezhiDidianActivity other = Robolectric.buildActivity(ShezhiDidianActivity.class).setup().get();
+            assertTrue(waitFor(() -> other.countryText.length() > 0));
+            pick(other, R.id.saomiao_guojia_zhuLL, other.states[1]);
+            other.longitudeEditText.setText("-3.7");
+            other.latitudeEditText.setText("40.4");
+            pick(other, R.id.saomiao_shiquLL, "GMT+01:00");
+            other.findViewById(R.id.btn_connect).performClick();
+            assertTrue("typed location not sent", waitFor(() -> "1".equals(stub.location.get("timezone"))));
+            assertEquals(-3.7, Double.parseDouble((String) stub.location.get("longitude")), 0.001);
+            assertEquals("", stub.location.get("city"));
         } finally {
             cloud.stop();
         }
@@ -264,5 +301,83 @@ public class ControllerSettingsTest {
         new ZhuanfaqiDialogCallback(detail).onSettingsClick();
         confirmDialog();
         assertTrue("forward config not saved", waitFor(detail::isFinishing));
+    }
+
+    @Test
+    public void ipScreenSendsTheWiredSettingToTheController() throws Exception {
+        Map<String, Object> wired = stub.ipConfigs.get(ADDRESS).get(0);
+        wired.put("mode", "static");
+        ShezhiUpdataIPActivity list = Robolectric.buildActivity(ShezhiUpdataIPActivity.class).setup().get();
+        ShezhiUpdataIPStartActivity screen = Robolectric.buildActivity(ShezhiUpdataIPStartActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        TextView current = screen.findViewById(R.id.youxian_dangqian_ip_TV);
+        assertTrue("IP config not read", waitFor(() -> "127.0.0.1".equals(current.getText().toString())));
+
+        screen.wiredNewIp.setText("127.0.0.1");
+        ((EditText) screen.findViewById(R.id.youxian_wangguan_TV)).setText("127.0.0.254");
+        screen.findViewById(R.id.youxian_sheding_BT).performClick();
+        confirmDialog();
+        assertTrue("IP setting not sent", waitFor(() -> "127.0.0.254".equals(((Map<?, ?>) wired.get("addr")).get("gateway"))));
+        assertTrue(waitFor(screen::isFinishing));
+    }
+
+    /** The views of a class under root, in layout order. */
+    static <T extends View> List<T> views(View root, Class<T> cls) {
+        List<T> found = new ArrayList<>();
+        if (cls.isInstance(root)) found.add(cls.cast(root));
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(views(((ViewGroup) root).getChildAt(i), cls));
+        }
+        return found;
+    }
+
+    @Test
+    public void serverAddressScreenSavesTheRemoteServerOnTheController() throws Exception {
+        stub.platform.put("name", "emqx");
+        stub.platform.put("state", "enable");
+        ShezhiUpdataIPActivity list = Robolectric.buildActivity(ShezhiUpdataIPActivity.class,
+                new Intent(app, ShezhiUpdataIPActivity.class).putExtra("setServer", true)).setup().get();
+        SetServerIpActivity screen = Robolectric.buildActivity(SetServerIpActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        View panel = screen.findViewById(R.id.addLL);
+        assertTrue("server settings not read", waitFor(() -> views(panel, TextView.class).stream()
+                .anyMatch(t -> "emqx".equals(t.getText().toString()))));
+
+        views(panel, EditText.class).get(0).setText("127.0.0.1");
+        views(panel, Button.class).stream().filter(b -> b.getText().toString().equals(screen.getString(R.string.str_save)))
+                .findFirst().get().performClick();
+        confirmDialog();
+        assertTrue("server address not saved", waitFor(() -> "127.0.0.1".equals(stub.platform.get("addr"))));
+        assertTrue(waitFor(screen::isFinishing));
+    }
+
+    @Test
+    public void forwarderWifiIsSetThroughTheController() throws Exception {
+        String addr = (String) stub.forwarders.get(0).get("addr");
+        stub.ipConfigs.get(addr).get(0).put("state", "disable");
+        Forwarder f = new Forwarder();
+        f.setForwarderId(1);
+        f.setControllerId(1);
+        f.setName("Forwarder A");
+        f.setAddr(addr);
+        new CommonItemManager(app).addItem(f);
+
+        ShezhiZhuanfaqiActivity forwarders = Robolectric.buildActivity(ShezhiZhuanfaqiActivity.class).setup().get();
+        ListView list = forwarders.findViewById(R.id.zhinengkongzhi_LV);
+        forwarders.onPortChange(((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0), 0);
+        ShezhiUpdataIPStartActivity screen = Robolectric.buildActivity(ShezhiUpdataIPStartActivity.class,
+                shadowOf(forwarders).getNextStartedActivity()).setup().get();
+        TextView wireless = screen.findViewById(R.id.updata_ip_TV);
+        assertTrue("forwarder IP config not read", waitFor(() -> screen.getString(R.string.UI_qiyong).contentEquals(wireless.getText())));
+
+        wireless.performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.ap_ssid)).setText("HomeNet");
+        ((EditText) dialog.findViewById(R.id.ap_psk)).setText("secret88");
+        dialog.findViewById(R.id.lianjie_BT).performClick();
+        assertTrue("Wi-Fi not set", waitFor(() -> stub.forwarders.get(0).get("wifi") != null));
+        assertEquals("HomeNet", ((Map<?, ?>) stub.forwarders.get(0).get("wifi")).get("ssid"));
+        assertTrue(waitFor(screen::isFinishing));
     }
 }
