@@ -561,6 +561,7 @@ public class ControllerStub {
                 String f = args == null ? "" : args.toString().toUpperCase();
                 code = 8; // no device answers
                 String sw = smartSwitch(f);
+                if ("".equals(sw)) return out; // a packet of a longer write: the device answers the last one
                 if (sw != null) {
                     data = map("addr", f.substring(16, 24), "data", sw);
                     code = 0;
@@ -589,8 +590,8 @@ public class ControllerStub {
 
     /**
      * A smart device's answer to a parameter read (0x911B, keys as decimal text), a list read (0x9121)
-     * or a parameter write in packets (0x911F: length, key+value..., checksum), as CommandSender frames
-     * them; null for other frames or unknown devices.
+     * or a parameter write in packets (0x911F: length, key+value..., checksum; answered at its last
+     * packet, "" before), as CommandSender frames them; null for other frames or unknown devices.
      */
     String smartSwitch(String f) {
         if (f.length() < 24 || !f.startsWith("911", 12) && !f.startsWith("912", 12)) return null;
@@ -622,7 +623,7 @@ public class ControllerStub {
                     at = to;
                 }
             }
-            return frame(head + "00");
+            return cur == total ? frame(head + "00") : "";
         }
         boolean read = cmd == 0x911B;
         String keys = f.substring(read ? 28 : 24);

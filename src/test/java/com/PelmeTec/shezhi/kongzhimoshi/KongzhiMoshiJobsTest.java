@@ -1,0 +1,79 @@
+package com.PelmeTec.shezhi.kongzhimoshi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import app.store.EntityManager;
+import app.store.SensorManager;
+import com.PelmeTec.common.db.dao.ControlModelDao;
+import com.PelmeTec.common.db.entity.ConModelEntity;
+import com.PelmeTec.shezhi.huilu.StubFixture;
+import com.belvira.icontrol.entities.Scene2;
+import com.belvira.icontrol.entities.Sensor;
+import com.pelmetec.R;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Control modes of a smart switch, set on the controller stand-in's 2.4G device. */
+@RunWith(RobolectricTestRunner.class)
+public class KongzhiMoshiJobsTest {
+
+    StubFixture f;
+
+    @Before
+    public void setUp() throws Exception {
+        f = new StubFixture();
+    }
+
+    @After
+    public void tearDown() {
+        f.close();
+    }
+
+    void sensor(int id, int type, String address) {
+        Sensor s = new Sensor();
+        s.setSensorId(id);
+        s.setType(type);
+        s.setAddress(address);
+        s.setName("S" + id);
+        s.setControllerId(1);
+        new SensorManager(f.app).save(s);
+    }
+
+    @Test
+    public void controlModeSavedIsStoredAndSentToTheSwitch() throws Exception {
+        String gw = (String) f.stub.sensors.get(0).get("addr");
+        sensor(1, 290, gw);
+        sensor(2, 1283, "11110002");
+        Scene2 scene = new Scene2();
+        scene.setSceneId(1);
+        scene.setName("Leave");
+        scene.setIcon("C0000001");
+        new EntityManager(f.app).save(scene);
+
+        KongzhiDuliMoshiActivity modes = Robolectric.buildActivity(KongzhiDuliMoshiActivity.class).setup().get();
+        modes.openAddressEdit(gw);
+        Intent open = org.robolectric.Shadows.shadowOf(modes).getNextStartedActivityForResult().intent;
+        UnidentifiedActivity edit = Robolectric.buildActivity(UnidentifiedActivity.class, open).setup().get();
+        edit.scrollItems.get(0).setPitchOn(true);
+        edit.linkItems.get(0).setPitchOn(true);
+        edit.findViewById(R.id.baocunBT).performClick();
+
+        ControlModelDao dao = new ControlModelDao(f.app);
+        assertTrue("mode not stored", StubFixture.waitFor(() -> dao.getAllModels().size() == 1));
+        ConModelEntity stored = dao.getAllModels().get(0);
+        assertEquals(8, stored.getModelType());
+        assertEquals(gw, stored.getGateway());
+        assertEquals("C0000001", stored.getSceneAddr());
+        assertTrue("mode not on the switch", f.stub.deviceParams.get(gw).containsKey(8));
+    }
+}
