@@ -17,8 +17,8 @@ class KaiguanFaxianPollTask implements Runnable {
 	@Override
 	public void run() {
 		// Polls about 16 times; after 5 tries the wait shrinks by 100 ms per try, down to 400 ms,
-		// e.g. try 8 waits 700 ms.
-		if (this.activity.scanStatus <= 15)
+		// e.g. try 8 waits 700 ms. A device found before the scan ended (16) is still opened.
+		if (this.activity.scanStatus <= 15 || this.activity.sensorAddr != null)
 		{
 			if (this.activity.sensorAddr == null) {
 				int delay = 1000;

@@ -1,0 +1,88 @@
+package com.PelmeTec.shezhi.kaiguan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+
+import com.PelmeTec.shezhi.huilu.StubFixture;
+import com.pelmetec.R;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Switches and sensors found on the controller stand-in, their keys bound and sent to it. */
+@RunWith(RobolectricTestRunner.class)
+public class KaiguanJobsTest {
+
+    StubFixture f;
+
+    @Before
+    public void setUp() throws Exception {
+        f = new StubFixture();
+    }
+
+    @After
+    public void tearDown() {
+        f.close();
+    }
+
+    static void titleRight(android.app.Activity a, int id) {
+        ((ViewGroup) a.findViewById(id)).getChildAt(2).performClick();
+    }
+
+    @Test
+    public void foundSwitchKeyBoundToAChannelIsSentToTheController() throws Exception {
+        f.storeChannel(1, "Hall");
+        Map<String, Object> found = f.stub.rfDevices.get(f.stub.rfDevices.size() - 1);
+        found.put("type", "0105");
+        String address = (String) found.get("addr");
+
+        ActivityController<KaiguanListActivity> list = Robolectric.buildActivity(KaiguanListActivity.class).setup();
+        titleRight(list.get(), R.id.titlebarUI);
+        Intent next = Shadows.shadowOf(list.get()).getNextStartedActivity();
+        KaiguanAddSelectActivity select = Robolectric.buildActivity(KaiguanAddSelectActivity.class, next).setup().get();
+        select.findViewById(R.id.A_TV).performClick();
+        next = Shadows.shadowOf(select).getNextStartedActivity();
+        KaiguanFaxianActivity search = Robolectric.buildActivity(KaiguanFaxianActivity.class, next).setup().get();
+        assertTrue("switch not found", StubFixture.waitFor(search::isFinishing));
+        next = Shadows.shadowOf(search).getNextStartedActivity();
+        assertEquals(address, next.getStringExtra("addr"));
+
+        KaiguanShezhiActivity setup = Robolectric.buildActivity(KaiguanShezhiActivity.class, next).setup().get();
+        LinearLayout keys = setup.findViewById(R.id.Jianwei_LL);
+        assertTrue("no keys shown", StubFixture.waitFor(() -> keys.getChildCount() > 0));
+        keys.getChildAt(0).findViewById(R.id.zhuLL).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        GridView grid = dialog.findViewById(R.id.tianjiahuiluGridView);
+        Shadows.shadowOf(grid).populateItems();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        dialog.findViewById(R.id.quedingTextView).performClick();
+        ((android.widget.EditText) setup.findViewById(R.id.name_ET)).setText("Wall");
+        titleRight(setup, R.id.titlebarUI);
+        assertTrue("switch not saved", StubFixture.waitFor(setup::isFinishing));
+
+        list.newIntent(Shadows.shadowOf(setup).getNextStartedActivity());
+        ((ViewGroup) list.get().findViewById(R.id.titlebarUI)).getChildAt(0).performClick();
+        StubFixture.confirmUpload();
+        assertTrue("switch not uploaded", StubFixture.waitFor(() -> f.stub.projectXml != null));
+        String xml = f.stub.projectXml;
+        assertTrue(xml, xml.contains("type=\"105\" address=\"" + address + "\""));
+        // key A (50) of sensor 1 switches channel 1
+        assertTrue(xml, java.util.regex.Pattern.compile("<ControlMatch .*?<Channel refid=\"1\" />.*?<Sensor refid=\"1\">.*?value1=\"50\"",
+                java.util.regex.Pattern.DOTALL).matcher(xml).find());
+    }
+}
