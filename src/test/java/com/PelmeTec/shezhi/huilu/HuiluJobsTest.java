@@ -107,4 +107,35 @@ public class HuiluJobsTest {
         assertTrue("push did not reach the controller", StubFixture.waitFor(() -> !screen.pushing));
         assertEquals(java.util.Arrays.asList(ch.getAddress()), f.stub.pushList.get("direct"));
     }
+
+    /** The detail screen as the circuit list prepares it for a channel. */
+    HuiluXiangqingActivity openDetail(Channel ch) {
+        Intent intent = new Intent(f.app, HuiluXiangqingActivity.class)
+                .putExtra("deviceType", ch.getChannelType()).putExtra("deviceName", ch.getName())
+                .putExtra("id", ch.getChannelId()).putExtra("deviceAddress", ch.getAddress())
+                .putExtra("isGroup", 0).putExtra("type", 1).putExtra("controllerId", 1);
+        return Robolectric.buildActivity(HuiluXiangqingActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void curtainLimitIsSetOnTheMotor() throws Exception {
+        f.stub.channels.get(3).type = "1011";
+        Channel ch = f.storeChannel(3, "Curtain");
+        HuiluXiangqingActivity detail = openDetail(ch);
+        detail.findViewById(R.id.baocunshangBT).performClick();
+        assertTrue("limit not set", StubFixture.waitFor(() -> f.stub.motors.containsKey(ch.getAddress())));
+        java.util.Map<String, Object> motor = f.stub.motors.get(ch.getAddress());
+        assertEquals(1L, ((Number) motor.get("Cmd_type")).longValue());
+        assertEquals(1L, ((Number) motor.get("Limit_way")).longValue());
+    }
+
+    @Test
+    public void infraredPositionIsLearnt() throws Exception {
+        f.stub.channels.get(2).type = "1009";
+        HuiluXiangqingActivity detail = openDetail(f.storeChannel(2, "IR"));
+        detail.findViewById(R.id.kaiqi_TV).performClick();
+        assertTrue(detail.operating);
+        assertTrue("no answer to the learn", StubFixture.waitFor(() -> !detail.operating));
+        assertEquals(1, detail.operationState);
+    }
 }
