@@ -138,4 +138,29 @@ public class HuiluJobsTest {
         assertTrue("no answer to the learn", StubFixture.waitFor(() -> !detail.operating));
         assertEquals(1, detail.operationState);
     }
+
+    @Test
+    public void switchAddressIsReplacedByOneFoundOnTheController() throws Exception {
+        java.util.Map<String, Object> found = f.stub.rfDevices.get(f.stub.rfDevices.size() - 1);
+        found.put("type", "0105");
+        com.belvira.icontrol.entities.Sensor old = new com.belvira.icontrol.entities.Sensor();
+        old.setSensorId(1);
+        old.setType(0x105);
+        old.setAddress("11112222");
+        old.setName("Wall");
+        old.setControllerId(1);
+        app.store.SensorManager sensors = new app.store.SensorManager(f.app);
+        sensors.save(old);
+        Intent intent = new Intent(f.app, TihuanHuiluActivity.class).putExtra("deviceId", 1).putExtra("type", 0x105).putExtra("isChannel", 1);
+        TihuanHuiluActivity replace = Robolectric.buildActivity(TihuanHuiluActivity.class, intent).setup().get();
+        replace.findViewById(R.id.faxian_chuangnaqi_TV).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult search = Shadows.shadowOf(replace).getNextStartedActivityForResult();
+        com.PelmeTec.shezhi.kaiguan.KaiguanFaxianActivity faxian =
+                Robolectric.buildActivity(com.PelmeTec.shezhi.kaiguan.KaiguanFaxianActivity.class, search.intent).setup().get();
+        assertTrue("nothing found", StubFixture.waitFor(faxian::isFinishing));
+        Shadows.shadowOf(replace).receiveResult(search.intent, Shadows.shadowOf(faxian).getResultCode(), Shadows.shadowOf(faxian).getResultIntent());
+        ((android.view.ViewGroup) replace.findViewById(R.id.titlebarUI)).getChildAt(2).performClick();
+        assertTrue(replace.isFinishing());
+        assertEquals(found.get("addr"), sensors.getSensor(1).getAddress());
+    }
 }
