@@ -49,7 +49,9 @@ class HuiluPictureDialogCallback implements DialogTupianView.PictureSourceListen
 	@Override
 	public void onGallery() {
 		dismiss();
-		activity.startActivityForResult(new Intent(activity, SelectTubiaoActivity.class), 9996);
+		// HuiluActivity's result for 9996 stores the icon on the row passed back as "position".
+		activity.startActivityForResult(new Intent(activity, SelectTubiaoActivity.class)
+				.putExtra("position", activity.selectedPosition), 9996);
 	}
 
 	@Override

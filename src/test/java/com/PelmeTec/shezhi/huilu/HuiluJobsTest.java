@@ -163,4 +163,21 @@ public class HuiluJobsTest {
         assertTrue(replace.isFinishing());
         assertEquals(found.get("addr"), sensors.getSensor(1).getAddress());
     }
+
+    @Test
+    public void iconPickedForAChannelIsStored() throws Exception {
+        f.storeChannel(1, "Hall");
+        HuiluActivity screen = Robolectric.buildActivity(HuiluActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.shezhi_saomiao_lv);
+        Shadows.shadowOf(list).populateItems();
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.item_right_chaxuntihuan).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tupianku_TV).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        SelectTubiaoActivity icons = Robolectric.buildActivity(SelectTubiaoActivity.class, pick.intent).setup().get();
+        android.widget.GridView grid = icons.findViewById(R.id.changyong_lv);
+        Shadows.shadowOf(grid).populateItems();
+        grid.performItemClick(grid.getChildAt(3), 3, 3);
+        Shadows.shadowOf(screen).receiveResult(pick.intent, Shadows.shadowOf(icons).getResultCode(), Shadows.shadowOf(icons).getResultIntent());
+        assertEquals("3", new ChannelManager2(f.app).findChannelById(1).getImageid());
+    }
 }
