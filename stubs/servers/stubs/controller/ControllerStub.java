@@ -100,7 +100,7 @@ public class ControllerStub {
     public final Map<String, List<Map<String, Object>>> ipConfigs = new LinkedHashMap<>();
     /** Forwarders: {addr, name, online, wifi}. */
     public final List<Map<String, Object>> forwarders = new ArrayList<>();
-    /** Sensors: {id, addr, type, param}. */
+    /** Sensors: {id, addr, type, param, electricity (battery mV, 4 hex digits; 3300 when absent)}. */
     public final List<Map<String, Object>> sensors = new ArrayList<>();
     /** Devices an RF search finds: {addr, rssi, type, version, voicelist, status, forward}. */
     public final List<Map<String, Object>> rfDevices = new ArrayList<>();
@@ -490,7 +490,8 @@ public class ControllerStub {
                 List<Object> rows = new ArrayList<>();
                 for (Map<String, Object> s : sensors) {
                     if (id == 4003 && num(s.get("id")) != num(args)) continue;
-                    rows.add(map("id", s.get("id"), "electricity", "100", "param", s.get("param"), "addr", s.get("addr")));
+                    // battery voltage in mV, 4 hex digits (3300 = mains powered, no battery)
+                    rows.add(map("id", s.get("id"), "electricity", s.getOrDefault("electricity", "0CE4"), "param", s.get("param"), "addr", s.get("addr")));
                 }
                 data = rows;
                 break;

@@ -85,4 +85,24 @@ public class KaiguanJobsTest {
         assertTrue(xml, java.util.regex.Pattern.compile("<ControlMatch .*?<Channel refid=\"1\" />.*?<Sensor refid=\"1\">.*?value1=\"50\"",
                 java.util.regex.Pattern.DOTALL).matcher(xml).find());
     }
+
+    @Test
+    public void batteryViewShowsTheSwitchesBatteryFromTheController() throws Exception {
+        Map<String, Object> onController = f.stub.sensors.get(0);
+        onController.put("electricity", "0A00");
+        com.belvira.icontrol.entities.Sensor s = new com.belvira.icontrol.entities.Sensor();
+        s.setSensorId(1);
+        s.setType(261);
+        s.setName("Wall");
+        s.setAddress((String) onController.get("addr"));
+        s.setControllerId(1);
+        new app.store.SensorManager(f.app).save(s);
+
+        KaiguanListActivity battery = Robolectric.buildActivity(KaiguanListActivity.class,
+                new Intent(f.app, KaiguanListActivity.class).putExtra("isDianLiang", true)).setup().get();
+        android.widget.ListView list = battery.findViewById(R.id.ListView);
+        com.PelmeTec.entity.MSensorEntity row = (com.PelmeTec.entity.MSensorEntity) list.getItemAtPosition(list.getHeaderViewsCount());
+        assertTrue("no battery reading", StubFixture.waitFor(() -> "2560".equals(row.electricity)));
+        assertEquals(3, app.state.AppConfig.sessionId);
+    }
 }
