@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 
 import app.connection.ConnectionManager;
+import app.protocol.CommClient;
+import app.store.ControlManager;
 import app.store.ChannelManager2;
 import app.store.SceneManager2;
 import com.belvira.icontrol.entities.Channel;
@@ -30,14 +32,9 @@ public class StubFixture {
     public final ControllerStub stub = new ControllerStub("127.0.0.1", ADDRESS);
 
     public StubFixture() throws Exception {
-        for (String name : new String[] {"app.store.ControlManager", "app.protocol.CommClient",
-                "app.connection.ConnectionManager", "app.dao.DatabaseManager",
-                "com.PelmeTec.common.db.dao.DatabaseManager", "com.belvira.icontrol.utilities.DatabaseManager",
-                "com.PelmeTec.common.db.CommandSender", "com.belvira.icontrol.utilities.SendController"}) {
-            Field f = Class.forName(name).getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        reset("app.store.ControlManager", "app.protocol.CommClient", "app.connection.ConnectionManager",
+                "com.PelmeTec.common.db.CommandSender", "com.belvira.icontrol.utilities.SendController");
+        resetDatabases();
         stub.start();
         Controller c = new Controller();
         c.setControllerId(1);
@@ -49,12 +46,31 @@ public class StubFixture {
         c.setSettingPassword("172168");
         c.setDefault(true);
         new SceneManager2(app).saveScene(c);
+        // made here on the main thread (with the controller stored), so that timer threads left by
+        // an earlier test's searches find them
+        CommClient.getInstance(ConnectionManager.getInstance());
+        ControlManager.getInstance(app);
     }
 
-    public void close() {
+    public void close() throws Exception {
         stub.stop();
         ConnectionManager.getInstance().closeAll();
         ConnectionManager.getInstance().reset();
+        resetDatabases();
+    }
+
+    /** The database singletons keep the first test's database open; each test gets its own. */
+    static void resetDatabases() throws Exception {
+        reset("app.dao.DatabaseManager", "com.PelmeTec.common.db.dao.DatabaseManager",
+                "com.belvira.icontrol.utilities.DatabaseManager");
+    }
+
+    static void reset(String... classes) throws Exception {
+        for (String name : classes) {
+            Field f = Class.forName(name).getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds or 15 s pass. */

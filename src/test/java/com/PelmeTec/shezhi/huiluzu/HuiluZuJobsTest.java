@@ -39,7 +39,7 @@ public class HuiluZuJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         f.close();
     }
 

@@ -36,7 +36,7 @@ public class KaiguanJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         f.close();
     }
 

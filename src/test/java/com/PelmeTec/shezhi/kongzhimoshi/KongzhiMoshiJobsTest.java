@@ -35,7 +35,7 @@ public class KongzhiMoshiJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         f.close();
     }
 
