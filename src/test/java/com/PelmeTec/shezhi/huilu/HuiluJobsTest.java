@@ -181,28 +181,6 @@ public class HuiluJobsTest {
         assertEquals("3", new ChannelManager2(f.app).findChannelById(1).getImageid());
     }
 
-    /** Shows the scanner a preview frame holding the given text as a QR code. */
-    static void showQrCode(android.app.Activity scanner, String text) throws Exception {
-        com.covics.zxingscanner.ScannerView view = scanner.findViewById(R.id.mscannerTV);
-        android.view.SurfaceView surface = (android.view.SurfaceView) view.getChildAt(0);
-        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = Shadows.shadowOf(surface).getFakeSurfaceHolder();
-        for (android.view.SurfaceHolder.Callback c : holder.getCallbacks()) {
-            c.surfaceCreated(holder);
-        }
-        android.hardware.Camera camera = android.hardware.Camera.open();
-        android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
-        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
-                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, size.width, size.height);
-        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
-        java.util.Arrays.fill(nv21, (byte) 128);
-        for (int y = 0; y < size.height; y++) {
-            for (int x = 0; x < size.width; x++) {
-                nv21[y * size.width + x] = (byte) (code.get(x, y) ? 0 : 255);
-            }
-        }
-        view.onPreviewFrame(nv21, camera);
-    }
-
     @Test
     public void channelAddedByQrCode() throws Exception {
         HuiluActivity screen = Robolectric.buildActivity(HuiluActivity.class).setup().get();
@@ -210,7 +188,7 @@ public class HuiluJobsTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult scan = Shadows.shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(com.PelmeTec.shezhi.kaiguan.ErweimaActivity.class.getName(), scan.intent.getComponent().getClassName());
         android.app.Activity scanner = Robolectric.buildActivity(com.PelmeTec.shezhi.kaiguan.ErweimaActivity.class, scan.intent).setup().get();
-        showQrCode(scanner, "1001-0A0B0C0D");
+        StubFixture.showQrCode(scanner, "1001-0A0B0C0D");
         assertTrue("code not read", StubFixture.waitFor(scanner::isFinishing));
         Shadows.shadowOf(screen).receiveResult(scan.intent, Shadows.shadowOf(scanner).getResultCode(), Shadows.shadowOf(scanner).getResultIntent());
 
@@ -221,5 +199,20 @@ public class HuiluJobsTest {
         Channel c = new ChannelManager2(f.app).findChannelByAddress("0A0B0C0D");
         assertEquals("Hall", c.getName());
         assertEquals(0x1001, c.getChannelType());
+    }
+
+    @Test
+    public void listIsFilteredByNameOrAddress() throws Exception {
+        f.storeChannel(1, "Hall");
+        Channel porch = f.storeChannel(2, "Porch");
+        HuiluActivity screen = Robolectric.buildActivity(HuiluActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.shezhi_saomiao_lv);
+        EditText search = screen.findViewById(R.id.sousoukuang_saomiao_EditText);
+        search.setText("orc");
+        assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        search.setText(porch.getAddress().substring(2));
+        assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        search.setText("");
+        assertEquals(2, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 }

@@ -105,4 +105,26 @@ public class StubFixture {
     public static void confirmUpload() {
         ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
     }
+
+    /** Shows the scanner a preview frame holding the given text as a QR code. */
+    public static void showQrCode(android.app.Activity scanner, String text) throws Exception {
+        com.covics.zxingscanner.ScannerView view = scanner.findViewById(R.id.mscannerTV);
+        android.view.SurfaceView surface = (android.view.SurfaceView) view.getChildAt(0);
+        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = org.robolectric.Shadows.shadowOf(surface).getFakeSurfaceHolder();
+        for (android.view.SurfaceHolder.Callback c : holder.getCallbacks()) {
+            c.surfaceCreated(holder);
+        }
+        android.hardware.Camera camera = android.hardware.Camera.open();
+        android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, size.width, size.height);
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(nv21, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                nv21[y * size.width + x] = (byte) (code.get(x, y) ? 0 : 255);
+            }
+        }
+        view.onPreviewFrame(nv21, camera);
+    }
 }

@@ -105,4 +105,19 @@ public class KaiguanJobsTest {
         assertTrue("no battery reading", StubFixture.waitFor(() -> "2560".equals(row.electricity)));
         assertEquals(3, app.state.AppConfig.sessionId);
     }
+
+    @Test
+    public void scannedSwitchCodeOpensItsSetup() throws Exception {
+        KaiguanAddSelectActivity select = Robolectric.buildActivity(KaiguanAddSelectActivity.class).setup().get();
+        select.findViewById(R.id.B_TV).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult scan = Shadows.shadowOf(select).getNextStartedActivityForResult();
+        ErweimaActivity scanner = Robolectric.buildActivity(ErweimaActivity.class, scan.intent).setup().get();
+        StubFixture.showQrCode(scanner, "105-11223344");
+        assertTrue("code not read", StubFixture.waitFor(scanner::isFinishing));
+        Shadows.shadowOf(select).receiveResult(scan.intent, Shadows.shadowOf(scanner).getResultCode(), Shadows.shadowOf(scanner).getResultIntent());
+        Intent setup = Shadows.shadowOf(select).getNextStartedActivity();
+        assertEquals(KaiguanShezhiActivity.class.getName(), setup.getComponent().getClassName());
+        assertEquals("11223344", setup.getStringExtra("addr"));
+        assertEquals(0x105, setup.getIntExtra("type", -1));
+    }
 }
