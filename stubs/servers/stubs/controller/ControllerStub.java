@@ -7,7 +7,8 @@
  * decodes it. Every answer is computed from the state it keeps in memory and from what it is sent:
  * identity, passwords, channels and their states, the project XML uploaded with 2002 (scenes,
  * areas, groups and colour-temperature areas are resolved from it), clock, location, IP config,
- * reboot settings, remote platform, forwarders, sensors and the devices an RF search finds.
+ * reboot settings, remote platform, forwarders, sensors, the devices an RF search finds and the
+ * parameters of the 2.4G smart devices that passthrough (5005) frames read and write.
  * The request ids and payloads follow app.protocol.CommClient's table.
  *
  * Run: java stubs/servers/stubs/controller/ControllerStub.java [bind-address] [device-address]

@@ -120,4 +120,23 @@ public class KaiguanJobsTest {
         assertEquals("11223344", setup.getStringExtra("addr"));
         assertEquals(0x105, setup.getIntExtra("type", -1));
     }
+
+    @Test
+    public void switchVersionIsReadFromTheDevice() throws Exception {
+        com.belvira.icontrol.entities.Sensor s = new com.belvira.icontrol.entities.Sensor();
+        s.setSensorId(1);
+        s.setType(290);
+        s.setName("Smart");
+        s.setAddress((String) f.stub.sensors.get(0).get("addr"));
+        s.setControllerId(1);
+        new app.store.SensorManager(f.app).save(s);
+        KaiguanListActivity list = Robolectric.buildActivity(KaiguanListActivity.class).setup().get();
+        list.onVersionQuery((com.PelmeTec.entity.MSensorEntity) ((android.widget.ListView) list.findViewById(R.id.ListView))
+                .getItemAtPosition(((android.widget.ListView) list.findViewById(R.id.ListView)).getHeaderViewsCount()));
+        Intent next = Shadows.shadowOf(list).getNextStartedActivity();
+        com.PelmeTec.shezhi.huilu.VersionActivity version = Robolectric.buildActivity(com.PelmeTec.shezhi.huilu.VersionActivity.class, next).setup().get();
+        android.widget.TextView text = version.findViewById(R.id.version_TV);
+        assertTrue("version not shown: " + text.getText(), StubFixture.waitFor(() -> text.getText().toString().startsWith("V ")));
+        assertEquals("V 1.0.0.0", text.getText().toString());
+    }
 }
