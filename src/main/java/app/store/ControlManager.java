@@ -1254,8 +1254,14 @@ public class ControlManager {
 		}
 	}
 
+	/** Stores the channel: a stored one (renamed or moved to another controller) is updated. */
 	public void addChannel(Context ctx, Channel channel) {
-		channelManager.insertChannel(channel);
+		Channel stored = channelManager.findChannelById(channel.getChannelId());
+		if (stored != null && stored.getChannelId() != 0) {
+			channelManager.updateChannel(channel);
+		} else {
+			channelManager.insertChannel(channel);
+		}
 		channelControllerMap.put(channel.getChannelId(), channel.getControllerId());
 	}
 

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.state.AppConfig;
 import com.PelmeTec.ui.TitleBarUI;
 import com.belvira.icontrol.entities.Channel;
 
@@ -60,24 +59,45 @@ public class HuiluJobsTest {
     }
 
     @Test
-    public void renamedChannelIsSavedAndUploaded() throws Exception {
+    public void channelRenamedAndMovedIsSavedAndUploaded() throws Exception {
         f.storeChannel(1, "Hall");
-        HuiluActivity screen = Robolectric.buildActivity(HuiluActivity.class).setup().get();
-        ListView list = screen.findViewById(R.id.shezhi_saomiao_lv);
-        Shadows.shadowOf(list).populateItems();
-        // nothing in the app turns the inline rename on: set as its switch would
-        AppConfig.autoConnect = true;
-        android.view.View row = list.getChildAt(list.getHeaderViewsCount());
-        row.findViewById(R.id.zhuLL).performLongClick();
-        Shadows.shadowOf(list).populateItems();
-        ((EditText) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.name_EV)).setText("Porch");
-        screen.findViewById(R.id.save_TV).performClick();
-        assertEquals("Porch", new ChannelManager2(f.app).findChannelById(1).getName());
+        // a row's rename and controller dialog is offered when there are two controllers
+        stubs.controller.ControllerStub second = new stubs.controller.ControllerStub("127.0.0.2", "5B000001");
+        second.start();
+        try {
+            com.belvira.icontrol.entities.Controller c2 = new com.belvira.icontrol.entities.Controller();
+            c2.setControllerId(2);
+            c2.setName("Second");
+            c2.setAddress("5B000001");
+            c2.setIpAddress("127.0.0.2");
+            c2.setPort(10010);
+            c2.setConnectPassword("172168");
+            c2.setSettingPassword("172168");
+            new app.store.SceneManager2(f.app).saveScene(c2);
+            app.store.ControlManager.getInstance(f.app).initConnection(); // as adding a controller does
+            HuiluActivity screen = Robolectric.buildActivity(HuiluActivity.class).setup().get();
+            ListView list = screen.findViewById(R.id.shezhi_saomiao_lv);
+            Shadows.shadowOf(list).populateItems();
+            list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.tihuan_IV).performClick();
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.sousoukuang_tankuang_EditText)).setText("Porch");
+            android.widget.GridView controllers = dialog.findViewById(R.id.tianjiahuiluGridView);
+            Shadows.shadowOf(controllers).populateItems();
+            controllers.performItemClick(controllers.getChildAt(1), 1, 1);
+            dialog.findViewById(R.id.quedingTextView).performClick();
+            Channel moved = new ChannelManager2(f.app).findChannelById(1);
+            assertEquals("Porch", moved.getName());
+            assertEquals(2, moved.getControllerId());
 
-        screen.findViewById(R.id.fanhui_back).performClick();
-        StubFixture.confirmUpload();
-        assertTrue("upload did not reach the controller",
-                StubFixture.waitFor(() -> f.stub.projectXml != null && f.stub.projectXml.contains("Porch")));
+            screen.findViewById(R.id.fanhui_back).performClick();
+            StubFixture.confirmUpload();
+            assertTrue("upload did not reach the controllers", StubFixture.waitFor(() -> second.projectXml != null
+                    && second.projectXml.contains("Porch") && f.stub.projectXml != null));
+            assertEquals(moved.getAddress(), second.channels.get(1).addr);
+            assertTrue(f.stub.channels.isEmpty());
+        } finally {
+            second.stop();
+        }
     }
 
     @Test
