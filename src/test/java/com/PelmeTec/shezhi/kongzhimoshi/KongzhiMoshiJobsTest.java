@@ -61,7 +61,8 @@ public class KongzhiMoshiJobsTest {
         new EntityManager(f.app).save(scene);
 
         KongzhiDuliMoshiActivity modes = Robolectric.buildActivity(KongzhiDuliMoshiActivity.class).setup().get();
-        modes.openAddressEdit(gw);
+        ((android.view.ViewGroup) modes.findViewById(R.id.gaoji_TB)).getChildAt(2).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.Tianjia_TV).performClick();
         Intent open = org.robolectric.Shadows.shadowOf(modes).getNextStartedActivityForResult().intent;
         UnidentifiedActivity edit = Robolectric.buildActivity(UnidentifiedActivity.class, open).setup().get();
         edit.scrollItems.get(0).setPitchOn(true);
@@ -75,5 +76,8 @@ public class KongzhiMoshiJobsTest {
         assertEquals(gw, stored.getGateway());
         assertEquals("C0000001", stored.getSceneAddr());
         assertTrue("mode not on the switch", f.stub.deviceParams.get(gw).containsKey(8));
+        org.robolectric.Shadows.shadowOf(modes).receiveResult(open, android.app.Activity.RESULT_CANCELED, null);
+        android.widget.ListView list = modes.findViewById(R.id.moshi_list_LL);
+        assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 }
