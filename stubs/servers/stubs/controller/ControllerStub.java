@@ -7,8 +7,9 @@
  * decodes it. Every answer is computed from the state it keeps in memory and from what it is sent:
  * identity, passwords, channels and their states, the project XML uploaded with 2002 (scenes,
  * areas, groups and colour-temperature areas are resolved from it), clock, location, IP config,
- * reboot settings, remote platform, forwarders and their forward config, sensors and the devices an
- * RF search finds.
+ * reboot settings, remote platform, forwarders and their forward config, sensors, the devices an RF
+ * search finds and the parameters of the 2.4G smart devices that passthrough (5005) frames read and
+ * write.
  * The request ids and payloads follow app.protocol.CommClient's table.
  *
  * Run: java stubs/servers/stubs/controller/ControllerStub.java [bind-address] [device-address]
@@ -101,7 +102,7 @@ public class ControllerStub {
     public final Map<String, List<Map<String, Object>>> ipConfigs = new LinkedHashMap<>();
     /** Forwarders: {addr, name, online, wifi}. */
     public final List<Map<String, Object>> forwarders = new ArrayList<>();
-    /** Sensors: {id, addr, type, param}. */
+    /** Sensors: {id, addr, type, param, electricity (battery mV, 4 hex digits; 3300 when absent)}. */
     public final List<Map<String, Object>> sensors = new ArrayList<>();
     /** Devices an RF search finds: {addr, rssi, type, version, voicelist, status, forward}. */
     public final List<Map<String, Object>> rfDevices = new ArrayList<>();
@@ -492,7 +493,8 @@ public class ControllerStub {
                 List<Object> rows = new ArrayList<>();
                 for (Map<String, Object> s : sensors) {
                     if (id == 4003 && num(s.get("id")) != num(args)) continue;
-                    rows.add(map("id", s.get("id"), "electricity", "100", "param", s.get("param"), "addr", s.get("addr")));
+                    // battery voltage in mV, 4 hex digits (3300 = mains powered, no battery)
+                    rows.add(map("id", s.get("id"), "electricity", s.getOrDefault("electricity", "0CE4"), "param", s.get("param"), "addr", s.get("addr")));
                 }
                 data = rows;
                 break;
@@ -563,6 +565,7 @@ public class ControllerStub {
                 String f = args == null ? "" : args.toString().toUpperCase();
                 code = 8; // no device answers
                 String sw = smartSwitch(f);
+                if ("".equals(sw)) return out; // a packet of a longer write: the device answers the last one
                 if (sw != null) {
                     data = map("addr", f.substring(16, 24), "data", sw);
                     code = 0;
@@ -604,8 +607,8 @@ public class ControllerStub {
 
     /**
      * A smart device's answer to a parameter read (0x911B, keys as decimal text), a list read (0x9121)
-     * or a parameter write in packets (0x911F: length, key+value..., checksum), as CommandSender frames
-     * them; null for other frames or unknown devices.
+     * or a parameter write in packets (0x911F: length, key+value..., checksum; answered at its last
+     * packet, "" before), as CommandSender frames them; null for other frames or unknown devices.
      */
     String smartSwitch(String f) {
         if (f.length() < 24 || !f.startsWith("911", 12) && !f.startsWith("912", 12)) return null;
@@ -637,7 +640,7 @@ public class ControllerStub {
                     at = to;
                 }
             }
-            return frame(head + "00");
+            return cur == total ? frame(head + "00") : "";
         }
         boolean read = cmd == 0x911B;
         String keys = f.substring(read ? 28 : 24);

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 
 import app.connection.ConnectionManager;
+import app.protocol.CommClient;
+import app.store.ControlManager;
 import app.store.ChannelManager2;
 import app.store.SceneManager2;
 import com.belvira.icontrol.entities.Channel;
@@ -30,14 +32,9 @@ public class StubFixture {
     public final ControllerStub stub = new ControllerStub("127.0.0.1", ADDRESS);
 
     public StubFixture() throws Exception {
-        for (String name : new String[] {"app.store.ControlManager", "app.protocol.CommClient",
-                "app.connection.ConnectionManager", "app.dao.DatabaseManager",
-                "com.PelmeTec.common.db.dao.DatabaseManager", "com.belvira.icontrol.utilities.DatabaseManager",
-                "com.PelmeTec.common.db.CommandSender", "com.belvira.icontrol.utilities.SendController"}) {
-            Field f = Class.forName(name).getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        reset("app.store.ControlManager", "app.protocol.CommClient", "app.connection.ConnectionManager",
+                "com.PelmeTec.common.db.CommandSender", "com.belvira.icontrol.utilities.SendController");
+        resetDatabases();
         stub.start();
         Controller c = new Controller();
         c.setControllerId(1);
@@ -49,12 +46,31 @@ public class StubFixture {
         c.setSettingPassword("172168");
         c.setDefault(true);
         new SceneManager2(app).saveScene(c);
+        // made here on the main thread (with the controller stored), so that timer threads left by
+        // an earlier test's searches find them
+        CommClient.getInstance(ConnectionManager.getInstance());
+        ControlManager.getInstance(app);
     }
 
-    public void close() {
+    public void close() throws Exception {
         stub.stop();
         ConnectionManager.getInstance().closeAll();
         ConnectionManager.getInstance().reset();
+        resetDatabases();
+    }
+
+    /** The database singletons keep the first test's database open; each test gets its own. */
+    static void resetDatabases() throws Exception {
+        reset("app.dao.DatabaseManager", "com.PelmeTec.common.db.dao.DatabaseManager",
+                "com.belvira.icontrol.utilities.DatabaseManager");
+    }
+
+    static void reset(String... classes) throws Exception {
+        for (String name : classes) {
+            Field f = Class.forName(name).getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds or 15 s pass. */
@@ -88,5 +104,27 @@ public class StubFixture {
     /** Presses the upload button of the upload question shown last. */
     public static void confirmUpload() {
         ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
+    }
+
+    /** Shows the scanner a preview frame holding the given text as a QR code. */
+    public static void showQrCode(android.app.Activity scanner, String text) throws Exception {
+        com.covics.zxingscanner.ScannerView view = scanner.findViewById(R.id.mscannerTV);
+        android.view.SurfaceView surface = (android.view.SurfaceView) view.getChildAt(0);
+        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = org.robolectric.Shadows.shadowOf(surface).getFakeSurfaceHolder();
+        for (android.view.SurfaceHolder.Callback c : holder.getCallbacks()) {
+            c.surfaceCreated(holder);
+        }
+        android.hardware.Camera camera = android.hardware.Camera.open();
+        android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, size.width, size.height);
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(nv21, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                nv21[y * size.width + x] = (byte) (code.get(x, y) ? 0 : 255);
+            }
+        }
+        view.onPreviewFrame(nv21, camera);
     }
 }
