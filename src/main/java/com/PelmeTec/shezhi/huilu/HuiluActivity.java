@@ -598,13 +598,12 @@ public class HuiluActivity extends jichuActivity implements View.OnClickListener
 	public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 		if (items != null && position >= 0 && position < items.size()) {
 			Map<String, Object> map = items.get(position);
-			// Only type 4105 rows react to a tap. The detail intent built here is never started.
+			// Only type 4105 rows react to a tap: it opens the channel's detail screen.
 			if (((Integer) map.get("type")).intValue() == 4105) {
 				Intent intent = new Intent();
 				int channelId = (Integer) map.get("id");
 				Channel channel = channelDao.findChannelById(channelId);
 				if (channel != null && channel.getChannelId() != 0) {
-					// the detail intent is prepared here but not started
 					intent.setClass(this, HuiluXiangqingActivity.class);
 					intent.putExtra("deviceType", (Integer) map.get("type"));
 					intent.putExtra("deviceName", (String) map.get("name"));
@@ -613,6 +612,7 @@ public class HuiluActivity extends jichuActivity implements View.OnClickListener
 					intent.putExtra("isGroup", 0);
 					intent.putExtra("type", 1);
 					intent.putExtra("controllerId", channel.getControllerId());
+					startActivity(intent);
 				}
 			}
 		}

@@ -152,7 +152,13 @@ public class HuiluJobsTest {
     @Test
     public void infraredPositionIsLearnt() throws Exception {
         f.stub.channels.get(2).type = "1009";
-        HuiluXiangqingActivity detail = openDetail(f.storeChannel(2, "IR"));
+        f.storeChannel(2, "IR");
+        HuiluActivity screen = Robolectric.buildActivity(HuiluActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.shezhi_saomiao_lv);
+        Shadows.shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent opened = Shadows.shadowOf(screen).getNextStartedActivity();
+        HuiluXiangqingActivity detail = Robolectric.buildActivity(HuiluXiangqingActivity.class, opened).setup().get();
         detail.findViewById(R.id.kaiqi_TV).performClick();
         assertTrue(detail.operating);
         assertTrue("no answer to the learn", StubFixture.waitFor(() -> !detail.operating));
