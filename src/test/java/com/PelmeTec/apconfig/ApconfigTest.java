@@ -1,7 +1,10 @@
 package com.PelmeTec.apconfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,6 +25,8 @@ import com.pelmetec.R;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import stubs.wifi.WifiModuleStub;
@@ -36,7 +42,8 @@ import stubs.wifi.WifiModuleStub;
 /**
  * Wi-Fi module AP-mode setup: the guide screens find the module's access point and join it (its
  * address, app.module.address, answers the ping), the form posts the home network's SSID and key
- * to the module stand-in, the phone rejoins the home network and binding opens.
+ * to the module stand-in, the phone rejoins the home network and binding opens. A login the module
+ * refuses is shown and nothing moves on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApconfigTest {
@@ -44,43 +51,67 @@ public class ApconfigTest {
     static final String MODULE_AP = "RAK413_WEB_0701", MODULE_MAC = "02:00:00:00:07:01";
 
     WifiManager wm;
+    WifiModuleStub module;
+
+    @Before
+    public void setUp() throws Exception {
+        module = new WifiModuleStub("127.0.0.1", 80, 0, 25000, "admin:admin", MODULE_MAC);
+        module.start();
+        wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        wm.setWifiEnabled(true);
+    }
+
+    @After
+    public void tearDown() {
+        module.stop();
+    }
 
     @Test
     public void apModeSetupPostsSsidAndKeyToTheModuleThenBinds() throws Exception {
-        WifiModuleStub module = new WifiModuleStub("127.0.0.1", 80, 0, 25000, "admin:admin", MODULE_MAC);
-        module.start();
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CHANGE_NETWORK_STATE);
-            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-            wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-            wm.setWifiEnabled(true);
-            join("HomeNet", "02:00:00:00:00:01");
-            shadowOf(wm).setScanResults(Collections.singletonList(
-                    ShadowScanResult.newInstance(MODULE_AP, MODULE_MAC, "[ESS]", -40, 2412)));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CHANGE_NETWORK_STATE);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        join("HomeNet", "02:00:00:00:00:01");
+        shadowOf(wm).setScanResults(Collections.singletonList(
+                ShadowScanResult.newInstance(MODULE_AP, MODULE_MAC, "[ESS]", -40, 2412)));
 
-            apconfignote1 note1 = Robolectric.buildActivity(apconfignote1.class).setup().get();
-            note1.findViewById(R.id.next).performClick();
-            apconfignote2 note2 = Robolectric.buildActivity(apconfignote2.class, next(note1, apconfignote2.class)).setup().get();
-            note2.findViewById(R.id.search).performClick();
-            Intent toForm = awaitNext(note2, 20);
-            assertEquals(apconfig.class.getName(), toForm.getComponent().getClassName());
+        apconfignote1 note1 = Robolectric.buildActivity(apconfignote1.class).setup().get();
+        note1.findViewById(R.id.next).performClick();
+        apconfignote2 note2 = Robolectric.buildActivity(apconfignote2.class, next(note1, apconfignote2.class)).setup().get();
+        note2.findViewById(R.id.search).performClick();
+        Intent toForm = awaitNext(note2, 20);
+        assertEquals(apconfig.class.getName(), toForm.getComponent().getClassName());
 
-            apconfig screen = Robolectric.buildActivity(apconfig.class, toForm).setup().get();
-            ((EditText) screen.findViewById(R.id.user_name)).setText("admin");
-            ((EditText) screen.findViewById(R.id.user_psk)).setText("admin");
-            ((EditText) screen.findViewById(R.id.ap_ssid)).setText("HomeNet");
-            ((EditText) screen.findViewById(R.id.ap_psk)).setText("secret88");
-            screen.findViewById(R.id.ap_config).performClick();
-            Intent toBinding = awaitNext(screen, 30);
+        apconfig screen = fillAndSend(Robolectric.buildActivity(apconfig.class, toForm).setup().get(), "admin");
+        Intent toBinding = awaitNext(screen, 30);
 
-            assertEquals("HomeNet", module.ssid());
-            assertEquals("secret88", module.psk());
-            assertEquals("STA", module.mode());
-            assertEquals(BangdingActivity.class.getName(), toBinding.getComponent().getClassName());
-        } finally {
-            module.stop();
+        assertEquals("HomeNet", module.ssid());
+        assertEquals("secret88", module.psk());
+        assertEquals("STA", module.mode());
+        assertEquals(BangdingActivity.class.getName(), toBinding.getComponent().getClassName());
+    }
+
+    @Test
+    public void aWrongModuleLoginIsShownAndTheModuleStaysInApMode() throws Exception {
+        join(MODULE_AP, MODULE_MAC);
+        apconfig screen = fillAndSend(Robolectric.buildActivity(apconfig.class).setup().get(), "wrong");
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
         }
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), ShadowToast.getTextOfLatestToast().startsWith("ERROR:"));
+        assertEquals("AP", module.mode());
+        assertFalse(screen.progressDialog.isShowing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    static apconfig fillAndSend(apconfig screen, String modulePassword) {
+        ((EditText) screen.findViewById(R.id.user_name)).setText("admin");
+        ((EditText) screen.findViewById(R.id.user_psk)).setText(modulePassword);
+        ((EditText) screen.findViewById(R.id.ap_ssid)).setText("HomeNet");
+        ((EditText) screen.findViewById(R.id.ap_psk)).setText("secret88");
+        screen.findViewById(R.id.ap_config).performClick();
+        return screen;
     }
 
     static Intent next(Activity from, Class<?> expected) {
