@@ -96,9 +96,12 @@ public class BangdingActivityTest {
         View row = searchRow("5B000001", 1, next);
         assertEquals("127.0.0.254", ((TextView) row.findViewById(R.id.wangguan_TV)).getText().toString());
         assertEquals("255.0.0.0", ((TextView) row.findViewById(R.id.yanma_TV)).getText().toString());
+        EditText password = row.findViewById(R.id.input_ET);
+        assertEquals("the factory password is offered", "172168", password.getText().toString());
+        password.setText("");
         row.findViewById(R.id.lianjie_BT).performClick();
         assertEquals("no password, nothing bound", 0, new SceneManager2(app).getSceneByKey(stub.address).getControllerId());
-        ((EditText) row.findViewById(R.id.input_ET)).setText("172168");
+        password.setText("172168");
         row.findViewById(R.id.lianjie_BT).performClick();
 
         Controller bound = new SceneManager2(app).getSceneByKey(stub.address);
