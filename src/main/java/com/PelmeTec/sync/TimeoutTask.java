@@ -27,7 +27,7 @@ class TimeoutTask extends TimerTask {
         this.owner.downloadFinished = false;
         this.owner.responseHandled = false;
         this.owner.tickHandler.post(this.owner.tickRunnable); // 放出一个进度等待
-        this.owner.controlManager.stopSend();
+        this.owner.controlManager.reset();
         this.owner.controlManager.setStatusListener(this.owner);
         this.owner.controlManager.sendAddressState(this.owner.controller.getControllerId());
     }
