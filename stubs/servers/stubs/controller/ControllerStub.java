@@ -717,7 +717,8 @@ public class ControllerStub {
             b.append("<ChannelDef id=\"").append(c.id).append("\" name=\"").append(c.addr).append("\" type=\"").append(c.type)
                     .append("\" address=\"").append(c.addr).append("\" controllerid=\"1\" initialstate=\"FF\"/>\n");
         }
-        return b.append("</ChannelDefList>\n</Configurations>\n").toString();
+        // a new controller has no scenes yet, but its project still holds the (empty) list
+        return b.append("</ChannelDefList>\n<SceneList>\n</SceneList>\n</Configurations>\n").toString();
     }
 
     static int num(Object o) {
