@@ -35,13 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.controller.ControllerStub;
 
 /**
  * Discover and bind: the broadcast search (app.broadcast.address points at loopback) finds the
  * stand-in, as a controller from the search entry screen or as a forwarder from the forwarder
- * settings, and binding its row stores it.
+ * settings, and binding its row stores it; a bound controller's configuration is then downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BangdingActivityTest {
@@ -86,6 +87,13 @@ public class BangdingActivityTest {
         return screen.adapter.getView(0, null, screen.listView);
     }
 
+    static String latestToast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        if (t == null) return null;
+        if (t.getView() == null) return ShadowToast.getTextOfLatestToast();
+        return ((TextView) t.getView().findViewById(R.id.sf_tv_progress_dialog_loading)).getText().toString();
+    }
+
     @Test
     public void searchFindsTheControllerAndBindingStoresIt() throws Exception {
         SousuoActivity entry = Robolectric.buildActivity(SousuoActivity.class).setup().get();
@@ -108,6 +116,13 @@ public class BangdingActivityTest {
         assertTrue(bound.getControllerId() > 0);
         assertEquals("127.0.0.1", bound.getIpAddress());
         assertEquals("172168", bound.getConnectPassword());
+        // then its configuration is downloaded
+        String done = app.getString(R.string.str_configuration_download_succeed);
+        for (int i = 0; i < 150 && !done.equals(latestToast()); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        assertEquals(done, latestToast());
     }
 
     @Test
