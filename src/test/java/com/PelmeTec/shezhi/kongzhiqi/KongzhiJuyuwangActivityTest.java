@@ -8,7 +8,9 @@ import android.app.Application;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.connection.ConnectionManager;
 import app.protocol.CommClient;
@@ -32,7 +34,7 @@ import stubs.controller.ControllerStub;
 import stubs.wifi.WifiModuleStub;
 
 /**
- * One-key smart config: the key goes out by multicast, the Wi-Fi module stand-in answers, the
+ * One-key smart config, on first run through its guide: the key goes out by multicast, the Wi-Fi module stand-in answers, the
  * search finds the controller stand-in at the replying address, and the screen stores it as a
  * Controller (password "172168", port 10010) and downloads its configuration. The multicast,
  * broadcast and search targets point at loopback.
@@ -62,11 +64,17 @@ public class KongzhiJuyuwangActivityTest {
             shadowOf(info).setSSID("HomeNet");
             shadowOf(wm).setConnectionInfo(info);
 
-            // the guide was seen on an earlier visit
-            app.getSharedPreferences("BelviRa", 0).edit().putInt("JaoCheng", 1).commit();
+            // first run: the guide shows the network, asks for its key, then connects
             screen = Robolectric.buildActivity(KongzhiJuyuwangActivity.class).setup().get();
-            ((EditText) screen.findViewById(R.id.kz_mima_ET)).setText("secret88");
-            screen.findViewById(R.id.kongzhiqi_lianjie_TV).performClick();
+            assertEquals("HomeNet", ((TextView) screen.findViewById(R.id.kz_SSID_TV)).getText().toString());
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            screen.findViewById(R.id.xiayibu_TV).performClick();
+            ((EditText) screen.findViewById(R.id.kz_mima_ET_Ying)).setText("secret88");
+            screen.findViewById(R.id.xiayibu_TV).performClick();
+            screen.findViewById(R.id.kongzhiqi_lianjie_TV_Ying).performClick();
+            assertEquals(View.GONE, screen.tipLayout.getVisibility());
+            assertEquals("secret88", ((EditText) screen.findViewById(R.id.kz_mima_ET)).getText().toString());
+            assertEquals(1, app.getSharedPreferences("BelviRa", 0).getInt("JaoCheng", -1));
 
             for (int i = 0; i < 200 && !screen.searchStopped; i++) {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
