@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import android.widget.EditText;
 import com.PelmeTec.shezhi.peiwang.BangdingActivity;
 import com.pelmetec.R;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
@@ -43,7 +46,7 @@ import stubs.wifi.WifiModuleStub;
  * Wi-Fi module AP-mode setup: the guide screens find the module's access point and join it (its
  * address, app.module.address, answers the ping), the form posts the home network's SSID and key
  * to the module stand-in, the phone rejoins the home network and binding opens. A login the module
- * refuses is shown and nothing moves on.
+ * refuses is shown and nothing moves on. The home network is picked from a scan.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApconfigTest {
@@ -103,6 +106,30 @@ public class ApconfigTest {
         assertEquals("AP", module.mode());
         assertFalse(screen.progressDialog.isShowing());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void homeNetworkIsPickedFromThe24GHzScanWithItsSavedKey() throws Exception {
+        join(MODULE_AP, MODULE_MAC);
+        shadowOf(wm).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("HomeNet", "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -50, 2412),
+                ShadowScanResult.newInstance("Fast5G", "02:00:00:00:00:02", "[WPA2-PSK-CCMP][ESS]", -45, 5180)));
+        // the key given in an earlier setup
+        RuntimeEnvironment.getApplication().getSharedPreferences("HomeNet", 0).edit().putString("psk", "secret88").commit();
+        apconfig screen = Robolectric.buildActivity(apconfig.class).setup().get();
+        screen.findViewById(R.id.ap_scan).performClick();
+        AlertDialog pick = null;
+        for (int i = 0; i < 50 && pick == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+            pick = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        }
+        assertNotNull("no network list", pick);
+        assertEquals(1, pick.getListView().getAdapter().getCount());
+        assertEquals("HomeNet(-50dBm)", pick.getListView().getAdapter().getItem(0));
+        shadowOf(pick).clickOnItem(0);
+        assertEquals("HomeNet", ((EditText) screen.findViewById(R.id.ap_ssid)).getText().toString());
+        assertEquals("secret88", ((EditText) screen.findViewById(R.id.ap_psk)).getText().toString());
     }
 
     static apconfig fillAndSend(apconfig screen, String modulePassword) {
