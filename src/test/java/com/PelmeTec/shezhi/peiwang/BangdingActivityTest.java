@@ -104,6 +104,10 @@ public class BangdingActivityTest {
         View row = searchRow("5B000001", 1, next);
         assertEquals("127.0.0.254", ((TextView) row.findViewById(R.id.wangguan_TV)).getText().toString());
         assertEquals("255.0.0.0", ((TextView) row.findViewById(R.id.yanma_TV)).getText().toString());
+        // the call button makes the device show itself
+        row.findViewById(R.id.hujiao_BT).performClick();
+        for (int i = 0; i < 30 && stub.locateCount == 0; i++) Thread.sleep(100);
+        assertEquals(1, stub.locateCount);
         EditText password = row.findViewById(R.id.input_ET);
         assertEquals("the factory password is offered", "172168", password.getText().toString());
         password.setText("");
