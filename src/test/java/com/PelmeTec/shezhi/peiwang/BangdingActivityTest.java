@@ -49,6 +49,7 @@ public class BangdingActivityTest {
 
     Application app;
     ControllerStub stub;
+    long searchStarted;
 
     @Before
     public void setUp() throws Exception {
@@ -67,7 +68,12 @@ public class BangdingActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // the search's timer rounds (five, 500 ms apart) end before the next test resets the singletons
+        while (System.currentTimeMillis() < searchStarted + 4000) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
         if (stub != null) stub.stop();
         ConnectionManager.getInstance().closeAll();
         ConnectionManager.getInstance().reset();
@@ -78,6 +84,7 @@ public class BangdingActivityTest {
         stub = new ControllerStub("127.0.0.1", address);
         stub.type = type;
         stub.start();
+        searchStarted = System.currentTimeMillis();
         BangdingActivity screen = Robolectric.buildActivity(BangdingActivity.class, intent).setup().get();
         for (int i = 0; i < 150 && screen.adapter.getCount() == 0; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
