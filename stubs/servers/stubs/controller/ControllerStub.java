@@ -715,7 +715,7 @@ public class ControllerStub {
                 .append("\" default=\"yes\"/>\n</ControllerDefList>\n<ChannelDefList>\n");
         for (Chan c : channels.values()) {
             b.append("<ChannelDef id=\"").append(c.id).append("\" name=\"").append(c.addr).append("\" type=\"").append(c.type)
-                    .append("\" address=\"").append(c.addr).append("\" controllerid=\"1\" initialstate=\"FF\"/>\n");
+                    .append("\" netid=\"23\" address=\"").append(c.addr).append("\" controllerid=\"1\" initialstate=\"FF\"/>\n");
         }
         // a new controller has no scenes yet, but its project still holds the (empty) list
         return b.append("</ChannelDefList>\n<SceneList>\n</SceneList>\n</Configurations>\n").toString();
