@@ -14,9 +14,11 @@ import android.widget.TextView;
 
 import app.connection.ConnectionManager;
 import app.protocol.CommClient;
+import app.store.ChannelManager2;
 import app.store.ControlManager;
 import app.store.SceneManager2;
 import com.belvira.icontrol.entities.Controller;
+import com.belvira.icontrol.utilities.DatabaseManager;
 import com.pelmetec.R;
 
 import java.lang.reflect.Field;
@@ -46,7 +48,7 @@ public class KongzhiJuyuwangActivityTest {
 
     @Test
     public void smartConfigReplySavesTheControllerAndDownloadsItsConfig() throws Exception {
-        for (Class<?> cls : new Class<?>[] {ControlManager.class, CommClient.class, ConnectionManager.class}) {
+        for (Class<?> cls : new Class<?>[] {ControlManager.class, CommClient.class, ConnectionManager.class, DatabaseManager.class}) {
             Field f = cls.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
@@ -86,12 +88,18 @@ public class KongzhiJuyuwangActivityTest {
             assertEquals("172168", saved.getConnectPassword());
             assertEquals(10010, saved.getPort());
             assertTrue("configuration not downloaded", screen.searchStopped);
+            int id = new SceneManager2(app).getSceneByKey(ADDRESS).getControllerId();
+            assertEquals(controller.channels.size(), new ChannelManager2(app).getChannelsOfDevice(id).size());
         } finally {
             if (screen != null) screen.releaseResources();
             controller.stop();
             module.stop();
             ConnectionManager.getInstance().closeAll();
             ConnectionManager.getInstance().reset();
+            // later tests open their own database, not this one with the stored controller
+            Field db = DatabaseManager.class.getDeclaredField("instance");
+            db.setAccessible(true);
+            db.set(null, null);
         }
     }
 }

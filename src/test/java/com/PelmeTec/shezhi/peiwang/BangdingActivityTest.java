@@ -16,11 +16,13 @@ import android.widget.TextView;
 
 import app.connection.ConnectionManager;
 import app.protocol.CommClient;
+import app.store.ChannelManager2;
 import app.store.CommonItemManager;
 import app.store.ControlManager;
 import app.store.SceneManager2;
 import com.PelmeTec.shezhi.kongzhiqi.ShezhiZhuanfaqiActivity;
 import com.belvira.icontrol.entities.Controller;
+import com.belvira.icontrol.utilities.DatabaseManager;
 import com.belvira.icontrol.entities.common.Forwarder;
 import com.pelmetec.R;
 
@@ -53,7 +55,7 @@ public class BangdingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> cls : new Class<?>[] {ControlManager.class, CommClient.class, ConnectionManager.class}) {
+        for (Class<?> cls : new Class<?>[] {ControlManager.class, CommClient.class, ConnectionManager.class, DatabaseManager.class}) {
             Field f = cls.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
@@ -77,6 +79,10 @@ public class BangdingActivityTest {
         if (stub != null) stub.stop();
         ConnectionManager.getInstance().closeAll();
         ConnectionManager.getInstance().reset();
+        // later tests open their own database, not this one with the bound devices
+        Field db = DatabaseManager.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
     }
 
     /** Starts the stand-in and the binding screen, waits for the search to list it; returns its row. */
@@ -134,6 +140,8 @@ public class BangdingActivityTest {
             Thread.sleep(100);
         }
         assertEquals(done, latestToast());
+        int id = new SceneManager2(app).getSceneByKey(stub.address).getControllerId();
+        assertEquals(stub.channels.size(), new ChannelManager2(app).getChannelsOfDevice(id).size());
     }
 
     @Test
