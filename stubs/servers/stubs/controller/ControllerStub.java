@@ -599,11 +599,14 @@ public class ControllerStub {
         return null;
     }
 
+    /** Multi-way channel types (SensorTypes.isMultiWay); the others take the whole state whatever way is named. */
+    static final List<String> MULTI_WAY = Arrays.asList("131", "132", "133", "134", "144");
+
     /** Sets a channel, or one way of a multi-way channel (way 1 is the rightmost hex digit). */
     boolean setChannel(int id, int way, int state) {
         Chan c = channels.get(id);
         if (c == null) return false;
-        if (way <= 0 || way > 8) c.state = state;
+        if (way <= 0 || way > 8 || !MULTI_WAY.contains(c.type)) c.state = state;
         else c.state = (c.state & ~(0xF << 4 * (way - 1))) | ((state == 0 ? 0 : 1) << 4 * (way - 1));
         return true;
     }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -16,8 +18,12 @@ import app.protocol.CommClient;
 import app.state.AppConfig;
 import app.store.ConfigStore;
 import app.store.ControlManager;
+import app.store.SceneManager2;
 import app.store.SyncManager;
+import com.PelmeTec.bangzhu.YindaoActivity;
 import com.PelmeTec.fagment.DengguangFragment;
+import com.PelmeTec.ui.TitleBarUI;
+import com.belvira.entity.changyong_entity;
 import com.PelmeTec.view.DengguangItemView;
 import com.belvira.icontrol.utilities.DatabaseManager;
 import com.belvira.tools.PrefsUtil;
@@ -37,9 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import stubs.controller.ControllerStub;
 
 /**
@@ -97,6 +105,14 @@ public class HomeScreenTest {
         store.setAccessible(true);
         store.set(null, null);
         AppConfig.loggedIn = false;
+        AppConfig.retryCount = 0;
+        // the pages' load flags are static and outlive the screen of the test before
+        DengguangFragment.dataReady = false;
+        com.PelmeTec.fagment.ChangyongFragment.dataLoaded = false;
+        com.PelmeTec.fagment.ChangjingFragment.dirty = false;
+        if (AppConfig.stringCache != null) {
+            AppConfig.stringCache.clear();
+        }
         PrefsUtil.putBoolean(app, "ISYINDAO", true);
         File file = new File(app.getFilesDir(), "project.xml");
         try (OutputStream out = new FileOutputStream(file)) {
@@ -110,6 +126,9 @@ public class HomeScreenTest {
 
     @After
     public void tearDown() {
+        // the screen's timers and threads outlive the test; a failure in one of them after the
+        // test is printed rather than handed to the app's crash handler, which ends the process
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
         stub.stop();
         ConnectionManager.getInstance().closeAll();
         ConnectionManager.getInstance().reset();
@@ -141,6 +160,11 @@ public class HomeScreenTest {
 
     ShouYeActivity startHome() throws InterruptedException {
         ShouYeActivity home = Robolectric.buildActivity(ShouYeActivity.class).setup().get();
+        // the pull-down frame scrolls by reposting itself until its time is up, which a looper
+        // idled at one instant never reaches: let it jump
+        PtrClassicFrameLayout frame = home.findViewById(R.id.view_pager_ptr_frame);
+        frame.setDurationToClose(0);
+        frame.setDurationToCloseHeader(0);
         step(500);
         return home;
     }
@@ -188,5 +212,139 @@ public class HomeScreenTest {
         tapLighting("吊灯");
         assertTrue("switch not sent", waitFor(() -> stub.channels.get(2).state != 0));
         assertTrue("row not shown on", shownOn(lightingCell("吊灯")));
+    }
+
+    ShouYeActivity startLoadedHome() throws InterruptedException {
+        ShouYeActivity home = startHome();
+        assertTrue("lighting page not filled", waitFor(() -> lightingCell("吊灯") != null && !home.ptrFrame.isRefreshing()));
+        return home;
+    }
+
+    /** Clicks the cell of the named item in a page's grid (its root carries the click handler). */
+    static void tapGrid(GridView grid, String name, boolean asItem) {
+        for (int j = 0; j < grid.getAdapter().getCount(); j++) {
+            View cell = grid.getAdapter().getView(j, null, grid);
+            if (name.equals(((TextView) cell.findViewById(R.id.mingcheng_tv)).getText().toString())) {
+                if (asItem) {
+                    grid.performItemClick(cell, j, j);
+                } else {
+                    cell.performClick();
+                }
+                return;
+            }
+        }
+        throw new AssertionError(name + " not in the grid");
+    }
+
+    static GridView pageGrid(ShouYeActivity home, int page) {
+        home.viewPager.setCurrentItem(page);
+        step(300);
+        return home.fragmentList.get(page).getView().findViewById(R.id.changyong_lv);
+    }
+
+    @Test
+    public void scenesPageSendsTheTappedSceneAndTheControllerSetsItsChannels() throws Exception {
+        ShouYeActivity home = startLoadedHome();
+        GridView grid = pageGrid(home, 3);
+        assertTrue("no scenes shown", waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0));
+        tapGrid(grid, "会客", false);
+        assertTrue("scene not applied", waitFor(() -> stub.channels.get(2).state == 0xFF && stub.channels.get(3).state == 0x50));
+    }
+
+    @Test
+    public void pullToRefreshReadsTheControllerStatesIntoTheRows() throws Exception {
+        ShouYeActivity home = startLoadedHome();
+        stub.channels.get(2).state = 1;
+        stub.channels.get(3).state = 0x50;
+        home.findViewById(R.id.refersh_IV).performClick();
+        assertTrue("states not read into the rows", waitFor(() -> shownOn(lightingCell("吊灯")) && shownOn(lightingCell("筒灯"))));
+    }
+
+    /** A dimmer added to the favourites from the lighting page is switched on from there, and the lock screen lists it. */
+    @Test
+    public void favouriteAddedFromTheLightingPageSwitchesItsDimmerAndShowsOnTheLockScreen() throws Exception {
+        ShouYeActivity home = startLoadedHome();
+        View list = DengguangFragment.instance.getView().findViewById(R.id.listivew_LV);
+        DengguangItemView room = (DengguangItemView) ((android.view.ViewGroup) list).getChildAt(0);
+        GridView roomGrid = room.findViewById(R.id.changyong_lv);
+        for (int j = 0; j < roomGrid.getAdapter().getCount(); j++) {
+            if ("筒灯".equals(((changyong_entity) roomGrid.getAdapter().getItem(j)).name)) {
+                room.onItemLongClick(roomGrid, null, j, j);
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
+
+        GridView grid = pageGrid(home, 0);
+        assertTrue("favourite not shown", waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1));
+        tapGrid(grid, "筒灯", true);
+        assertTrue("dimmer not switched on full", waitFor(() -> stub.channels.get(3).state == 0xFFFF));
+
+        PrefsUtil.putBoolean(app, "ISTISHISUOPING", true);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        step(100);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(SuopingActivity.class.getName(), next.getComponent().getClassName());
+        SuopingActivity lock = Robolectric.buildActivity(SuopingActivity.class, next).setup().get();
+        GridView lockGrid = lock.findViewById(R.id.neirong_LL).findViewById(R.id.changyong_lv);
+        assertEquals(1, lockGrid.getAdapter().getCount());
+        assertEquals("筒灯", ((changyong_entity) lockGrid.getAdapter().getItem(0)).name);
+    }
+
+    /** The status button of the title tells whether the controllers answer: connected, then offline once this one falls silent. */
+    @Test
+    public void statusButtonShowsTheControllerOnlineThenOfflineAfterItStops() throws Exception {
+        ShouYeActivity home = startLoadedHome();
+        ImageView icon = titleIcon(home);
+        View status = (View) icon.getParent();
+        status.performClick();
+        assertEquals(name(icon), R.drawable.yilianjie, iconOf(icon));
+
+        stub.stop();
+        home.connectControllers();
+        SceneManager2 controllers = new SceneManager2(app);
+        assertTrue("silent controller not marked", waitFor(() ->
+                System.currentTimeMillis() - Long.parseLong(controllers.getSceneById(1).getUpdatetime()) > 120000));
+        status.performClick();
+        assertEquals(name(icon), R.drawable.weilianjie, iconOf(icon));
+    }
+
+    static ImageView titleIcon(ShouYeActivity home) throws Exception {
+        Field f = TitleBarUI.class.getDeclaredField("fanhuiImage");
+        f.setAccessible(true);
+        return (ImageView) f.get(home.findViewById(R.id.titlebarUI));
+    }
+
+    static String name(ImageView icon) {
+        return iconOf(icon) == 0 ? "none" : icon.getResources().getResourceEntryName(iconOf(icon));
+    }
+
+    static int iconOf(ImageView icon) {
+        return icon.getDrawable() == null ? 0 : shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    /** The Wi-Fi icon offers remote control; without a stored sign-in that opens the sign-in dialog; back to local clears it. */
+    @Test
+    public void modeSwitchAsksForSignInThenGoesBackToLocal() throws Exception {
+        ShouYeActivity home = startLoadedHome();
+        home.findViewById(R.id.wifi_IV).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
+        step(100);
+        assertTrue("no sign-in dialog", ShadowDialog.getLatestDialog().findViewById(R.id.name_ET) != null);
+
+        AppConfig.loggedIn = true;
+        home.findViewById(R.id.wifi_IV).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
+        step(100);
+        assertTrue(!AppConfig.loggedIn);
+        assertEquals(R.drawable.wifipng, iconOf(home.findViewById(R.id.wifi_IV)));
+    }
+
+    @Test
+    public void firstStartOpensTheGuide() throws Exception {
+        PrefsUtil.putBoolean(app, "ISYINDAO", false);
+        ShouYeActivity home = startHome();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(YindaoActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(YindaoActivity.class, next).setup();
     }
 }
