@@ -36,6 +36,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +69,14 @@ public class HomeScreenTest {
                 <ChannelDef id="2" name="吊灯" description="" type="1001" netid="1" address="A1B2C4D4" controllerid="1" initialstate="00" forward="0"/>
                 <ChannelDef id="3" name="筒灯" description="" type="1005" netid="1" address="A1B2C5D4" controllerid="1" initialstate="00" forward="0"/>
               </ChannelDefList>
+              <CtAreaDefList>
+                <CtAreaDef id="1" name="客厅色温" description="" display="yes" initialct="27" virtualaddr="11223344">
+                  <ChannelList>
+                    <Channel refid="3"/>
+                  </ChannelList>
+                  <ControllingSensors/>
+                </CtAreaDef>
+              </CtAreaDefList>
               <SceneList>
                 <Scene id="3" name="会客" description="" enabled="yes" imageid="2" virtualaddr="55667788">
                   <ChannelList>
@@ -91,6 +100,7 @@ public class HomeScreenTest {
 
     Application app;
     ControllerStub stub;
+    ShouYeActivity home;
 
     @Before
     public void setUp() throws Exception {
@@ -129,6 +139,15 @@ public class HomeScreenTest {
         // the screen's timers and threads outlive the test; a failure in one of them after the
         // test is printed rather than handed to the app's crash handler, which ends the process
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+        if (home != null) {
+            // it cannot be destroyed (that ends the process): keep it from reacting to the next test
+            EventBus.getDefault().unregister(home);
+            if (home.handler != null) {
+                home.handler.removeCallbacksAndMessages(null);
+            }
+            home.uiHandler.removeCallbacksAndMessages(null);
+            ShouYeActivity.instance = null;
+        }
         stub.stop();
         ConnectionManager.getInstance().closeAll();
         ConnectionManager.getInstance().reset();
@@ -159,7 +178,7 @@ public class HomeScreenTest {
     }
 
     ShouYeActivity startHome() throws InterruptedException {
-        ShouYeActivity home = Robolectric.buildActivity(ShouYeActivity.class).setup().get();
+        home = Robolectric.buildActivity(ShouYeActivity.class).setup().get();
         // the pull-down frame scrolls by reposting itself until its time is up, which a looper
         // idled at one instant never reaches: let it jump
         PtrClassicFrameLayout frame = home.findViewById(R.id.view_pager_ptr_frame);
@@ -252,6 +271,19 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void colourTemperaturePageSwitchesItsAreaOnAtTheController() throws Exception {
+        ShouYeActivity home = startLoadedHome();
+        home.viewPager.setCurrentItem(2);
+        step(300);
+        GridView list = home.fragmentList.get(2).getView().findViewById(R.id.listivew_LV);
+        assertTrue("no areas shown", waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("客厅色温", ((TextView) row.findViewById(R.id.changyongitem_name_TV)).getText().toString());
+        row.findViewById(R.id.Mybutton).findViewById(R.id.back_LL).performClick();
+        assertTrue("area not switched on", waitFor(() -> stub.channels.get(3).state != 0));
+    }
+
+    @Test
     public void pullToRefreshReadsTheControllerStatesIntoTheRows() throws Exception {
         ShouYeActivity home = startLoadedHome();
         stub.channels.get(2).state = 1;
@@ -296,13 +328,18 @@ public class HomeScreenTest {
         ShouYeActivity home = startLoadedHome();
         ImageView icon = titleIcon(home);
         View status = (View) icon.getParent();
+        SceneManager2 controllers = new SceneManager2(app);
+        assertTrue("controller never answered", waitFor(() -> controllers.getSceneById(1).getUpdatetime() != null
+                && !controllers.getSceneById(1).getUpdatetime().isEmpty()));
         status.performClick();
         assertEquals(name(icon), R.drawable.yilianjie, iconOf(icon));
 
         stub.stop();
+        // a state query sent just before may still be read in: the check counts from its answer
+        Thread.sleep(1000);
+        step(100);
         home.connectControllers();
-        SceneManager2 controllers = new SceneManager2(app);
-        assertTrue("silent controller not marked", waitFor(() ->
+        assertTrue("silent controller not marked: " + controllers.getSceneById(1).getUpdatetime() + " at " + System.currentTimeMillis(), waitFor(() ->
                 System.currentTimeMillis() - Long.parseLong(controllers.getSceneById(1).getUpdatetime()) > 120000));
         status.performClick();
         assertEquals(name(icon), R.drawable.weilianjie, iconOf(icon));
