@@ -105,15 +105,7 @@ public class HomeScreenTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        for (Class<?> cls : new Class<?>[] {ControlManager.class, CommClient.class, ConnectionManager.class,
-                DatabaseManager.class, app.dao.DatabaseManager.class}) {
-            Field f = cls.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Field store = ConfigStore.class.getDeclaredField("appContext");
-        store.setAccessible(true);
-        store.set(null, null);
+        freshSingletons();
         AppConfig.loggedIn = false;
         AppConfig.retryCount = 0;
         // the pages' load flags are static and outlive the screen of the test before
@@ -134,8 +126,21 @@ public class HomeScreenTest {
         stub.start();
     }
 
+    /** Drops the singletons that hold the controller link and the databases of the test before. */
+    static void freshSingletons() throws Exception {
+        for (Class<?> cls : new Class<?>[] {ControlManager.class, CommClient.class, ConnectionManager.class,
+                DatabaseManager.class, app.dao.DatabaseManager.class}) {
+            Field f = cls.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Field store = ConfigStore.class.getDeclaredField("appContext");
+        store.setAccessible(true);
+        store.set(null, null);
+    }
+
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         // the screen's timers and threads outlive the test; a failure in one of them after the
         // test is printed rather than handed to the app's crash handler, which ends the process
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
@@ -151,6 +156,9 @@ public class HomeScreenTest {
         stub.stop();
         ConnectionManager.getInstance().closeAll();
         ConnectionManager.getInstance().reset();
+        freshSingletons();
+        app.deleteDatabase("iControl");
+        app.deleteDatabase("didian");
     }
 
     /**
