@@ -1023,7 +1023,7 @@ public class CommClient implements Listener, ServerSyncThread.ResultCallback {
 		}
 		if (r.getPacket_num() >= r.getPacket_count()) {
 			downloads.remove(r.getFrom());
-			gListener.onPacket(xml.toString().getBytes(), r.getFrom(), ip);
+			gListener.onPacket(xml.toString().getBytes(java.nio.charset.Charset.forName(AppConfig.charset)), r.getFrom(), ip);
 		} else {
 			gListener.onStatusDetail(connId, r.getPacket_num(), r.getPacket_count());
 		}

@@ -18,10 +18,15 @@ import app.protocol.CommClient;
 import app.state.AppConfig;
 import app.store.ConfigStore;
 import app.store.ControlManager;
+import app.store.ChannelManager2;
 import app.store.SceneManager2;
 import app.store.SyncManager;
 import com.PelmeTec.bangzhu.YindaoActivity;
 import com.PelmeTec.fagment.DengguangFragment;
+import com.PelmeTec.shezhi.ShezhiActivity;
+import com.PelmeTec.shezhi.didian.DidianListActivity;
+import com.PelmeTec.shezhi.dingshiqi.DingshiqiListActivity;
+import com.PelmeTec.shezhi.kaiguan.KaiguanListActivity;
 import com.PelmeTec.ui.TitleBarUI;
 import com.belvira.entity.changyong_entity;
 import com.PelmeTec.view.DengguangItemView;
@@ -391,5 +396,59 @@ public class HomeScreenTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(YindaoActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(YindaoActivity.class, next).setup();
+    }
+
+    @Test
+    public void lightingTitleFiltersTheRowsByName() throws Exception {
+        ShouYeActivity home = startLoadedHome();
+        Field title = TitleBarUI.class.getDeclaredField("zhongjianText");
+        title.setAccessible(true);
+        ((View) title.get(home.findViewById(R.id.titlebarUI))).performClick();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.sousuo_LL).getVisibility());
+        ((TextView) home.findViewById(R.id.sousoukuang_saomiao_EditText)).setText("吊");
+        assertTrue(lightingCell("吊灯") != null);
+        assertTrue(lightingCell("筒灯") == null);
+    }
+
+    /** The title, shortcut and "more" buttons open their screens; "more" item 1 asks for the sign-in. */
+    @Test
+    public void titleAndShortcutButtonsOpenTheirScreens() throws Exception {
+        ShouYeActivity home = startLoadedHome();
+        Field right = TitleBarUI.class.getDeclaredField("youbianLayout");
+        right.setAccessible(true);
+        ((View) right.get(home.findViewById(R.id.titlebarUI))).performClick();
+        assertEquals(ShezhiActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.battery_IV).performClick();
+        Intent battery = shadowOf(home).getNextStartedActivity();
+        assertEquals(KaiguanListActivity.class.getName(), battery.getComponent().getClassName());
+        assertTrue(battery.getBooleanExtra("isDianLiang", false));
+        home.findViewById(R.id.clock_IV).performClick();
+        assertEquals(DingshiqiListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        home.findViewById(R.id.more_IV).performClick();
+        android.view.ViewGroup items = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.neirong_LL);
+        items.getChildAt(0).performClick();
+        assertEquals(DidianListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.more_IV).performClick();
+        items = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.neirong_LL);
+        items.getChildAt(1).performClick();
+        assertTrue("no sign-in dialog", ShadowDialog.getLatestDialog().findViewById(R.id.name_ET) != null);
+    }
+
+    /** On a fresh start a controller holding a different project hands it over, and the new channel is stored. */
+    @Test
+    public void controllersNewerProjectIsDownloadedOnStart() throws Exception {
+        AppConfig.counter = 0;
+        AppConfig.currentId = "0";
+        stub.load(PROJECT.replace("0000000120261213", "0000000220261214").replace("""
+                  </ChannelDefList>""", """
+                    <ChannelDef id="4" name="壁灯" description="" type="1001" netid="1" address="A1B2C6D4" controllerid="1" initialstate="00" forward="0"/>
+                  </ChannelDefList>"""));
+        startHome();
+        ChannelManager2 channels = new ChannelManager2(app);
+        assertTrue("project not downloaded", waitFor(() -> channels.findChannelById(4).getName() != null));
+        // the names come through the GB2312 project file unchanged
+        assertEquals("壁灯", channels.findChannelById(4).getName());
+        assertEquals("吊灯", channels.findChannelById(2).getName());
     }
 }
