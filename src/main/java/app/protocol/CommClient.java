@@ -444,7 +444,8 @@ public class CommClient implements Listener, ServerSyncThread.ResultCallback {
 
 	/** 把配置分包（每包 CHUNK_SIZE 个字符）从 startPacket 起发给每个控制器；包号从 1 开始。 */
 	public void sendFileChunks(List<Controller> controllers, byte[] data, int startPacket, int serial) {
-		String text = new String(data);
+		// the project file is GB2312, as SyncManager.exportBytes writes it and its XML declares
+		String text = new String(data, java.nio.charset.Charset.forName(AppConfig.charset));
 		int count = Math.max(1, (text.length() + CHUNK_SIZE - 1) / CHUNK_SIZE);
 		if (xListener != null) {
 			xListener.onSendStart();

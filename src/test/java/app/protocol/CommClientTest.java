@@ -151,7 +151,8 @@ public class CommClientTest {
     @Test
     public void configUploadedInPacketsDownloadsUnchanged() throws Exception {
         final ControlManager manager = connect("172168", "172168");
-        byte[] xml = projectXml().getBytes(StandardCharsets.UTF_8);
+        // GB2312, as SyncManager.exportBytes writes the project
+        byte[] xml = projectXml().getBytes("GB2312");
 
         final CountDownLatch uploaded = new CountDownLatch(1);
         final List<Object> upload = Collections.synchronizedList(new ArrayList<>());
