@@ -697,6 +697,7 @@ public class ControllerStub {
         return null;
     }
 
+    /** Multi-way channel types (SensorTypes.isMultiWay); the others take the whole state whatever way is named. */
     /** Sets a channel, or one way of a multi-way channel (way 1 is the rightmost hex digit). */
     boolean setChannel(int id, int way, int state) {
         Chan c = channels.get(id);

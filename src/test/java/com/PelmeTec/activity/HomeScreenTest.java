@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -16,8 +18,17 @@ import app.protocol.CommClient;
 import app.state.AppConfig;
 import app.store.ConfigStore;
 import app.store.ControlManager;
+import app.store.ChannelManager2;
+import app.store.SceneManager2;
 import app.store.SyncManager;
+import com.PelmeTec.bangzhu.YindaoActivity;
 import com.PelmeTec.fagment.DengguangFragment;
+import com.PelmeTec.shezhi.ShezhiActivity;
+import com.PelmeTec.shezhi.didian.DidianListActivity;
+import com.PelmeTec.shezhi.dingshiqi.DingshiqiListActivity;
+import com.PelmeTec.shezhi.kaiguan.KaiguanListActivity;
+import com.PelmeTec.ui.TitleBarUI;
+import com.belvira.entity.changyong_entity;
 import com.PelmeTec.view.DengguangItemView;
 import com.belvira.icontrol.utilities.DatabaseManager;
 import com.belvira.tools.PrefsUtil;
@@ -30,6 +41,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,9 +49,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import stubs.controller.ControllerStub;
 
 /**
@@ -60,6 +74,14 @@ public class HomeScreenTest {
                 <ChannelDef id="2" name="吊灯" description="" type="1001" netid="1" address="A1B2C4D4" controllerid="1" initialstate="00" forward="0"/>
                 <ChannelDef id="3" name="筒灯" description="" type="1005" netid="1" address="A1B2C5D4" controllerid="1" initialstate="00" forward="0"/>
               </ChannelDefList>
+              <CtAreaDefList>
+                <CtAreaDef id="1" name="客厅色温" description="" display="yes" initialct="27" virtualaddr="11223344">
+                  <ChannelList>
+                    <Channel refid="3"/>
+                  </ChannelList>
+                  <ControllingSensors/>
+                </CtAreaDef>
+              </CtAreaDefList>
               <SceneList>
                 <Scene id="3" name="会客" description="" enabled="yes" imageid="2" virtualaddr="55667788">
                   <ChannelList>
@@ -83,20 +105,21 @@ public class HomeScreenTest {
 
     Application app;
     ControllerStub stub;
+    ShouYeActivity home;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        for (Class<?> cls : new Class<?>[] {ControlManager.class, CommClient.class, ConnectionManager.class,
-                DatabaseManager.class, app.dao.DatabaseManager.class}) {
-            Field f = cls.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Field store = ConfigStore.class.getDeclaredField("appContext");
-        store.setAccessible(true);
-        store.set(null, null);
+        freshSingletons();
         AppConfig.loggedIn = false;
+        AppConfig.retryCount = 0;
+        // the pages' load flags are static and outlive the screen of the test before
+        DengguangFragment.dataReady = false;
+        com.PelmeTec.fagment.ChangyongFragment.dataLoaded = false;
+        com.PelmeTec.fagment.ChangjingFragment.dirty = false;
+        if (AppConfig.stringCache != null) {
+            AppConfig.stringCache.clear();
+        }
         PrefsUtil.putBoolean(app, "ISYINDAO", true);
         File file = new File(app.getFilesDir(), "project.xml");
         try (OutputStream out = new FileOutputStream(file)) {
@@ -108,11 +131,39 @@ public class HomeScreenTest {
         stub.start();
     }
 
+    /** Drops the singletons that hold the controller link and the databases of the test before. */
+    static void freshSingletons() throws Exception {
+        for (Class<?> cls : new Class<?>[] {ControlManager.class, CommClient.class, ConnectionManager.class,
+                DatabaseManager.class, app.dao.DatabaseManager.class}) {
+            Field f = cls.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Field store = ConfigStore.class.getDeclaredField("appContext");
+        store.setAccessible(true);
+        store.set(null, null);
+    }
+
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // the screen's timers and threads outlive the test; a failure in one of them after the
+        // test is printed rather than handed to the app's crash handler, which ends the process
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+        if (home != null) {
+            // it cannot be destroyed (that ends the process): keep it from reacting to the next test
+            EventBus.getDefault().unregister(home);
+            if (home.handler != null) {
+                home.handler.removeCallbacksAndMessages(null);
+            }
+            home.uiHandler.removeCallbacksAndMessages(null);
+            ShouYeActivity.instance = null;
+        }
         stub.stop();
         ConnectionManager.getInstance().closeAll();
         ConnectionManager.getInstance().reset();
+        freshSingletons();
+        app.deleteDatabase("iControl");
+        app.deleteDatabase("didian");
     }
 
     /**
@@ -140,7 +191,12 @@ public class HomeScreenTest {
     }
 
     ShouYeActivity startHome() throws InterruptedException {
-        ShouYeActivity home = Robolectric.buildActivity(ShouYeActivity.class).setup().get();
+        home = Robolectric.buildActivity(ShouYeActivity.class).setup().get();
+        // the pull-down frame scrolls by reposting itself until its time is up, which a looper
+        // idled at one instant never reaches: let it jump
+        PtrClassicFrameLayout frame = home.findViewById(R.id.view_pager_ptr_frame);
+        frame.setDurationToClose(0);
+        frame.setDurationToCloseHeader(0);
         step(500);
         return home;
     }
@@ -188,5 +244,211 @@ public class HomeScreenTest {
         tapLighting("吊灯");
         assertTrue("switch not sent", waitFor(() -> stub.channels.get(2).state != 0));
         assertTrue("row not shown on", shownOn(lightingCell("吊灯")));
+    }
+
+    ShouYeActivity startLoadedHome() throws InterruptedException {
+        ShouYeActivity home = startHome();
+        assertTrue("lighting page not filled", waitFor(() -> lightingCell("吊灯") != null && !home.ptrFrame.isRefreshing()));
+        return home;
+    }
+
+    /** Clicks the cell of the named item in a page's grid (its root carries the click handler). */
+    static void tapGrid(GridView grid, String name, boolean asItem) {
+        for (int j = 0; j < grid.getAdapter().getCount(); j++) {
+            View cell = grid.getAdapter().getView(j, null, grid);
+            if (name.equals(((TextView) cell.findViewById(R.id.mingcheng_tv)).getText().toString())) {
+                if (asItem) {
+                    grid.performItemClick(cell, j, j);
+                } else {
+                    cell.performClick();
+                }
+                return;
+            }
+        }
+        throw new AssertionError(name + " not in the grid");
+    }
+
+    static GridView pageGrid(ShouYeActivity home, int page) {
+        home.viewPager.setCurrentItem(page);
+        step(300);
+        return home.fragmentList.get(page).getView().findViewById(R.id.changyong_lv);
+    }
+
+    @Test
+    public void scenesPageSendsTheTappedSceneAndTheControllerSetsItsChannels() throws Exception {
+        ShouYeActivity home = startLoadedHome();
+        GridView grid = pageGrid(home, 3);
+        assertTrue("no scenes shown", waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0));
+        tapGrid(grid, "会客", false);
+        assertTrue("scene not applied", waitFor(() -> stub.channels.get(2).state == 0xFF && stub.channels.get(3).state == 0x50));
+    }
+
+    @Test
+    public void colourTemperaturePageSwitchesItsAreaOnAtTheController() throws Exception {
+        ShouYeActivity home = startLoadedHome();
+        home.viewPager.setCurrentItem(2);
+        step(300);
+        GridView list = home.fragmentList.get(2).getView().findViewById(R.id.listivew_LV);
+        assertTrue("no areas shown", waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("客厅色温", ((TextView) row.findViewById(R.id.changyongitem_name_TV)).getText().toString());
+        row.findViewById(R.id.Mybutton).findViewById(R.id.back_LL).performClick();
+        assertTrue("area not switched on", waitFor(() -> stub.channels.get(3).state != 0));
+    }
+
+    @Test
+    public void pullToRefreshReadsTheControllerStatesIntoTheRows() throws Exception {
+        ShouYeActivity home = startLoadedHome();
+        stub.channels.get(2).state = 1;
+        stub.channels.get(3).state = 0x50;
+        home.findViewById(R.id.refersh_IV).performClick();
+        assertTrue("states not read into the rows", waitFor(() -> shownOn(lightingCell("吊灯")) && shownOn(lightingCell("筒灯"))));
+    }
+
+    /** A dimmer added to the favourites from the lighting page is switched on from there, and the lock screen lists it. */
+    @Test
+    public void favouriteAddedFromTheLightingPageSwitchesItsDimmerAndShowsOnTheLockScreen() throws Exception {
+        ShouYeActivity home = startLoadedHome();
+        View list = DengguangFragment.instance.getView().findViewById(R.id.listivew_LV);
+        DengguangItemView room = (DengguangItemView) ((android.view.ViewGroup) list).getChildAt(0);
+        GridView roomGrid = room.findViewById(R.id.changyong_lv);
+        for (int j = 0; j < roomGrid.getAdapter().getCount(); j++) {
+            if ("筒灯".equals(((changyong_entity) roomGrid.getAdapter().getItem(j)).name)) {
+                room.onItemLongClick(roomGrid, null, j, j);
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
+
+        GridView grid = pageGrid(home, 0);
+        assertTrue("favourite not shown", waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1));
+        tapGrid(grid, "筒灯", true);
+        assertTrue("dimmer not switched on full", waitFor(() -> stub.channels.get(3).state == 0xFFFF));
+
+        PrefsUtil.putBoolean(app, "ISTISHISUOPING", true);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        step(100);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(SuopingActivity.class.getName(), next.getComponent().getClassName());
+        SuopingActivity lock = Robolectric.buildActivity(SuopingActivity.class, next).setup().get();
+        GridView lockGrid = lock.findViewById(R.id.neirong_LL).findViewById(R.id.changyong_lv);
+        assertEquals(1, lockGrid.getAdapter().getCount());
+        assertEquals("筒灯", ((changyong_entity) lockGrid.getAdapter().getItem(0)).name);
+    }
+
+    /** The status button of the title tells whether the controllers answer: connected, then offline once this one falls silent. */
+    @Test
+    public void statusButtonShowsTheControllerOnlineThenOfflineAfterItStops() throws Exception {
+        ShouYeActivity home = startLoadedHome();
+        ImageView icon = titleIcon(home);
+        View status = (View) icon.getParent();
+        SceneManager2 controllers = new SceneManager2(app);
+        assertTrue("controller never answered", waitFor(() -> controllers.getSceneById(1).getUpdatetime() != null
+                && !controllers.getSceneById(1).getUpdatetime().isEmpty()));
+        status.performClick();
+        assertEquals(name(icon), R.drawable.yilianjie, iconOf(icon));
+
+        stub.stop();
+        // a state query sent just before may still be read in: the check counts from its answer
+        Thread.sleep(1000);
+        step(100);
+        home.connectControllers();
+        assertTrue("silent controller not marked: " + controllers.getSceneById(1).getUpdatetime() + " at " + System.currentTimeMillis(), waitFor(() ->
+                System.currentTimeMillis() - Long.parseLong(controllers.getSceneById(1).getUpdatetime()) > 120000));
+        status.performClick();
+        assertEquals(name(icon), R.drawable.weilianjie, iconOf(icon));
+    }
+
+    static ImageView titleIcon(ShouYeActivity home) throws Exception {
+        Field f = TitleBarUI.class.getDeclaredField("fanhuiImage");
+        f.setAccessible(true);
+        return (ImageView) f.get(home.findViewById(R.id.titlebarUI));
+    }
+
+    static String name(ImageView icon) {
+        return iconOf(icon) == 0 ? "none" : icon.getResources().getResourceEntryName(iconOf(icon));
+    }
+
+    static int iconOf(ImageView icon) {
+        return icon.getDrawable() == null ? 0 : shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    /** The Wi-Fi icon offers remote control; without a stored sign-in that opens the sign-in dialog; back to local clears it. */
+    @Test
+    public void modeSwitchAsksForSignInThenGoesBackToLocal() throws Exception {
+        ShouYeActivity home = startLoadedHome();
+        home.findViewById(R.id.wifi_IV).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
+        step(100);
+        assertTrue("no sign-in dialog", ShadowDialog.getLatestDialog().findViewById(R.id.name_ET) != null);
+
+        AppConfig.loggedIn = true;
+        home.findViewById(R.id.wifi_IV).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
+        step(100);
+        assertTrue(!AppConfig.loggedIn);
+        assertEquals(R.drawable.wifipng, iconOf(home.findViewById(R.id.wifi_IV)));
+    }
+
+    @Test
+    public void firstStartOpensTheGuide() throws Exception {
+        PrefsUtil.putBoolean(app, "ISYINDAO", false);
+        ShouYeActivity home = startHome();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(YindaoActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(YindaoActivity.class, next).setup();
+    }
+
+    @Test
+    public void lightingTitleFiltersTheRowsByName() throws Exception {
+        ShouYeActivity home = startLoadedHome();
+        Field title = TitleBarUI.class.getDeclaredField("zhongjianText");
+        title.setAccessible(true);
+        ((View) title.get(home.findViewById(R.id.titlebarUI))).performClick();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.sousuo_LL).getVisibility());
+        ((TextView) home.findViewById(R.id.sousoukuang_saomiao_EditText)).setText("吊");
+        assertTrue(lightingCell("吊灯") != null);
+        assertTrue(lightingCell("筒灯") == null);
+    }
+
+    /** The title, shortcut and "more" buttons open their screens; "more" item 1 asks for the sign-in. */
+    @Test
+    public void titleAndShortcutButtonsOpenTheirScreens() throws Exception {
+        ShouYeActivity home = startLoadedHome();
+        Field right = TitleBarUI.class.getDeclaredField("youbianLayout");
+        right.setAccessible(true);
+        ((View) right.get(home.findViewById(R.id.titlebarUI))).performClick();
+        assertEquals(ShezhiActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.battery_IV).performClick();
+        Intent battery = shadowOf(home).getNextStartedActivity();
+        assertEquals(KaiguanListActivity.class.getName(), battery.getComponent().getClassName());
+        assertTrue(battery.getBooleanExtra("isDianLiang", false));
+        home.findViewById(R.id.clock_IV).performClick();
+        assertEquals(DingshiqiListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        home.findViewById(R.id.more_IV).performClick();
+        android.view.ViewGroup items = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.neirong_LL);
+        items.getChildAt(0).performClick();
+        assertEquals(DidianListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.more_IV).performClick();
+        items = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.neirong_LL);
+        items.getChildAt(1).performClick();
+        assertTrue("no sign-in dialog", ShadowDialog.getLatestDialog().findViewById(R.id.name_ET) != null);
+    }
+
+    /** On a fresh start a controller holding a different project hands it over, and the new channel is stored. */
+    @Test
+    public void controllersNewerProjectIsDownloadedOnStart() throws Exception {
+        AppConfig.counter = 0;
+        AppConfig.currentId = "0";
+        stub.load(PROJECT.replace("0000000120261213", "0000000220261214").replace("""
+                  </ChannelDefList>""", """
+                    <ChannelDef id="4" name="壁灯" description="" type="1001" netid="1" address="A1B2C6D4" controllerid="1" initialstate="00" forward="0"/>
+                  </ChannelDefList>"""));
+        startHome();
+        ChannelManager2 channels = new ChannelManager2(app);
+        assertTrue("project not downloaded", waitFor(() -> channels.findChannelById(4).getName() != null));
+        // the names come through the GB2312 project file unchanged
+        assertEquals("壁灯", channels.findChannelById(4).getName());
+        assertEquals("吊灯", channels.findChannelById(2).getName());
     }
 }
