@@ -1,22 +1,14 @@
 package com.PelmeTec.shezhi;
 
-import android.app.Activity;
 import android.app.Application;
-import android.view.ViewGroup;
 
 import app.connection.ConnectionManager;
 import app.store.ChannelManager2;
 import app.store.SceneManager2;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.Controller;
-import com.pelmetec.R;
-
-import java.lang.reflect.Field;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.controller.ControllerStub;
 
@@ -36,16 +28,8 @@ public class ControllerFixture {
     public ControllerFixture() throws Exception {
         resetSingletons();
         stub.start();
-        Controller c = new Controller();
-        c.setControllerId(1);
-        c.setName("Controller");
-        c.setAddress(ADDRESS);
-        c.setIpAddress("127.0.0.1");
-        c.setPort(10010);
-        c.setConnectPassword("172168");
-        c.setSettingPassword("172168");
+        Controller c = StandIn.loopbackController(ADDRESS);
         c.setFirmwareVersion(stub.firmware);
-        c.setDefault(true);
         new SceneManager2(app).saveScene(c);
         Channel ch = new Channel();
         ch.setChannelId(2);
@@ -67,27 +51,10 @@ public class ControllerFixture {
 
     /** Fresh singletons: connections, and databases opened for another test's application. */
     static void resetSingletons() throws Exception {
-        for (String name : new String[] {"app.store.ControlManager", "app.protocol.CommClient",
+        StandIn.reset("app.store.ControlManager", "app.protocol.CommClient",
                 "app.connection.ConnectionManager", "app.dao.DatabaseManager",
                 "com.PelmeTec.common.db.dao.DatabaseManager", "com.belvira.icontrol.utilities.DatabaseManager",
-                "com.PelmeTec.common.db.CommandSender", "com.belvira.icontrol.utilities.SendController"}) {
-            Field f = Class.forName(name).getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+                "com.PelmeTec.common.db.CommandSender", "com.belvira.icontrol.utilities.SendController");
     }
 
-    /** Runs the main looper until the condition holds or 15 s pass. */
-    public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
-        return done.getAsBoolean();
-    }
-
-    /** Taps the title bar's left (0) or right (2) part. */
-    public static void tapTitle(Activity activity, int part) {
-        ((ViewGroup) activity.findViewById(R.id.titlebarUI)).getChildAt(part).performClick();
-    }
 }

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import app.connection.ConnectionManager;
 import app.protocol.CommClient;
-import app.store.ControlManager;
 import app.store.SyncManager;
+import com.belvira.icontrol.entities.Controller;
 
 import com.pelmetec.R;
 
@@ -51,11 +51,7 @@ public final class StandIn {
     /** Fresh databases and connection singletons, then the stand-in started on 127.0.0.1. */
     public static ControllerStub start() throws Exception {
         freshDatabases();
-        for (Class<?> cls : new Class<?>[] {ControlManager.class, CommClient.class, ConnectionManager.class}) {
-            Field f = cls.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        reset("app.store.ControlManager", "app.protocol.CommClient", "app.connection.ConnectionManager");
         // made on this (the main) thread, as the app makes it before any timer of its runs
         CommClient.getInstance(ConnectionManager.getInstance());
         ControllerStub stub = new ControllerStub("127.0.0.1", ADDRESS);
@@ -65,12 +61,31 @@ public final class StandIn {
 
     /** The app keeps its databases open in singletons, which outlive a test's files: this test opens its own. */
     public static void freshDatabases() throws Exception {
-        for (Class<?> cls : new Class<?>[] {app.dao.DatabaseManager.class, com.PelmeTec.common.db.dao.DatabaseManager.class,
-                com.belvira.icontrol.utilities.DatabaseManager.class}) {
-            Field f = cls.getDeclaredField("instance");
+        reset("app.dao.DatabaseManager", "com.PelmeTec.common.db.dao.DatabaseManager",
+                "com.belvira.icontrol.utilities.DatabaseManager");
+    }
+
+    /** Drops the named classes' singletons, so that the next getInstance makes a fresh one. */
+    public static void reset(String... classNames) throws Exception {
+        for (String name : classNames) {
+            Field f = Class.forName(name).getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
         }
+    }
+
+    /** The stand-in at the given address on 127.0.0.1:10010 as the app's default controller 1, not yet stored. */
+    public static Controller loopbackController(String address) {
+        Controller c = new Controller();
+        c.setControllerId(1);
+        c.setName("Controller");
+        c.setAddress(address);
+        c.setIpAddress("127.0.0.1");
+        c.setPort(10010);
+        c.setConnectPassword("172168");
+        c.setSettingPassword("172168");
+        c.setDefault(true);
+        return c;
     }
 
     /**

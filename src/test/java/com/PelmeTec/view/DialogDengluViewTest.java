@@ -3,6 +3,7 @@ package com.PelmeTec.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.PelmeTec.shezhi.StandIn.waitFor;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import app.protocol.CommClient;
 import app.store.ConfigStore;
 import app.store.ControlManager;
 import app.store.SceneManager2;
+import com.PelmeTec.shezhi.StandIn;
 import com.belvira.entity.user_controller_entity;
 import com.belvira.icontrol.entities.Controller;
 import com.belvira.icontrol.utilities.DatabaseManager;
@@ -23,8 +25,6 @@ import com.pelmetec.R;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.cloud.CloudStub;
@@ -65,15 +64,7 @@ public class DialogDengluViewTest {
         }
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // a selected controller, so that the login keeps it rather than adding one at 192.168.7.1
-        Controller c = new Controller();
-        c.setControllerId(1);
-        c.setName("Controller");
-        c.setAddress("1A2B3C4D");
-        c.setIpAddress("127.0.0.1");
-        c.setPort(10010);
-        c.setConnectPassword("172168");
-        c.setSettingPassword("172168");
-        c.setDefault(true);
+        Controller c = StandIn.loopbackController("1A2B3C4D");
         new SceneManager2(activity).saveScene(c);
     }
 
@@ -82,14 +73,6 @@ public class DialogDengluViewTest {
         cloud.stop();
         ConnectionManager.getInstance().closeAll();
         ConnectionManager.getInstance().reset();
-    }
-
-    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
-        return done.getAsBoolean();
     }
 
     static String lastToast() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.PelmeTec.shezhi.StandIn.waitFor;
 
 import android.app.Activity;
 
@@ -26,8 +27,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.cloud.CloudStub;
 
@@ -94,14 +92,6 @@ public class RelayAuthorisationTest {
         ConnectionManager.getInstance().reset();
         AppConfig.loggedIn = false;
         AppConfig.navToken = null;
-    }
-
-    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
-        return done.getAsBoolean();
     }
 
     /** Signs in through the login dialog and enters remote mode as the home screen does. */

@@ -17,6 +17,7 @@ import app.state.AppConfig;
 import app.store.AreaStore;
 import app.store.ChannelManager2;
 import app.store.ConfigStore;
+import com.PelmeTec.shezhi.StandIn;
 import com.PelmeTec.shezhi.ControllerFixture;
 import com.belvira.icontrol.entities.Area;
 import com.belvira.tools.PrefsUtil;
@@ -96,7 +97,7 @@ public class GaojiActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.quxiao_tianjiachangyong_TV).performClick();
         assertTrue(new ChannelManager2(f.app).getChannelsOfDevice(1).isEmpty());
         assertTrue(new AreaStore(f.app).loadAreas().isEmpty());
-        assertTrue("nothing uploaded", ControllerFixture.waitFor(() -> f.stub.projectXml != null));
+        assertTrue("nothing uploaded", StandIn.waitFor(() -> f.stub.projectXml != null));
         assertFalse(f.stub.projectXml, f.stub.projectXml.contains("<ChannelDef "));
     }
 
@@ -104,7 +105,7 @@ public class GaojiActivityTest {
     public void qualityCheckListsEachDeviceAndTheAppsPing() throws Exception {
         screen.findViewById(R.id.kongzhiqi_zhiliang_tv).performClick();
         // the controller and its forwarder answer the check; then the app pings the controller
-        assertTrue("no rows", ControllerFixture.waitFor(() -> screen.monitorLayout.getChildCount() == 3
+        assertTrue("no rows", StandIn.waitFor(() -> screen.monitorLayout.getChildCount() == 3
                 && !screen.loadingDialog.isShowing()));
         String rows = GaojiToolsTest.texts(screen.monitorLayout);
         assertTrue(rows, rows.contains(f.stub.forwarders.get(0).get("addr").toString()));
@@ -128,18 +129,18 @@ public class GaojiActivityTest {
             screen.findViewById(R.id.BeifenPeizhi_TV).performClick();
             fileLogin(screen.dialogHolder.dialog);
             Dialog upload = screen.dialogHolder.dialog;
-            assertTrue("no upload dialog", ControllerFixture.waitFor(() -> screen.dialogHolder.dialog != upload
+            assertTrue("no upload dialog", StandIn.waitFor(() -> screen.dialogHolder.dialog != upload
                     && screen.dialogHolder.dialog.findViewById(R.id.controllerTV) != null));
             Dialog choose = screen.dialogHolder.dialog;
             choose.findViewById(R.id.queding_BT).performClick();
-            assertTrue("not uploaded", ControllerFixture.waitFor(() -> !choose.isShowing()));
+            assertTrue("not uploaded", StandIn.waitFor(() -> !choose.isShowing()));
 
             new ChannelManager2(f.app).deleteChannel(f.stub.channels.get(2).addr);
             // the folder that the app's uploads and backups leave on the phone, where the download goes
             new File(Environment.getExternalStorageDirectory(), "en").mkdirs();
             screen.findViewById(R.id.HuifuPeizhi_TV).performClick();
             fileLogin(ShadowDialog.getLatestDialog());
-            assertTrue("no file list", ControllerFixture.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null));
+            assertTrue("no file list", StandIn.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null));
             Intent open = shadowOf(screen).getNextStartedActivity();
             HuifuServerActivity restore = Robolectric.buildActivity(HuifuServerActivity.class, open).setup().get();
             ListView files = restore.findViewById(R.id.filelist);
@@ -147,7 +148,7 @@ public class GaojiActivityTest {
             assertEquals(ControllerFixture.ADDRESS + ".xml", GaojiToolsTest.texts(files.getChildAt(0)).trim());
             files.getChildAt(0).findViewById(R.id.file_items).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
-            assertTrue("not restored", ControllerFixture.waitFor(restore::isFinishing));
+            assertTrue("not restored", StandIn.waitFor(restore::isFinishing));
             assertNotNull(new ChannelManager2(f.app).findChannelByAddress(f.stub.channels.get(2).addr));
         } finally {
             cloud.stop();

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.store.SceneManager2;
+import com.PelmeTec.shezhi.StandIn;
 import com.PelmeTec.shezhi.ControllerFixture;
 import com.PelmeTec.ui.SwitchButton;
 import com.belvira.icontrol.entities.Controller;
@@ -58,19 +59,19 @@ public class GaojiToolsTest {
         f.stub.timedReboot.put("minute", 30);
         ControllerChongqiActivity screen = Robolectric.buildActivity(ControllerChongqiActivity.class).setup().get();
         TextView time = screen.findViewById(R.id.time_TV);
-        assertTrue("timed reboot not shown", ControllerFixture.waitFor(() -> time.getText().toString().contains("04")));
+        assertTrue("timed reboot not shown", StandIn.waitFor(() -> time.getText().toString().contains("04")));
         assertTrue(time.getText().toString().contains("30"));
 
         screen.remoteRebootSwitch.performClick();
-        assertTrue("remote reboot not enabled", ControllerFixture.waitFor(() -> f.stub.remoteReboot == 1));
+        assertTrue("remote reboot not enabled", StandIn.waitFor(() -> f.stub.remoteReboot == 1));
         ((SwitchButton) screen.findViewById(R.id.switchButton2)).performClick();
-        assertTrue("timed reboot not disabled", ControllerFixture.waitFor(() -> f.stub.timedReboot.get("enable").equals(0)));
+        assertTrue("timed reboot not disabled", StandIn.waitFor(() -> f.stub.timedReboot.get("enable").equals(0)));
         assertEquals(4, f.stub.timedReboot.get("hour"));
 
-        assertTrue(ControllerFixture.waitFor(() -> screen.findViewById(R.id.chongqi_BT).isEnabled()));
+        assertTrue(StandIn.waitFor(() -> screen.findViewById(R.id.chongqi_BT).isEnabled()));
         screen.findViewById(R.id.chongqi_BT).performClick();
         confirm();
-        assertTrue("controller not rebooted", ControllerFixture.waitFor(() -> f.stub.rebootCount == 1));
+        assertTrue("controller not rebooted", StandIn.waitFor(() -> f.stub.rebootCount == 1));
     }
 
     @Test
@@ -80,8 +81,8 @@ public class GaojiToolsTest {
         assertEquals(ControllerFixture.ADDRESS, ((TextView) screen.findViewById(R.id.leixing_TV)).getText().toString());
         screen.findViewById(R.id.chongqi_BT).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
-        assertTrue("not formatted", ControllerFixture.waitFor(() -> "00000000".equals(f.stub.configVersion)));
-        assertTrue(ControllerFixture.waitFor(() -> !screen.busy));
+        assertTrue("not formatted", StandIn.waitFor(() -> "00000000".equals(f.stub.configVersion)));
+        assertTrue(StandIn.waitFor(() -> !screen.busy));
     }
 
     /** Opens the query list (flag 1: signal) and taps the query button of the light's row. */
@@ -103,7 +104,7 @@ public class GaojiToolsTest {
         Intent open = queryFromList(0);
         assertEquals(ChaxunActivity.class.getName(), open.getComponent().getClassName());
         ChaxunActivity screen = Robolectric.buildActivity(ChaxunActivity.class, open).setup().get();
-        assertTrue("no configuration shown", ControllerFixture.waitFor(() -> screen.entities.size() == 1));
+        assertTrue("no configuration shown", StandIn.waitFor(() -> screen.entities.size() == 1));
         assertEquals(f.stub.channels.get(2).addr, screen.entities.get(0).getChan_addr());
         assertEquals("64", screen.entities.get(0).getInit_state());
 
@@ -111,7 +112,7 @@ public class GaojiToolsTest {
         Button push = screen.findViewById(R.id.Tuisong_BT);
         assertEquals(View.VISIBLE, push.getVisibility());
         push.performClick();
-        assertTrue("not pushed", ControllerFixture.waitFor(screen::isFinishing));
+        assertTrue("not pushed", StandIn.waitFor(screen::isFinishing));
         assertEquals(Arrays.asList(f.stub.channels.get(2).addr), f.stub.pushList.get("direct"));
     }
 
@@ -121,7 +122,7 @@ public class GaojiToolsTest {
         assertEquals(ChaxunXinhaoActivity.class.getName(), open.getComponent().getClassName());
         ChaxunXinhaoActivity screen = Robolectric.buildActivity(ChaxunXinhaoActivity.class, open).setup().get();
         ListView rows = screen.findViewById(R.id.Beikong_lV);
-        assertTrue("no signal shown", ControllerFixture.waitFor(() -> rows.getAdapter().getCount() == 1));
+        assertTrue("no signal shown", StandIn.waitFor(() -> rows.getAdapter().getCount() == 1));
         String rssi = "" + f.stub.rfDevices.get(1).get("rssi"); // the light's device, channel 2
         shadowOf(rows).populateItems();
         assertTrue(texts(rows.getChildAt(0)), texts(rows.getChildAt(0)).contains(rssi));
@@ -132,8 +133,8 @@ public class GaojiToolsTest {
         PingToolActivity screen = Robolectric.buildActivity(PingToolActivity.class).setup().get();
         screen.ipInput.setText("127.0.0.1");
         screen.findViewById(R.id.ping_TV).performClick();
-        assertTrue("ping did not end", ControllerFixture.waitFor(() -> !screen.running));
-        ControllerFixture.waitFor(() -> false == screen.loadingDialog.isShowing());
+        assertTrue("ping did not end", StandIn.waitFor(() -> !screen.running));
+        StandIn.waitFor(() -> false == screen.loadingDialog.isShowing());
         View row = screen.resultContainer.getChildAt(0);
         Function<Integer, String> time = id -> ((TextView) row.findViewById(id)).getText().toString();
         for (int id : new int[] {R.id.age1_TV, R.id.age2_TV, R.id.age3_TV}) {

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.PelmeTec.shezhi.StandIn;
 import com.PelmeTec.ui.TitleBarUI;
 import com.belvira.icontrol.entities.Channel;
 
@@ -47,7 +48,7 @@ public class HuiluJobsTest {
         assertEquals(SousuoHuiluActivity.class.getName(), next.getComponent().getClassName());
         SousuoHuiluActivity search = Robolectric.buildActivity(SousuoHuiluActivity.class, next).setup().get();
         int devices = f.stub.channels.size();
-        assertTrue("channels not listed", StubFixture.waitFor(() -> search.entities.size() == devices + 1));
+        assertTrue("channels not listed", StandIn.waitFor(() -> search.entities.size() == devices + 1));
         changyong_entity all = search.entities.get(0);
         all.isopen = true;
         search.onSelected(all);
@@ -91,7 +92,7 @@ public class HuiluJobsTest {
 
             screen.findViewById(R.id.fanhui_back).performClick();
             StubFixture.confirmUpload();
-            assertTrue("upload did not reach the controllers", StubFixture.waitFor(() -> second.projectXml != null
+            assertTrue("upload did not reach the controllers", StandIn.waitFor(() -> second.projectXml != null
                     && second.projectXml.contains("Porch") && f.stub.projectXml != null));
             assertEquals(moved.getAddress(), second.channels.get(1).addr);
             assertTrue(f.stub.channels.isEmpty());
@@ -110,7 +111,7 @@ public class HuiluJobsTest {
         Intent next = StubFixture.started(screen);
         VersionActivity version = Robolectric.buildActivity(VersionActivity.class, next).setup().get();
         TextView text = version.findViewById(R.id.version_TV);
-        assertTrue("version not shown: " + text.getText(), StubFixture.waitFor(() -> text.getText().toString().startsWith("V ")));
+        assertTrue("version not shown: " + text.getText(), StandIn.waitFor(() -> text.getText().toString().startsWith("V ")));
         assertEquals("V 1.0", text.getText().toString());
     }
 
@@ -124,7 +125,7 @@ public class HuiluJobsTest {
         screen.onSelected(all);
         TitleBarUI bar = screen.findViewById(R.id.titlebarUI);
         ((android.view.ViewGroup) bar).getChildAt(2).performClick();
-        assertTrue("push did not reach the controller", StubFixture.waitFor(() -> !screen.pushing));
+        assertTrue("push did not reach the controller", StandIn.waitFor(() -> !screen.pushing));
         assertEquals(java.util.Arrays.asList(ch.getAddress()), f.stub.pushList.get("direct"));
     }
 
@@ -143,7 +144,7 @@ public class HuiluJobsTest {
         Channel ch = f.storeChannel(3, "Curtain");
         HuiluXiangqingActivity detail = openDetail(ch);
         detail.findViewById(R.id.baocunshangBT).performClick();
-        assertTrue("limit not set", StubFixture.waitFor(() -> f.stub.motors.containsKey(ch.getAddress())));
+        assertTrue("limit not set", StandIn.waitFor(() -> f.stub.motors.containsKey(ch.getAddress())));
         java.util.Map<String, Object> motor = f.stub.motors.get(ch.getAddress());
         assertEquals(1L, ((Number) motor.get("Cmd_type")).longValue());
         assertEquals(1L, ((Number) motor.get("Limit_way")).longValue());
@@ -161,7 +162,7 @@ public class HuiluJobsTest {
         HuiluXiangqingActivity detail = Robolectric.buildActivity(HuiluXiangqingActivity.class, opened).setup().get();
         detail.findViewById(R.id.kaiqi_TV).performClick();
         assertTrue(detail.operating);
-        assertTrue("no answer to the learn", StubFixture.waitFor(() -> !detail.operating));
+        assertTrue("no answer to the learn", StandIn.waitFor(() -> !detail.operating));
         assertEquals(1, detail.operationState);
     }
 
@@ -183,7 +184,7 @@ public class HuiluJobsTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult search = Shadows.shadowOf(replace).getNextStartedActivityForResult();
         com.PelmeTec.shezhi.kaiguan.KaiguanFaxianActivity faxian =
                 Robolectric.buildActivity(com.PelmeTec.shezhi.kaiguan.KaiguanFaxianActivity.class, search.intent).setup().get();
-        assertTrue("nothing found", StubFixture.waitFor(faxian::isFinishing));
+        assertTrue("nothing found", StandIn.waitFor(faxian::isFinishing));
         Shadows.shadowOf(replace).receiveResult(search.intent, Shadows.shadowOf(faxian).getResultCode(), Shadows.shadowOf(faxian).getResultIntent());
         ((android.view.ViewGroup) replace.findViewById(R.id.titlebarUI)).getChildAt(2).performClick();
         assertTrue(replace.isFinishing());
@@ -215,7 +216,7 @@ public class HuiluJobsTest {
         assertEquals(com.PelmeTec.shezhi.kaiguan.ErweimaActivity.class.getName(), scan.intent.getComponent().getClassName());
         android.app.Activity scanner = Robolectric.buildActivity(com.PelmeTec.shezhi.kaiguan.ErweimaActivity.class, scan.intent).setup().get();
         StubFixture.showQrCode(scanner, "1001-0A0B0C0D");
-        assertTrue("code not read", StubFixture.waitFor(scanner::isFinishing));
+        assertTrue("code not read", StandIn.waitFor(scanner::isFinishing));
         Shadows.shadowOf(screen).receiveResult(scan.intent, Shadows.shadowOf(scanner).getResultCode(), Shadows.shadowOf(scanner).getResultIntent());
 
         org.robolectric.shadows.ShadowActivity.IntentForResult add = Shadows.shadowOf(screen).getNextStartedActivityForResult();

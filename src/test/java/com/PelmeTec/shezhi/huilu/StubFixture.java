@@ -9,18 +9,14 @@ import app.protocol.CommClient;
 import app.store.ControlManager;
 import app.store.ChannelManager2;
 import app.store.SceneManager2;
+import com.PelmeTec.shezhi.StandIn;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.Controller;
 import com.pelmetec.R;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.controller.ControllerStub;
 
@@ -32,19 +28,11 @@ public class StubFixture {
     public final ControllerStub stub = new ControllerStub("127.0.0.1", ADDRESS);
 
     public StubFixture() throws Exception {
-        reset("app.store.ControlManager", "app.protocol.CommClient", "app.connection.ConnectionManager",
+        StandIn.reset("app.store.ControlManager", "app.protocol.CommClient", "app.connection.ConnectionManager",
                 "com.PelmeTec.common.db.CommandSender", "com.belvira.icontrol.utilities.SendController");
-        resetDatabases();
+        StandIn.freshDatabases();
         stub.start();
-        Controller c = new Controller();
-        c.setControllerId(1);
-        c.setName("Controller");
-        c.setAddress(ADDRESS);
-        c.setIpAddress("127.0.0.1");
-        c.setPort(10010);
-        c.setConnectPassword("172168");
-        c.setSettingPassword("172168");
-        c.setDefault(true);
+        Controller c = StandIn.loopbackController(ADDRESS);
         new SceneManager2(app).saveScene(c);
         // made here on the main thread (with the controller stored), so that timer threads left by
         // an earlier test's searches find them
@@ -56,30 +44,7 @@ public class StubFixture {
         stub.stop();
         ConnectionManager.getInstance().closeAll();
         ConnectionManager.getInstance().reset();
-        resetDatabases();
-    }
-
-    /** The database singletons keep the first test's database open; each test gets its own. */
-    static void resetDatabases() throws Exception {
-        reset("app.dao.DatabaseManager", "com.PelmeTec.common.db.dao.DatabaseManager",
-                "com.belvira.icontrol.utilities.DatabaseManager");
-    }
-
-    static void reset(String... classes) throws Exception {
-        for (String name : classes) {
-            Field f = Class.forName(name).getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
-
-    /** Runs the main looper until the condition holds or 15 s pass. */
-    public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
-        return done.getAsBoolean();
+        StandIn.freshDatabases();
     }
 
     /** The activity that the given one started last, and its intent's component class. */

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import app.store.ChannelGroupStore;
 import app.store.ControlManager;
+import com.PelmeTec.shezhi.StandIn;
 import com.PelmeTec.shezhi.huilu.StubFixture;
 import com.PelmeTec.ui.TitleBarUI;
 import com.belvira.icontrol.entities.ChannelGroup;
@@ -65,9 +66,9 @@ public class HuiluZuJobsTest {
         assertEquals(1, groups.size());
         ((ViewGroup) list.get().findViewById(R.id.titlebarUI)).getChildAt(0).performClick();
         StubFixture.confirmUpload();
-        assertTrue("group not uploaded", StubFixture.waitFor(() -> f.stub.projectXml != null && f.stub.projectXml.contains("Outside")));
+        assertTrue("group not uploaded", StandIn.waitFor(() -> f.stub.projectXml != null && f.stub.projectXml.contains("Outside")));
 
         ControlManager.getInstance(f.app).setGroupState(groups.get(0).getChannelGroupId(), 0xFF, 0);
-        assertTrue("group not switched", StubFixture.waitFor(() -> f.stub.channels.get(1).state == 0xFF && f.stub.channels.get(4).state == 0xFF));
+        assertTrue("group not switched", StandIn.waitFor(() -> f.stub.channels.get(1).state == 0xFF && f.stub.channels.get(4).state == 0xFF));
     }
 }

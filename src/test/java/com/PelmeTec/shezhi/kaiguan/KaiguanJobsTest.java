@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import com.PelmeTec.shezhi.StandIn;
 import com.PelmeTec.shezhi.huilu.StubFixture;
 import com.pelmetec.R;
 
@@ -58,13 +59,13 @@ public class KaiguanJobsTest {
         select.findViewById(R.id.A_TV).performClick();
         next = Shadows.shadowOf(select).getNextStartedActivity();
         KaiguanFaxianActivity search = Robolectric.buildActivity(KaiguanFaxianActivity.class, next).setup().get();
-        assertTrue("switch not found", StubFixture.waitFor(search::isFinishing));
+        assertTrue("switch not found", StandIn.waitFor(search::isFinishing));
         next = Shadows.shadowOf(search).getNextStartedActivity();
         assertEquals(address, next.getStringExtra("addr"));
 
         KaiguanShezhiActivity setup = Robolectric.buildActivity(KaiguanShezhiActivity.class, next).setup().get();
         LinearLayout keys = setup.findViewById(R.id.Jianwei_LL);
-        assertTrue("no keys shown", StubFixture.waitFor(() -> keys.getChildCount() > 0));
+        assertTrue("no keys shown", StandIn.waitFor(() -> keys.getChildCount() > 0));
         keys.getChildAt(0).findViewById(R.id.zhuLL).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         GridView grid = dialog.findViewById(R.id.tianjiahuiluGridView);
@@ -73,12 +74,12 @@ public class KaiguanJobsTest {
         dialog.findViewById(R.id.quedingTextView).performClick();
         ((android.widget.EditText) setup.findViewById(R.id.name_ET)).setText("Wall");
         titleRight(setup, R.id.titlebarUI);
-        assertTrue("switch not saved", StubFixture.waitFor(setup::isFinishing));
+        assertTrue("switch not saved", StandIn.waitFor(setup::isFinishing));
 
         list.newIntent(Shadows.shadowOf(setup).getNextStartedActivity());
         ((ViewGroup) list.get().findViewById(R.id.titlebarUI)).getChildAt(0).performClick();
         StubFixture.confirmUpload();
-        assertTrue("switch not uploaded", StubFixture.waitFor(() -> f.stub.projectXml != null));
+        assertTrue("switch not uploaded", StandIn.waitFor(() -> f.stub.projectXml != null));
         String xml = f.stub.projectXml;
         assertTrue(xml, xml.contains("type=\"105\" address=\"" + address + "\""));
         // key A (50) of sensor 1 switches channel 1
@@ -102,7 +103,7 @@ public class KaiguanJobsTest {
                 new Intent(f.app, KaiguanListActivity.class).putExtra("isDianLiang", true)).setup().get();
         android.widget.ListView list = battery.findViewById(R.id.ListView);
         com.PelmeTec.entity.MSensorEntity row = (com.PelmeTec.entity.MSensorEntity) list.getItemAtPosition(list.getHeaderViewsCount());
-        assertTrue("no battery reading", StubFixture.waitFor(() -> "2560".equals(row.electricity)));
+        assertTrue("no battery reading", StandIn.waitFor(() -> "2560".equals(row.electricity)));
         assertEquals(3, app.state.AppConfig.sessionId);
     }
 
@@ -113,7 +114,7 @@ public class KaiguanJobsTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult scan = Shadows.shadowOf(select).getNextStartedActivityForResult();
         ErweimaActivity scanner = Robolectric.buildActivity(ErweimaActivity.class, scan.intent).setup().get();
         StubFixture.showQrCode(scanner, "105-11223344");
-        assertTrue("code not read", StubFixture.waitFor(scanner::isFinishing));
+        assertTrue("code not read", StandIn.waitFor(scanner::isFinishing));
         Shadows.shadowOf(select).receiveResult(scan.intent, Shadows.shadowOf(scanner).getResultCode(), Shadows.shadowOf(scanner).getResultIntent());
         Intent setup = Shadows.shadowOf(select).getNextStartedActivity();
         assertEquals(KaiguanShezhiActivity.class.getName(), setup.getComponent().getClassName());
@@ -136,7 +137,7 @@ public class KaiguanJobsTest {
         Intent next = Shadows.shadowOf(list).getNextStartedActivity();
         com.PelmeTec.shezhi.huilu.VersionActivity version = Robolectric.buildActivity(com.PelmeTec.shezhi.huilu.VersionActivity.class, next).setup().get();
         android.widget.TextView text = version.findViewById(R.id.version_TV);
-        assertTrue("version not shown: " + text.getText(), StubFixture.waitFor(() -> text.getText().toString().startsWith("V ")));
+        assertTrue("version not shown: " + text.getText(), StandIn.waitFor(() -> text.getText().toString().startsWith("V ")));
         assertEquals("V 1.0.0.0", text.getText().toString());
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import app.store.EntityManager;
 import app.store.SensorManager;
+import com.PelmeTec.shezhi.StandIn;
 import com.PelmeTec.common.db.dao.ControlModelDao;
 import com.PelmeTec.common.db.entity.ConModelEntity;
 import com.PelmeTec.shezhi.huilu.StubFixture;
@@ -70,7 +71,7 @@ public class KongzhiMoshiJobsTest {
         edit.findViewById(R.id.baocunBT).performClick();
 
         ControlModelDao dao = new ControlModelDao(f.app);
-        assertTrue("mode not stored", StubFixture.waitFor(() -> dao.getAllModels().size() == 1));
+        assertTrue("mode not stored", StandIn.waitFor(() -> dao.getAllModels().size() == 1));
         ConModelEntity stored = dao.getAllModels().get(0);
         assertEquals(8, stored.getModelType());
         assertEquals(gw, stored.getGateway());

@@ -3,6 +3,7 @@ package com.PelmeTec.shezhi.kongzhiqi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.PelmeTec.shezhi.StandIn.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -25,6 +26,7 @@ import app.store.CommonItemManager;
 import app.store.ControlManager;
 import app.store.RoomManager;
 import app.store.SceneManager2;
+import com.PelmeTec.shezhi.StandIn;
 import com.belvira.icontrol.entities.Area;
 import com.belvira.icontrol.entities.Channel;
 import com.belvira.icontrol.entities.Controller;
@@ -41,7 +43,6 @@ import java.util.Map;
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,15 +87,7 @@ public class ControllerSettingsTest {
         f.set(null, client.newInstance(ConnectionManager.getInstance()));
         stub = new ControllerStub("127.0.0.1", ADDRESS);
         stub.start();
-        Controller c = new Controller();
-        c.setControllerId(1);
-        c.setName("Controller");
-        c.setAddress(ADDRESS);
-        c.setIpAddress("127.0.0.1");
-        c.setPort(10010);
-        c.setConnectPassword("172168");
-        c.setSettingPassword("172168");
-        c.setDefault(true);
+        Controller c = StandIn.loopbackController(ADDRESS);
         new SceneManager2(app).saveScene(c);
     }
 
@@ -106,15 +99,6 @@ public class ControllerSettingsTest {
         stub.stop();
         ConnectionManager.getInstance().closeAll();
         ConnectionManager.getInstance().reset();
-    }
-
-    /** Runs the main looper until the condition holds or 15 s pass. */
-    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
-        return done.getAsBoolean();
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import app.dao.SceneModeDao;
+import com.PelmeTec.shezhi.StandIn;
 import com.PelmeTec.shezhi.ControllerFixture;
 import com.belvira.entity.sekuai_entity;
 import com.pelmetec.R;
@@ -44,22 +45,22 @@ public class MoKuaiAddActivityTest {
     public void addedModeIsPreviewedStoredAndListed() throws Exception {
         SewenListActivity list = Robolectric.buildActivity(SewenListActivity.class).setup().get();
         assertEquals(3, list.entities.size()); // the presets
-        ControllerFixture.tapTitle(list, 2); // add
+        StandIn.tapTitle(list, 2); // add
         Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
 
         MoKuaiAddActivity editor = Robolectric.buildActivity(MoKuaiAddActivity.class, open).setup().get();
         EditText name = editor.findViewById(R.id.saomiao_dizhi_tianjiaET);
         name.setText("月光");
-        ControllerFixture.tapTitle(editor, 2);
+        StandIn.tapTitle(editor, 2);
         assertEquals(3, new SceneModeDao(f.app).findAll().size());
 
         name.setText("阅读");
         ((GridView) editor.findViewById(R.id.sekuai_GV)).performItemClick(null, 8, 8); // ff0000
         // the pad let go at half warmth, 80% bright: 27 + 38 / 2 = 46 (0x2E), 180 (0xB4)
         editor.onProgress(50, 80);
-        ControllerFixture.waitFor(() -> f.stub.channels.get(2).state == 0x2EB4);
+        StandIn.waitFor(() -> f.stub.channels.get(2).state == 0x2EB4);
         assertEquals(0x2EB4, f.stub.channels.get(2).state);
-        ControllerFixture.tapTitle(editor, 2);
+        StandIn.tapTitle(editor, 2);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 
         sekuai_entity mode = new SceneModeDao(f.app).findAll().get(3);

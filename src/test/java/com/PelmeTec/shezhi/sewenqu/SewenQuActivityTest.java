@@ -12,6 +12,7 @@ import android.widget.GridView;
 
 import app.store.AreaStore;
 import app.store.ControlManager;
+import com.PelmeTec.shezhi.StandIn;
 import com.PelmeTec.shezhi.ControllerFixture;
 import com.belvira.icontrol.entities.Area;
 import com.pelmetec.R;
@@ -48,7 +49,7 @@ public class SewenQuActivityTest {
     @Test
     public void areaIsSavedUploadedAndItsCommandSetsTheLight() throws Exception {
         SewenQuListActivity list = Robolectric.buildActivity(SewenQuListActivity.class).setup().get();
-        ControllerFixture.tapTitle(list, 2); // add
+        StandIn.tapTitle(list, 2); // add
         Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
 
         SewenQuActivity editor = Robolectric.buildActivity(SewenQuActivity.class, open).setup().get();
@@ -57,7 +58,7 @@ public class SewenQuActivityTest {
         GridView lights = editor.dialogHolder.dialog.findViewById(R.id.tianjiahuiluGridView);
         lights.performItemClick(null, 0, 0);
         editor.dialogHolder.dialog.findViewById(R.id.quedingTextView).performClick();
-        ControllerFixture.tapTitle(editor, 2); // save
+        StandIn.tapTitle(editor, 2); // save
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 
         List<Area> areas = new AreaStore(f.app).loadAreas();
@@ -71,11 +72,11 @@ public class SewenQuActivityTest {
         shadowOf(list).receiveResult(open, Activity.RESULT_OK, new Intent());
         list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
-        assertTrue("no project uploaded", ControllerFixture.waitFor(() -> f.stub.projectXml != null));
+        assertTrue("no project uploaded", StandIn.waitFor(() -> f.stub.projectXml != null));
         assertTrue(f.stub.projectXml, f.stub.projectXml.contains("<CtAreaDef id=\"" + area.getAreaId() + "\""));
 
         // 4000K (0x28) at 50% (0x96), as the home page's colour-temperature card sends it
         ControlManager.getInstance(f.app).sendAreaState(area.getAreaId(), 0x2896);
-        assertTrue("light not set", ControllerFixture.waitFor(() -> f.stub.channels.get(2).state == 0x2896));
+        assertTrue("light not set", StandIn.waitFor(() -> f.stub.channels.get(2).state == 0x2896));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.PelmeTec.shezhi.StandIn.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -22,6 +23,7 @@ import app.protocol.CommClient;
 import app.store.ConfigStore;
 import app.store.ControlManager;
 import app.store.SceneManager2;
+import com.PelmeTec.shezhi.StandIn;
 import com.PelmeTec.view.DialogDengluView;
 import com.belvira.entity.user_controller_entity;
 import com.belvira.icontrol.entities.Controller;
@@ -32,8 +34,6 @@ import com.pelmetec.R;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.cloud.CloudStub;
@@ -83,15 +82,7 @@ public class RemoteAccountTest {
         cloud.start();
         controller = new ControllerStub("127.0.0.1", ADDRESS);
         controller.start();
-        Controller c = new Controller();
-        c.setControllerId(1);
-        c.setName("Controller");
-        c.setAddress(ADDRESS);
-        c.setIpAddress("127.0.0.1");
-        c.setPort(10010);
-        c.setConnectPassword("172168");
-        c.setSettingPassword("172168");
-        c.setDefault(true);
+        Controller c = StandIn.loopbackController(ADDRESS);
         new SceneManager2(app).saveScene(c);
     }
 
@@ -101,14 +92,6 @@ public class RemoteAccountTest {
         controller.stop();
         ConnectionManager.getInstance().closeAll();
         ConnectionManager.getInstance().reset();
-    }
-
-    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
-        return done.getAsBoolean();
     }
 
     static String lastToast() {
