@@ -102,6 +102,7 @@ public class SousuoKongzhiqiItemView extends FrameLayout implements
             device.setName(entity.getName());
             device.setUpdatetime("" + System.currentTimeMillis());
             device.setConnectPassword(password);
+            device.setSettingPassword("172168");
             device.setCtrlMode(entity.ctrl_mode);
             device.setPort(10010);
             // New ids are count + 1, which assumes ids are dense; deleted records could make this

@@ -3,10 +3,6 @@ package com.PelmeTec.shezhi;
 import android.app.Application;
 
 import app.connection.ConnectionManager;
-import app.store.ChannelManager2;
-import app.store.SceneManager2;
-import com.belvira.icontrol.entities.Channel;
-import com.belvira.icontrol.entities.Controller;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -14,7 +10,7 @@ import stubs.controller.ControllerStub;
 
 /**
  * The colour-temperature and advanced screens' tests' shared steps: the controller stand-in on
- * loopback, stored as the app's one controller, with a 2700K-6500K light on its channel 2.
+ * loopback, bound as the app's one controller, with a 2700K-6500K light on its channel 2.
  */
 public class ControllerFixture {
 
@@ -26,20 +22,10 @@ public class ControllerFixture {
     public final ControllerStub stub = new ControllerStub("127.0.0.1", ADDRESS);
 
     public ControllerFixture() throws Exception {
-        resetSingletons();
-        stub.start();
-        Controller c = StandIn.loopbackController(ADDRESS);
-        c.setFirmwareVersion(stub.firmware);
-        new SceneManager2(app).saveScene(c);
-        Channel ch = new Channel();
-        ch.setChannelId(2);
-        ch.setControllerId(1);
-        ch.setName("筒灯");
-        ch.setChannelType(CT_TYPE);
-        ch.setNetid("1");
-        ch.setInitialstate("FF");
-        ch.setAddress(stub.channels.get(2).addr);
-        new ChannelManager2(app).insertChannel(ch);
+        // the controller's one light, on its channel 2, is the colour-temperature one
+        stub.channels.keySet().retainAll(java.util.Collections.singleton(2));
+        stub.channels.get(2).type = Integer.toHexString(CT_TYPE).toUpperCase();
+        StandIn.bind(stub);
     }
 
     public void close() throws Exception {

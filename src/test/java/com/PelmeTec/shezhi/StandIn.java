@@ -1,13 +1,28 @@
 package com.PelmeTec.shezhi;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import app.connection.ConnectionManager;
 import app.protocol.CommClient;
+import app.store.ChannelManager2;
+import app.store.SceneManager2;
 import app.store.SyncManager;
-import com.belvira.icontrol.entities.Controller;
+import com.PelmeTec.shezhi.peiwang.BangdingActivity;
+import com.PelmeTec.shezhi.peiwang.SousuoActivity;
+import com.belvira.entity.shezhi_sousuo_entity;
 
 import com.pelmetec.R;
 
@@ -21,8 +36,11 @@ import java.util.function.BooleanSupplier;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
@@ -74,18 +92,59 @@ public final class StandIn {
         }
     }
 
-    /** The stand-in at the given address on 127.0.0.1:10010 as the app's default controller 1, not yet stored. */
-    public static Controller loopbackController(String address) {
-        Controller c = new Controller();
-        c.setControllerId(1);
-        c.setName("Controller");
-        c.setAddress(address);
-        c.setIpAddress("127.0.0.1");
-        c.setPort(10010);
-        c.setConnectPassword("172168");
-        c.setSettingPassword("172168");
-        c.setDefault(true);
-        return c;
+    /**
+     * Starts a controller stand-in at ip with the given address (fresh singletons first) and binds it as a
+     * new user does: the phone's Wi-Fi lease set, SousuoActivity -> 开始 -> BangdingActivity, its row's
+     * connect with 172168, until "配置下载成功" and its channels are stored. Returns the running stand-in.
+     */
+    public static ControllerStub bind(String ip, String address) throws Exception {
+        return bind(new ControllerStub(ip, address));
+    }
+
+    /** As bind(ip, address), for a stand-in whose state a test sets before the app downloads it. */
+    public static ControllerStub bind(ControllerStub stub) throws Exception {
+        freshDatabases();
+        reset("app.store.ControlManager", "app.protocol.CommClient", "app.connection.ConnectionManager",
+                "com.PelmeTec.common.db.CommandSender", "com.belvira.icontrol.utilities.SendController");
+        // made on this (the main) thread, as the app makes it before any timer of its runs
+        CommClient.getInstance(ConnectionManager.getInstance());
+        stub.start();
+        Application app = RuntimeEnvironment.getApplication();
+        // the phone's Wi-Fi lease on the LAN (this machine): address, gateway and netmask, low byte first
+        DhcpInfo lease = new DhcpInfo();
+        lease.ipAddress = 0x0100007F;
+        lease.gateway = 0xFE00007F;
+        lease.netmask = 0x000000FF;
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(lease);
+        SousuoActivity entry = Robolectric.buildActivity(SousuoActivity.class).setup().get();
+        entry.findViewById(R.id.begin_TV).performClick();
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        ListView list = Robolectric.buildActivity(BangdingActivity.class, next).setup().get().findViewById(R.id.shezhi_saomiao_lv);
+        int[] row = {-1};
+        waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object found = list.getAdapter().getItem(i);
+                if (found instanceof shezhi_sousuo_entity && stub.address.equals(((shezhi_sousuo_entity) found).getDizhi())) row[0] = i;
+            }
+            return row[0] >= 0;
+        });
+        if (row[0] < 0) throw new AssertionError("the search did not find " + stub.address);
+        View item = list.getAdapter().getView(row[0], null, list);
+        ((EditText) item.findViewById(R.id.input_ET)).setText("172168");
+        item.findViewById(R.id.lianjie_BT).performClick();
+        String done = app.getString(R.string.str_configuration_download_succeed);
+        if (!waitFor(() -> done.equals(latestToast()))) throw new AssertionError("not downloaded: " + latestToast());
+        int id = new SceneManager2(app).getSceneByKey(stub.address).getControllerId();
+        waitFor(() -> new ChannelManager2(app).getChannelsOfDevice(id).size() == stub.channels.size());
+        return stub;
+    }
+
+    /** The text of the latest toast, the app's own (a view with a text) or a plain one. */
+    public static String latestToast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) return null;
+        if (t.getView() == null) return ShadowToast.getTextOfLatestToast();
+        return ((TextView) t.getView().findViewById(R.id.sf_tv_progress_dialog_loading)).getText().toString();
     }
 
     /**

@@ -17,7 +17,6 @@ import app.store.ControlManager;
 import app.store.SceneManager2;
 import com.PelmeTec.shezhi.StandIn;
 import com.belvira.entity.user_controller_entity;
-import com.belvira.icontrol.entities.Controller;
 import com.belvira.icontrol.utilities.DatabaseManager;
 import com.belvira.tools.PrefsUtil;
 import com.pelmetec.R;
@@ -35,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.cloud.CloudStub;
+import stubs.controller.ControllerStub;
 
 /**
  * The login dialog's sign-in against the cloud stand-in: a wrong password is refused with the
@@ -47,6 +47,7 @@ public class DialogDengluViewTest {
 
     CloudStub cloud;
     Activity activity;
+    ControllerStub controller;
 
     @Before
     public void setUp() throws Exception {
@@ -62,15 +63,15 @@ public class DialogDengluViewTest {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // a bound controller, so that the login keeps it rather than adding one at 192.168.7.1
+        controller = StandIn.bind("127.0.0.1", "1A2B3C4D");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // a selected controller, so that the login keeps it rather than adding one at 192.168.7.1
-        Controller c = StandIn.loopbackController("1A2B3C4D");
-        new SceneManager2(activity).saveScene(c);
     }
 
     @After
     public void tearDown() throws Exception {
         cloud.stop();
+        controller.stop();
         ConnectionManager.getInstance().closeAll();
         ConnectionManager.getInstance().reset();
     }

@@ -5,13 +5,10 @@ import android.app.Application;
 import android.content.Intent;
 
 import app.connection.ConnectionManager;
-import app.protocol.CommClient;
 import app.store.ControlManager;
 import app.store.ChannelManager2;
-import app.store.SceneManager2;
 import com.PelmeTec.shezhi.StandIn;
 import com.belvira.icontrol.entities.Channel;
-import com.belvira.icontrol.entities.Controller;
 import com.pelmetec.R;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.controller.ControllerStub;
 
-/** The controller stand-in on UDP loopback with one stored controller, as the circuit screens' tests share it. */
+/** The controller stand-in on UDP loopback, bound as the app's one controller, as the circuit screens' tests share it. */
 public class StubFixture {
 
     public static final String ADDRESS = "5B000000";
@@ -28,15 +25,13 @@ public class StubFixture {
     public final ControllerStub stub = new ControllerStub("127.0.0.1", ADDRESS);
 
     public StubFixture() throws Exception {
-        StandIn.reset("app.store.ControlManager", "app.protocol.CommClient", "app.connection.ConnectionManager",
-                "com.PelmeTec.common.db.CommandSender", "com.belvira.icontrol.utilities.SendController");
-        StandIn.freshDatabases();
-        stub.start();
-        Controller c = StandIn.loopbackController(ADDRESS);
-        new SceneManager2(app).saveScene(c);
-        // made here on the main thread (with the controller stored), so that timer threads left by
+        StandIn.bind(stub);
+        // the circuits downloaded at binding are deleted: each test stores the ones it uses
+        for (ControllerStub.Chan ch : stub.channels.values()) {
+            new ChannelManager2(app).deleteChannel(ch.addr);
+        }
+        // made here on the main thread (with the controller bound), so that timer threads left by
         // an earlier test's searches find them
-        CommClient.getInstance(ConnectionManager.getInstance());
         ControlManager.getInstance(app);
     }
 

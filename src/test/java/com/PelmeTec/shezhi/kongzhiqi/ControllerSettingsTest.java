@@ -19,24 +19,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.connection.ConnectionManager;
-import app.protocol.CommClient;
 import app.state.AppConfig;
 import app.store.ChannelManager2;
 import app.store.CommonItemManager;
-import app.store.ControlManager;
 import app.store.RoomManager;
 import app.store.SceneManager2;
 import com.PelmeTec.shezhi.StandIn;
 import com.belvira.icontrol.entities.Area;
 import com.belvira.icontrol.entities.Channel;
-import com.belvira.icontrol.entities.Controller;
 import com.belvira.icontrol.entities.common.Forwarder;
-import com.belvira.icontrol.utilities.DatabaseManager;
 import com.pelmetec.R;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -59,7 +53,7 @@ import stubs.controller.ControllerStub;
 
 /**
  * Controller settings screens against the controller stand-in on UDP loopback: time, password, and
- * backup to and restore from storage, each with the controller stored the way the app keeps it.
+ * backup to and restore from storage, each with the controller bound as a new user binds it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControllerSettingsTest {
@@ -72,23 +66,7 @@ public class ControllerSettingsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        for (Class<?> cls : new Class<?>[] {ControlManager.class, ConnectionManager.class,
-                DatabaseManager.class, app.dao.DatabaseManager.class}) {
-            Field f = cls.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        // An upload's device search from the last test may still run on a timer thread; it must
-        // find a client made on the main thread, as in the app, so the new one replaces the old at once.
-        Constructor<CommClient> client = CommClient.class.getDeclaredConstructor(ConnectionManager.class);
-        client.setAccessible(true);
-        Field f = CommClient.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, client.newInstance(ConnectionManager.getInstance()));
-        stub = new ControllerStub("127.0.0.1", ADDRESS);
-        stub.start();
-        Controller c = StandIn.loopbackController(ADDRESS);
-        new SceneManager2(app).saveScene(c);
+        stub = StandIn.bind("127.0.0.1", ADDRESS);
     }
 
     @After
@@ -146,6 +124,10 @@ public class ControllerSettingsTest {
     @Test
     public void backupWrittenToStorageRestoresIntoAnEmptyDatabase() throws Exception {
         ChannelManager2 channels = new ChannelManager2(app);
+        // the project holds one lamp, renamed, in place of those downloaded at binding
+        for (ControllerStub.Chan bound : stub.channels.values()) {
+            channels.deleteChannel(bound.addr);
+        }
         Channel ch = new Channel();
         ch.setChannelId(2);
         ch.setControllerId(1);

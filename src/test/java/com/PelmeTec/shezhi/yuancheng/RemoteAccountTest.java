@@ -22,11 +22,9 @@ import app.dao.ControllerUserDao;
 import app.protocol.CommClient;
 import app.store.ConfigStore;
 import app.store.ControlManager;
-import app.store.SceneManager2;
 import com.PelmeTec.shezhi.StandIn;
 import com.PelmeTec.view.DialogDengluView;
 import com.belvira.entity.user_controller_entity;
-import com.belvira.icontrol.entities.Controller;
 import com.belvira.icontrol.utilities.DatabaseManager;
 import com.belvira.tools.PrefsUtil;
 import com.pelmetec.R;
@@ -80,10 +78,7 @@ public class RemoteAccountTest {
         cloud.bindController(OWNER, ADDRESS);
         cloud.bindController(OWNER, "5B000001");
         cloud.start();
-        controller = new ControllerStub("127.0.0.1", ADDRESS);
-        controller.start();
-        Controller c = StandIn.loopbackController(ADDRESS);
-        new SceneManager2(app).saveScene(c);
+        controller = StandIn.bind("127.0.0.1", ADDRESS);
     }
 
     @After
