@@ -186,7 +186,7 @@ class ConfigHandler extends Handler {
 				}
 				break;
 			case 39320:
-				owner.startConfigUpload(owner.uploadMode,owner.configBytes);
+				owner.sendConfig(owner.uploadMode,owner.configBytes);
 				break;
 			case 1007:
 				// 查询推送结果

@@ -29,6 +29,10 @@ public class ControllerFixture {
     }
 
     public void close() throws Exception {
+        // a screen's wait (the reboot screen's, an AsyncTask) ends in this test, not in the next one's binding
+        StandIn.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("AsyncTask") && t.getState() == Thread.State.TIMED_WAITING));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         stub.stop();
         ConnectionManager.getInstance().closeAll();
         ConnectionManager.getInstance().reset();

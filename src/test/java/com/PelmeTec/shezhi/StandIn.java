@@ -136,6 +136,9 @@ public final class StandIn {
         if (!waitFor(() -> done.equals(latestToast()))) throw new AssertionError("not downloaded: " + latestToast());
         int id = new SceneManager2(app).getSceneByKey(stub.address).getControllerId();
         waitFor(() -> new ChannelManager2(app).getChannelsOfDevice(id).size() == stub.channels.size());
+        // the screens that a test opens next see their own started activities, not these
+        while (shadowOf(entry).getNextStartedActivityForResult() != null) {
+        }
         return stub;
     }
 

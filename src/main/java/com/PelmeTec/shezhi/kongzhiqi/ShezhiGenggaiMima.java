@@ -207,7 +207,7 @@ public class ShezhiGenggaiMima extends jichuActivity implements DeviceFlagListen
         List<Controller> controller = deviceDao.getScenes();
         for (int i = 0; i < controller.size(); i++) {
             HashMap<Integer, String> map = new HashMap<Integer, String>();
-            map.put(controller.get(i).getControllerId(), controller.get(i).getDescription());
+            map.put(controller.get(i).getControllerId(), controller.get(i).getConnectPassword());
             resultMaps.add(map);
             controller.get(i).setConnectPassword(oldPassword);
             deviceDao.updateScene(controller.get(i));

@@ -10,7 +10,9 @@ import app.store.SensorManager;
 import com.PelmeTec.shezhi.StandIn;
 import com.PelmeTec.common.db.dao.ControlModelDao;
 import com.PelmeTec.common.db.entity.ConModelEntity;
+import com.PelmeTec.shezhi.huilu.SousuoHuiluActivity;
 import com.PelmeTec.shezhi.huilu.StubFixture;
+import com.belvira.entity.changyong_entity;
 import com.belvira.icontrol.entities.Scene2;
 import com.belvira.icontrol.entities.Sensor;
 import com.pelmetec.R;
@@ -55,11 +57,8 @@ public class KongzhiMoshiJobsTest {
         String gw = (String) f.stub.sensors.get(0).get("addr");
         sensor(1, 290, gw);
         sensor(2, 1283, "11110002");
-        Scene2 scene = new Scene2();
-        scene.setSceneId(1);
-        scene.setName("Leave");
-        scene.setIcon("C0000001");
-        new EntityManager(f.app).save(scene);
+        // the mode runs the first of the scenes that the controller's project brought
+        Scene2 scene = new EntityManager(f.app).listAll().get(0);
 
         KongzhiDuliMoshiActivity modes = Robolectric.buildActivity(KongzhiDuliMoshiActivity.class).setup().get();
         ((android.view.ViewGroup) modes.findViewById(R.id.gaoji_TB)).getChildAt(2).performClick();
@@ -75,10 +74,32 @@ public class KongzhiMoshiJobsTest {
         ConModelEntity stored = dao.getAllModels().get(0);
         assertEquals(8, stored.getModelType());
         assertEquals(gw, stored.getGateway());
-        assertEquals("C0000001", stored.getSceneAddr());
+        assertEquals(scene.getIcon(), stored.getSceneAddr());
         assertTrue("mode not on the switch", f.stub.deviceParams.get(gw).containsKey(8));
         org.robolectric.Shadows.shadowOf(modes).receiveResult(open, android.app.Activity.RESULT_CANCELED, null);
         android.widget.ListView list = modes.findViewById(R.id.moshi_list_LL);
         assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    @Test
+    public void smartSwitchSearchStoresTheSwitchFoundOnTheController() throws Exception {
+        // the controller's first device is a smart switch (type 290)
+        f.stub.rfDevices.get(0).put("type", "0122");
+        KongzhiDuliMoshiActivity modes = Robolectric.buildActivity(KongzhiDuliMoshiActivity.class).setup().get();
+        // no smart switch yet: the screen offers to search for one (the search its prompt opens)
+        modes.openSearchActivity();
+        Intent open = org.robolectric.Shadows.shadowOf(modes).getNextStartedActivityForResult().intent;
+        SousuoHuiluActivity search = Robolectric.buildActivity(SousuoHuiluActivity.class, open).setup().get();
+        android.widget.ListView list = search.findViewById(R.id.shezhi_saomiao_lv);
+        assertTrue("switch not found", StandIn.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount()
+                - list.getFooterViewsCount() == 2));
+        changyong_entity all = (changyong_entity) list.getItemAtPosition(list.getHeaderViewsCount());
+        all.isopen = true;
+        search.onSelected(all);
+        search.findViewById(R.id.qiyong_TV).performClick();
+        List<Sensor> switches = new SensorManager(f.app).listByArea(290);
+        assertEquals(1, switches.size());
+        assertEquals(f.stub.rfDevices.get(0).get("addr"), switches.get(0).getAddress());
+        assertTrue(search.isFinishing());
     }
 }

@@ -115,6 +115,11 @@ public class ControllerSettingsTest {
         assertEquals("654321", stub.settingPassword);
         assertEquals("654321", new SceneManager2(app).getSceneById(1).getSettingPassword());
 
+        ShezhiGenggaiMima wrongConnect = changePassword(1, "111111", "123456");
+        assertTrue("no answer to a wrong connect password", waitFor(() -> !wrongConnect.busy));
+        assertEquals("172168", stub.connectPassword);
+        assertEquals("172168", new SceneManager2(app).getSceneById(1).getConnectPassword());
+
         ShezhiGenggaiMima connect = changePassword(1, "172168", "123456");
         assertTrue("connect password not changed", waitFor(() -> connect.isFinishing()));
         assertEquals("123456", stub.connectPassword);
@@ -166,7 +171,7 @@ public class ControllerSettingsTest {
     }
 
     @Test
-    public void hubListsControllersSavesAnEditAndDownloadsAndUploadsTheConfig() throws Exception {
+    public void hubListsControllersSavesAnEditAndDownloadsAndUploadsTheConfigAskingForAChangedPassword() throws Exception {
         ZhinengKongzhiActivity hub = Robolectric.buildActivity(ZhinengKongzhiActivity.class).setup().get();
         assertEquals(1, hub.adapter.getCount());
         hub.onItemLongClick(hub.findViewById(R.id.zhinengkongzhi_LV), null, 0, 0);
@@ -182,9 +187,16 @@ public class ControllerSettingsTest {
         confirmDialog();
         assertTrue("config not downloaded", waitFor(() -> channels.getChannelsOfDevice(1).size() == stub.channels.size()));
 
+        // the setting password was changed elsewhere: the upload asks for it and goes on with the one typed
+        stub.settingPassword = "654321";
         hub.findViewById(R.id.zhineng_shangchuan_TV).performClick();
         confirmDialog();
-        assertTrue("config not uploaded", waitFor(() -> stub.projectXml != null));
+        assertTrue("no password prompt", waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.Mima_ET) != null
+                && ShadowDialog.getLatestDialog().isShowing()));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.Mima_ET)).setText("654321");
+        confirmDialog();
+        assertTrue("config not uploaded with the password typed", waitFor(() -> stub.projectXml != null));
+        assertTrue(waitFor(() -> "654321".equals(new SceneManager2(app).getSceneById(1).getSettingPassword())));
     }
 
     /** Opens a screen's picker from its row and clicks the entry with the given text. */
