@@ -54,7 +54,7 @@ public class DingshiqiActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        stub = StandIn.start();
+        stub = StandIn.bind("127.0.0.1", StandIn.ADDRESS);
     }
 
     @After

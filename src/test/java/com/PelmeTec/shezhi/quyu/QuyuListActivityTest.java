@@ -37,7 +37,7 @@ public class QuyuListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        stub = StandIn.start();
+        stub = StandIn.bind("127.0.0.1", StandIn.ADDRESS);
     }
 
     @After
