@@ -74,7 +74,7 @@ public class WifiModuleStub {
         http.createContext("/save_success.html", ex -> page(ex, true));
         http.createContext("/finish_success.html", ex -> page(ex, false));
         http.start();
-        udp = new DatagramSocket(new InetSocketAddress(bind, udpPort));
+        udp = new DatagramSocket(new InetSocketAddress(udpPort)); // all addresses: the app broadcasts to 127.255.255.255
         Thread t = new Thread(this::announceLoop, "wifi-module-udp");
         t.setDaemon(true);
         t.start();

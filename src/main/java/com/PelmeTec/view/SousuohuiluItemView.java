@@ -84,7 +84,7 @@ public class SousuohuiluItemView extends FrameLayout implements View.OnClickList
 		this.entity = entity;
 		nameTV.setText(entity.name);
 		addrTV.setText(entity.addr);
-		xuanzhongCB.setChecked(entity.isquanxuan == 1);
+		xuanzhongCB.setChecked(entity.isopen);
 	}
 
 	public void setController(Controller controller) {
@@ -109,7 +109,7 @@ public class SousuohuiluItemView extends FrameLayout implements View.OnClickList
 			return;
 		}
 		if (v == xuanzhongCB) {
-			entity.isquanxuan = xuanzhongCB.isChecked() ? 1 : 0;
+			entity.isopen = xuanzhongCB.isChecked();
 			if (xuanzhongListener != null) {
 				xuanzhongListener.onSelected(entity);
 			}

@@ -596,6 +596,7 @@ public class HuiluActivity extends jichuActivity implements View.OnClickListener
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
+		position -= listView.getHeaderViewsCount(); // 列表的头部不算一行
 		if (items != null && position >= 0 && position < items.size()) {
 			Map<String, Object> map = items.get(position);
 			// Only type 4105 rows react to a tap: it opens the channel's detail screen.

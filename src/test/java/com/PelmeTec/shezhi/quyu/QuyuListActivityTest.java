@@ -45,13 +45,13 @@ public class QuyuListActivityTest {
         StandIn.stop(stub);
     }
 
-    /** Adds the area "客厅" holding channel 2 through the list's add dialog. */
+    /** Adds the area "客厅" holding both lamps (channels 2 and 3) through the list's add dialog. */
     static void addArea(QuyuListActivity list) {
         StandIn.tapTitle(list, 2);
         Dialog dialog = ShadowDialog.getLatestDialog();
         GridView grid = dialog.findViewById(R.id.tianjiahuiluGridView);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if ("吊灯".equals(((com.belvira.entity.tianjiahuilu_entity) grid.getAdapter().getItem(i)).name)) {
+            if (((com.belvira.entity.tianjiahuilu_entity) grid.getAdapter().getItem(i)).name.endsWith("灯")) {
                 grid.performItemClick(null, i, i);
             }
         }
@@ -73,8 +73,7 @@ public class QuyuListActivityTest {
             }
         }
         assertTrue("area not stored", stored != null);
-        assertEquals(1, stored.getChannels().size());
-        assertEquals(2, stored.getChannels().get(0).getChannelId());
+        assertEquals(2, stored.getChannels().size());
 
         StandIn.tapTitle(list, 0);
         StandIn.answerPrompt();

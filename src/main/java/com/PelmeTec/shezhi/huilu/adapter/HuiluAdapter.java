@@ -52,14 +52,14 @@ import java.util.Map;
  * "id" are cast or dereferenced without a null check, so each row map must carry them.
  */
 public class HuiluAdapter extends BaseAdapter {
-	List<Map<String, Object>> dl;
+	List<Map<String, Object>> dataList;
 	Context context;
 	/**
 	 * Holder of the row whose name is being edited; paired with editPosition, and both are reset
 	 * together in finishEditing.
 	 */
 	private ViewHolder editingHolder = null;
-	ControlListener l;
+	ControlListener controlListener;
 	/**
 	 * Position of the row in inline rename mode, or -1 when no row is being edited.
 	 */
@@ -70,7 +70,7 @@ public class HuiluAdapter extends BaseAdapter {
 	ControlManager manager;
 	private ProgramStore groupManager;
 	private ImageCache imageLoader;
-	SceneManager2 cm2;
+	SceneManager2 controllerManager;
 	private List<Controller> controllers;
 	/**
 	 * Fixed at construction from the scene list size; the controller picker opens only when it is
@@ -79,16 +79,16 @@ public class HuiluAdapter extends BaseAdapter {
 	private boolean hasMultipleControllers = false;
 	private ItemChangeListener itemChangeListener;
 
-	public HuiluAdapter(Context context, List<Map<String, Object>> dl) {
+	public HuiluAdapter(Context context, List<Map<String, Object>> dataList) {
 		this.context = context;
-		this.dl = dl;
+		this.dataList = dataList;
 		channelDb = new ChannelManager2(context);
 		nameDao = new ChannelGroupStore(context);
 		manager = ControlManager.getInstance(context);
 		groupManager = new ProgramStore(context);
 		imageLoader = new ImageCache(context);
-		cm2 = new SceneManager2(context);
-		controllers = cm2.getScenes();
+		controllerManager = new SceneManager2(context);
+		controllers = controllerManager.getScenes();
 		if (controllers.size() > 1) {
 			hasMultipleControllers = true;
 		}
@@ -96,15 +96,15 @@ public class HuiluAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		if (dl == null) {
+		if (dataList == null) {
 			return 0;
 		}
-		return dl.size();
+		return dataList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return dl.get(position);
+		return dataList.get(position);
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class HuiluAdapter extends BaseAdapter {
 		p.scanLayout.setLayoutParams(paramts2);
 		// getView runs again on every notifyDataSetChanged, so each branch below sets both
 		// visibility states to undo what a recycled row last showed.
-		Map<String, Object> map = dl.get(position);
+		Map<String, Object> map = dataList.get(position);
 		if (null != map) {
 			int type = (int) map.get("type");
 			String image = (String) map.get("uuidstr");
@@ -249,6 +249,7 @@ public class HuiluAdapter extends BaseAdapter {
 				// The editor shows only while AppConfig.autoConnect is set; finishEditing clears
 				// that flag.
 				if(AppConfig.autoConnect) {
+					editingHolder = p;
 					p.nameEdit.setVisibility(View.VISIBLE);
 					p.nameText.setVisibility(View.GONE);
 					p.nameEdit.setCursorVisible(true);
@@ -266,12 +267,12 @@ public class HuiluAdapter extends BaseAdapter {
 			// The long-press handler reads the position and holder back from these tags.
 			p.mainLayout.setTag(R.id.saomiao_edit_id_1, position);
 			p.mainLayout.setTag(R.id.saomiao_edit_id_2, p);// 将ViewHolder存储在View中（即将控件的owner传递给View）;
-			p.mainLayout.setOnLongClickListener(new LongPressListener());
+			p.mainLayout.setOnLongClickListener(new com.PelmeTec.shezhi.huilu.adapter.LongPressListener(this));
 
 		}
 
 		// One listener serves every clickable child and dispatches on the view id.
-		ItemClickListener listener = new ItemClickListener(position);
+		View.OnClickListener listener = new com.PelmeTec.shezhi.huilu.adapter.ItemClickListener(this, position);
 		p.iconImage.setTag(R.id.biaozhi, position);
 		p.iconImage.setOnClickListener(listener);
 
@@ -355,7 +356,7 @@ public class HuiluAdapter extends BaseAdapter {
 				break;
 			case R.id.shaixuan_LL:
 			{
-				toggleOnOff(v);
+				onFilterClick(v);
 			}
 				break;
 			case R.id.ceshi_IV:
@@ -377,15 +378,15 @@ public class HuiluAdapter extends BaseAdapter {
 			case R.id.item_right_chanchu_saomiao:
 			{
 				int pos = (int) v.getTag(R.id.item_right_chanchu_saomiao);
-				Map<String, Object> map = dl.get(pos);
+				Map<String, Object> map = dataList.get(pos);
 				int channelId = (int) map.get("id");
 				Channel channel = channelDb.findChannelById(channelId);
 				// findChannelById is expected to return a channel; a null would throw here.
 				String address = channel.getAddress();
 				
 				
-				if (l != null) {
-					l.onItemSelected(pos);
+				if (controlListener != null) {
+					controlListener.onItemSelected(pos);
 				}
 				openInfraredView(address, new Intent(), pos);
 			}
@@ -393,16 +394,16 @@ public class HuiluAdapter extends BaseAdapter {
 			case R.id.item_right_chaxuntihuan:
 			{
 				int pos = (int) v.getTag(R.id.item_right_chaxuntihuan);
-				if (l != null) {
-					l.onItemSelected(pos);
+				if (controlListener != null) {
+					controlListener.onItemSelected(pos);
 				}
 			}
 				break;
 			case R.id.item_right_chaxunbanben:
 			{
 				int pos = (int) v.getTag(R.id.item_right_chaxunbanben);
-				if (l != null) {
-					l.onItemRemoved(pos);
+				if (controlListener != null) {
+					controlListener.onItemRemoved(pos);
 				}
 			}
 				break;
@@ -466,7 +467,7 @@ public class HuiluAdapter extends BaseAdapter {
 			return;
 		}
 				
-		Channel oldChannel = channelDb.findChannelById((int)dl.get(editPosition).get("id"));
+		Channel oldChannel = channelDb.findChannelById((int)dataList.get(editPosition).get("id"));
 		String oldName = oldChannel.getName();	
 	
 		if (!name.equals(oldName)) {
@@ -474,7 +475,7 @@ public class HuiluAdapter extends BaseAdapter {
 				Toast.makeText(context, context.getString(R.string.name_exist),
 						Toast.LENGTH_SHORT).show();
 				// Restores the row's old name so the next bind shows it again.
-				dl.get(editPosition).put("name", oldName);
+				dataList.get(editPosition).put("name", oldName);
 				return;
 			}
 		}
@@ -483,13 +484,13 @@ public class HuiluAdapter extends BaseAdapter {
 		if (isUnique) {//isUnique为true,表示我取得的名称和情景name完重复
 			Toast.makeText(context, context.getString(R.string.name_exist),
 					Toast.LENGTH_SHORT).show();
-			dl.get(editPosition).put("name", oldName);
+			dataList.get(editPosition).put("name", oldName);
 			return;
 		}
 		else{
 
-			channelDb.hasPassage((int)dl.get(editPosition).get("id"),name);
-			dl.get(editPosition).put("name", name + "");			
+			channelDb.hasPassage((int)dataList.get(editPosition).get("id"),name);
+			dataList.get(editPosition).put("name", name + "");			
 			// After the save, the flags are raised and a sync is started.
 			AppConfig.autoSync = true;
 			ConfigStore.setIsUpdate(1);
@@ -497,9 +498,22 @@ public class HuiluAdapter extends BaseAdapter {
 		}
 	}
 
+	/**
+	 * 长按一行（LongPressListener已记下editPosition）：有多个控制器时打开选控制器和改名的对话框，
+	 * 否则这一行进入改名，getView按AppConfig.autoConnect显示输入框。
+	 */
+	void onItemLongPressed(int position) {
+		if (hasMultipleControllers) {
+			showControllerPicker(position);
+			return;
+		}
+		AppConfig.autoConnect = true;
+		notifyDataSetChanged();
+	}
+
 	public void finishEditing() {
-		// This flag is cleared even when nothing is being edited, which turns off long-press
-		// editing.
+		// AppConfig.autoConnect marks a row in rename mode; it is cleared even when nothing is
+		// being edited.
 		AppConfig.autoConnect = false;
 		if (editPosition != -1&&null!=editingHolder) {
 			saveEditedName();
@@ -528,7 +542,7 @@ public class HuiluAdapter extends BaseAdapter {
 	}
 
 	public void setControlListener(ControlListener l) {
-		this.l = l;
+		this.controlListener = l;
 	}
 
 	public interface ItemChangeListener {
@@ -555,7 +569,7 @@ public class HuiluAdapter extends BaseAdapter {
 	}
 
 	private void showControllerPicker(final int position) {
-		final Map<String, Object> dl_sj = dl.get(position);
+		final Map<String, Object> dl_sj = dataList.get(position);
 		final Channel channel = channelDb
 				.findChannelById((int) dl_sj.get("id"));
 		final DialogHolder2 h = new DialogHolder2(context);
@@ -602,14 +616,14 @@ public class HuiluAdapter extends BaseAdapter {
 	 * Toggles the channel between "00" and "FF" and persists the change, unless the channel
 	 * belongs to a control group.
 	 */
-	private void toggleOnOff(View v) {
+	final void onFilterClick(View v) {
 		try {
 			String initstate = "00";
 			int position = (int) v.getTag(R.id.shaixuan_LL);
 			if(itemChangeListener != null) {
-				itemChangeListener.onItemChanged(dl.get(position));
+				itemChangeListener.onItemChanged(dataList.get(position));
 			}
-			String addr = (String) dl.get(position).get("address");
+			String addr = (String) dataList.get(position).get("address");
 			Channel channel = channelDb.findChannelByAddress(addr);
 			ChannelGroupItem item_ctgp = groupManager.loadProgramById(
 					channel.getChannelId());
@@ -621,7 +635,7 @@ public class HuiluAdapter extends BaseAdapter {
 			}
 			String state = -1+"";
 			boolean isOn = true;
-			String ss = (String) dl.get(position).get("shangdian");
+			String ss = (String) dataList.get(position).get("shangdian");
 			// Any stored value other than "00" counts as on, so the toggle turns it off.
 			if(ss.equalsIgnoreCase("00")) {
 				isOn = false;
@@ -632,11 +646,11 @@ public class HuiluAdapter extends BaseAdapter {
 			
 			if(isOn) {//关
 				state = "00";
-				dl.get(position).put("shangdian", "00");
+				dataList.get(position).put("shangdian", "00");
 			}
 			else {//开
 				state = "FF";
-				dl.get(position).put("shangdian", "FF");
+				dataList.get(position).put("shangdian", "FF");
 			}
 			initstate = "" + state;
 			// -1 is written to pushed_ret, and the change is synced.

@@ -59,10 +59,10 @@ class ItemClickListener implements View.OnClickListener {
                     intValue = (Integer) view.getTag(R.id.ceshi_IV);
                     willMap = (Map) this.host.dataList.get(intValue);
                     String address = (String) willMap.get("address");
-                    channel = this.host.channelDb.getChannelByAddress(address);
+                    channel = this.host.channelDb.findChannelByAddress(address);
                     // The channel lookup by address is not null-checked, so an unknown address
                     // throws here.
-                    controller = this.host.controllerManager.getController(channel.getControllerId());
+                    controller = this.host.controllerManager.getSceneById(channel.getControllerId());
                     // Types 4103 and 4113 toggle with values 250 and 251, while backlight switches
                     // and all other types use 255 and 0.
                     if (((Integer) willMap.get("type")).intValue() == 4103 || ((Integer) willMap.get("type")).intValue() == 4113) {
@@ -94,7 +94,7 @@ class ItemClickListener implements View.OnClickListener {
 
                 case R.id.item_right_chanchu_saomiao:
                     if (this.host.stateListener != null) {
-                        this.host.stateListener.onScanRequested(((Integer) view.getTag(R.id.item_right_chanchu_saomiao)).intValue(), view);
+                        this.host.stateListener.onItemClick2(((Integer) view.getTag(R.id.item_right_chanchu_saomiao)).intValue(), view);
                     }
                     return;
 
@@ -107,9 +107,9 @@ class ItemClickListener implements View.OnClickListener {
                 case R.id.item_right_chaxuntihuan:
                     try {
                         if (HuiluActivity.instance != null) {
-                            // prepareForResult runs before the query screen opens; any exception
+                            // beforeLeave runs before the query screen opens; any exception
                             // in this branch is printed and swallowed.
-                            HuiluActivity.instance.prepareForResult();
+                            HuiluActivity.instance.beforeLeave();
                             willMap = (Map) this.host.dataList.get(((Integer) view.getTag(R.id.item_right_chaxuntihuan)).intValue());
                             String str2 = (String) willMap.get("address");
                             Intent intent2 = new Intent();
@@ -143,7 +143,7 @@ class ItemClickListener implements View.OnClickListener {
                     }
                     if (HuiluActivity.instance == null) {
                         this.host.context.startActivity(intent);
-                    } else if (!HuiluActivity.instance.isBusy()) {
+                    } else if (!HuiluActivity.instance.isFastClick()) {
                         HuiluActivity.instance.startActivityForResult(intent, 9997);
                     }
                     return;
@@ -166,7 +166,7 @@ class ItemClickListener implements View.OnClickListener {
                 return;
             }
             intValue = ((Integer) willMap.get("id")).intValue();
-            channel = this.host.channelDb.getChannelById(intValue);
+            channel = this.host.channelDb.findChannelById(intValue);
             // A channel id of 0 is treated the same as a missing channel.
             if (channel != null && channel.getChannelId() != 0) {
                 intent = new Intent();
