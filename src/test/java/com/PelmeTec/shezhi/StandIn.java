@@ -20,6 +20,7 @@ import app.protocol.CommClient;
 import app.store.ChannelManager2;
 import app.store.SceneManager2;
 import app.store.SyncManager;
+import com.PelmeTec.shezhi.kongzhiqi.ShezhiXiugaizhinengkongzhiActivity;
 import com.PelmeTec.shezhi.peiwang.BangdingActivity;
 import com.PelmeTec.shezhi.peiwang.SousuoActivity;
 import com.belvira.entity.shezhi_sousuo_entity;
@@ -118,7 +119,26 @@ public final class StandIn {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(lease);
         SousuoActivity entry = Robolectric.buildActivity(SousuoActivity.class).setup().get();
         entry.findViewById(R.id.begin_TV).performClick();
-        Intent next = shadowOf(entry).getNextStartedActivity();
+        return connect(stub, shadowOf(entry).getNextStartedActivity(), "172168");
+    }
+
+    /**
+     * Starts a second stand-in (at 127.0.0.2, say) and adds it beside the bound controller as a user
+     * adds one: the controller's settings -> 搜索控制器 -> its row's 添加, until its channels are stored.
+     */
+    public static ControllerStub bindAnother(ControllerStub stub) throws Exception {
+        stub.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent edit = new Intent(app, ShezhiXiugaizhinengkongzhiActivity.class)
+                .putExtra("id", new SceneManager2(app).getCurrentScene().getControllerId());
+        Activity settings = Robolectric.buildActivity(ShezhiXiugaizhinengkongzhiActivity.class, edit).setup().get();
+        settings.findViewById(R.id.sousuo_kongzhiqi_TV).performClick();
+        return connect(stub, shadowOf(settings).getNextStartedActivityForResult().intent, null);
+    }
+
+    /** BangdingActivity started with the given intent: the stand-in's row connected (with the password) or added. */
+    static ControllerStub connect(ControllerStub stub, Intent next, String password) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         ListView list = Robolectric.buildActivity(BangdingActivity.class, next).setup().get().findViewById(R.id.shezhi_saomiao_lv);
         int[] row = {-1};
         waitFor(() -> {
@@ -130,10 +150,13 @@ public final class StandIn {
         });
         if (row[0] < 0) throw new AssertionError("the search did not find " + stub.address);
         View item = list.getAdapter().getView(row[0], null, list);
-        ((EditText) item.findViewById(R.id.input_ET)).setText("172168");
+        if (password != null) {
+            ((EditText) item.findViewById(R.id.input_ET)).setText(password);
+        }
         item.findViewById(R.id.lianjie_BT).performClick();
         String done = app.getString(R.string.str_configuration_download_succeed);
-        if (!waitFor(() -> done.equals(latestToast()))) throw new AssertionError("not downloaded: " + latestToast());
+        if (password != null && !waitFor(() -> done.equals(latestToast()))) throw new AssertionError("not downloaded: " + latestToast());
+        waitFor(() -> new SceneManager2(app).getSceneByKey(stub.address) != null);
         int id = new SceneManager2(app).getSceneByKey(stub.address).getControllerId();
         waitFor(() -> new ChannelManager2(app).getChannelsOfDevice(id).size() == stub.channels.size());
         return stub;

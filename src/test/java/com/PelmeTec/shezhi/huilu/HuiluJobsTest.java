@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.PelmeTec.shezhi.StandIn;
-import com.PelmeTec.ui.TitleBarUI;
 import com.belvira.icontrol.entities.Channel;
 
 import app.store.ChannelManager2;
@@ -40,6 +39,27 @@ public class HuiluJobsTest {
         f.close();
     }
 
+    /** The check box of a channel search or push list's row (0 is 全选), laid out as the screen shows it. */
+    static android.widget.CheckBox tickBox(ListView list, int row) {
+        Shadows.shadowOf(list).populateItems();
+        android.view.ViewGroup item = (android.view.ViewGroup) list.getChildAt(list.getHeaderViewsCount() + row);
+        return (android.widget.CheckBox) ((android.view.ViewGroup) item.getChildAt(0)).getChildAt(0);
+    }
+
+    /** Ticks a row of a channel search or push list as a finger does and returns the address it shows. */
+    static String tick(ListView list, int row) {
+        android.widget.CheckBox box = tickBox(list, row);
+        box.performClick();
+        return ((TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) box.getParent()).getChildAt(1)).getChildAt(1)).getText().toString();
+    }
+
+    /** The circuit list with its rows laid out; row 0 is the first channel. */
+    static android.view.View row(HuiluActivity screen, int row) {
+        ListView list = screen.findViewById(R.id.shezhi_saomiao_lv);
+        Shadows.shadowOf(list).populateItems();
+        return list.getChildAt(list.getHeaderViewsCount() + row);
+    }
+
     @Test
     public void searchListsTheControllersChannelsAndSavesThem() throws Exception {
         SousuoHuiluStartActivity start = Robolectric.buildActivity(SousuoHuiluStartActivity.class).setup().get();
@@ -49,56 +69,91 @@ public class HuiluJobsTest {
         SousuoHuiluActivity search = Robolectric.buildActivity(SousuoHuiluActivity.class, next).setup().get();
         int devices = f.stub.channels.size();
         assertTrue("channels not listed", StandIn.waitFor(() -> search.entities.size() == devices + 1));
-        changyong_entity all = search.entities.get(0);
-        all.isopen = true;
-        search.onSelected(all);
+        ListView list = search.findViewById(R.id.shezhi_saomiao_lv);
+        assertTrue("全选 ticked on opening", !tickBox(list, 0).isChecked());
+        tick(list, 1);
+        String second = tick(list, 2);
         search.findViewById(R.id.qiyong_TV).performClick();
         ChannelManager2 channels = new ChannelManager2(f.app);
-        assertEquals(devices, channels.getChannelsOfDevice(1).size());
-        assertTrue(channels.hasChannel(f.stub.channels.get(1).addr));
+        assertEquals(2, channels.getChannelsOfDevice(1).size());
+        assertTrue(channels.hasChannel(second));
         assertTrue(search.isFinishing());
     }
 
     @Test
-    public void channelRenamedAndMovedIsSavedAndUploaded() throws Exception {
+    public void channelRenamedFromTheListIsSavedAndUploaded() throws Exception {
         f.storeChannel(1, "Hall");
-        // a row's rename and controller dialog is offered when there are two controllers
-        stubs.controller.ControllerStub second = new stubs.controller.ControllerStub("127.0.0.2", "5B000001");
-        second.start();
+        HuiluActivity screen = Robolectric.buildActivity(HuiluActivity.class).setup().get();
+        row(screen, 0).findViewById(R.id.zhuLL).performLongClick();
+        EditText name = row(screen, 0).findViewById(R.id.name_EV);
+        assertEquals(android.view.View.VISIBLE, name.getVisibility());
+        name.setText("");
+        screen.findViewById(R.id.save_TV).performClick();
+        assertEquals("Hall", new ChannelManager2(f.app).findChannelById(1).getName()); // an empty name is refused
+        row(screen, 0).findViewById(R.id.zhuLL).performLongClick();
+        ((EditText) row(screen, 0).findViewById(R.id.name_EV)).setText("Porch");
+        screen.findViewById(R.id.save_TV).performClick();
+        assertEquals("Porch", new ChannelManager2(f.app).findChannelById(1).getName());
+
+        screen.findViewById(R.id.fanhui_back).performClick();
+        StubFixture.confirmUpload();
+        assertTrue("upload did not reach the controller", StandIn.waitFor(() -> f.stub.projectXml != null
+                && f.stub.projectXml.contains("Porch")));
+    }
+
+    @Test
+    public void secondControllerIsBoundAndAChannelMovedToIt() throws Exception {
+        f.storeChannel(1, "Hall");
+        // with two controllers, a long press on a row offers its rename and controller dialog
+        stubs.controller.ControllerStub second = StandIn.bindAnother(new stubs.controller.ControllerStub("127.0.0.2", "5B000001"));
         try {
-            com.belvira.icontrol.entities.Controller c2 = new com.belvira.icontrol.entities.Controller();
-            c2.setControllerId(2);
-            c2.setName("Second");
-            c2.setAddress("5B000001");
-            c2.setIpAddress("127.0.0.2");
-            c2.setPort(10010);
-            c2.setConnectPassword("172168");
-            c2.setSettingPassword("172168");
-            new app.store.SceneManager2(f.app).saveScene(c2);
-            app.store.ControlManager.getInstance(f.app).initConnection(); // as adding a controller does
+            app.store.SceneManager2 controllers = new app.store.SceneManager2(f.app);
+            int id2 = controllers.getSceneByKey("5B000001").getControllerId();
+            assertEquals("127.0.0.2", controllers.getSceneById(id2).getIpAddress());
+            assertEquals(second.channels.size(), new ChannelManager2(f.app).getChannelsOfDevice(id2).size());
             HuiluActivity screen = Robolectric.buildActivity(HuiluActivity.class).setup().get();
             ListView list = screen.findViewById(R.id.shezhi_saomiao_lv);
-            Shadows.shadowOf(list).populateItems();
-            list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.tihuan_IV).performClick();
+            int hall = -1;
+            for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+                if ("Hall".equals(((java.util.Map<?, ?>) list.getItemAtPosition(i)).get("name"))) hall = i - list.getHeaderViewsCount();
+            }
+            row(screen, hall).findViewById(R.id.zhuLL).performLongClick();
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             ((EditText) dialog.findViewById(R.id.sousoukuang_tankuang_EditText)).setText("Porch");
-            android.widget.GridView controllers = dialog.findViewById(R.id.tianjiahuiluGridView);
-            Shadows.shadowOf(controllers).populateItems();
-            controllers.performItemClick(controllers.getChildAt(1), 1, 1);
+            android.widget.GridView grid = dialog.findViewById(R.id.tianjiahuiluGridView);
+            Shadows.shadowOf(grid).populateItems();
+            for (int i = 0; i < grid.getCount(); i++) {
+                if (((com.belvira.entity.tianjiahuilu_entity) grid.getItemAtPosition(i)).id == id2) grid.performItemClick(grid.getChildAt(i), i, i);
+            }
             dialog.findViewById(R.id.quedingTextView).performClick();
             Channel moved = new ChannelManager2(f.app).findChannelById(1);
             assertEquals("Porch", moved.getName());
-            assertEquals(2, moved.getControllerId());
+            assertEquals(id2, moved.getControllerId());
 
             screen.findViewById(R.id.fanhui_back).performClick();
             StubFixture.confirmUpload();
             assertTrue("upload did not reach the controllers", StandIn.waitFor(() -> second.projectXml != null
                     && second.projectXml.contains("Porch") && f.stub.projectXml != null));
-            assertEquals(moved.getAddress(), second.channels.get(1).addr);
+            assertTrue(second.projectXml.contains(moved.getAddress()));
             assertTrue(f.stub.channels.isEmpty());
         } finally {
             second.stop();
         }
+    }
+
+    @Test
+    public void rowTestsAndReplacesItsChannel() throws Exception {
+        Channel ch = f.storeChannel(1, "Hall");
+        HuiluActivity screen = Robolectric.buildActivity(HuiluActivity.class).setup().get();
+        row(screen, 0).findViewById(R.id.ceshi_IV).performClick();
+        assertTrue("channel not switched on", StandIn.waitFor(() -> f.stub.channels.get(1).state == 255));
+
+        row(screen, 0).findViewById(R.id.tihuan_IV).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        TihuanHuiluActivity replace = Robolectric.buildActivity(TihuanHuiluActivity.class, opened.intent).setup().get();
+        ((EditText) replace.findViewById(R.id.xindizhi_tihuan_ET)).setText("0A0B0C0D");
+        StandIn.tapTitle(replace, 2);
+        assertEquals("0A0B0C0D", new ChannelManager2(f.app).findChannelById(ch.getChannelId()).getAddress());
     }
 
     @Test
@@ -117,16 +172,16 @@ public class HuiluJobsTest {
 
     @Test
     public void pushSendsTheSelectedChannelsToTheController() throws Exception {
-        Channel ch = f.storeChannel(1, "Hall");
+        f.storeChannel(1, "Hall");
+        f.storeChannel(2, "Porch");
+        f.storeChannel(3, "Yard");
         TuisongActivity screen = Robolectric.buildActivity(TuisongActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.shezhi_saomiao_lv);
-        changyong_entity all = (changyong_entity) list.getItemAtPosition(list.getHeaderViewsCount());
-        all.isopen = true;
-        screen.onSelected(all);
-        TitleBarUI bar = screen.findViewById(R.id.titlebarUI);
-        ((android.view.ViewGroup) bar).getChildAt(2).performClick();
+        assertTrue("全选 ticked on opening", !tickBox(list, 0).isChecked());
+        java.util.List<String> ticked = java.util.Arrays.asList(tick(list, 1), tick(list, 3));
+        StandIn.tapTitle(screen, 2);
         assertTrue("push did not reach the controller", StandIn.waitFor(() -> !screen.pushing));
-        assertEquals(java.util.Arrays.asList(ch.getAddress()), f.stub.pushList.get("direct"));
+        assertEquals(ticked, f.stub.pushList.get("direct"));
     }
 
     /** The detail screen as the circuit list prepares it for a channel. */
@@ -151,14 +206,17 @@ public class HuiluJobsTest {
     }
 
     @Test
-    public void infraredPositionIsLearnt() throws Exception {
+    public void tappedInfraredChannelOpensItsDetailAndItsPositionIsLearnt() throws Exception {
         f.stub.channels.get(2).type = "1009";
+        f.stub.channels.get(3).type = "1009";
         f.storeChannel(2, "IR");
+        f.storeChannel(3, "IR 2");
         HuiluActivity screen = Robolectric.buildActivity(HuiluActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.shezhi_saomiao_lv);
-        Shadows.shadowOf(list).populateItems();
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        int second = list.getHeaderViewsCount() + 1;
+        list.performItemClick(row(screen, 1), second, second);
         Intent opened = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(((java.util.Map<?, ?>) list.getItemAtPosition(second)).get("address"), opened.getStringExtra("deviceAddress"));
         HuiluXiangqingActivity detail = Robolectric.buildActivity(HuiluXiangqingActivity.class, opened).setup().get();
         detail.findViewById(R.id.kaiqi_TV).performClick();
         assertTrue(detail.operating);
@@ -197,7 +255,7 @@ public class HuiluJobsTest {
         HuiluActivity screen = Robolectric.buildActivity(HuiluActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.shezhi_saomiao_lv);
         Shadows.shadowOf(list).populateItems();
-        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.item_right_chaxuntihuan).performClick();
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.biaozhi).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tupianku_TV).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = Shadows.shadowOf(screen).getNextStartedActivityForResult();
         SelectTubiaoActivity icons = Robolectric.buildActivity(SelectTubiaoActivity.class, pick.intent).setup().get();

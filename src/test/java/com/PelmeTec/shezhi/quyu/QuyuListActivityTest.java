@@ -29,7 +29,7 @@ import org.w3c.dom.NodeList;
 
 import stubs.controller.ControllerStub;
 
-/** An area made in the area list is stored with its channel and goes out in the uploaded project. */
+/** An area made in the area list is stored with its channels and goes out in the uploaded project. */
 @RunWith(RobolectricTestRunner.class)
 public class QuyuListActivityTest {
 
@@ -37,7 +37,7 @@ public class QuyuListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        stub = StandIn.start();
+        stub = StandIn.bind("127.0.0.1", StandIn.ADDRESS);
     }
 
     @After
@@ -45,16 +45,13 @@ public class QuyuListActivityTest {
         StandIn.stop(stub);
     }
 
-    /** Adds the area "客厅" holding both lamps (channels 2 and 3) through the list's add dialog. */
+    /** Adds the area "客厅" holding the first two channels of the list's add dialog. */
     static void addArea(QuyuListActivity list) {
         StandIn.tapTitle(list, 2);
         Dialog dialog = ShadowDialog.getLatestDialog();
         GridView grid = dialog.findViewById(R.id.tianjiahuiluGridView);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((com.belvira.entity.tianjiahuilu_entity) grid.getAdapter().getItem(i)).name.endsWith("灯")) {
-                grid.performItemClick(null, i, i);
-            }
-        }
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 1);
         ((EditText) dialog.findViewById(R.id.sousoukuang_tankuang_EditText)).setText("客厅");
         dialog.findViewById(R.id.quedingTextView).performClick();
     }
@@ -62,7 +59,6 @@ public class QuyuListActivityTest {
     @Test
     public void areaIsStoredAndUploaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StandIn.importSite(app, StandIn.SITE);
         QuyuListActivity list = Robolectric.buildActivity(QuyuListActivity.class).setup().get();
         addArea(list);
 
@@ -74,6 +70,7 @@ public class QuyuListActivityTest {
         }
         assertTrue("area not stored", stored != null);
         assertEquals(2, stored.getChannels().size());
+        assertEquals(2, list.entities.get(0).getList().size()); // the new area comes first, listing both
 
         StandIn.tapTitle(list, 0);
         StandIn.answerPrompt();
@@ -86,13 +83,12 @@ public class QuyuListActivityTest {
             }
         }
         assertTrue("area not in the uploaded project", uploaded != null);
-        assertEquals("2", ((Element) uploaded.getElementsByTagName("Channel").item(0)).getAttribute("refid"));
+        assertEquals(2, uploaded.getElementsByTagName("Channel").getLength());
     }
 
     @Test
     public void deletedAreaGivesItsChannelsBackToOthers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StandIn.importSite(app, StandIn.SITE);
         QuyuListActivity list = Robolectric.buildActivity(QuyuListActivity.class).setup().get();
         addArea(list);
         ListView rows = list.findViewById(R.id.ListView);
@@ -103,7 +99,7 @@ public class QuyuListActivityTest {
         for (Area a : new RoomManager(app).listWithChannels()) {
             assertTrue(a.getName() + " still stored", !"客厅".equals(a.getName()));
         }
-        assertEquals(-1, list.entities.get(0).id); // only "other" is left, holding both lamps
-        assertEquals(3, list.entities.size());
+        assertEquals(-1, list.entities.get(0).id); // only "other" is left, holding every channel
+        assertEquals(stub.channels.size() + 1, list.entities.size());
     }
 }
