@@ -142,11 +142,16 @@ public class HuiluJobsTest {
     }
 
     @Test
-    public void rowTestsAndReplacesItsChannel() throws Exception {
+    public void rowTestsQueriesAndReplacesItsChannel() throws Exception {
         Channel ch = f.storeChannel(1, "Hall");
         HuiluActivity screen = Robolectric.buildActivity(HuiluActivity.class).setup().get();
         row(screen, 0).findViewById(R.id.ceshi_IV).performClick();
         assertTrue("channel not switched on", StandIn.waitFor(() -> f.stub.channels.get(1).state == 255));
+
+        row(screen, 0).findViewById(R.id.item_right_chaxuntihuan).performClick();
+        Intent query = StubFixture.started(screen);
+        assertEquals(com.PelmeTec.shezhi.gaoji.ChaxunActivity.class.getName(), query.getComponent().getClassName());
+        assertEquals(ch.getAddress(), query.getStringExtra("address"));
 
         row(screen, 0).findViewById(R.id.tihuan_IV).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = Shadows.shadowOf(screen).getNextStartedActivityForResult();
