@@ -20,8 +20,8 @@ class TianjiachangyongActionListener implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 
-		// Note the queding button calls onCancel and the quxiao button calls onConfirm; callers
-		// rely on this mapping.
+		// The queding button shows the action's word and runs ClickListener.onCancel; the quxiao
+		// button only closes the prompt through onConfirm.
 		case R.id.queding_tianjiachangyong_TV:
 
 			if ( view.listener != null) {

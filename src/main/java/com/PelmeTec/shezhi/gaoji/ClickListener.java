@@ -22,14 +22,14 @@ class ClickListener implements TianjiachangyongDialogView.ClickListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onConfirm() {
         if (this.dialogHolder.dialog != null) {
             this.dialogHolder.dialog.dismiss();
         }
     }
 
     @Override
-    public void onConfirm() {
+    public void onCancel() {
         if (this.dialogHolder.dialog != null) {
             this.dialogHolder.dialog.dismiss();
         }

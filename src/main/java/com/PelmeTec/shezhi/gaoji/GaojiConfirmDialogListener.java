@@ -16,14 +16,14 @@ class GaojiConfirmDialogListener implements TianjiachangyongDialogView.ClickList
     }
 
     @Override // com.PelmeTec.view.TianjiachangyongDialogView.ClickListener
-    public void onCancel() {
+    public void onConfirm() {
         if (this.dialogHolder.dialog != null) {
             this.dialogHolder.dialog.dismiss();
         }
     }
 
     @Override // com.PelmeTec.view.TianjiachangyongDialogView.ClickListener
-    public void onConfirm() {
+    public void onCancel() {
         if (this.dialogHolder.dialog != null) {
             this.dialogHolder.dialog.dismiss();
             // The dialog is dismissed first, so the action never runs with the prompt still open.

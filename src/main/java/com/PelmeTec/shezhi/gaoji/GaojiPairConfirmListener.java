@@ -17,7 +17,7 @@ class GaojiPairConfirmListener implements TianjiachangyongDialogView.ClickListen
     }
 
     @Override // com.PelmeTec.view.TianjiachangyongDialogView.ClickListener
-    public void onCancel() {
+    public void onConfirm() {
         // Uses the activity's shared dialog holder, not its own, so it closes whatever dialog is
         // current there.
         if (this.activity.dialogHolder.dialog != null) {
@@ -26,7 +26,7 @@ class GaojiPairConfirmListener implements TianjiachangyongDialogView.ClickListen
     }
 
     @Override // com.PelmeTec.view.TianjiachangyongDialogView.ClickListener
-    public void onConfirm() {
+    public void onCancel() {
         if (this.activity.dialogHolder.dialog != null) {
             this.activity.dialogHolder.dialog.dismiss();
         }

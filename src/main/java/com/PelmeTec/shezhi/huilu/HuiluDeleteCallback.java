@@ -27,7 +27,7 @@ class HuiluDeleteCallback implements TianjiachangyongDialogView.ClickListener {
 	}
 
 	@Override
-	public void onConfirm() {
+	public void onCancel() {
 		if (activity.dialogHelper.dialog != null) {
 			activity.dialogHelper.dialog.dismiss();
 		}
@@ -53,7 +53,7 @@ class HuiluDeleteCallback implements TianjiachangyongDialogView.ClickListener {
 	}
 
 	@Override
-	public void onCancel() {
+	public void onConfirm() {
 		if (activity.dialogHelper.dialog != null) {
 			activity.dialogHelper.dialog.dismiss();
 		}

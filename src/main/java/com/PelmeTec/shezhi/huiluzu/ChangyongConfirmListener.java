@@ -17,14 +17,14 @@ class ChangyongConfirmListener implements TianjiachangyongDialogView.ClickListen
     }
 
     @Override
-    public void onCancel() {
+    public void onConfirm() {
         if (activity.dialogManager.dialog != null) {
             activity.dialogManager.dialog.dismiss();
         }
     }
 
     @Override
-    public void onConfirm() {
+    public void onCancel() {
         // The dialog is closed before saving, and cancel never saves.
         if (activity.dialogManager.dialog != null) {
             activity.dialogManager.dialog.dismiss();

@@ -16,7 +16,7 @@ class AddModeDialogListener implements TianjiachangyongDialogView.ClickListener 
     }
 
     @Override // com.PelmeTec.view.TianjiachangyongDialogView.ClickListener
-    public void onCancel() {
+    public void onConfirm() {
         DialogHolder dialogHolder = this.dialog;
         if (dialogHolder != null) {
             dialogHolder.dismiss();
@@ -26,7 +26,7 @@ class AddModeDialogListener implements TianjiachangyongDialogView.ClickListener 
     }
 
     @Override // com.PelmeTec.view.TianjiachangyongDialogView.ClickListener
-    public void onConfirm() {
+    public void onCancel() {
         DialogHolder dialogHolder = this.dialog;
         if (dialogHolder != null) {
             dialogHolder.dismiss();

@@ -21,7 +21,7 @@ class DeleteConfirmListener implements TianjiachangyongDialogView.ClickListener 
     }
 
     @Override // com.PelmeTec.view.TianjiachangyongDialogView.ClickListener
-    public void onCancel() {
+    public void onConfirm() {
         DialogHolder dialogHolder = this.dialog;
         if (dialogHolder != null) {
             dialogHolder.dismiss();
@@ -29,7 +29,7 @@ class DeleteConfirmListener implements TianjiachangyongDialogView.ClickListener 
     }
 
     @Override // com.PelmeTec.view.TianjiachangyongDialogView.ClickListener
-    public void onConfirm() {
+    public void onCancel() {
         DialogHolder dialogHolder = this.dialog;
         if (dialogHolder != null) {
             dialogHolder.dismiss();

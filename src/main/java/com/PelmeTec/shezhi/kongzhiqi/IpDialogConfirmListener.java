@@ -16,7 +16,7 @@ class IpDialogConfirmListener implements TianjiachangyongDialogView.ClickListene
     }
 
     @Override // com.PelmeTec.view.TianjiachangyongDialogView.ClickListener
-    public void onConfirm() {
+    public void onCancel() {
         // Mode 1 never reaches startConfig; it only opens the apconfignote1 page, sending a packet
         // first when the ip matches.
         if (this.activity.updateResult == 1) {
@@ -61,7 +61,7 @@ class IpDialogConfirmListener implements TianjiachangyongDialogView.ClickListene
     }
 
     @Override // com.PelmeTec.view.TianjiachangyongDialogView.ClickListener
-    public void onCancel() {
+    public void onConfirm() {
         if (this.dialogHolder.dialog != null) {
             this.dialogHolder.dialog.dismiss();
         }

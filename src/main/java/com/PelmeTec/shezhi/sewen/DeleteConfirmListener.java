@@ -18,7 +18,7 @@ class DeleteConfirmListener implements TianjiachangyongDialogView.ClickListener 
     }
 
     @Override
-    public void onCancel() {
+    public void onConfirm() {
         if (dialog.alertDialog != null) {
             dialog.alertDialog.dismiss();
         }
@@ -29,7 +29,7 @@ class DeleteConfirmListener implements TianjiachangyongDialogView.ClickListener 
      * and refreshes. The in-memory list changes even if the DAO delete does nothing.
      */
     @Override
-    public void onConfirm() {
+    public void onCancel() {
         if (dialog.alertDialog != null) {
             dialog.alertDialog.dismiss();
         }

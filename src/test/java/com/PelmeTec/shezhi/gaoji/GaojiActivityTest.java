@@ -94,7 +94,7 @@ public class GaojiActivityTest {
         area.setName("Hall");
         new AreaStore(f.app).saveArea(area);
         screen.findViewById(R.id.qingkong_TV).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.quxiao_tianjiachangyong_TV).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
         assertTrue(new ChannelManager2(f.app).getChannelsOfDevice(1).isEmpty());
         assertTrue(new AreaStore(f.app).loadAreas().isEmpty());
         assertTrue("nothing uploaded", StandIn.waitFor(() -> f.stub.projectXml != null));

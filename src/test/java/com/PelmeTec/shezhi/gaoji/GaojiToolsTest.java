@@ -49,7 +49,7 @@ public class GaojiToolsTest {
 
     /** Presses the action button of the confirmation shown last. */
     static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.quxiao_tianjiachangyong_TV).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
     }
 
     @Test

@@ -10,6 +10,7 @@ import app.store.SensorManager;
 import com.PelmeTec.shezhi.StandIn;
 import com.PelmeTec.common.db.dao.ControlModelDao;
 import com.PelmeTec.common.db.entity.ConModelEntity;
+import com.PelmeTec.shezhi.huilu.SousuoHuiluActivity;
 import com.PelmeTec.shezhi.huilu.StubFixture;
 import com.belvira.icontrol.entities.Scene2;
 import com.belvira.icontrol.entities.Sensor;
@@ -80,5 +81,17 @@ public class KongzhiMoshiJobsTest {
         org.robolectric.Shadows.shadowOf(modes).receiveResult(open, android.app.Activity.RESULT_CANCELED, null);
         android.widget.ListView list = modes.findViewById(R.id.moshi_list_LL);
         assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    @Test
+    public void addPromptsWordedButtonStartsTheSwitchSearch() throws Exception {
+        // no smart switch stored yet: the screen asks to add one
+        KongzhiDuliMoshiActivity modes = Robolectric.buildActivity(KongzhiDuliMoshiActivity.class).setup().get();
+        android.widget.TextView add = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV);
+        assertEquals(modes.getString(R.string.title_left_add), add.getText().toString());
+        add.performClick();
+        assertEquals(SousuoHuiluActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(modes).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(!modes.isFinishing());
     }
 }
