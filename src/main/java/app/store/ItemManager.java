@@ -43,6 +43,13 @@ public class ItemManager {
         return store.getMaxItemId();
     }
 
+    /**
+     * 当前最大的 id，新行取它加一
+     */
+    public int getMaxId() {
+        return store.getMaxItemId();
+    }
+
     public boolean update(AreaSensorItem p) {
         return store.updateState(p);
     }

@@ -57,6 +57,13 @@ public class LinkManager {
         return store.getMaxItemId();
     }
 
+    /**
+     * 当前最大的 id，新行取它加一
+     */
+    public int getMaxId() {
+        return store.getMaxItemId();
+    }
+
     public List<SceneSensorItem> loadByOwner(int id) {
         return store.getByScene(id);
 

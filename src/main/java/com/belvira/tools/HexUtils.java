@@ -40,4 +40,13 @@ public class HexUtils {
 		int[] range = parseColorTemperatureRange(hex);
 		return range != null && range[0] >= MIN_CT && range[0] < range[1];
 	}
+
+	/**
+	 * 是否是地暖类型：两个字节是温度范围，单位℃，例如 0x0523 -> {5, 35} -> 5℃-35℃；
+	 * 下限5℃到15℃、上限不超过45℃，所以色温范围和 0x10xx、0x11xx 普通通道类型都不会被当成地暖
+	 */
+	public static boolean isFloorHeatingType(String hex) {
+		int[] range = parseColorTemperatureRange(hex);
+		return range != null && range[0] >= 5 && range[0] < 0x10 && range[0] < range[1] && range[1] <= 45;
+	}
 }

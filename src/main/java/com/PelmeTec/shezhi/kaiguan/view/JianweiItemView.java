@@ -216,7 +216,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                     } else if (s.getFlag() == 4) {
                         items2.add(s);
                     } else if (s.getType() == null) {
-                    } else if (HexUtils.isColorTemperatureType(Integer.toHexString(Integer.parseInt(s.getType())))) {
+                    } else if (HexUtils.isFloorHeatingType(Integer.toHexString(Integer.parseInt(s.getType())))) {
                         items2.add(s);
                     }
                 }
@@ -965,7 +965,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                     p[i].id = (switchEntity2.id);
                     if (buttonEntity.modelType == 14) {
                         int te = Integer.parseInt(switchEntity2.getType());
-                        isHave = HexUtils.isColorTemperatureType(Integer.toHexString(te));
+                        isHave = HexUtils.isFloorHeatingType(Integer.toHexString(te));
                         if (isHave) {
                             items2.add(p[i]);
                         }
@@ -1019,7 +1019,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                     }
                     if (buttonEntity.modelType == 14) {
                         int te = Integer.parseInt(switchEntity2.getType());
-                        isHave = HexUtils.isColorTemperatureType(Integer.toHexString(te));
+                        isHave = HexUtils.isFloorHeatingType(Integer.toHexString(te));
                         if (isHave) {
                             items2.add(p[i]);
                         }
@@ -1235,7 +1235,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
             SwitchEntity item = items.get(i);
             try {
                 if (!StringUtils.isEmpty(item.getType()) && (4101 == Integer.parseInt(item.getType()) || 8449 == Integer.parseInt(item.getType())
-                        || HexUtils.isColorTemperatureType(Integer.toHexString(Integer.parseInt(item.getType()))))) {
+                        || HexUtils.isFloorHeatingType(Integer.toHexString(Integer.parseInt(item.getType()))))) {
                     hasDimmer = true;
                     break;
                 }
@@ -1251,7 +1251,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
             SwitchEntity item = items.get(i);
             try {
                 if (!StringUtils.isEmpty(item.getType())) {
-                    if (!HexUtils.isColorTemperatureType(Integer.toHexString(Integer.parseInt(item.getType())))) {
+                    if (!HexUtils.isFloorHeatingType(Integer.toHexString(Integer.parseInt(item.getType())))) {
                         if (4101 != Integer.parseInt(item.getType()) && 8449 != Integer.parseInt(item.getType())) {
                             continue;
                         }
@@ -1359,7 +1359,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                     SceneSensorItem item = new SceneSensorItem();
                     // Each new row takes the current maximum id plus one, so rows must be added
                     // one at a time in this order.
-                    item.setItemId(actionStore.count() + 1);
+                    item.setItemId(actionStore.getMaxId() + 1);
                     item.setSensorId(sensor.getSensorId());
                     item.setSceneId(scene.getSceneId());
                     item.setParam(keyCode);
@@ -1537,7 +1537,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         item.setAreaId(area.getAreaId());
                         item.setSpare(keyCode);
                         item.setType(0);
-                        item.setItemId(matchStore.count() + 1);
+                        item.setItemId(matchStore.getMaxId() + 1);
                         matchStore.save(item);
                     } else if (item != null) {
                         matchStore.update(item);
@@ -1645,7 +1645,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         switchItems.add(item);
                     } else if (t == 4101 || t == 4104 || t == 8449) {
                         dimItems.add(item);
-                    } else if (HexUtils.isColorTemperatureType(Integer.toHexString(t))) {
+                    } else if (HexUtils.isFloorHeatingType(Integer.toHexString(t))) {
                         heatingItems.add(item);
                     } else if (t == 4103 || t == 4113) {
                         colorTempItems.add(item);
@@ -1660,7 +1660,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                     switchItems.add(item);
                 } else if (t == 4101 || t == 4104 || t == 8449 || t == 2) {
                     dimItems.add(item);
-                } else if (HexUtils.isColorTemperatureType(Integer.toHexString(t))) {
+                } else if (HexUtils.isFloorHeatingType(Integer.toHexString(t))) {
                     heatingItems.add(item);
                 } else if (t == 4103 || t == 4113) {
                     colorTempItems.add(item);
@@ -1851,7 +1851,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
             boolean allHeating = true;
             for (SwitchEntity item : dimItems) {
                 try {
-                    if (!HexUtils.isColorTemperatureType(Integer.toHexString(Integer.parseInt(item.getType())))) {
+                    if (!HexUtils.isFloorHeatingType(Integer.toHexString(Integer.parseInt(item.getType())))) {
                         allHeating = false;
                     }
                 } catch (Exception e) {
@@ -2283,7 +2283,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
             boolean allHeating = true;
             for (SwitchEntity item : heatingItems) {
                 try {
-                    if (!HexUtils.isColorTemperatureType(Integer.toHexString(Integer.parseInt(item.getType())))) {
+                    if (!HexUtils.isFloorHeatingType(Integer.toHexString(Integer.parseInt(item.getType())))) {
                         allHeating = false;
                     }
                 } catch (Exception e) {
@@ -2814,7 +2814,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                 for (int i = 0; i < chanels.size(); i++) {
                     if (chanels.get(i).getChannelType() == 2) {
                         chadinuan.add(chanels.get(i));
-                    } else if (HexUtils.isColorTemperatureType(Integer.toHexString(chanels.get(i).getChannelType()))) {
+                    } else if (HexUtils.isFloorHeatingType(Integer.toHexString(chanels.get(i).getChannelType()))) {
                         chadinuan.add(chanels.get(i));
                     }
                 }
