@@ -954,6 +954,8 @@ public class CommClient implements Listener, ServerSyncThread.ResultCallback {
 						item.setItemId(s.getId());
 						item.setCode(s.getAddr());
 						item.setValue(s.getElectricity());
+						// 电量(mV)：电池电压的4位十六进制，开关列表从 delay 读出
+						item.setDelay(s.getElectricity() == null ? 0 : hexType(s.getElectricity()));
 						item.setName(s.getParam());
 						items.add(item);
 					}

@@ -104,6 +104,7 @@ public class KaiguanJobsTest {
         android.widget.ListView list = battery.findViewById(R.id.ListView);
         com.PelmeTec.entity.MSensorEntity row = (com.PelmeTec.entity.MSensorEntity) list.getItemAtPosition(list.getHeaderViewsCount());
         assertTrue("no battery reading", StandIn.waitFor(() -> "2560".equals(row.electricity)));
+        assertEquals("2560", row.getDescription()); // the millivolts the row's level is drawn from
         assertEquals(3, app.state.AppConfig.sessionId);
     }
 
