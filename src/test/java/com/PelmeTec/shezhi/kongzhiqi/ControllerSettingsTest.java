@@ -169,9 +169,10 @@ public class ControllerSettingsTest {
     public void hubListsControllersSavesAnEditAndDownloadsAndUploadsTheConfig() throws Exception {
         ZhinengKongzhiActivity hub = Robolectric.buildActivity(ZhinengKongzhiActivity.class).setup().get();
         assertEquals(1, hub.adapter.getCount());
-        hub.onItemLongClick(hub.findViewById(R.id.zhinengkongzhi_LV), null, 0, 0);
-        ShezhiXiugaizhinengkongzhiActivity edit = Robolectric.buildActivity(ShezhiXiugaizhinengkongzhiActivity.class,
-                shadowOf(hub).getNextStartedActivity()).setup().get();
+        longPress(hub.findViewById(R.id.zhinengkongzhi_LV), 0);
+        Intent open = shadowOf(hub).getNextStartedActivity();
+        assertTrue("long press opened no rename screen", open != null);
+        ShezhiXiugaizhinengkongzhiActivity edit = Robolectric.buildActivity(ShezhiXiugaizhinengkongzhiActivity.class, open).setup().get();
         edit.nameEdit.setText("Hall");
         new ControllerSaveCallback(edit).onSettingsClick();
         assertTrue(edit.isFinishing());
@@ -185,6 +186,21 @@ public class ControllerSettingsTest {
         hub.findViewById(R.id.zhineng_shangchuan_TV).performClick();
         confirmDialog();
         assertTrue("config not uploaded", waitFor(() -> stub.projectXml != null));
+    }
+
+    /** Holds a finger on a list row past the long-press time, as a user does. */
+    static void longPress(ListView list, int position) {
+        ShadowLooper.idleMainLooper();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int held = 0; held <= android.view.ViewConfiguration.getLongPressTimeout(); held += 50) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** Opens a screen's picker from its row and clicks the entry with the given text. */
@@ -244,16 +260,14 @@ public class ControllerSettingsTest {
 
     @Test
     public void forwarderScreensRenameAForwarderAndSaveTheForwardConfig() throws Exception {
+        // the controller's forwarder came with its project when it was bound
         CommonItemManager forwarders = new CommonItemManager(app);
-        Forwarder f = new Forwarder();
-        f.setForwarderId(1);
-        f.setControllerId(1);
-        f.setName("Forwarder A");
-        f.setAddr((String) stub.forwarders.get(0).get("addr"));
-        forwarders.addItem(f);
         AppConfig.autoStart = false;
-
         ShezhiZhuanfaqiActivity screen = Robolectric.buildActivity(ShezhiZhuanfaqiActivity.class).setup().get();
+        ListView rows = screen.findViewById(R.id.zhinengkongzhi_LV);
+        assertEquals(1, rows.getAdapter().getCount());
+        TextView address = rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_miaoshi_dizhi_TV);
+        assertEquals(stub.forwarders.get(0).get("addr"), address.getText().toString());
         screen.onItemLongClick(null, null, 0, 0);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.name_EV)).setText("Hall relay");
         ShadowDialog.getLatestDialog().findViewById(R.id.ping_TV).performClick();
