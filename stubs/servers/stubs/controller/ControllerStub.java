@@ -821,8 +821,13 @@ public class ControllerStub {
             b.append("<ChannelDef id=\"").append(c.id).append("\" name=\"").append(c.addr).append("\" type=\"").append(c.type)
                     .append("\" netid=\"23\" address=\"").append(c.addr).append("\" controllerid=\"1\" initialstate=\"FF\"/>\n");
         }
+        b.append("</ChannelDefList>\n<ForwarderDefList>\n");
+        for (int i = 0; i < forwarders.size(); i++) {
+            b.append("<ForwarderDef id=\"").append(i + 1).append("\" name=\"").append(forwarders.get(i).get("name"))
+                    .append("\" address=\"").append(forwarders.get(i).get("addr")).append("\"/>\n");
+        }
         // a new controller has no scenes yet, but its project still holds the (empty) list
-        return b.append("</ChannelDefList>\n<SceneList>\n</SceneList>\n</Configurations>\n").toString();
+        return b.append("</ForwarderDefList>\n<SceneList>\n</SceneList>\n</Configurations>\n").toString();
     }
 
     static int num(Object o) {
