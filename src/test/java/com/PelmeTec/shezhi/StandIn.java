@@ -108,6 +108,18 @@ public final class StandIn {
                 "com.PelmeTec.common.db.CommandSender", "com.belvira.icontrol.utilities.SendController");
         // made on this (the main) thread, as the app makes it before any timer of its runs
         CommClient.getInstance(ConnectionManager.getInstance());
+        connect(stub);
+        Application app = RuntimeEnvironment.getApplication();
+        String done = app.getString(R.string.str_configuration_download_succeed);
+        if (!waitFor(() -> done.equals(latestToast()))) throw new AssertionError("not downloaded: " + latestToast());
+        int id = new SceneManager2(app).getSceneByKey(stub.address).getControllerId();
+        waitFor(() -> new ChannelManager2(app).getChannelsOfDevice(id).size() == stub.channels.size());
+        return stub;
+    }
+
+    /** Starts the stand-in and taps connect on its row of the search, with 172168, beside what is bound
+     *  already (a second controller); the download goes on from there. */
+    public static void connect(ControllerStub stub) throws Exception {
         stub.start();
         Application app = RuntimeEnvironment.getApplication();
         // the phone's Wi-Fi lease on the LAN (this machine): address, gateway and netmask, low byte first
@@ -132,11 +144,6 @@ public final class StandIn {
         View item = list.getAdapter().getView(row[0], null, list);
         ((EditText) item.findViewById(R.id.input_ET)).setText("172168");
         item.findViewById(R.id.lianjie_BT).performClick();
-        String done = app.getString(R.string.str_configuration_download_succeed);
-        if (!waitFor(() -> done.equals(latestToast()))) throw new AssertionError("not downloaded: " + latestToast());
-        int id = new SceneManager2(app).getSceneByKey(stub.address).getControllerId();
-        waitFor(() -> new ChannelManager2(app).getChannelsOfDevice(id).size() == stub.channels.size());
-        return stub;
     }
 
     /** The text of the latest toast, the app's own (a view with a text) or a plain one. */

@@ -3,23 +3,18 @@ package com.PelmeTec.shezhi.didian;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import app.dao.LocationDao;
-import app.store.ChannelManager2;
 import app.store.SceneManager2;
 
 import com.PelmeTec.shezhi.StandIn;
-import com.PelmeTec.sync.LocationManager2;
-import com.belvira.icontrol.entities.Channel;
-import com.belvira.tools.PrefsUtil;
 import com.pelmetec.R;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.controller.ControllerStub;
 
 /**
- * Switching site in the site list exports the current configuration under the current site's name
- * and imports the one saved for the site tapped.
+ * Sites with two controllers bound as the app binds them: the second one's site is named in the
+ * dialog the app shows when that controller's project becomes current; switching sites swaps the
+ * project each keeps, and a deleted site is gone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DidianListActivityTest {
@@ -43,7 +39,7 @@ public class DidianListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        stub = StandIn.start();
+        stub = StandIn.bind("127.0.0.1", StandIn.ADDRESS);
     }
 
     @After
@@ -51,45 +47,51 @@ public class DidianListActivityTest {
         StandIn.stop(stub);
     }
 
-    /** Names a new site for the current configuration, as the app asks when it meets a new controller. */
-    static void addSite(Activity activity, String name) {
-        new LocationManager2(activity).showNewDidianDialog();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.didian_ET)).setText(name);
-        dialog.findViewById(R.id.queding_tianjiachangyong_TV).performClick();
+    /** The row of the site with the given name on a fresh site list. */
+    static View row(DidianListActivity sites, String name) {
+        for (int i = 0; i < sites.itemList.size(); i++) {
+            if (name.equals(sites.itemList.get(i).getName())) {
+                return sites.adapter.getView(i, null, (ViewGroup) sites.findViewById(R.id.ListView));
+            }
+        }
+        throw new AssertionError("no site " + name);
     }
 
     @Test
-    public void siteSwitchExportsTheCurrentConfigurationAndImportsTheOther() throws Exception {
+    public void secondControllersSiteIsNamedAndSitesSwapTheirProjects() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StandIn.importSite(app, StandIn.SITE);
-        // the site list keeps a default site, which a new site named for a new controller replaces
-        Activity host = Robolectric.buildActivity(DidianListActivity.class).setup().get();
-        addSite(host, "家");
-        StandIn.importSite(app, StandIn.SITE.replace(StandIn.ADDRESS, "B1B2C3D4").replace("吊灯", "台灯"));
-        addSite(host, "公司");
-        File office = new File(LocationManager2.backupPath, "公司.xml");
-        assertTrue(office.delete());
-        PrefsUtil.putBoolean(app, "ISDIDIAN", true); // as renaming a site turns switching on
+        // naming the default site (a long press on it) turns site switching on
+        DidianListActivity sites = Robolectric.buildActivity(DidianListActivity.class).setup().get();
+        row(sites, sites.itemList.get(0).getName()).findViewById(R.id.zhuLL).performLongClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.name_EV)).setText("家");
+        rename.findViewById(R.id.ping_TV).performClick();
 
-        DidianListActivity list = Robolectric.buildActivity(DidianListActivity.class).setup().get();
-        for (int i = 0; i < list.itemList.size(); i++) {
-            if ("家".equals(list.itemList.get(i).getName())) {
-                list.onItemClick(null, i);
-            }
-        }
-        StandIn.tapTitle(list, 0);
-        StandIn.answerPrompt();
-        assertTrue("site not switched", StandIn.waitFor(list::isFinishing));
+        ControllerStub office = new ControllerStub("127.0.0.2", "B1B2C3D4");
+        try {
+            StandIn.connect(office);
+            assertTrue("no site asked for", StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.didian_ET) != null));
+            Dialog named = ShadowDialog.getLatestDialog();
+            ((EditText) named.findViewById(R.id.didian_ET)).setText("公司");
+            named.findViewById(R.id.queding_tianjiachangyong_TV).performClick();
+            assertTrue("new site not current", StandIn.waitFor(() -> "公司".equals(new LocationDao(app).getDefault().getName())));
+            assertEquals("B1B2C3D4", new SceneManager2(app).getCurrentScene().getAddress());
 
-        assertEquals("家", new LocationDao(app).getDefault().getName());
-        assertTrue("current configuration not exported", new String(Files.readAllBytes(office.toPath()), "GB2312").contains("B1B2C3D4"));
-        assertEquals(1, new SceneManager2(app).getScenes().size());
-        assertEquals(StandIn.ADDRESS, new SceneManager2(app).getScenes().get(0).getAddress());
-        boolean lamp = false;
-        for (Object c : new ChannelManager2(app).getChannelList()) {
-            lamp |= "吊灯".equals(((Channel) c).getName());
+            DidianListActivity list = Robolectric.buildActivity(DidianListActivity.class).setup().get();
+            row(list, "家").findViewById(R.id.zhuLL).performClick();
+            StandIn.tapTitle(list, 0);
+            StandIn.answerPrompt();
+            assertTrue("site not switched", StandIn.waitFor(() -> new LocationDao(app).getDefault() != null
+                    && "家".equals(new LocationDao(app).getDefault().getName())));
+            assertEquals(StandIn.ADDRESS, new SceneManager2(app).getCurrentScene().getAddress());
+
+            DidianListActivity again = Robolectric.buildActivity(DidianListActivity.class).setup().get();
+            row(again, "公司").findViewById(R.id.item_right_chanchu_saomiao).performClick();
+            StandIn.answerPrompt();
+            assertEquals(1, new LocationDao(app).getAll().size());
+        } finally {
+            office.stop();
         }
-        assertTrue("other site's channels not imported", lamp);
     }
 }
