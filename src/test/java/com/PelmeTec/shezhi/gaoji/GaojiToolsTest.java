@@ -10,11 +10,9 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.store.SceneManager2;
 import com.PelmeTec.shezhi.StandIn;
 import com.PelmeTec.shezhi.ControllerFixture;
 import com.PelmeTec.ui.SwitchButton;
-import com.belvira.icontrol.entities.Controller;
 import com.pelmetec.R;
 
 import java.util.Arrays;
@@ -85,13 +83,16 @@ public class GaojiToolsTest {
         assertTrue(StandIn.waitFor(() -> !screen.busy));
     }
 
-    /** Opens the query list (flag 1: signal) and taps the query button of the light's row. */
-    Intent queryFromList(int flag) {
-        Controller c = new SceneManager2(f.app).getSceneById(1);
-        c.setCtrlMode(1);
-        new SceneManager2(f.app).insertScene(c); // stores the changed record
+    /** Binds the controller again, now in mode 1 (distributed), and opens its query list from the
+     *  advanced screen (flag 1: signal), tapping the query button of the light's row. */
+    Intent queryFromList(int flag) throws Exception {
+        f.close();
+        f.stub.ctrlMode = 1;
+        StandIn.bind(f.stub);
+        GaojiActivity advanced = Robolectric.buildActivity(GaojiActivity.class).setup().get();
+        advanced.findViewById(flag == 1 ? R.id.Chaxunxinhao_tv : R.id.ChaxunPeizhi_tv).performClick();
         ChaxunPeizhiActivity list = Robolectric.buildActivity(ChaxunPeizhiActivity.class,
-                new Intent(f.app, ChaxunPeizhiActivity.class).putExtra("flag", flag)).setup().get();
+                shadowOf(advanced).getNextStartedActivity()).setup().get();
         ListView rows = list.findViewById(R.id.Beikong_lV);
         shadowOf(rows).populateItems();
         rows.getChildAt(0).findViewById(R.id.chaxun_BT).performClick();
