@@ -71,5 +71,11 @@ public class MoKuaiAddActivityTest {
         shadowOf(list).receiveResult(open, Activity.RESULT_OK, null);
         assertEquals(4, list.entities.size());
         assertTrue(list.changed);
+
+        // the delete prompt's worded button deletes it
+        android.view.ViewGroup rows = list.findViewById(R.id.ListView);
+        list.adapter.getView(3, null, rows).findViewById(R.id.item_right_chanchu_saomiao).performClick();
+        StandIn.answerPrompt();
+        assertEquals(3, new SceneModeDao(f.app).findAll().size());
     }
 }
