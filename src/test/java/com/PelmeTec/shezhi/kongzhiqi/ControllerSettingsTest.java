@@ -273,6 +273,14 @@ public class ControllerSettingsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ping_TV).performClick();
         assertEquals("Hall relay", forwarders.getItems().get(0).getName());
 
+        // the add prompt's 搜索添加 opens the search that binds a forwarder
+        ((ViewGroup) screen.findViewById(R.id.title_TB)).getChildAt(2).performClick();
+        TextView search = ShadowDialog.getLatestDialog().findViewById(R.id.queding2_TV);
+        assertEquals(app.getString(R.string.str_zhuanfaqi_sousuo), search.getText().toString());
+        search.performClick();
+        assertEquals(com.PelmeTec.shezhi.peiwang.BangdingActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
         screen.findViewById(R.id.ChaxunZhuanfa_BT).performClick();
         ZhuanfaqiXiangqingActivity detail = Robolectric.buildActivity(ZhuanfaqiXiangqingActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
