@@ -42,11 +42,9 @@ public class HexUtils {
 	}
 
 	/**
-	 * 是否是地暖类型：两个字节是温度范围，单位℃，例如 0x0523 -> {5, 35} -> 5℃-35℃；
-	 * 下限5℃到15℃、上限不超过45℃，所以色温范围和 0x10xx、0x11xx 普通通道类型都不会被当成地暖
+	 * 按键“调色调光”模式（modelType 14）可选的通道类型：与色温范围类型同一规则
 	 */
 	public static boolean isFloorHeatingType(String hex) {
-		int[] range = parseColorTemperatureRange(hex);
-		return range != null && range[0] >= 5 && range[0] < 0x10 && range[0] < range[1] && range[1] <= 45;
+		return isColorTemperatureType(hex);
 	}
 }

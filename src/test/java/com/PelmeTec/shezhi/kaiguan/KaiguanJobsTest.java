@@ -88,6 +88,36 @@ public class KaiguanJobsTest {
     }
 
     @Test
+    public void colourAndDimKeyOffersTheColourTemperatureLight() throws Exception {
+        // the controller's light on channel 2 is a 2700K-6500K one
+        f.close();
+        f.stub.channels.get(2).type = "1B41";
+        StandIn.bind(f.stub);
+        KaiguanShezhiActivity setup = Robolectric.buildActivity(KaiguanShezhiActivity.class, new Intent(f.app, KaiguanShezhiActivity.class)
+                .putExtra("addr", "11223344").putExtra("type", 0x105)).setup().get();
+        setup.findViewById(R.id.moshi_LL).performClick();
+        LinearLayout modes = Shadows.shadowOf(f.app).getLatestPopupWindow().getContentView().findViewById(R.id.neirong_LL);
+        String wanted = f.app.getString(R.string.title_tiaosetiaoguang);
+        for (int i = 0; i < modes.getChildCount(); i++) {
+            if (wanted.equals(((android.widget.TextView) modes.getChildAt(i).findViewById(R.id.item_TV)).getText().toString())) {
+                modes.getChildAt(i).performClick();
+            }
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // the picker answers after 80 ms
+        LinearLayout keys = setup.findViewById(R.id.Jianwei_LL);
+        assertTrue("no keys shown", StandIn.waitFor(() -> keys.getChildCount() > 0));
+        keys.getChildAt(0).findViewById(R.id.zhuLL).performClick();
+        GridView grid = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tianjiahuiluGridView);
+        StringBuilder offered = new StringBuilder();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            offered.append(((com.belvira.entity.tianjiahuilu_entity) grid.getAdapter().getItem(i)).name).append(' ');
+        }
+        // the colour-temperature light is offered, the plain lights are not (the stand-in names channels by address)
+        assertTrue(offered.toString(), offered.toString().contains(f.stub.channels.get(2).addr));
+        assertTrue(offered.toString(), !offered.toString().contains(f.stub.channels.get(1).addr));
+    }
+
+    @Test
     public void batteryViewShowsTheSwitchesBatteryFromTheController() throws Exception {
         Map<String, Object> onController = f.stub.sensors.get(0);
         onController.put("electricity", "0A00");
