@@ -40,4 +40,11 @@ public class HexUtils {
 		int[] range = parseColorTemperatureRange(hex);
 		return range != null && range[0] >= MIN_CT && range[0] < range[1];
 	}
+
+	/**
+	 * 按键“调色调光”模式（modelType 14）可选的通道类型：与色温范围类型同一规则
+	 */
+	public static boolean isFloorHeatingType(String hex) {
+		return isColorTemperatureType(hex);
+	}
 }

@@ -109,6 +109,16 @@ public final class StandIn {
                 "com.PelmeTec.common.db.CommandSender", "com.belvira.icontrol.utilities.SendController");
         // made on this (the main) thread, as the app makes it before any timer of its runs
         CommClient.getInstance(ConnectionManager.getInstance());
+        connect(stub);
+        Application app = RuntimeEnvironment.getApplication();
+        String done = app.getString(R.string.str_configuration_download_succeed);
+        if (!waitFor(() -> done.equals(latestToast()))) throw new AssertionError("not downloaded: " + latestToast());
+        return downloaded(stub);
+    }
+
+    /** Starts the stand-in and taps connect on its row of the search, with 172168, beside what is bound
+     *  already (a second controller); the download goes on from there. */
+    public static void connect(ControllerStub stub) throws Exception {
         stub.start();
         Application app = RuntimeEnvironment.getApplication();
         // the phone's Wi-Fi lease on the LAN (this machine): address, gateway and netmask, low byte first
@@ -119,7 +129,7 @@ public final class StandIn {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(lease);
         SousuoActivity entry = Robolectric.buildActivity(SousuoActivity.class).setup().get();
         entry.findViewById(R.id.begin_TV).performClick();
-        return connect(stub, shadowOf(entry).getNextStartedActivity(), "172168");
+        connect(stub, shadowOf(entry).getNextStartedActivity(), "172168");
     }
 
     /**
@@ -133,12 +143,13 @@ public final class StandIn {
                 .putExtra("id", new SceneManager2(app).getCurrentScene().getControllerId());
         Activity settings = Robolectric.buildActivity(ShezhiXiugaizhinengkongzhiActivity.class, edit).setup().get();
         settings.findViewById(R.id.sousuo_kongzhiqi_TV).performClick();
-        return connect(stub, shadowOf(settings).getNextStartedActivityForResult().intent, null);
+        connect(stub, shadowOf(settings).getNextStartedActivityForResult().intent, null);
+        waitFor(() -> new SceneManager2(app).getSceneByKey(stub.address) != null);
+        return downloaded(stub);
     }
 
     /** BangdingActivity started with the given intent: the stand-in's row connected (with the password) or added. */
-    static ControllerStub connect(ControllerStub stub, Intent next, String password) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    static void connect(ControllerStub stub, Intent next, String password) throws Exception {
         ListView list = Robolectric.buildActivity(BangdingActivity.class, next).setup().get().findViewById(R.id.shezhi_saomiao_lv);
         int[] row = {-1};
         waitFor(() -> {
@@ -154,13 +165,14 @@ public final class StandIn {
             ((EditText) item.findViewById(R.id.input_ET)).setText(password);
         }
         item.findViewById(R.id.lianjie_BT).performClick();
-        String done = app.getString(R.string.str_configuration_download_succeed);
-        if (password != null && !waitFor(() -> done.equals(latestToast()))) throw new AssertionError("not downloaded: " + latestToast());
-        waitFor(() -> new SceneManager2(app).getSceneByKey(stub.address) != null);
+    }
+
+    /** Waits until the bound stand-in's channels are stored; the screens that a test opens next see their own started activities. */
+    private static ControllerStub downloaded(ControllerStub stub) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         int id = new SceneManager2(app).getSceneByKey(stub.address).getControllerId();
         waitFor(() -> new ChannelManager2(app).getChannelsOfDevice(id).size() == stub.channels.size());
-        // the screens that a test opens next see their own started activities, not these
-        while (shadowOf(entry).getNextStartedActivityForResult() != null) {
+        while (shadowOf(app).getNextStartedActivity() != null) {
         }
         return stub;
     }

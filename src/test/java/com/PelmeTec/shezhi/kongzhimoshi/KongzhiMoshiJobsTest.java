@@ -86,9 +86,13 @@ public class KongzhiMoshiJobsTest {
         // the controller's first device is a smart switch (type 290)
         f.stub.rfDevices.get(0).put("type", "0122");
         KongzhiDuliMoshiActivity modes = Robolectric.buildActivity(KongzhiDuliMoshiActivity.class).setup().get();
-        // no smart switch yet: the screen offers to search for one (the search its prompt opens)
-        modes.openSearchActivity();
+        // no smart switch stored yet: the screen asks to add one, and its worded button starts the search
+        android.widget.TextView add = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV);
+        assertEquals(modes.getString(R.string.title_left_add), add.getText().toString());
+        add.performClick();
+        assertTrue(!modes.isFinishing());
         Intent open = org.robolectric.Shadows.shadowOf(modes).getNextStartedActivityForResult().intent;
+        assertEquals(SousuoHuiluActivity.class.getName(), open.getComponent().getClassName());
         SousuoHuiluActivity search = Robolectric.buildActivity(SousuoHuiluActivity.class, open).setup().get();
         android.widget.ListView list = search.findViewById(R.id.shezhi_saomiao_lv);
         assertTrue("switch not found", StandIn.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount()
