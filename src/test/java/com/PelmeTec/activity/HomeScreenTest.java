@@ -435,6 +435,21 @@ public class HomeScreenTest {
         assertTrue("no sign-in dialog", ShadowDialog.getLatestDialog().findViewById(R.id.name_ET) != null);
     }
 
+    /** The "more" popup is laid out (its list takes the FrameLayout params the menu gives it) and its bind entry asks for the account. */
+    @Test
+    public void morePopupShowsItsEntriesAndBindAsksForTheAccount() throws Exception {
+        ShouYeActivity home = startLoadedHome();
+        home.findViewById(R.id.more_IV).performClick();
+        step(100);
+        android.view.ViewGroup items = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.neirong_LL);
+        assertEquals(3, items.getChildCount());
+        TextView bind = items.getChildAt(2).findViewById(R.id.item_TV);
+        assertEquals(app.getString(R.string.act_main_popupWindow_array2), bind.getText().toString());
+        assertTrue("popup not laid out", bind.getWidth() > 0 && bind.getHeight() > 0);
+        items.getChildAt(2).performClick();
+        assertTrue("no sign-in dialog", ShadowDialog.getLatestDialog().findViewById(R.id.name_ET) != null);
+    }
+
     /** On a fresh start a controller holding a different project hands it over, and the new channel is stored. */
     @Test
     public void controllersNewerProjectIsDownloadedOnStart() throws Exception {
