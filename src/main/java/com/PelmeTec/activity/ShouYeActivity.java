@@ -1816,7 +1816,7 @@ public class ShouYeActivity extends FragmentActivity implements
     /**
      * Compares the controller's reported version with the app's, using the last 8 characters or a
      * zero-padded value. For example, "123" becomes "00000123". A report of "00000000" is ignored.
-     * A mismatch is cached by address and message 1 is sent. A match sends message 3.
+     * A mismatch is cached by address and message 1 is sent. A match drops the cached mismatch and sends message 3.
      */
     @Override
     public void onNameValue(String upgradeFilesize, String address) {
@@ -1853,6 +1853,7 @@ public class ShouYeActivity extends FragmentActivity implements
                 AppConfig.stringCache.put(address, upgradeFilesize);
 
             } else {
+                AppConfig.stringCache.remove(address);
                 this.uiHandler.sendEmptyMessage(3);
 
             }

@@ -17,7 +17,7 @@ import com.PelmeTec.listener.TabListener;
 
 /**
  * 标题栏：左边返回（状态）按钮，中间标题，右边图片或文字按钮，电量图标和底部横线。
- * 左键先交给状态监听（setZhuangTaiListener），没有时按返回处理；右键交给onSettingsClick。
+ * 左键先交给状态监听（setZhuangTaiListener），没有时按返回处理；设了状态图标时左图另按返回处理；右键交给onSettingsClick。
  */
 public class TitleBarUI extends RelativeLayout implements View.OnClickListener {
 
@@ -119,6 +119,8 @@ public class TitleBarUI extends RelativeLayout implements View.OnClickListener {
 			} else {
 				goBack();
 			}
+		} else if (v == leftImage) {
+			goBack();
 		} else if (v == youbianLayout) {
 			if (listener != null) {
 				listener.onSettingsClick();
@@ -159,10 +161,13 @@ public class TitleBarUI extends RelativeLayout implements View.OnClickListener {
 		leftImage.setImageResource(resId);
 	}
 
-	/** 左键旁的状态图标，0时隐藏 */
+	/** 左键旁的状态图标，0时隐藏；设了图标后左图单独按返回处理 */
 	public void setfanhuiResource(int resId) {
 		fanhuiImage.setImageResource(resId);
 		fanhuiImage.setVisibility(resId == 0 ? View.GONE : View.VISIBLE);
+		if (resId != 0) {
+			leftImage.setOnClickListener(this);
+		}
 	}
 
 	public void setfanhuivisibility(boolean visible) {
