@@ -20,9 +20,10 @@ import app.store.ConfigStore;
 import app.store.ControlManager;
 import app.store.ChannelManager2;
 import app.store.SceneManager2;
-import app.store.SyncManager;
+import com.PelmeTec.bangzhu.BangzhuActivity;
 import com.PelmeTec.bangzhu.YindaoActivity;
 import com.PelmeTec.fagment.DengguangFragment;
+import com.PelmeTec.shezhi.StandIn;
 import com.PelmeTec.shezhi.ShezhiActivity;
 import com.PelmeTec.shezhi.didian.DidianListActivity;
 import com.PelmeTec.shezhi.dingshiqi.DingshiqiListActivity;
@@ -35,8 +36,6 @@ import com.belvira.tools.PrefsUtil;
 import com.pelmetec.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -54,12 +53,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import stubs.cloud.CloudStub;
 import stubs.controller.ControllerStub;
 
 /**
- * The home screen's pages against the controller stand-in on UDP loopback, with a project of one
- * controller, a room with a switch and a dimmer, and a scene, known to both the app and the
- * controller. The home screen is never destroyed: that ends the process.
+ * The home screen's pages against the controller stand-in on UDP loopback, bound from the search
+ * list as a new user binds it, with its project of one controller, a room with a switch and a
+ * dimmer, and a scene downloaded. The home screen is never destroyed: that ends the process.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -121,14 +121,9 @@ public class HomeScreenTest {
             AppConfig.stringCache.clear();
         }
         PrefsUtil.putBoolean(app, "ISYINDAO", true);
-        File file = new File(app.getFilesDir(), "project.xml");
-        try (OutputStream out = new FileOutputStream(file)) {
-            out.write(PROJECT.getBytes("GB2312"));
-        }
-        new SyncManager(app).applyFile(app, file.getPath(), 0);
         stub = new ControllerStub("127.0.0.1", "A1B2C3D4");
         stub.load(PROJECT);
-        stub.start();
+        StandIn.bind(stub);
     }
 
     /** Drops the singletons that hold the controller link and the databases of the test before. */
@@ -244,6 +239,14 @@ public class HomeScreenTest {
         tapLighting("吊灯");
         assertTrue("switch not sent", waitFor(() -> stub.channels.get(2).state != 0));
         assertTrue("row not shown on", shownOn(lightingCell("吊灯")));
+        // the page reloads on the switch without starting a state query of its own, whose answer
+        // could come from before the switch and turn the row off again
+        for (int i = 0; i < 30; i++) {
+            step(100);
+            Thread.sleep(100);
+            assertTrue("the page started a refresh by itself", !home.ptrFrame.isRefreshing());
+        }
+        assertTrue("row turned off again", shownOn(lightingCell("吊灯")));
     }
 
     ShouYeActivity startLoadedHome() throws InterruptedException {
@@ -372,16 +375,55 @@ public class HomeScreenTest {
         return icon.getDrawable() == null ? 0 : shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
 
-    /** The Wi-Fi icon offers remote control; without a stored sign-in that opens the sign-in dialog; back to local clears it. */
+    /**
+     * The Wi-Fi icon offers remote control: the sign-in with the cloud stand-in's account (a wrong
+     * password refused), then the controller bound to the account from the prompt that lists it
+     * unbound, and in remote mode a light and a scene reach the controller through the cloud's
+     * relay; back to local clears it.
+     */
     @Test
-    public void modeSwitchAsksForSignInThenGoesBackToLocal() throws Exception {
+    public void remoteModeSignsInBindsTheControllerAndSwitchesThroughTheRelay() throws Exception {
+        CloudStub cloud = new CloudStub(443, "1.0", new File("target"), new File("src/main/assets/province.xml"));
+        cloud.addUser("13800000000", "secret");
+        cloud.start();
+        try {
+            remoteMode();
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    void remoteMode() throws Exception {
         ShouYeActivity home = startLoadedHome();
         home.findViewById(R.id.wifi_IV).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
         step(100);
-        assertTrue("no sign-in dialog", ShadowDialog.getLatestDialog().findViewById(R.id.name_ET) != null);
+        android.app.Dialog signIn = ShadowDialog.getLatestDialog();
+        ((TextView) signIn.findViewById(R.id.name_ET)).setText("13800000000");
+        ((TextView) signIn.findViewById(R.id.input_ET)).setText("wrong");
+        signIn.findViewById(R.id.queding_BT).performClick();
+        assertTrue("wrong password not refused", waitFor(() -> "密码错误，请重新输入".equals(StandIn.latestToast())));
+        ((TextView) signIn.findViewById(R.id.input_ET)).setText("secret");
+        signIn.findViewById(R.id.queding_BT).performClick();
+        assertTrue("controller not offered for binding", waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.bangding_TV) != null));
+        android.app.Dialog unbound = ShadowDialog.getLatestDialog();
+        assertEquals("控制器“A1B2C3D4”未绑定账号", ((TextView) unbound.findViewById(R.id.message)).getText().toString());
+        unbound.findViewById(R.id.bangding_TV).performClick();
+        android.app.Dialog bind = ShadowDialog.getLatestDialog();
+        assertEquals("A1B2C3D4", ((TextView) bind.findViewById(R.id.kongzhiqi_ET)).getText().toString());
+        ((TextView) bind.findViewById(R.id.input_ET)).setText("secret");
+        bind.findViewById(R.id.queding_BT).performClick();
+        assertTrue("controller not bound", waitFor(() -> !bind.isShowing()));
 
-        AppConfig.loggedIn = true;
+        home.findViewById(R.id.wifi_IV).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
+        assertTrue("remote mode not entered", waitFor(() -> AppConfig.loggedIn));
+        tapLighting("吊灯");
+        assertTrue("switch not relayed", waitFor(() -> stub.channels.get(2).state != 0));
+        GridView scenes = pageGrid(home, 3);
+        tapGrid(scenes, "会客", false);
+        assertTrue("scene not relayed", waitFor(() -> stub.channels.get(3).state == 0x50));
+
         home.findViewById(R.id.wifi_IV).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
         step(100);
@@ -408,6 +450,18 @@ public class HomeScreenTest {
         ((TextView) home.findViewById(R.id.sousoukuang_saomiao_EditText)).setText("吊");
         assertTrue(lightingCell("吊灯") != null);
         assertTrue(lightingCell("筒灯") == null);
+    }
+
+    /** Home's title: the left image opens Help, the status icon's part runs the status check. */
+    @Test
+    public void titleLeftImageOpensHelpBesideTheStatusCheck() throws Exception {
+        ShouYeActivity home = startLoadedHome();
+        View left = ((android.view.ViewGroup) home.findViewById(R.id.titlebarUI)).getChildAt(0);
+        ((android.view.ViewGroup) left).getChildAt(0).performClick();
+        assertEquals(BangzhuActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        StandIn.tapTitle(home, 0);
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        assertEquals(app.getString(R.string.str_control_normal), StandIn.latestToast());
     }
 
     /** The title, shortcut and "more" buttons open their screens; "more" item 1 asks for the sign-in. */
@@ -444,9 +498,16 @@ public class HomeScreenTest {
                   </ChannelDefList>""", """
                     <ChannelDef id="4" name="壁灯" description="" type="1001" netid="1" address="A1B2C6D4" controllerid="1" initialstate="00" forward="0"/>
                   </ChannelDefList>"""));
-        startHome();
+        ShouYeActivity home = startHome();
         ChannelManager2 channels = new ChannelManager2(app);
-        assertTrue("project not downloaded", waitFor(() -> channels.findChannelById(4).getName() != null));
+        // the version check runs on the home screen's 16 s timer
+        assertTrue("project not downloaded", waitFor(() -> channels.findChannelById(4).getName() != null)
+                || waitFor(() -> channels.findChannelById(4).getName() != null));
+        ImageView icon = titleIcon(home);
+        assertEquals("the newer project was not reported", R.drawable.waring, iconOf(icon));
+        // the next check finds the project just downloaded
+        home.findViewById(R.id.refersh_IV).performClick();
+        assertTrue("warning left after the download: " + name(icon), waitFor(() -> iconOf(icon) == R.drawable.yilianjie));
         // the names come through the GB2312 project file unchanged
         assertEquals("壁灯", channels.findChannelById(4).getName());
         assertEquals("吊灯", channels.findChannelById(2).getName());
