@@ -101,10 +101,11 @@ public class ConfigStore {
 	}
 
 	/**
-	 * 同步标识：导入的工程文件的版本，导出时写回为版本。
+	 * 同步标识：导入的工程文件的版本，导出时写回为版本；与getVersion是同一个"version"值，
+	 * 控制器报来的版本与它比较。
 	 */
 	public static String getSyncKey(){
-		String key = getConfig("SyncKey");
+		String key = getConfig("version");
 		if(key == null)
 			key = "";
 
@@ -112,7 +113,7 @@ public class ConfigStore {
 	}
 
 	public static boolean setSyncKey(String key){
-		return setConfig("SyncKey",key);
+		return setConfig("version",key);
 	}
 
 	/**

@@ -56,8 +56,6 @@ class ConnectMessageHandler extends Handler
                         view.deviceStore.insertScene(dev);
                     }
                 }
-                // 刚下载的配置与控制器一致，去掉旧的版本不一致记录
-                AppConfig.stringCache.remove(view.entity.getDizhi());
                 YtlAppliction.getInstance().finishAllExceptRoot();
                 if (msg.arg1 != 1)
                 {

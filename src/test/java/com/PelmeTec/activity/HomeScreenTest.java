@@ -489,6 +489,23 @@ public class HomeScreenTest {
         assertTrue("no sign-in dialog", ShadowDialog.getLatestDialog().findViewById(R.id.name_ET) != null);
     }
 
+    /** The status warning of a controller whose project differs goes once its project matches the app's again. */
+    @Test
+    public void versionWarningGoesWhenTheControllersProjectMatchesAgain() throws Exception {
+        ShouYeActivity home = startLoadedHome();
+        ImageView icon = titleIcon(home);
+        // a first check, after which a differing project is only reported (no longer downloaded)
+        home.findViewById(R.id.refersh_IV).performClick();
+        assertTrue("no first check", waitFor(() -> !"0".equals(AppConfig.currentId)));
+        String version = stub.configVersion;
+        stub.configVersion = "20261214";
+        home.findViewById(R.id.refersh_IV).performClick();
+        assertTrue("differing project not reported: " + name(icon), waitFor(() -> iconOf(icon) == R.drawable.waring));
+        stub.configVersion = version;
+        home.findViewById(R.id.refersh_IV).performClick();
+        assertTrue("warning left: " + name(icon), waitFor(() -> iconOf(icon) == R.drawable.yilianjie));
+    }
+
     /** On a fresh start a controller holding a different project hands it over, and the new channel is stored. */
     @Test
     public void controllersNewerProjectIsDownloadedOnStart() throws Exception {
