@@ -304,5 +304,18 @@ public class HuiluJobsTest {
         assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         search.setText("");
         assertEquals(2, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        // the row's delete asks first: 取消 only closes the prompt, 确定 deletes the circuit
+        for (String button : new String[] {"cancel", "ok"}) {
+            int at = ((java.util.Map<?, ?>) list.getItemAtPosition(list.getHeaderViewsCount())).get("name").equals("Porch") ? 0 : 1;
+            row(screen, at).findViewById(R.id.item_right_chanchu_saomiao).performClick();
+            android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            TextView tapped = prompt.findViewById(button.equals("ok") ? R.id.queding_tianjiachangyong_TV : R.id.quxiao_tianjiachangyong_TV);
+            assertEquals(screen.getString(button.equals("ok") ? R.string.ok : R.string.cancel), tapped.getText().toString());
+            tapped.performClick();
+            assertTrue(!prompt.isShowing());
+            assertEquals(button.equals("cancel"), new ChannelManager2(f.app).hasChannel(porch.getAddress()));
+        }
+        assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 }

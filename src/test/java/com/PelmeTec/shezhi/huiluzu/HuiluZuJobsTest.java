@@ -58,8 +58,21 @@ public class HuiluZuJobsTest {
         assertEquals(2, edit.checkedStates.length);
         Arrays.fill(edit.checkedStates, true);
         ShadowDialog.getLatestDialog().findViewById(R.id.quedingTextView).performClick();
-        ((ViewGroup) edit.findViewById(R.id.titlebarUI)).getChildAt(2).performClick();
-        assertTrue(edit.isFinishing());
+        // Hall is in a scene: saving asks first; 取消 only closes the prompt, 确定 saves the group
+        com.belvira.icontrol.entities.SceneChannelItem inScene = new com.belvira.icontrol.entities.SceneChannelItem();
+        inScene.setItemId(900);
+        inScene.setSceneId(1);
+        inScene.setChannelId(1);
+        inScene.setState("FF");
+        assertTrue(new app.store.RecordManager(f.app).addRecord(inScene));
+        for (int button : new int[] {R.id.quxiao_tianjiachangyong_TV, R.id.queding_tianjiachangyong_TV}) {
+            ((ViewGroup) edit.findViewById(R.id.titlebarUI)).getChildAt(2).performClick();
+            android.widget.TextView tapped = ShadowDialog.getLatestDialog().findViewById(button);
+            assertEquals(edit.getString(button == R.id.queding_tianjiachangyong_TV ? R.string.ok : R.string.cancel), tapped.getText().toString());
+            tapped.performClick();
+            assertEquals(button == R.id.queding_tianjiachangyong_TV, edit.isFinishing());
+            assertEquals(button == R.id.queding_tianjiachangyong_TV ? 1 : 0, new ChannelGroupStore(f.app).loadGroups().size());
+        }
         Shadows.shadowOf(list.get()).receiveResult(open, Shadows.shadowOf(edit).getResultCode(), Shadows.shadowOf(edit).getResultIntent());
 
         List<ChannelGroup> groups = new ChannelGroupStore(f.app).loadGroups();

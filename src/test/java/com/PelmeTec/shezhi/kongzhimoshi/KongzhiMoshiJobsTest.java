@@ -79,6 +79,18 @@ public class KongzhiMoshiJobsTest {
         org.robolectric.Shadows.shadowOf(modes).receiveResult(open, android.app.Activity.RESULT_CANCELED, null);
         android.widget.ListView list = modes.findViewById(R.id.moshi_list_LL);
         assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        // the row's delete asks first: 取消 only closes the prompt, 确定 tests the switch and deletes the mode
+        for (int button : new int[] {R.id.quxiao_tianjiachangyong_TV, R.id.queding_tianjiachangyong_TV}) {
+            org.robolectric.Shadows.shadowOf(list).populateItems();
+            list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.item_right_changjingchanchu).performClick();
+            android.widget.TextView tapped = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(button);
+            assertEquals(modes.getString(button == R.id.queding_tianjiachangyong_TV ? R.string.ok : R.string.cancel), tapped.getText().toString());
+            tapped.performClick();
+            if (button == R.id.quxiao_tianjiachangyong_TV) assertEquals(1, dao.getAllModels().size());
+        }
+        assertTrue("mode not deleted", StandIn.waitFor(() -> dao.getAllModels().isEmpty()));
+        assertEquals(0, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
     @Test

@@ -308,8 +308,8 @@ public class ControllerSettingsTest {
         Map<String, Object> wired = stub.ipConfigs.get(ADDRESS).get(0);
         wired.put("mode", "static");
         ShezhiUpdataIPActivity list = Robolectric.buildActivity(ShezhiUpdataIPActivity.class).setup().get();
-        ShezhiUpdataIPStartActivity screen = Robolectric.buildActivity(ShezhiUpdataIPStartActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        ShezhiUpdataIPStartActivity screen = Robolectric.buildActivity(ShezhiUpdataIPStartActivity.class, open).setup().get();
         TextView current = screen.findViewById(R.id.youxian_dangqian_ip_TV);
         assertTrue("IP config not read", waitFor(() -> "127.0.0.1".equals(current.getText().toString())));
 
@@ -319,6 +319,19 @@ public class ControllerSettingsTest {
         confirmDialog();
         assertTrue("IP setting not sent", waitFor(() -> "127.0.0.254".equals(((Map<?, ?>) wired.get("addr")).get("gateway"))));
         assertTrue(waitFor(screen::isFinishing));
+
+        // wireless switched on: the notice that follows has one button, 确定, which opens the Wi-Fi module's steps
+        ShezhiUpdataIPStartActivity wireless = Robolectric.buildActivity(ShezhiUpdataIPStartActivity.class, open).setup().get();
+        TextView enable = wireless.findViewById(R.id.updata_ip_TV);
+        assertTrue("IP config not read", waitFor(() -> wireless.getString(R.string.UI_qiyong).contentEquals(enable.getText())));
+        enable.performClick();
+        confirmDialog();
+        assertTrue("no notice", waitFor(() -> wireless.dialogShown));
+        TextView ok = ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV);
+        assertEquals(wireless.getString(R.string.ok), ok.getText().toString());
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.quxiao_tianjiachangyong_TV).getVisibility());
+        ok.performClick();
+        assertEquals(com.PelmeTec.apconfig.apconfignote1.class.getName(), shadowOf(wireless).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The views of a class under root, in layout order. */
