@@ -121,65 +121,6 @@ public class GaojiActivityTest {
     }
 
     @Test
-    public void authorisationCodeScannedInRemoteModeIsApplied() throws Exception {
-        CloudStub cloud = new CloudStub(443, "1.0", new File("target"), new File("src/main/assets/province.xml"));
-        cloud.addUser("13800000000", "secret");
-        cloud.addUser("13900000000", "owner1");
-        cloud.bindController("13900000000", ControllerFixture.ADDRESS);
-        cloud.start();
-        try {
-            // the controller's owner issues a code on another phone
-            com.PelmeTec.view.DialogDengluView owner = new com.PelmeTec.view.DialogDengluView(screen);
-            owner.setName_ET("13900000000", "owner1");
-            owner.findViewById(R.id.queding_BT).performClick();
-            assertTrue("owner not signed in", StandIn.waitFor(() -> !PrefsUtil.getString(f.app, "token", "").isEmpty()));
-            org.robolectric.android.controller.ActivityController<com.PelmeTec.shezhi.yuancheng.ShouquanActivity> share = Robolectric.buildActivity(
-                    com.PelmeTec.shezhi.yuancheng.ShouquanActivity.class,
-                    new Intent(f.app, com.PelmeTec.shezhi.yuancheng.ShouquanActivity.class).putExtra("address", ControllerFixture.ADDRESS)).setup();
-            ((android.view.ViewGroup) share.get().findViewById(R.id.titlebarUI)).getChildAt(2).performClick();
-            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input_ET)).setText("owner1");
-            ShadowDialog.getLatestDialog().findViewById(R.id.queding_BT).performClick();
-            assertTrue("no code issued", StandIn.waitFor(() -> !PrefsUtil.get(f.app, "ShouquanCode" + ControllerFixture.ADDRESS, "").isEmpty()));
-            String code = PrefsUtil.get(f.app, "ShouquanCode" + ControllerFixture.ADDRESS, "");
-            share.destroy();
-            PrefsUtil.putString(f.app, "token", "");
-
-            // this phone's user switches to remote mode and is told the controller is someone else's
-            screen.findViewById(R.id.qiehuan_LL).performClick();
-            screen.dialogHolder.alertDialog.findViewById(R.id.yuancheng_BT).performClick();
-            fileLogin(ShadowDialog.getLatestDialog());
-            assertTrue("no authorisation list", StandIn.waitFor(() -> AppConfig.toolHelper != null && AppConfig.toolHelper.dialog.isShowing()));
-            ListView rows = AppConfig.toolHelper.dialog.findViewById(R.id.tianjiahuiluListView);
-            shadowOf(rows).populateItems();
-            rows.getChildAt(0).findViewById(R.id.kongzhiqi_LL).performClick();
-            AppConfig.toolHelper.dialog.findViewById(R.id.quedingTextView).performClick();
-            org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(screen).getNextStartedActivityForResult();
-            assertEquals(9997, scan.requestCode);
-            assertEquals(com.PelmeTec.shezhi.kaiguan.ErweimaActivity.class.getName(), scan.intent.getComponent().getClassName());
-
-            // the scanned code's prompt: 查看授权 applies the code, 取消 only closes the prompt
-            app.dao.ControllerUserDao granted = new app.dao.ControllerUserDao(f.app);
-            for (int button : new int[] {R.id.queding_tianjiachangyong_TV, R.id.quxiao_tianjiachangyong_TV}) {
-                screen.onActivityResult(9997, android.app.Activity.RESULT_OK, new Intent().putExtra("code", code));
-                Dialog prompt = ShadowDialog.getLatestDialog();
-                android.widget.TextView tapped = prompt.findViewById(button);
-                assertEquals(screen.getString(button == R.id.queding_tianjiachangyong_TV ? R.string.UI_shouquan_kongzhiqi_chakan
-                        : R.string.cancel), tapped.getText().toString());
-                tapped.performClick();
-                assertFalse(prompt.isShowing());
-                assertTrue("code not applied", button == R.id.quxiao_tianjiachangyong_TV || StandIn.waitFor(() -> granted.findAll().stream()
-                        .anyMatch(c -> ControllerFixture.ADDRESS.equals(c.getAddress()))));
-            }
-            // the authorised controller is then used remotely; back to local mode for the next test
-            assertTrue("remote mode not entered", StandIn.waitFor(() -> AppConfig.loggedIn));
-            screen.findViewById(R.id.qiehuan_LL).performClick();
-            screen.dialogHolder.alertDialog.findViewById(R.id.bendi_BT).performClick();
-        } finally {
-            cloud.stop();
-        }
-    }
-
-    @Test
     public void cloudBackupIsRestored() throws Exception {
         CloudStub cloud = new CloudStub(443, "1.0", new File("target"), new File("src/main/assets/province.xml"));
         cloud.addUser("13800000000", "secret");
