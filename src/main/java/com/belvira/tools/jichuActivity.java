@@ -66,6 +66,7 @@ public class jichuActivity extends Activity {
 		Intent intent = new Intent(this, cls);
 		if (extras != null) {
 			intent.putExtras(extras);
+			intent.addFlags(extras.getFlags());
 		}
 		startActivity(intent);
 	}

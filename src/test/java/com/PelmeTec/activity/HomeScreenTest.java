@@ -359,6 +359,8 @@ public class HomeScreenTest {
                 System.currentTimeMillis() - Long.parseLong(controllers.getSceneById(1).getUpdatetime()) > 120000));
         status.performClick();
         assertEquals(name(icon), R.drawable.weilianjie, iconOf(icon));
+        TextView told = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.kongzhiqi_neirong_TV);
+        assertTrue(told.getText().toString(), told.getText().toString().startsWith("本地模式下"));
     }
 
     static ImageView titleIcon(ShouYeActivity home) throws Exception {

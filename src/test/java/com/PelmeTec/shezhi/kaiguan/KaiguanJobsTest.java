@@ -76,7 +76,10 @@ public class KaiguanJobsTest {
         titleRight(setup, R.id.titlebarUI);
         assertTrue("switch not saved", StandIn.waitFor(setup::isFinishing));
 
-        list.newIntent(Shadows.shadowOf(setup).getNextStartedActivity());
+        Intent back = Shadows.shadowOf(setup).getNextStartedActivity();
+        int running = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        assertEquals("saved switch does not return to the running list", running, back.getFlags() & running);
+        list.newIntent(back);
         ((ViewGroup) list.get().findViewById(R.id.titlebarUI)).getChildAt(0).performClick();
         StubFixture.confirmUpload();
         assertTrue("switch not uploaded", StandIn.waitFor(() -> f.stub.projectXml != null));
