@@ -65,9 +65,6 @@ public class ChannelInfoMerger
             // 从当前数据库取出无法更新的记录
             List<SensorThreshold> localRecords = channelInfoDao.getAllScenes();
 
-            // 清空当前的数据库
-            channelInfoDao.clearAll();
-
             int localSize = localRecords.size();
             int newSize = allList.size();
 
@@ -86,6 +83,12 @@ public class ChannelInfoMerger
                         allList.get( m ).setHysteresis( localRecords.get( n ).getHysteresis() );
                     }
                 }
+            }
+
+            // 清空当前的数据库，并重新插入
+            channelInfoDao.clearAll();
+            for ( int m = 0; m < newSize; m++ )
+            {
                 channelInfoDao.save( allList.get( m ) );
             }
         }
