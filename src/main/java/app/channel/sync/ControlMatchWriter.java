@@ -116,6 +116,7 @@ public class ControlMatchWriter
                                     //  取出关联下的房间
                                     for (int m = 0; m < eventRooms.size(); m++)
                                     {
+                                        eventRoomsparam=""; eventRoomsstate=""; eventRoomsstate2="";
                                         ControlMatchSensorItem cmItem = new ControlMatchSensorItem();
                                         // The sensor item id is the row count plus one, read again
                                         // before each add so that ids keep increasing.
@@ -140,13 +141,11 @@ public class ControlMatchWriter
                                         // 取出参数
                                         for(int n=0; n < eventRooms.get(m).getAttributes().size(); n++)
                                         {
-                                            // Each pass overwrites rather than appends, so only
-                                            // the last attribute is kept. With no attributes the
-                                            // string is empty, the substring call throws, and this
-                                            // entry is skipped.
+                                            // The attributes are joined by "|". With no attributes
+                                            // the param is empty.
                                             eventRoomsparam += eventRooms.get(m).getAttributes().get(n) + "|";
                                         }
-                                        cmItem.setParam(eventRoomsparam.substring(0, eventRoomsparam.length()-1));
+                                        cmItem.setParam(eventRoomsparam.substring(0, Math.max(0, eventRoomsparam.length()-1)));
                                         
                                         
                                         // 取出状态参数
