@@ -388,7 +388,7 @@ public class ControllerManager {
 			} else {
 				String serverName = networkConfigList.get(i).getServerName();
 				com.belvira.icontrol.entities.Controller c = controllerDb.getSceneByName(serverName);
-				if (c.getControllerId() != 0) {
+				if (c.getControllerId() != 0 && !(c.getAddress() != null && c.getAddress().equalsIgnoreCase(networkConfigList.get(i).getIpAddress()))) {
 					networkConfigList.get(i).setTimeout(2);
 					returnValue = 2;
 					break;
