@@ -138,9 +138,9 @@ public class SceneImporter {
 								String key = r.get(t).getValue();
 								// sensor att.
 								abi.setSpare(sStr.substring(0,
-										sStr.length() - 1));
+										Math.max(0, sStr.length() - 1)));
 								abi.setName(svStr
-										.substring(0, svStr.length() - 1));
+										.substring(0, Math.max(0, svStr.length() - 1)));
 								if (!VersionUtil.isBlank(key)
 										&& !"null".equalsIgnoreCase(key)) {
 									// Value is parsed as hexadecimal and stored in decimal form,
