@@ -51,9 +51,11 @@ public class SceneImporter2 {
 		try {
 			// 当此控制器没有主场景时，删除控制器所有场景
 			boolean hasMainScene = false;
-			// Ids 1 and 2 count as main scenes. A null or non-numeric id throws here and is caught
+			// Ids 1 and 2 count as main scenes. A null id is skipped. A non-numeric id throws here and is caught
 			// by the outer catch, which ends the whole import before anything is cleared or saved.
 			for (int i = 0; i < scenes.size(); i++) {
+				if (scenes.get(i).getId() == null)
+					continue;
 				if (Integer.parseInt(scenes.get(i).getId()) == 1
 						|| Integer.parseInt(scenes.get(i).getId()) == 2) {
 					hasMainScene = true;
@@ -185,13 +187,13 @@ public class SceneImporter2 {
 									List<String> p = params.get(s).getAttributes();
 									String result = "";
 									for (int t = 0; t < p.size(); t++) {
-										result = p.get(t) + "|";
+										result += p.get(t) + "|";
 									}
-									// Only the last attribute survives the loop, followed by one
-									// "|", so dropping the final character leaves that attribute
-									// alone; for example ["a","b"] gives "b|" and then "b".
+									// Each attribute is followed by one "|", so dropping the final
+									// character leaves the attributes joined by "|"; for example
+									// ["a","b"] gives "a|b|" and then "a|b".
 									item.setParam(result.substring(0,
-											result.length() - 1));
+											Math.max(0, result.length() - 1)));
 									if (!VersionUtil.isBlank(delay)
 											&& !"null".equalsIgnoreCase(delay)) {
 										// The delay is parsed as hex and stored as a decimal
@@ -319,10 +321,10 @@ public class SceneImporter2 {
 									List<String> p = params.get(s).getAttributes();
 									String result = "";
 									for (int t = 0; t < p.size(); t++) {
-										result = p.get(t) + "|";
+										result += p.get(t) + "|";
 									}
 									item.setParam(result.substring(0,
-											result.length() - 1));
+											Math.max(0, result.length() - 1)));
 									if (!VersionUtil.isBlank(delay)
 											&& !"null".equalsIgnoreCase(delay)) {
 										item.setDelay(Integer.valueOf(delay, 16)
