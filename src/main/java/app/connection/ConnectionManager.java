@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /***
  *
@@ -75,13 +76,27 @@ public class ConnectionManager {
 
     }
 
+    private List<Map.Entry<Integer, Connection>> snapshotConnections() {
+        synchronized (connections) {
+            return new ArrayList<>(connections.entrySet());
+        }
+    }
+
+    private Connection getConnection(int id) {
+        synchronized (connections) {
+            return connections.get(id);
+        }
+    }
+
 
     /**
      * Receive threads are only flagged to stop; each one exits after its current sleep or receive
      * returns.
      */
     public void reset() {
-        connections.clear();
+        synchronized (connections) {
+            connections.clear();
+        }
         commandQueues.clear();
         if (receiveThreads == null) {
             receiveThreads = new ArrayList<>();
@@ -97,9 +112,9 @@ public class ConnectionManager {
      */
     public boolean closeAll() {
         boolean flag = true;
-        Iterator<Connection> it = connections.values().iterator();
+        Iterator<Map.Entry<Integer, Connection>> it = snapshotConnections().iterator();
         while (it.hasNext()) {
-            Connection connection = it.next();
+            Connection connection = it.next().getValue();
             try {
                 connection.close();
             } catch (Exception e) {
@@ -142,12 +157,12 @@ public class ConnectionManager {
                 try {
                     // While the connection is absent the thread polls every 500 ms rather than
                     // exiting, so a re-added id resumes on the same thread.
-                    if (connections.keySet().contains(connectionId) == false) {
+                    Connection connection = getConnection(connectionId);
+                    if (connection == null) {
                         LogUtils.logCommunication(String.format("接收数据线程没有连接资源(id = %d )", connectionId));
                         Thread.sleep(500);
                         continue;
                     }
-                    Connection connection = connections.get(connectionId);
                     if (connection.isConnected() == false) {
                         LogUtils.logCommunication(String.format("接收数据线程的连接中断(id = %d )", connectionId));
                         Thread.sleep(500);
@@ -213,14 +228,16 @@ public class ConnectionManager {
             removeConnection(connection.id);
         }
         running = true;
-        connections.put(connection.getId(), connection);
+        synchronized (connections) {
+            connections.put(connection.getId(), connection);
+        }
         // Queue keys 0 to 3 are read by the send loop as TCP commands, UDP commands, UDP files and
         // local TCP commands; all four must exist or the size checks throw.
         HashMap<Integer, Queue<CommandRequest>> map = new HashMap<>();
-        map.put(0, new LinkedList<CommandRequest>());
-        map.put(1, new LinkedList<CommandRequest>());
-        map.put(2, new LinkedList<CommandRequest>());
-        map.put(3, new LinkedList<CommandRequest>());
+        map.put(0, new ConcurrentLinkedQueue<CommandRequest>());
+        map.put(1, new ConcurrentLinkedQueue<CommandRequest>());
+        map.put(2, new ConcurrentLinkedQueue<CommandRequest>());
+        map.put(3, new ConcurrentLinkedQueue<CommandRequest>());
         commandQueues.put(connection.getId(), map);
 
         LogUtils.logUpid(receiveThreads.size() + "--------------false");
@@ -254,9 +271,11 @@ public class ConnectionManager {
         if (connectId >= 0) {
             return;
         }
-        if (connections.containsKey(connectId)) {
-            connections.get(connectId).close();
-            connections.remove(connectId);
+        synchronized (connections) {
+            if (connections.containsKey(connectId)) {
+                connections.get(connectId).close();
+                connections.remove(connectId);
+            }
         }
 
         if (commandQueues.containsKey(connectId)) {
@@ -283,11 +302,13 @@ public class ConnectionManager {
 
 
     public void updateConnection(int intTag, String ip, int port) {
-        if (connections.containsKey(intTag)) {
-            Connection connection = connections.get(intTag);
-            connection.setIp(ip);
-            connection.setPort(port);
-            connections.put(intTag, connection);
+        synchronized (connections) {
+            if (connections.containsKey(intTag)) {
+                Connection connection = connections.get(intTag);
+                connection.setIp(ip);
+                connection.setPort(port);
+                connections.put(intTag, connection);
+            }
         }
     }
 
@@ -363,7 +384,7 @@ public class ConnectionManager {
             while (running) {
                 try {
                     Thread.sleep(1000);
-                    Iterator<Map.Entry<Integer, Connection>> it = connections.entrySet().iterator();
+                    Iterator<Map.Entry<Integer, Connection>> it = snapshotConnections().iterator();
                     Map.Entry<Integer, Connection> entity;
                     Connection connection;
                     while (it.hasNext()) {
@@ -412,7 +433,7 @@ public class ConnectionManager {
                     Map.Entry<Integer, Connection> entity = null;
 
 
-                    it = connections.entrySet().iterator();
+                    it = snapshotConnections().iterator();
                     while (it.hasNext()) {
                         entity = it.next();
                         connection = entity.getValue();
@@ -577,7 +598,7 @@ public class ConnectionManager {
                 try {
                     boolean flag;
                     Connection connection;
-                    Iterator<Map.Entry<Integer, Connection>> it = connections.entrySet().iterator();
+                    Iterator<Map.Entry<Integer, Connection>> it = snapshotConnections().iterator();
                     Map.Entry<Integer, Connection> entity;
                     while (it.hasNext()) {
                         entity = it.next();
@@ -609,7 +630,7 @@ public class ConnectionManager {
                                 packet.setType(1);
                                 notifyListeners(packet);
                             } else {
-                                if (connections.containsKey(connection.id)) {
+                                if (getConnection(connection.id) != null) {
                                     connection.isReady();
                                 }
                                 Packet packet = new Packet();
