@@ -204,9 +204,11 @@ public class TcpConnection extends Connection {
 
         LogUtils.logUpid("=====开始监听=====");
         byte[] receiveData = null;
+        boolean endOfStream = false;
         try {
             final int readCount = getReceiveStream().read(buffer, 0, buffer.length);
             LogUtils.logDebug("TCP_read==" + readCount);
+            endOfStream = readCount < 0;
             // read returns -1 at end of stream and 0 only when the buffer has zero length; both
             // leave receiveData null.
             if (readCount > 0) {
@@ -222,13 +224,14 @@ public class TcpConnection extends Connection {
             Log.d("Communication", String.format("Received Error > %s", e.getMessage()));
             e.printStackTrace();
         } finally {
-            // Any empty read, timeout or exception lands here; unless a long timeout is active the
+            // Any empty read, timeout or exception lands here; unless a long timeout is active and the
+            // stream has not ended, the
             // connection is marked down and a type 3 packet with null data and this id goes to the
             // ConnectionManager listeners.
             if (receiveData == null) {
                 {
                     LogUtils.logUpid("@@~~~~~~~~~~~~~~~~~~~~~~~~~~@@@@@@@'" + receiveData);
-                    if (!longTimeout) {
+                    if (!longTimeout || endOfStream) {
                         try {
                             connected = false;
                             Packet packet = new Packet();
