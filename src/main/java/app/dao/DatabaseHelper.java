@@ -15,7 +15,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
     	// Fresh installs get every table here, so onUpgrade paths must end with the same set of
     	// tables.
-    	db.execSQL("CREATE TABLE [s_didian]("
+    	db.execSQL("CREATE TABLE IF NOT EXISTS [s_didian]("
                 +"[didianId] INTEGER PRIMARY KEY,"
                 +"[Name] VARCHAR(30) NOT NULL,"
                 +"[SSID] VARCHAR(50),"
@@ -28,7 +28,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 +
                 ")");
 
-        db.execSQL("CREATE TABLE [s_changyong]("
+        db.execSQL("CREATE TABLE IF NOT EXISTS [s_changyong]("
                 +"[changyongId] INTEGER PRIMARY KEY,"
                 +"[ObjectId] VARCHAR(20),"
                 +"[ObjectName] VARCHAR(50),"
@@ -39,7 +39,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 +
                 ")");
 
-        db.execSQL("CREATE TABLE [s_sewenmoshi]("
+        db.execSQL("CREATE TABLE IF NOT EXISTS [s_sewenmoshi]("
                 +"[Id] INTEGER PRIMARY KEY,"
                 +"[color] VARCHAR(20),"
                 +"[Name] VARCHAR(50),"
@@ -49,7 +49,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 +"[status] VARCHAR(50)"
                 +
                 ")");
-        db.execSQL("CREATE TABLE [t_hongwai]("
+        db.execSQL("CREATE TABLE IF NOT EXISTS [t_hongwai]("
                 +"[hongwaiitemId] INTEGER PRIMARY KEY,"
                 +"[PositionName] VARCHAR(30),"
 				+"[PositionID] INTEGER, "
@@ -96,14 +96,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
  
     /**
-     * Cases 3 and 4 do not fall through, so each upgrades only its own step's tables; a jump of
-     * several versions runs just the case for oldVersion.
+     * Cases 3 and 4 fall through to the later steps, so a jump of several versions runs every
+     * step from oldVersion on.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		switch (oldVersion){
-			// Creates s_sewenmoshi, then onCreate issues plain CREATE TABLE for s_didian and the
-			// other tables; any of them already present makes that statement throw.
+			// Creates s_sewenmoshi, then onCreate issues CREATE TABLE IF NOT EXISTS for s_didian and
+			// the other tables, skipping any already present.
 			case 1:
 	    	 
 				db.execSQL("CREATE TABLE [s_sewenmoshi]("
@@ -116,12 +116,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						+"[status] VARCHAR(50)"
 						+
 						")");
-				// onCreate re-creates s_sewenmoshi without IF NOT EXISTS right after the statement
-				// above, so this path throws on the duplicate table.
+				// onCreate skips s_sewenmoshi, which the statement above has just made.
 				onCreate(db);
 				return;
-			// Drops only the three older tables; t_hongwai is not dropped, so the plain CREATE in
-			// onCreate fails if it exists.
+			// Drops only the three older tables; t_hongwai is not dropped, and onCreate keeps it
+			// if it exists.
 			case 2:
 				db.execSQL("DROP TABLE IF EXISTS [s_didian]");
 				db.execSQL("DROP TABLE IF EXISTS [s_changyong]");
@@ -129,8 +128,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				onCreate(db);
 				return;
 
-			// From 3, adds the two newer tables; t_shanchuhuilu is created only when starting from
-			// 5.
+			// From 3, adds the two newer tables, then falls through to the later steps.
 			case 3:
 				db.execSQL("CREATE TABLE IF NOT EXISTS [t_controller_user]("
 						+"[controller_userId] INTEGER PRIMARY KEY,"
@@ -153,8 +151,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						+"[spare2] VARCHAR(50),"
 						+"[spare3] VARCHAR(50)"
 						+")");
-				break;
-			// From 4, t_localimage alone is ensured; IF NOT EXISTS makes repeating it harmless.
+			// From 4, t_localimage is ensured, then falls through; IF NOT EXISTS makes repeating it
+			// harmless.
 			case 4:
 				db.execSQL("CREATE TABLE IF NOT EXISTS [t_localimage]("
 						+"[localimageId] INTEGER PRIMARY KEY,"
@@ -167,7 +165,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						+"[spare2] VARCHAR(50),"
 						+"[spare3] VARCHAR(50)"
 						+")");
-				break;
 
 			// From 5 to 6: only t_shanchuhuilu is new.
 			case 5:
