@@ -84,11 +84,12 @@ public class AreaSensorItemDao {
                     //"eventlogic-description"形式的EventLogic拆分为两部分
                     boolean bool = false;
                     // Reverses the join in insertItem. "G1-lamp" gives passage "G1" and
-                    // description "lamp". A value with two dashes, such as "G1-a-b", splits into
-                    // three parts and is kept whole as the passage. A null EventLogic throws here,
+                    // description "lamp". For G1 and 04 only the first dash splits, so "G1-a-b"
+                    // gives description "a-b"; other values with two dashes are kept whole as the
+                    // passage. A null EventLogic throws here,
                     // and the catch then returns only the rows read so far.
                     if (passage.contains("-")) {
-                        String[] s = passage.split("-");
+                        String[] s = passage.split("-", passage.startsWith("G1-") || passage.startsWith("04-") ? 2 : 0);
                         if (s.length == 2) {
                             item.setDescription(s[1]);
                             item.setPassage(s[0]);
@@ -152,7 +153,7 @@ public class AreaSensorItemDao {
                     // Passages that contain a dash but were not joined by insertItem are split the
                     // same way, so a stored "A-B" comes back as passage "A", description "B".
                     if (passage.contains("-")) {
-                        String[] s = passage.split("-");
+                        String[] s = passage.split("-", passage.startsWith("G1-") || passage.startsWith("04-") ? 2 : 0);
                         if (s.length == 2) {
                             item.setDescription(s[1]);
                             item.setPassage(s[0]);
