@@ -171,7 +171,7 @@ public class BlockingMatchSensorDao {
 	 * @return 阻塞ID列表
 	 */
 	public List<Integer> getBlockingIdsBySensorId(String sensorId) {
-		// 注意：列表中实际存放的是字符串
+		// 注意：列表中存放的是整数
 		List list= new ArrayList();
 		Cursor cur = null;
 		try {
@@ -182,7 +182,7 @@ public class BlockingMatchSensorDao {
 			cur = this.db.rawQuery(sql, param);
 			if (cur != null) {
 				while (cur.moveToNext()) {
-					list.add(cur.getString(cur.getColumnIndex("BlockingId")));
+					list.add(cur.getInt(cur.getColumnIndex("BlockingId")));
 				}
 				cur.close();
 			}
@@ -328,8 +328,7 @@ public class BlockingMatchSensorDao {
 				"(BlockingId,SensorId,EventLogic,Param,State,Delay,SensorType) values(?,?,?,?,?,?,?)";
 		Object[] param = new Object[7];
 		// Field mapping: SceneRecord name is EventLogic, description is Param, address is Delay;
-		// getLogicByEventAndBlocking reads them back with description and address in the opposite
-		// roles.
+		// getLogicByEventAndBlocking reads them back the same way.
 		param[0] = mItemTemplate.getName();
 		param[1] = mItemTemplate.getAddress();
 		param[2] = mSceneItemTemplate.getName();
@@ -404,10 +403,10 @@ public class BlockingMatchSensorDao {
 				while (cur.moveToNext()) {
 					SceneRecord item = new SceneRecord();
 					item.setName(String.valueOf(event));
-					// Delay is stored in description and Param in address, the reverse of how the
+					// Param is stored in description and Delay in address, the same way the
 					// three-argument insertSensor writes them.
-					item.setDescription(cur.getString(cur.getColumnIndex("Delay")));
-					item.setAddress(cur.getString(cur.getColumnIndex("Param")));
+					item.setDescription(cur.getString(cur.getColumnIndex("Param")));
+					item.setAddress(cur.getString(cur.getColumnIndex("Delay")));
 					item.setState(cur.getString(cur.getColumnIndex("State")));
 					scenes.add(item);
 				}
