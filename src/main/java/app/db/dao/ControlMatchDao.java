@@ -157,6 +157,8 @@ public class ControlMatchDao {
 				}
 			}
 			
+			if(cursor != null)
+				cursor.close();
 			sql = "select * from v_control_match_channel_group_sensor";
 			cursor = database.rawQuery(sql, null);
 			// Resetting the flag logs this view's column names once, separately from the channel
@@ -213,6 +215,8 @@ public class ControlMatchDao {
 			
 			// Area rows carry no column-name logging. Every area is tagged as channel type 2 and
 			// keyed by AreaId.
+			if(cursor != null)
+				cursor.close();
 			sql = "select * from v_control_match_ctarea_sensor";
 			cursor = database.rawQuery(sql, null);
 			
@@ -354,6 +358,8 @@ public class ControlMatchDao {
 			
 			// The flag is deliberately not reset here, so column names are logged only for the
 			// first view that has rows.
+			if(cursor != null)
+				cursor.close();
 			sql = "select * from v_control_match_channel_group_sensor order by ControlMatchId,ChannelGroupId,SensorId";
 			cursor = database.rawQuery(sql, null);
 			if(cursor != null) {
@@ -391,6 +397,8 @@ public class ControlMatchDao {
 				}
 			}
 			
+			if(cursor != null)
+				cursor.close();
 			sql = "select * from v_control_match_ctarea_sensor order by ControlMatchId,AreaId,SensorId";
 			cursor = database.rawQuery(sql, null);
 			
