@@ -43,8 +43,9 @@ public class ControlMatchItemDao {
                     channelRelation.setName(cursor.getString(cursor.getColumnIndex("Passage")));
                     result.add(channelRelation);
                 }
+                cursor.close();
             }
-            // The channel-item cursor is reassigned here while it is still open. Only the last
+            // The channel-item cursor is closed above before it is reassigned here. The last
             // cursor is closed by the code below and by the finally block.
             sql = "select ItemId,ControlMatchId,ChannelId,ChannelType from s_control_match_ctarea_item where ControlMatchId = ?";
             // Rows from the ctarea table are appended after the channel rows in one list. Those
