@@ -195,6 +195,7 @@ public class EntryDao {
 			return;
 		}
 		local.beginTransaction();
+		try {
 		
 		String prepStmt = "insert into s_entry(EntryId,Name,Myid,Groupid,param,isopen,version,Spare1,Spare2) values(?,?,?,?,?,?,?,?,?)";
 		
@@ -230,10 +231,12 @@ public class EntryDao {
 			// value from the previous row.
 			preST.clearBindings();
 		}
-		// If any execute throws, this line is never reached and endTransaction is not called
-		// either, so the transaction stays open on that connection.
+		// If any execute throws, this line is never reached, so endTransaction in the finally
+		// block rolls the transaction back.
 		local.setTransactionSuccessful();
-		local.endTransaction();
+		} finally {
+			local.endTransaction();
+		}
 	}
 	
 	/**
