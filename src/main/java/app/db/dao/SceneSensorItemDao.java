@@ -203,8 +203,8 @@ public class SceneSensorItemDao {
 	}
 
 	/**
-	 * This read does not split EventLogic. It reads a separate Delay column instead, so a combined
-	 * "G1-30" value comes back unsplit here.
+	 * This read also reads a separate Delay column, then splits a combined "G1-30" EventLogic
+	 * back into logic and delay.
 	 */
 	public List<SceneSensorItem> findBySceneSensorParam(SceneSensorItem ssi) {
 		List<SceneSensorItem> list = new ArrayList<SceneSensorItem>();
@@ -235,6 +235,14 @@ public class SceneSensorItemDao {
 										.getColumnIndex("Delay")));
 					} catch (Exception e) {
 						e.printStackTrace();
+					}
+					String eventLogic = si.getEventLogic();
+					if (eventLogic != null && eventLogic.contains("-")) {
+						String[] getEvent = eventLogic.split("-");
+						if (getEvent.length == 2) {
+							si.setDelay(getEvent[1]);
+							si.setEventLogic(getEvent[0]);
+						}
 					}
 					list.add(si);
 				}
