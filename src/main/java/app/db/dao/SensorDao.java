@@ -407,14 +407,14 @@ public class SensorDao {
 		
 		StringBuilder sb = new StringBuilder();
 		sb.append("insert into d_sensor(SensorId,ControllerId,Name,");
-		sb.append("Description,SensorType,Address,modle,Param1,Param2,modle1,version)");
-		sb.append(" values(?,?,?,?,?,?,?,?,?,?,?)");
+		sb.append("Description,SensorType,Address,modle,Param1,Param2,SensorPattern,modle1,version)");
+		sb.append(" values(?,?,?,?,?,?,?,?,?,?,?,?)");
 		// Address is upper-cased on write to keep the stored form that getSensorByAddress and
 		// existsByAddress compare against. The nulls defaulted above mean Address, Param1 and
 		// Param2 are never stored as null by this method.
 		Object[] ps = { sensor.getSensorId(), sensor.getControllerId(), sensor.getName(), sensor.getDescription(),
 				sensor.getType(), sensor.getAddress().toUpperCase(), sensor.getModle(), sensor.getParam1(),
-				sensor.getParam2(), sensor.getModle1(), sensor.getVersion() };
+				sensor.getParam2(), sensor.getSensorPattern(), sensor.getModle1(), sensor.getVersion() };
 
 		return database.executeSql(sb.toString(), ps);
 	}
