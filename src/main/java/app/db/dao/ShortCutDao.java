@@ -134,7 +134,7 @@ public class ShortCutDao {
     	boolean result = false;
     	StringBuilder sqlStringBuilder = new StringBuilder();
    	   sqlStringBuilder.append("delete from [s_short_cut]");
-   	   sqlStringBuilder.append(" where [ObjectType] not in ("+Constants.SHORTCUT_TYPE_AREA+","+Constants.SHORTCUT_TYPE_SCENE+","+Constants.SHORTCUT_TYPE_CT_AREA+")");
+   	   sqlStringBuilder.append(" where [ObjectType] not in (6,7,"+Constants.SHORTCUT_TYPE_AREA+","+Constants.SHORTCUT_TYPE_SCENE+","+Constants.SHORTCUT_TYPE_CT_AREA+")");
    	   sqlStringBuilder.append(" and [ObjectId] not in (select [ChannelId] from [d_channel])");
    	   result = dbHelper.executeSql(sqlStringBuilder.toString(), null);
         return result;
@@ -158,12 +158,12 @@ public class ShortCutDao {
   	   result = dbHelper.executeSql(sqlStringBuilder.toString(), null);
        return result;
     }
-	//region 更新除区域、情景、联动组以外的设备快捷区域名称
+	//region 更新除区域、情景、联动组、通道分组以外的设备快捷区域名称
 		public boolean updateChannelNamesExcludingTypes() {
     	boolean result = false;
     	StringBuilder sqlStringBuilder = new StringBuilder();
    	   sqlStringBuilder.append("update s_short_cut set ObjectName = (select Name from d_channel where ChannelId =ObjectId ) ");
-   	   sqlStringBuilder.append(" where ObjectType not in ("+Constants.SHORTCUT_TYPE_AREA+","+Constants.SHORTCUT_TYPE_SCENE+","+Constants.SHORTCUT_TYPE_CT_AREA+")");
+   	   sqlStringBuilder.append(" where ObjectType not in (6,7,"+Constants.SHORTCUT_TYPE_AREA+","+Constants.SHORTCUT_TYPE_SCENE+","+Constants.SHORTCUT_TYPE_CT_AREA+")");
    	   result = dbHelper.executeSql(sqlStringBuilder.toString(), null);
         return result;
     }
