@@ -7,11 +7,10 @@ import android.content.SharedPreferences;
  * Lazily created singleton; the first call's context fixes the preferences for the process.
  */
 public class EnvironmentConfig {
-    public static EnvironmentConfig getInstance(Context context) {
-        // Not synchronized, so concurrent first calls can each build an instance.
+    public static synchronized EnvironmentConfig getInstance(Context context) {
+        // Synchronized, so concurrent first calls build only one instance.
         if (instance == null)
         {
-            instance = new EnvironmentConfig();
             // Only a log line; a null context still reaches getSharedPreferences below and throws.
             if (context == null)
             {
@@ -22,6 +21,7 @@ public class EnvironmentConfig {
                 System.out.println("^^^^ context is not null");
             }
             preferences = context.getSharedPreferences("Environment", Context.MODE_PRIVATE);
+            instance = new EnvironmentConfig();
         }
         return instance;
     }
