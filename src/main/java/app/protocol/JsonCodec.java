@@ -77,6 +77,7 @@ public class JsonCodec {
         // The scan needs at least two bytes left and resumes from the closing brace of the
         // previous object.
         while (offset < data.length - 1) {
+            open = false;
 
             for (int i = offset; i < data.length; i++) {
                 if (data[i] == '{') {
