@@ -315,8 +315,13 @@ public class ChannelManager2 {
 										}
 									}
 								}else{
-									if(!ids.contains(ck.getChannelId())){
-										ids.add(ck.getChannelId());
+									List<ChannelGroupItem> gs=groupDao.loadProgramsOfGroup(ck.getChannelId());
+									if(gs!=null){
+										for (int k= 0;k< gs.size(); k++) {
+											if(!ids.contains(gs.get(k).getChannelId())){
+												ids.add(gs.get(k).getChannelId());
+											}
+										}
 									}
 								}
 							}
