@@ -32,8 +32,7 @@ public class SceneStore {
      * @return
      */
     public boolean saveScene(Scene scene){
-    	// A null scene is ignored and still yields false, the same result as a saved one, so the
-    	// return value carries no information.
+    	// A null scene is ignored and yields false; a saved scene yields true.
     	if(scene != null){
     		// The scene row is inserted before its items and device actions, so those rows are
     		// written after the scene row they refer to.
@@ -90,8 +89,8 @@ public class SceneStore {
     			}
     		}
     	}
-    	// Always false, whatever was written above.
-    	return false;
+    	// True when a scene was given and written above.
+    	return scene != null;
     }
     
     
