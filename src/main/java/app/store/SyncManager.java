@@ -765,8 +765,8 @@ public class SyncManager {
     }
 
     /**
-     * Exports scene sensors. A missing address is generated and saved. The description is read
-     * without a null check.
+     * Exports scene sensors. A missing address is generated and saved. A null description is
+     * exported as null.
      */
     private List<AreaDetail> buildSceneSensors(Context context) {
         List<AreaDetail> sceneSensor = new ArrayList<>();
@@ -785,7 +785,7 @@ public class SyncManager {
                 sceneSensors.get(i).setIcon(sensor.getVirtualAddr());
                 sceneSensorStore.remove(sceneSensors.get(i));
             }
-            if (sceneSensors.get(i).getDescription().length() > 16) {
+            if (sceneSensors.get(i).getDescription() != null && sceneSensors.get(i).getDescription().length() > 16) {
 
                 sensor.setName(sceneSensors.get(i).getDescription());
 
@@ -1601,6 +1601,7 @@ public class SyncManager {
 
         List<Forwarder> receivers = readForwarders(openFile(filePath), context);
 
+        String previousSyncKey = ConfigStore.getSyncKey();
         ConfigStore.setSyncKey(readState(openFile(filePath)));
 
         List<AreaDetail> scenes = readSceneSensors(openFile(filePath));
@@ -1635,7 +1636,7 @@ public class SyncManager {
 
         if (flag == 1) {
             String state = readVersion(openFile(filePath));
-            String oldState = ConfigStore.getSyncKey();
+            String oldState = previousSyncKey;
 
             if (!StringUtils.isEmpty(state)) {
 
@@ -1749,6 +1750,8 @@ public class SyncManager {
         List<ZoneInfo> zoneInfos = readRooms(openFile(filePath));
         List<ZoneInfo> multiZoneInfos = readAreas(openFile(filePath));
 
+        List<PanelDef> en = readSensorStates(openFile(filePath));
+
         // These SMS sections are parsed here, but their results are not used.
         readSmsContents(openFile(filePath));
         readSmsReceivers(openFile(filePath));
@@ -1794,6 +1797,7 @@ public class SyncManager {
         sceneImporter.saveAreas(multiZoneInfos, currentChannels);
         (new SceneImporter2(context)).importScenes(scenes, sensorEnableBtyes);
         (new ControlMatchImporter(context)).saveControlMatches(entries);
+        (new DoorSensorManager(context)).saveDoorSensors(en);
 
         imuData.saveSekuai(seekuais);
         irData.saveAll(hongwais);
