@@ -270,14 +270,18 @@ public class AreaXmlParser
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			String name = parser.getName();
 
-			// If next() throws here, eventType is unchanged and the loop retries the same event.
+			// If next() throws here, the cancel flag is set and the loop is left.
 			if (name == null) {
 				try {
 					eventType = parser.next();
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
+					SyncManager.cancelled = true;
+					break;
 				} catch (IOException e) {
 					e.printStackTrace();
+					SyncManager.cancelled = true;
+					break;
 				}
 				continue;
 			}
@@ -361,16 +365,18 @@ public class AreaXmlParser
 					break;
 			}
 
-			// Errors set the cancel flag but do not leave the loop; it continues until
-			// END_DOCUMENT is reached.
+			// Errors set the cancel flag and leave the loop, returning the areas completed so
+			// far.
 			try {
 				eventType = parser.next();
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
 				SyncManager.cancelled = true;
+				break;
 			} catch (IOException e) {
 				e.printStackTrace();
 				SyncManager.cancelled = true;
+				break;
 			}
 		}
 
