@@ -927,8 +927,8 @@ public class ConfigXmlWriter {
 						// Sensors for which isEnabled is true take part in SensorGroup wrapping.
 						if (rgs.get(i2).isEnabled()) {
 							// a group starts where the previous sensor is not a group member
-							if ((i2 <= 0)
-									|| (rgs.get(i2 - 1).isEnabled() == true)) {
+							if ((i2 > 0)
+									&& (rgs.get(i2 - 1).isEnabled() == true)) {
 							} else {
 								paramXmlSerializer.startTag(null, "SensorGroup");
 							}
@@ -975,6 +975,7 @@ public class ConfigXmlWriter {
 
 									// Mid-list, the State value is the name of the first event
 									// logic.
+									if (rgs.get(i2).getEventLogics() != null && rgs.get(i2).getEventLogics().size() > 0) {
 									paramXmlSerializer.startTag(null, "State");
 									paramXmlSerializer
 											.attribute(
@@ -984,6 +985,7 @@ public class ConfigXmlWriter {
 															.getEventLogics()
 															.get(0).getName());
 									paramXmlSerializer.endTag(null, "State");
+									}
 
 									paramXmlSerializer
 											.endTag(null, "SensorGroup");
@@ -991,8 +993,11 @@ public class ConfigXmlWriter {
 								}
 							} else {
 																
+								List<Param> firstRooms = (rgs.get(i2).getEventLogics() != null && rgs.get(i2).getEventLogics().size() > 0) ? rgs.get(i2).getEventLogics().get(0).getRooms() : null;
+								boolean hasFirstRoom = firstRooms != null && firstRooms.size() > 0;
 								// At the end of the list, the State value is the first state of
 								// the first room of the first event logic.
+								if (hasFirstRoom && firstRooms.get(0).getStates() != null && firstRooms.get(0).getStates().size() > 0) {
 								paramXmlSerializer.startTag(null, "State");
 								paramXmlSerializer
 										.attribute(
@@ -1018,8 +1023,9 @@ public class ConfigXmlWriter {
 								
 								
 								
+								}
 								// Delay is written only for a non-empty value other than "0".
-								if (rgs.get(i2).getEventLogics()
+								if (hasFirstRoom && rgs.get(i2).getEventLogics()
 										.get(0).getRooms()
 										.get(0).getValue() != null &&rgs.get(i2).getEventLogics()
 										.get(0).getRooms()
