@@ -255,17 +255,23 @@ public class ControlMatchParser {
 								entries.add(secondValue);
 						}
 						if ("Delay".equalsIgnoreCase(parser.getName())) {
-							// Inside a SensorGroup, delayx must already be set by the Delay start
-							// tag, and the target path (last sensor, first logic, first param)
-							// must exist.
-							if (inSensorGroup && delayx.length() > 0) {
+							// Inside a SensorGroup, a delay set by the Delay start tag is written
+							// only when the target path (last sensor, first logic, first param)
+							// exists.
+							if (inSensorGroup && delayx != null && delayx.length() > 0) {
 								// 传感器组内的延时写入最后一个传感器第一个事件逻辑的第一个参数
-								Sensor2 lastSensor = sensors.get(sensors.size() - 1);
-								((Param) lastSensor.getEventLogics().get(0).getRooms().get(0))
-										.setValue(delayx);
-							} else if (delayx != null) {
+								if (sensors != null && !sensors.isEmpty()) {
+									Sensor2 lastSensor = sensors.get(sensors.size() - 1);
+									if (!lastSensor.getEventLogics().isEmpty()
+											&& !lastSensor.getEventLogics().get(0).getRooms().isEmpty()) {
+										((Param) lastSensor.getEventLogics().get(0).getRooms().get(0))
+												.setValue(delayx);
+									}
+								}
+							} else if (delayx != null && param != null) {
 								param.setValue(delayx);
 							}
+							delayx = null;
 						}
 						if ("TriggerSensor".equalsIgnoreCase(name)
 								&& detailedSensor != null) {
