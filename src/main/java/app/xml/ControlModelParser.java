@@ -253,6 +253,8 @@ public class ControlModelParser {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
 
         return modelList;
