@@ -127,8 +127,8 @@ public class ControllerDefParser {
 
 						// Attribute names do not match the setters: id goes to port, ip to
 						// password, port to mode, and so on. A missing or non-numeric id or port
-						// throws NumberFormatException, which none of the catch blocks here
-						// handle.
+						// throws NumberFormatException, which is handled like the other parse
+						// errors.
 						controller.setPort(Integer.parseInt(xml.getAttributeValue(null, "id")));
 						controller.setServerName(xml.getAttributeValue(null, "name"));
 						controller.setSubnetMask(xml.getAttributeValue(null, "description"));
@@ -136,9 +136,8 @@ public class ControllerDefParser {
 						controller.setMode(Integer.parseInt(xml.getAttributeValue(null, "port")));
 						controller.setGateway(xml.getAttributeValue(null, "password"));
 						controller.setIpAddress(xml.getAttributeValue(null, "address"));
-						// A missing default attribute gives null here and throws
-						// NullPointerException.
-						if (xml.getAttributeValue(null, "default").equalsIgnoreCase("yes")) {
+						// A missing default attribute leaves the controller disabled.
+						if ("yes".equalsIgnoreCase(xml.getAttributeValue(null, "default"))) {
 							controller.setEnabled(true);
 						} else {
 							controller.setEnabled(false);
@@ -169,6 +168,9 @@ public class ControllerDefParser {
 			SyncManager.cancelled = true;
 		} catch (IOException e2) {
 			e2.printStackTrace();
+			SyncManager.cancelled = true;
+		} catch (NumberFormatException e3) {
+			e3.printStackTrace();
 			SyncManager.cancelled = true;
 		}
 
