@@ -92,8 +92,8 @@ public class ForwarderParser {
 
     /**
      * Clears the stored items, then adds the forwarders with ids renumbered 1, 2, 3 and so on,
-     * overwriting the parsed ids. Any exception is swallowed, which can leave the store partly
-     * written.
+     * overwriting the parsed ids. On any exception SyncManager.cancelled is set; the store can be
+     * left partly written.
      */
     public void saveForwarders(List<Forwarder> forwarders) {
 
@@ -112,6 +112,8 @@ public class ForwarderParser {
                 database.addItem(forwarder);
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            SyncManager.cancelled = true;
         }
     }
 }
