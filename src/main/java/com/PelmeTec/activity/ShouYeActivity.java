@@ -341,8 +341,8 @@ public class ShouYeActivity extends FragmentActivity implements
 
     /**
      * Takes the lowest non-zero battery value reported across all zones. Zero counts as "not
-     * reported" and is skipped. If nothing is reported the value stays at the 3300 start. Only an
-     * exact minimum of 1800 sets sessionId to 3, which makes updatePowerIcon show the battery
+     * reported" and is skipped. If nothing is reported the value stays at the 3300 start. Only a
+     * minimum of 1800 or less sets sessionId to 3, which makes updatePowerIcon show the battery
      * icon. Any other value sets it to 1 and hides the icon.
      */
     final void updateBatteryState() {
@@ -359,7 +359,7 @@ public class ShouYeActivity extends FragmentActivity implements
             }
         }
 
-        if(batteryLevel == 1800){
+        if(batteryLevel <= 1800){
             AppConfig.sessionId = 3;
             updatePowerIcon();
         } else{
