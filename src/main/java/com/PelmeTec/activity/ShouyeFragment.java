@@ -27,6 +27,7 @@ public class ShouyeFragment extends ViewPagerFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		context = getActivity();
 		// Pages 2, 3 and 4 each get their own view. Every other index, including 0 and 1, gets
 		// ChangyongView.
 		if(pageIndex == 2){
