@@ -308,6 +308,10 @@ public class ChangyongListAdapter extends BaseAdapter {
             viewHolder.imageContainer.setOnTouchListener(listener);
             viewHolder.nameView.setTag(R.id.mingcheng_tv, Integer.valueOf(i));
             viewHolder.nameView.setOnTouchListener(listener);
+        } else {
+            viewHolder.customImage.setOnTouchListener(null);
+            viewHolder.imageContainer.setOnTouchListener(null);
+            viewHolder.nameView.setOnTouchListener(null);
         }
         return view;
     }
