@@ -74,6 +74,12 @@ class ConfigTask extends AsyncTask<Void, Void, Void> {
                 // Returning here leaves finished false, which onPostExecute treats as success.
                 if (owner.activity.wifiHelper.getSsid().contains(
                         owner.activity.ap_ssid.getText().toString())) {
+                    // Wait 7 s on this worker thread before moving on to binding.
+                    try {
+                        Thread.sleep(7000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                     return null;
                 }
             }
@@ -89,13 +95,6 @@ class ConfigTask extends AsyncTask<Void, Void, Void> {
             owner.activity.scanFinished = false;
             owner.activity.showConfirmDialog(owner.activity.ap_ssid.getText().toString().trim());
         }else{
-            try{
-                // Runs on the UI thread, so this 7 s sleep freezes the screen before moving on to
-                // binding.
-                Thread.sleep(7000);
-            }catch (InterruptedException e){
-                e.printStackTrace();
-            }
             if(null != owner.activity.progressDialog){
                 owner.activity.progressDialog.dismiss();
             }
