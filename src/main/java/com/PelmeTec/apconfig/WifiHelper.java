@@ -205,7 +205,7 @@ public class WifiHelper {
     }
 
     /**
-     * Compares with the quoted form, because saved SSIDs are stored in quotes; it fails if
+     * Compares with the quoted form, because saved SSIDs are stored in quotes; it returns null if
      * getConfiguredNetworks returns null.
      */
     private WifiConfiguration findConfiguredNetwork(String ssid) {
@@ -213,6 +213,9 @@ public class WifiHelper {
         List<WifiConfiguration> knownNetworks = wifiManager
                 .getConfiguredNetworks();
         ssid = "\"" + ssid + "\"";
+        if (null == knownNetworks) {
+            return foundNetwork;
+        }
         for (WifiConfiguration network : knownNetworks)
             if (network.SSID.equals(ssid)) {
             	return network;
