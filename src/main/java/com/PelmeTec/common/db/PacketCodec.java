@@ -623,8 +623,9 @@ public class PacketCodec {
         try {
             String converStr = PacketCodec.safeSubstring(str, add, byteSize);
             add = add+byteSize;
-            // An empty length field leaves offset unchanged, so the caller's recursion can read
-            // the same place again.
+            offset = add;
+            // An empty length field still moves offset past the length field, so the caller's
+            // recursion stops at the end of the string.
             if(!VersionUtil.isBlank(converStr)) {
                 int len = Integer.parseInt(converStr, 16);
                 int size = len*2;
