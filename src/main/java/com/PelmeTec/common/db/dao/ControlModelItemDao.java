@@ -87,14 +87,16 @@ public class ControlModelItemDao {
 	}
 
 	/**
-	 * Returns the id it stored. The read of the max and the insert are not atomic, and exceptions
-	 * propagate to the caller.
+	 * Returns the id it stored, or 0 when the insert fails. The read of the max and the insert are
+	 * not atomic, and exceptions propagate to the caller.
 	 */
 	public int insertItem(ConModelItemEntity item) {
 
 		int maxId = this.getMaxItemId();
 		String sql = "insert into t_controlmodel_item (controlmodelid,address,param,Spare1,Spare2,Spare3,controlmodel_item_id) values (?,?,?,?,?,?,?)";
-		db.execute(sql, new Object[] { item.getControlModelId(),  item.getAddress(), item.getParam(),item.getSpare1(), item.getSpare2(),item.getSpare3(),maxId + 1 });
+		if (!db.execute(sql, new Object[] { item.getControlModelId(),  item.getAddress(), item.getParam(),item.getSpare1(), item.getSpare2(),item.getSpare3(),maxId + 1 })) {
+			return 0;
+		}
 
 		return maxId + 1;
 	}
