@@ -144,9 +144,11 @@ public class ZiItemDao {
 		result = result + 1;
 		String sql = "insert into t_controlmodelzi_item (controlmodelid,address,param,Spare1,Spare2,Spare3,controlmodel_zi_item_id)"
 				+ " values (?,?,?,?,?,?,?)";
-		// Exceptions are not caught here. The id is returned even when execute reports false.
-		dbManager.execute(sql, new Object[] { entity.getControlModelId(), entity.getAddress(), entity.getParam(),
-				entity.getSpare1(), entity.getSpare2(), entity.getSpare3(), result });
+		// Exceptions are not caught here. When execute reports false, 0 is returned instead of the id.
+		if (!dbManager.execute(sql, new Object[] { entity.getControlModelId(), entity.getAddress(), entity.getParam(),
+				entity.getSpare1(), entity.getSpare2(), entity.getSpare3(), result })) {
+			return 0;
+		}
 		return result;
 	}
 
