@@ -1114,6 +1114,7 @@ public class ProtocolCodec implements ParamMapListener, CodeCallback {
                             ConModelTiaojianEntity conModelTiaojianEntity = new ConModelTiaojianEntity();
                             conModelTiaojianEntity.setType(s5);
                             conModelTiaojianEntity.setParam(data);
+                            conModelTiaojianEntityList.add(conModelTiaojianEntity);
                             LogUtils.logDebug(data + "-type-" + s5);
                         } while (s4.length() > index);
                         p += ss;
