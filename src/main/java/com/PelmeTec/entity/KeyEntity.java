@@ -166,7 +166,7 @@ public class KeyEntity {
 							int buf=0;
 							// Combines states across the two codes: code 0 gives the open state,
 							// code 1 the buffered state. Zero never overwrites.
-							if(i==0&&subkey.keyCodes[1].equalsIgnoreCase(existing.keyCode)){
+							if(i==0&&subkey.keyCodes.length>1&&subkey.keyCodes[1].equalsIgnoreCase(existing.keyCode)){
 								isOpen=Integer.parseInt(mSwitch.state, 16);
 								buf=Integer.parseInt(existing.state,16);
 							}
