@@ -347,6 +347,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 
 		}
 		if (gridView != null && (gridView.getFirstVisiblePosition() == 0)
+				&& gridView.getChildAt(0) != null
 				&& (gridView.getChildAt(0).getTop() == 0)) {
 			return true;
 		} else {
@@ -657,7 +658,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 
 					commandSender.setCListener(this);
 					commandSender.sendChannelPosition(
-							entity.getId(), 1, 65535, messageId);
+							entity.getId(), entity.getAddressFlag(), 65535, messageId);
 
 				} else if (entity.getAddressFlag() == 7) {
 					xiaxian = entity.getXiaxian();
@@ -746,7 +747,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 
 					commandSender.setCListener(this);
 					// For switches and relays, the address flag (1 or 2) is passed in the passage
-					// slot when switching off, while switching on always passes 1.
+					// slot, when switching on as when switching off.
 					commandSender.sendChannelPosition(
 							entity.getId(), entity.getAddressFlag(), 0, messageId);
 				} else {
@@ -1127,7 +1128,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 			for (Area entry : list) {
 				List<Channel> areachannels = entry.getChannels();
 				System.out.println("changyong upDate channels.size()="
-						+ areachannels.size());
+						+ (areachannels != null ? areachannels.size() : 0));
 			}
 			if (dataList == null || dataList.size() <= 0) {
 				return;
