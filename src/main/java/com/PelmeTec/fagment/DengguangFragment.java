@@ -257,6 +257,9 @@ public class DengguangFragment extends BaseLazyFragment {
 		}
 		for (Area area : areas) {
 			List<Channel> chs = area.getChannels();
+			if (chs == null) {
+				continue;
+			}
 			for (int i = 0; i < chs.size(); i++) {
 				LogUtils.logInfo(chs.get(i).getName() + "--" + chs.get(i).statestr + "==" + chs.get(i).getState());
 			}
@@ -529,7 +532,8 @@ public class DengguangFragment extends BaseLazyFragment {
 		}
 		if (scrollView != null) {
 			if (DeviceUtils.isTablet(context4)) {
-				if (gridAdapter != null && gridView != null && gridView.getFirstVisiblePosition() == 0 && gridView
+				if (gridAdapter != null && gridView != null && gridView.getFirstVisiblePosition() == 0
+						&& gridView.getChildCount() > 0 && gridView
 						.getChildAt(0).getTop() == 0 && scrollView.getScrollY() == 0) {
 					return true;
 				}
@@ -618,7 +622,9 @@ public class DengguangFragment extends BaseLazyFragment {
 				}
 			}
 		}
-		entityAdapter.notifyDataSetChanged();
+		if (entityAdapter != null) {
+			entityAdapter.notifyDataSetChanged();
+		}
 		refreshItemViews();
 		LogUtils.logInfo("刷新！！！！！3");
 	}
@@ -641,7 +647,14 @@ public class DengguangFragment extends BaseLazyFragment {
 				filtered.add(entities.get(i));
 			}
 		}
-		entityAdapter.setItems(filtered);
+		if (entityAdapter != null) {
+			entityAdapter.setItems(filtered);
+		}
 		refreshItemViews();
+		if (listContainer != null) {
+			for (int i = 0; i < listContainer.getChildCount() && i < entities.size(); i++) {
+				listContainer.getChildAt(i).setVisibility(filtered.contains(entities.get(i)) ? View.VISIBLE : View.GONE);
+			}
+		}
 	}
 }
