@@ -62,6 +62,7 @@ public class SewenFragment extends BaseLazyFragment implements AdapterView.OnIte
 	 private ProgramStore groupDao;
 	 private SceneModeDao sekuaiManager;
 	 public ArrayList<DengguangEntity> entities=new ArrayList<DengguangEntity>();
+	 private List<DengguangEntity> shownEntities;
 	 SewenAdapter adapter;
 	 SceneManager2 controllerDao;
 	DialogHolder2 dialogHelper;
@@ -346,7 +347,8 @@ public class SewenFragment extends BaseLazyFragment implements AdapterView.OnIte
 			}
 		}
 
-		if (listView != null && listView.getFirstVisiblePosition() == 0 && listView.getChildAt(0).getTop() == 0
+		if (listView != null && listView.getFirstVisiblePosition() == 0 && listView.getChildAt(0) != null
+				&& listView.getChildAt(0).getTop() == 0
 				&& !MYViewPager.interceptLocked) {
 			tops = true;
 		}
@@ -396,6 +398,7 @@ public class SewenFragment extends BaseLazyFragment implements AdapterView.OnIte
 
 		needsReload = false;
 		adapter = new SewenAdapter(context5, entities);
+		shownEntities = entities;
 		listView.setAdapter(adapter);
 		listView.setOnItemLongClickListener(this);
 		// With no rows, the empty-state layout offers a button to add areas.
@@ -431,9 +434,9 @@ public class SewenFragment extends BaseLazyFragment implements AdapterView.OnIte
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		try{
 			changyong_entity ce=new changyong_entity();
-			// The position indexes the full entities list, even when onPageSelected has filtered
-			// the adapter.
-			DengguangEntity entity=entities.get(position);
+			// The position indexes the list the adapter currently shows, which onPageSelected may
+			// have filtered.
+			DengguangEntity entity=(shownEntities != null ? shownEntities : entities).get(position);
 			ce.setId(entity.getId());
 			ce.setAddressFlag(8);
 			ce.name=entity.getName();
@@ -516,6 +519,7 @@ public class SewenFragment extends BaseLazyFragment implements AdapterView.OnIte
 				}
 			}
 		adapter.setItems(inOn);
+		shownEntities = inOn;
 	}
 	@Override
 	public void onLoaded(List<Area> areas) {
