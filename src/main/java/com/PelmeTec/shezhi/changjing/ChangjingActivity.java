@@ -189,8 +189,8 @@ public class ChangjingActivity extends jichuActivity implements View.OnClickList
 	 * 弹出添加管道菜单
 	 */
 	private void showAddChannelDialog() {
-		selectChannels(); //标记管道的选择状态
 		PaiXu_entity[] ping = getSortableChannels();   //用来显示的数据
+		selectChannels(); //标记管道的选择状态
 		// This copy of the selection flags is never read; the dialog works on the live selected
 		// array.
 		boolean[] ch2 = new boolean[selected.length]; //复制选择状态
@@ -218,6 +218,7 @@ public class ChangjingActivity extends jichuActivity implements View.OnClickList
 			// Channels of types 4102 and 12289 are left out of the selection dialog.
 			if (channels.get(i).getChannelType() == 4102 || channels.get(i).getChannelType() == 12289) {
 				channels.remove(i);
+				i--;
 			}
 		}
 		PaiXu_entity[] ping = new PaiXu_entity[channels.size()];
@@ -310,8 +311,8 @@ public class ChangjingActivity extends jichuActivity implements View.OnClickList
 		sceneTemplateDao = new ProgramStore(this);
 		groupDao = new ChannelGroupStore(this);
 		imageCache = new ImageCache(this);
-		// A new scene gets the next serial after the stored count; editing replaces it with the
-		// passed id.
+		// A new scene gets the next serial after the highest stored scene id (count() returns
+		// that id); editing replaces it with the passed id.
 		sceneSerial = sceneDao.count() + 1;//新控制组的序号
 		loadSceneState();
 		if (sceneId > 0){
@@ -470,8 +471,8 @@ public class ChangjingActivity extends jichuActivity implements View.OnClickList
 	private int findFirstSpecialIndex(){
 		int keyIndex = -1;
 		
-		for(int i = 0; i < sceneChannels.size(); i++){
-			if(SensorTypes.isBacklightSwitch(sceneChannels.get(i).getChannelDefType())){
+		for(int i = 0; i < sceneEntities.size(); i++){
+			if(SensorTypes.isBacklightSwitch(Integer.parseInt(sceneEntities.get(i).getType()))){
 				keyIndex = i;
 				break;
 			}
@@ -1086,7 +1087,7 @@ public class ChangjingActivity extends jichuActivity implements View.OnClickList
 	private boolean collectMatchingScenes(Channel channel, int channelId, List<SceneChannelItem> collector){
 		boolean shouldAdd = true;
 		for (SceneChannelItem item : sceneChannels) {//循环控制组的所有数据
-			if (channelId == item.getChannelId()) {//查管道号或者控制组ID,区域也有可能一样
+			if (channelId == item.getChannelId() && (channel.getChannelId() == 0) == (item.getChannelType() == 1)) {//查管道号或者控制组ID,区域也有可能一样
 				//将相同的指令取出来也保存起来
 				if(SensorTypes.isBacklightSwitch(channel.getChannelType())){
 					if(channel.getPassage() != null && item.getExtraInfo() != null && channel.getPassage().contains(item.getExtraInfo())){
