@@ -264,9 +264,10 @@ public class DidianListActivity extends jichuActivity implements View.OnClickLis
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// handleBack runs first, and then the superclass still handles the key.
+		// The back key is consumed by handleBack; other keys go to the superclass.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			handleBack();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
