@@ -358,10 +358,10 @@ public class DingshiqiListActivity extends jichuActivity implements
 						long lParam1 = Long.valueOf(Long.parseLong(param1, 16));
 						String bits = Long.toBinaryString(lParam1);
 						// weekday bits sit above the low 25 bits
-						String defWeek = bits.substring(0, ((bits.length()) - 25));
+						String defWeek = bits.length() > 25 ? bits.substring(0, ((bits.length()) - 25)) : "";
 						if(defWeek.length() < 7){
 							int gap = 7 - defWeek.length();
-							defWeek = zeroB[gap] + defWeek;
+							defWeek = "0000000".substring(7 - gap) + defWeek;
 						}
 						content.append(getResources().getString(
 								R.string.str_weekly));
@@ -627,13 +627,14 @@ public class DingshiqiListActivity extends jichuActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			// When a change is pending, the upload prompt is shown in place of finish(); the key
-			// event then still goes on to the superclass either way.
+			// event is consumed here either way.
 			if (AppConfig.autoUpdate) {
 				UploadHelper uh = new UploadHelper(DingshiqiListActivity.this);
 				uh.showConfigUpload();
 			} else {
 				finish();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
