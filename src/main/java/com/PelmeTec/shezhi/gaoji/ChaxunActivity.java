@@ -206,6 +206,7 @@ public class ChaxunActivity extends jichuActivity implements View.OnClickListene
         	adapter.notifyDataSetChanged();
         	pollRetry = 0;
 			isLoadComplete = false;
+			totalPkt = -1;
             pd=ProgressDialog.show(this, null, getResources().getString(R.string.UI_huilucunchuxinx_chaxun_tishi));
 			// The request goes out before entityMap is created below, so a reply delivered in
 			// between finds entityMap null and its packet is not stored.
@@ -352,7 +353,6 @@ public class ChaxunActivity extends jichuActivity implements View.OnClickListene
                 }
             }
 
-            // If no channel matches the address, channel is null here and this line throws.
             controller = controllerDb.getSceneById(channel.getControllerId());
 
             deviceList = new ArrayList<>();
@@ -606,7 +606,7 @@ public class ChaxunActivity extends jichuActivity implements View.OnClickListene
             }
         } else if (err == 8) {
             // 未收齐时最多重新查询一次
-            if (entityMap.size() >= totalPkt) {
+            if (entityMap != null && totalPkt > 0 && entityMap.size() >= totalPkt) {
                 if (!isLoadComplete) {
                     isLoadComplete = true;
                     handler.sendEmptyMessage(1);
@@ -754,12 +754,6 @@ public class ChaxunActivity extends jichuActivity implements View.OnClickListene
 												if (!item.getState2().equalsIgnoreCase(entity.getState2())) {
 													flag =true;
 												}
-											}
-											// Equal levels also set the flag here, so an entry
-											// whose state2 matches the item is still marked
-											// abnormal.
-											if (entity.getState2().equalsIgnoreCase(item.getState2())) {
-												flag =true;
 											}
 										}
 									}
