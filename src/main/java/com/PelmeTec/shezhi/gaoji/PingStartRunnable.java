@@ -28,13 +28,16 @@ class PingStartRunnable implements Runnable
             // Runs on the caller's thread and blocks until the ping is done; the flag and the end
             // message come after it.
             activity.pingController(contraller);
-            activity.running = false;
-            // 32785 makes PingResultHandler dismiss the loading dialog.
-            activity.handler.sendEmptyMessage(32785);
         }
         catch(Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            activity.running = false;
+            // 32785 makes PingResultHandler dismiss the loading dialog.
+            activity.handler.sendEmptyMessage(32785);
         }
     }
 }
