@@ -78,12 +78,16 @@ public class ChannelAdapter extends BaseAdapter {
         String name = channel.getName();
         if (!StringUtils.isBlank(name)){
             holder.nameView.setText(name);
+        } else {
+            holder.nameView.setText("");
         }
 
         // 设置设备地址
         String address = channel.getAddress();
         if (!StringUtils.isBlank(address)){
             holder.addressView.setText(address);
+        } else {
+            holder.addressView.setText("");
         }
 
         // 加载设备图标
