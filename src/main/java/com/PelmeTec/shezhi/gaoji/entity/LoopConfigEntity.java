@@ -41,8 +41,8 @@ public class LoopConfigEntity implements Serializable {
     // 比对 sernsorid、sensor_param、state1 和 delay
     public boolean biduipeizhi(int sernsorid, String param, String state1, String delay) {
         // All of these must hold for true: sensor ids equal, params equal ignoring case, both
-        // state1 values non-null and equal ignoring case, and at least one delay null. Two
-        // non-null delays always give false, even when they are equal.
+        // state1 values non-null and equal ignoring case, and either delay null or both delays
+        // equal ignoring case.
         if (this.sernsorid == sernsorid) {
             // A stored "0" is rewritten to "00" in the field itself. A caller's "00" then matches,
             // a caller's "0" no longer does, and getSensor_param returns "00" afterwards.
@@ -53,7 +53,7 @@ public class LoopConfigEntity implements Serializable {
             // param argument just gives false.
             if (sensor_param.equalsIgnoreCase(param)) {
                 if (state1 != null && this.state1 != null && this.state1.equalsIgnoreCase(state1)) {
-                    if (delay == null || this.delay == null) {
+                    if (delay == null || this.delay == null || this.delay.equalsIgnoreCase(delay)) {
                         return true;
                     }
                 }
