@@ -395,15 +395,14 @@ public class HuiluActivity extends jichuActivity implements View.OnClickListener
 					 continue;
 				 }
 						
-				 String nm = (String) map.get("name");
-				 String dz =(String) map.get("address");
+				 String nm = map.get("name") == null ? "" : (String) map.get("name");
+				 String dz = map.get("address") == null ? "" : (String) map.get("address");
 					
 
 					
 					// A channel is skipped only when neither its name nor its address contains the
 					// search text. The length checks only short-circuit that same test. A null
-					// name or address (a ChannelGroup with channel id 0 still gets both) throws
-					// here.
+					// name or address is matched as empty text.
 					if(nm.length() < searchKey.length() && dz.length() < searchKey.length()){
 						continue;
 					}
@@ -455,7 +454,6 @@ public class HuiluActivity extends jichuActivity implements View.OnClickListener
 			}
 			if(LanguageUtil.isChinese(HuiluActivity.this))
 			{
-				// obj2 is used without a null check, so a missing partner address throws here.
 				s = "这是一个关联回路，另一个执行器" + obj2.getName() + "将同时被删除，确定删除吗？";
 			}
 			else
@@ -840,14 +838,15 @@ public class HuiluActivity extends jichuActivity implements View.OnClickListener
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returning super's result lets the system also handle back. When autoSync is set, the
-		// upload prompt decides whether to leave.
+		// When autoSync is set, back is consumed here and the upload prompt decides whether to
+		// leave. Otherwise super's result lets the system also handle back.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(AppConfig.autoSync)
 			{
 				DengguangFragment.dataReady = true;
 				UploadHelper helper = new UploadHelper(this);
 				helper.showConfigUpload();
+				return true;
 			}
 			else
 			{
@@ -988,9 +987,8 @@ public class HuiluActivity extends jichuActivity implements View.OnClickListener
 	    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 	        switch (requestCode) {
 	            case REQUEST_PERMISSION:
-	                // grantResults can be empty if the request was cancelled, and this index would
-	                // then throw.
-	                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+	                // grantResults is empty when the request was cancelled; that counts as a denial.
+	                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 	                    ImageUtils.startCamera(this);
 	                } else {
 	                    CustomToast.showToast(instance, getString(R.string.UI_quanxian_xiangji_tishi));
