@@ -281,7 +281,8 @@ public class SousuoHuiluActivity extends jichuActivity implements View.OnClickLi
             if (!entity.isopen)
                 continue;
             // 判断地址
-            if (entity.getQishitype() == 4612) {
+            if (entity.getQishitype() == 4612 || entity.getQishitype() == 8193
+                    || entity.getQishitype() == 8194) {
                 if (channelDao.hasChannel(entity.addr + "01"))
                     continue;
                 if (channelDao.hasChannel(entity.addr + "02"))
@@ -399,8 +400,8 @@ public class SousuoHuiluActivity extends jichuActivity implements View.OnClickLi
                     c.setInitialstate("00");
                     c.setChannelType(4101);
                     c.setControllerId(controllerId);
-                    // In this branch no forward value is set on the new channel, unlike the other
-                    // branches.
+                    // As in the other branches, the forward value is set on the new channel.
+                    c.setForward(entity.getForward());
                     channels.add(c);
                 }
             } else if (entity.getQishitype() == 4104) {
