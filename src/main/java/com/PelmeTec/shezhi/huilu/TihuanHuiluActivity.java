@@ -381,8 +381,13 @@ public class TihuanHuiluActivity extends jichuActivity
 				String[] addresses = sensorAddress.split("-");
 				if (addresses.length == 2) {
 
-					// Integer.valueOf throws on a non-hex type part, and nothing here catches it.
-					int type = Integer.valueOf(addresses[0], 16);
+					// Integer.valueOf throws on a non-hex type part, and such a code is ignored.
+					int type;
+					try {
+						type = Integer.valueOf(addresses[0], 16);
+					} catch (NumberFormatException e) {
+						return;
+					}
 					if (currentType == type) {
 						newAddressEdit.setText("" + addresses[1]);
 					} else {
@@ -702,22 +707,23 @@ public class TihuanHuiluActivity extends jichuActivity
 			return false;
 		}
 		String oldAddress = sensor.getAddress();
+		// Backlight switches and type 304 also own a channel at the same address. The channel is
+		// looked up by the old address and, when one is stored (id not 0), sent through the channel
+		// replacement first. A failed replacement stops the save before the sensor is changed.
+		if (SensorTypes.isBacklightSwitch(sensor.getType())
+				|| sensor.getType() == 304) {
+			currentChannel = channelManager.findChannelByAddress(oldAddress);
+			if (currentChannel.getChannelId() != 0 && !replaceChannelAddress(newAddress)) {
+				return false;
+			}
+
+		}
+
 		// The sensor address is changed before remove is called on the manager. pushAllIds then
 		// marks the channels of this sensor so they are pushed again.
 		sensor.setAddress(newAddress);
 		sensorManager.remove(sensor);
 		channelManager.pushAllIds(sensor.getSensorId());
-
-
-		// Backlight switches and type 304 also own a channel at the same address. The channel is
-		// looked up by the old address, because the sensor already holds the new one, and is then
-		// sent through the channel replacement. The result of that replacement decides the save.
-		if (SensorTypes.isBacklightSwitch(sensor.getType())
-				|| sensor.getType() == 304) {
-			currentChannel = channelManager.findChannelByAddress(oldAddress);
-			return replaceChannelAddress(newAddress);
-
-		}
 		return true;
 	}
 
