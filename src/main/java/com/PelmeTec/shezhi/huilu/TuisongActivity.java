@@ -95,9 +95,9 @@ public class TuisongActivity extends jichuActivity implements View.OnClickListen
 		List<String> sels=new ArrayList<String>();
 		for(int i=0;i<items.size();i++){
 			changyong_entity item=items.get(i);
-			// Skips the select-all row and unchecked rows. Only checked channel addresses count
-			// toward deciding whether anything was selected.
-			if(item.isquanxuan==1 || !item.isopen)
+			// Skips the select-all row, unchecked rows and rows with controller id 0. Only checked
+			// channel addresses that have a controller count toward deciding whether anything was selected.
+			if(item.isquanxuan==1 || !item.isopen || item.controllerid==0)
 				continue;
 			sels.add(item.addr);
 		}
@@ -111,8 +111,7 @@ public class TuisongActivity extends jichuActivity implements View.OnClickListen
 			for (int i = 0; i < items.size(); i++) {
 				changyong_entity item=items.get(i);
 				int controllerid=item.controllerid;
-				// Rows with controller id 0 are left out here, even though they passed the
-				// selection check above.
+				// Rows with controller id 0 are left out here, as in the selection check above.
 				if(controllerid==0 || item.isquanxuan==1 || !item.isopen){
 					continue;
 				}
