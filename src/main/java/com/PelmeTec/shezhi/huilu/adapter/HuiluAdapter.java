@@ -597,8 +597,8 @@ public class HuiluAdapter extends BaseAdapter {
 			public void onDataResult(Object result) {
 				String name = channel.getName();
 				channel.setName(name);
-				// The expression "" + 00 gives the string "0".
-				channel.setInitialstate("" + 00);
+				// The channel is stored as closed, "00".
+				channel.setInitialstate("00");
 				manager.addChannel(context, channel);
 				dl_sj.put("name", name);
 				h.dismiss();
