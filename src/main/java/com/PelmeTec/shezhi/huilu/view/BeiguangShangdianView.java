@@ -307,6 +307,9 @@ public class BeiguangShangdianView extends FrameLayout implements View.OnClickLi
      */
     @Override
     public boolean isValid(String str, int i) {
+        if (StringUtils.isEmpty(initialState)) {
+            initialState = BitmaskUtil.buildMaskString(channel.getChannelType(), true, 0);
+        }
         for (int j = 0; j < entities.size(); j++) {
             int id = entities.get(j).id;
             String sss = "";
@@ -316,8 +319,8 @@ public class BeiguangShangdianView extends FrameLayout implements View.OnClickLi
                 sss = "F";
             }
 
-            // This relies on initialState having been set by applyChannelState. If the channel had
-            // an empty state, it is still null here.
+            // initialState comes from applyChannelState, or from the default mask above when the
+            // channel had an empty state.
             StringBuffer sb = new StringBuffer(initialState);
             // Id 3 on an eight-character string replaces index 5, the third character from the
             // end.
