@@ -178,7 +178,7 @@ public class DianshiAnniuDialogView extends FrameLayout implements
 			for (int i = selectedCodes.length - 1; i >= 0; i--) {
 				boolean finished = false;
 				for (int j = 0; j < codes.length; j++) {
-					if (selectedCodes[i] == codes[j]) {
+					if (selectedCodes[i] != 0 && selectedCodes[i] == codes[j]) {
 						selectedCodes[i] = 0;
 						finished = true;
 						break;
