@@ -559,6 +559,7 @@ public class HongwaiNewView extends FrameLayout implements View.OnClickListener,
                             int value = Integer.parseInt(code, 16);
                             if (isRepeatableCode(value)) {
                                 codeGroups.put(code, 3);
+                                repeatCount++;
                                 groupThreeCodes.add(code);
                             }
                         } catch (Exception e) {
