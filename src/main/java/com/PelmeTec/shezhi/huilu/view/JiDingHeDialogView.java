@@ -563,7 +563,7 @@ public class JiDingHeDialogView extends FrameLayout implements View.OnClickListe
                     return;
                 }
                 // 保存当前设置
-                channel.statestr = titleView.getText().toString().trim();
+                channel.statestr = buildStateString();
                 return;
 
             case R.id.anjianIV:
@@ -679,6 +679,14 @@ public class JiDingHeDialogView extends FrameLayout implements View.OnClickListe
                 if (!canAdd) {
                     // 恢复状态
                     keySelected[keyIndex] = false;
+                    if (!alreadySelected) {
+                        for (int i = 0; i < stateCodes.length; i++) {
+                            if (stateCodes[i] == keyCodes[keyIndex]) {
+                                stateCodes[i] = 0;
+                                break;
+                            }
+                        }
+                    }
                     CustomToast.showCenterToast(context,
                             context.getResources().getString(R.string.StrWenkongqiZuishaoTishi));
                 }
