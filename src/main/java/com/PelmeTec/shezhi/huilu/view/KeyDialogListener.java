@@ -47,9 +47,9 @@ class KeyDialogListener implements com.PelmeTec.shezhi.huilu.callback.ValidateCa
         if (list.size() > 4) {
             return false;
         }
-        // This holds the same array reference, not a copy, so the restore on rejection reassigns
-        // the array that was already overwritten.
-        int darr_copy[] = dialogView.stateCodes;
+        // This holds a copy of the array, so the restore on rejection brings back the codes
+        // from before they were overwritten.
+        int darr_copy[] = dialogView.stateCodes.clone();
         for (int k = 0; k < dialogView.stateCodes.length; k++) {
             // Slots past the merged list are zeroed, e.g. two codes in a six-slot array leave
             // slots 2 to 5 at 0.
