@@ -371,7 +371,7 @@ public class WenkongqiDialogView extends FrameLayout
                                 "\u4e2d\u901f\u98ce", "83");
                     } else if (3 == i) {
                         entity = new ThermostatEntity(
-                                "\u9ad8\u901f\u98ce", "82");
+                                "\u9ad8\u901f\u98ce", "84");
                     } else if (4 == i) {
                         entity = new ThermostatEntity(
                                 "\u964d\u4f4e\u98ce\u901f", "91");
