@@ -147,7 +147,7 @@ public class WenkongqiDialogViewNew extends FrameLayout implements View.OnClickL
                     int key = Integer.parseInt(state[i], 16);
                     if (64 <= key && 80 >= key) {//如果是表示温度的话
                         key = key - 64;
-                        currentTemperature = key + 16;
+                        currentTemperature = key + minTemp - (isVariantA ? 4 : 0);
                         stateCodes[3] = state[i];
                         setWendu(true);
                         // In non-local mode, item 2 is the set-temperature toggle, so a decoded
