@@ -1099,9 +1099,9 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 222)
         {
-            // A grant result of 0 is PackageManager.PERMISSION_GRANTED. grantResults[0] throws
-            // when the array is empty, which can happen when the request is cancelled.
-            if (grantResults[0] == 0)
+            // A grant result of 0 is PackageManager.PERMISSION_GRANTED. An empty array, which
+            // can happen when the request is cancelled, is treated as a denial.
+            if (grantResults.length > 0 && grantResults[0] == 0)
             {
                 ImageUtils.startCamera(this);
             }
@@ -1501,15 +1501,6 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
     private void deleteGroupRelations(List<ChannelGroupItem> groupItems, boolean isEdit) {
         // Channel states are updated here and then again inside saveChannels.
         updateChannelStates(isEdit);
-
-        // -----------------------------------------------------------------------
-        // Remove the group's existing items
-        // -----------------------------------------------------------------------
-        if (isEdit)
-        {
-            // In edit mode the old group items are deleted before the relation cleanup runs.
-            groupItemDao.hasPrograms(groupId);
-        }
 
         if (groupItems != null)
         {
