@@ -194,12 +194,13 @@ public class HuiluZulistActivity extends jichuActivity
             case KeyEvent.KEYCODE_BACK:
 
                 // With pending changes, the fragment flags are set and the upload prompt is shown
-                // instead of finishing. super.onKeyDown still runs in both cases.
+                // instead of finishing. super.onKeyDown runs only when there are no pending changes.
                 if (AppConfig.autoSave) {
                     DengguangFragment.dataReady = true;
                     ChangyongFragment.dataLoaded = true;
 
                     new UploadHelper(this).showConfigUpload();
+                    return true;
                 } else {
 
                     this.finish();
