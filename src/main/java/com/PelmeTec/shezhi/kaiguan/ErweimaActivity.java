@@ -41,9 +41,8 @@ public class ErweimaActivity extends jichuActivity implements View.OnClickListen
     }
 
     private void onCameraPermissionResult(int requestCode, int[] grantResults) {
-        // grantResults is indexed without a length check, so an empty result array would throw
-        // here.
-        if (requestCode == 10098 && grantResults[0] != 0) {
+        // An empty result array means the request was interrupted, so it is ignored here.
+        if (requestCode == 10098 && grantResults.length > 0 && grantResults[0] != 0) {
             CustomToast.showCenterToast(this, getResources().getString(R.string.StrDakaiQuanxian));
             // The delay lets the toast show before the screen closes.
             this.scannerView.postDelayed(new ErweimaFinishTask(this), 300);
