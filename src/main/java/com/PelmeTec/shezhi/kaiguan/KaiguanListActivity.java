@@ -504,11 +504,12 @@ public class KaiguanListActivity extends jichuActivity implements
 				finish();
 			} else {
 				// When there are unreported changes, upload is offered instead of closing. The
-				// event is still passed to super, which may finish the activity as well.
+				// event is then consumed, so the screen stays open behind the prompt.
 				if (AppConfig.autoReport)
 				{
 					new UploadHelper(this)
 							.showConfigUpload();
+					return true;
 				} else
 				finish();
 			}
