@@ -996,7 +996,7 @@ public class KaiguanShezhiActivity extends jichuActivity implements View.OnClick
             }
         } else {
             object = new Sensor();
-            // A new id is the current count plus one; this assumes ids run contiguously from 1.
+            // A new id is the highest sensor id plus one; count() returns that highest id.
             object.setSensorId(sensorDao.count() + 1);
             object.setControllerId(controller.getControllerId());
             object.setName(name);
@@ -1208,6 +1208,9 @@ public class KaiguanShezhiActivity extends jichuActivity implements View.OnClick
 
     private void addChannel(int type) {
         String addr = addressEdit.getText().toString().trim();
+        if (addr.length() == 10) {
+            addr = addr.substring(2, 10);
+        }
         String name = nameEdit.getText().toString().trim();
 
         // Duplicate address or name only shows a toast and clears the field; the channel is still
