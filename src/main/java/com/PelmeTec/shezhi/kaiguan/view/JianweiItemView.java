@@ -2186,9 +2186,9 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                             program.setState(Constants.STATE_OFF);
                         }
                     } else if (keyCode.equalsIgnoreCase(buttonEntity.keyCodes[0])) {
-                        program.setState(Constants.STATE_CCT_ON);
+                        program.setState(Constants.STATE_LEVEL_ON);
                     } else {
-                        program.setState(Constants.STATE_CCT_OFF);
+                        program.setState(Constants.STATE_OFF);
                     }
                 } else if (modelType == 2) {
                     if (sensor.getType() == 0x0601 && "EE".equalsIgnoreCase(buttonEntity.state)) {
@@ -2772,7 +2772,7 @@ public class JianweiItemView extends FrameLayout implements View.OnClickListener
                         } else if (type == 274) {
                             program.setCommandType("05");
                             program.setState(item.state);
-                        } else if (type == 276 || type == 1282 || type == 1283 || type == 1284) {
+                        } else if (type == 267 || type == 276 || type == 1282 || type == 1283 || type == 1284) {
                             program.setCommandType("01");
                             if (keyCode.equalsIgnoreCase("FF")) {
                                 program.setState(item.state);
