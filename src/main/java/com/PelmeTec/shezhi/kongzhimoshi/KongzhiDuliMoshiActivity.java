@@ -208,8 +208,8 @@ public class KongzhiDuliMoshiActivity extends jichuActivity implements View.OnCl
             config.setRemark(entity.getGateway());
             config.setIndex(entity.getControlModelId());
             
-            // The sensor is looked up before the address is checked, and its name is read without
-            // a null check.
+            // The sensor is looked up before the address is checked. The lookup never returns
+            // null: an unknown address gives a Sensor without a name.
             Sensor sensor = sensorManager.getByAddress(config.getRemark());
             if (!StringUtils.isEmpty(config.getRemark()) && !"00000000".equalsIgnoreCase(config.getRemark())) {
                 if (!StringUtils.isEmpty(sensor.getName())) {
@@ -221,11 +221,12 @@ public class KongzhiDuliMoshiActivity extends jichuActivity implements View.OnCl
                 config.setValue(getResources().getString(R.string.UIweibeizhixing));
             } else {
                 // A mode with no gateway, or with the all-zero address, is bound to the first
-                // sensor's address and saved. The name shown, however, still comes from the sensor
-                // found for the old address.
+                // sensor's address and saved. The name shown comes from the sensor found for the
+                // new address.
                 entity.setGateway(defaultGateway);
                 controlDao.updateModel(entity);
                 config.setRemark(entity.getGateway());
+                sensor = sensorManager.getByAddress(config.getRemark());
                 if (!StringUtils.isEmpty(sensor.getName())) {
                     config.setValue(getResources().getString(R.string.UIYunxinpingtai) + "：" + sensor.getName());
                 } else {
