@@ -1226,10 +1226,10 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
             // Trigger lists of different sizes count as changed. Equal sizes are changed only if
             // some local item's address is missing from the gateway list.
             if (triggerItems == null || entity.devices == null || triggerItems.size() == entity.devices.size()) {
-                for (int i = 0; i < entity.devices.size(); i++) {
+                for (int i = 0; entity.devices != null && i < entity.devices.size(); i++) {
                     LogUtils.logDebug("entity.MClist size" + entity.devices.get(i).toString());
                 }
-                for (int i = 0; i < triggerItems.size(); i++) {
+                for (int i = 0; triggerItems != null && i < triggerItems.size(); i++) {
                     LogUtils.logDebug("conModelItemEntities2 " + triggerItems.get(i).toString());
                 }
                 menciChanged = false;
@@ -1453,9 +1453,9 @@ public class UnidentifiedActivity extends jichuActivity implements View.OnClickL
         ConModelEntity model = new ConModelEntity();
         model.setModelType(controlMode);
         boolean isNew;
-        // A record counts as new only when there is no id and no loaded record. Otherwise the
+        // A record counts as new when no record was loaded. Otherwise the
         // loaded record is updated in place.
-        if (modelId == -1 && conModelDB == null) {
+        if (conModelDB == null) {
             isNew = true;
         } else {
             model = conModelDB;
