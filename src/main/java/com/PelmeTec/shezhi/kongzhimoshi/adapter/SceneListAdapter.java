@@ -100,13 +100,17 @@ public class SceneListAdapter extends BaseAdapter {
         holder.rightLayout.setLayoutParams(rightParams);
 
         final SwitchConfig config = this.sceneList.get(i);
-        // Empty values leave the previous text in place, so a recycled row can still show another
-        // scene's name or timer.
+        // Empty values clear the text, so a recycled row does not show another scene's name or
+        // timer.
         if (!VersionUtil.isBlank(config.getCode())) {
             holder.nameText.setText("" + config.getCode());
+        } else {
+            holder.nameText.setText("");
         }
         if (!VersionUtil.isBlank(config.getValue())) {
             holder.timerText.setText("" + config.getValue());
+        } else {
+            holder.timerText.setText("");
         }
 
         final int type = config.getType();
