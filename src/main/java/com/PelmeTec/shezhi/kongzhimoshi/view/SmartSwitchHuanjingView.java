@@ -86,7 +86,7 @@ public class SmartSwitchHuanjingView extends FrameLayout implements View.OnClick
         String qiujiStr = PrefsUtil.getString(context, "HUANJING_QIUJI_STR", "02" + HexUtil.padOrTrim("0807", 4));
         String dongjiStr = PrefsUtil.getString(context, "HUANJING_DONGJI_STR", "02" + HexUtil.padOrTrim("0B07", 4));
         // Key 1 is the current Unix time in seconds, written as 8 hex digits after "04". It is
-        // rebuilt on every reply in onParamsLoaded, so the stored time does not go stale.
+        // rebuilt on every reply in onParamsLoaded and before each send, so the stored time does not go stale.
         configMap.put(1, "04" + HexUtil.padOrTrim(Long.toHexString(System.currentTimeMillis() / 1000), 8));
         configMap.put(2, shiquStr2);
         configMap.put(3, jiangduStr);
@@ -202,6 +202,7 @@ public class SmartSwitchHuanjingView extends FrameLayout implements View.OnClick
         if (configMap == null) {
             getQueshengMap();
         }
+        configMap.put(1, "04" + HexUtil.padOrTrim(Long.toHexString(System.currentTimeMillis() / 1000), 8));
         // Key 49 is added at most once, and only when the current scene's controller address has
         // exactly 8 characters. Otherwise the map is sent without it.
         if (!configMap.containsKey(49)) {
