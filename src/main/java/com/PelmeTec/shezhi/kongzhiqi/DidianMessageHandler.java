@@ -160,12 +160,14 @@ class DidianMessageHandler extends Handler {
                         activity.longitudeEditText.setText(jsonResponse.getLongitude());
                     }
 
-                    // Throws on a blank or non-numeric timezone, and the outer catch stops the
-                    // rest of this case. Offsets run from -12 upward, so -12 maps to index 0 and
+                    // A blank timezone is skipped; a non-numeric one throws, and the outer catch
+                    // stops the rest of this case. Offsets run from -12 upward, so -12 maps to index 0 and
                     // +8 to index 20.
-                    int tz = Integer.valueOf(jsonResponse.getTimezone());
-                    if (tz >= -12 && tz + 12 < activity.timezones.length) {
-                        activity.cityText.setText(activity.timezones[tz + 12]);
+                    if (!VersionUtil.isBlank(jsonResponse.getTimezone())) {
+                        int tz = Integer.valueOf(jsonResponse.getTimezone());
+                        if (tz >= -12 && tz + 12 < activity.timezones.length) {
+                            activity.cityText.setText(activity.timezones[tz + 12]);
+                        }
                     }
 
                     if (VersionUtil.isBlank(jsonResponse.getCountry())) // 国家为空
