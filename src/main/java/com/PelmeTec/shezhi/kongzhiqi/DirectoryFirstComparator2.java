@@ -4,8 +4,7 @@ import java.io.File;
 import java.util.Comparator;
 
 /**
- * Puts directories before other entries. It returns 1 in every other case, so compare(a, b) and
- * compare(b, a) can both be 1, which breaks the Comparator contract.
+ * Puts directories before other entries. Entries of the same kind compare as equal.
  */
 class DirectoryFirstComparator2 implements Comparator<String> {
     private final ShezhiBeifeiActivity activity;
@@ -22,6 +21,9 @@ class DirectoryFirstComparator2 implements Comparator<String> {
         if ((file1.isDirectory()) && (!file2.isDirectory())) {
             return -1;
         }
-        return 1;
+        if ((!file1.isDirectory()) && (file2.isDirectory())) {
+            return 1;
+        }
+        return 0;
     }
 }
