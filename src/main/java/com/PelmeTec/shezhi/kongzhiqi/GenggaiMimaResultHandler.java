@@ -68,7 +68,7 @@ class GenggaiMimaResultHandler extends Handler {
                         } else {
                             CustomToast.showCenterToast(activity, activity.getResources().getString(R.string.str_modify_timeout));
                         }
-                        return;
+                        break;
                     }
                     // Joins the addresses of the successful controllers with commas. For example,
                     // A and B become "A,B".
