@@ -45,10 +45,12 @@ class GujianListAdapter extends SimpleAdapter {
             zhuanfaLL.setVisibility(View.GONE);
         } else {
             mosiLL.setVisibility(View.VISIBLE);
-            // The forward row is only hidden, never shown again here. A recycled view keeps its
-            // earlier visibility when the mode is the distributed one.
+            // The forward row is shown only when the mode is the distributed one, and hidden
+            // otherwise.
             if (!activity.getResources().getString(R.string.UI_title_Kongzhi_moshi_Fenbushi).equalsIgnoreCase(mode)) {
                 zhuanfaLL.setVisibility(View.GONE);
+            } else {
+                zhuanfaLL.setVisibility(View.VISIBLE);
             }
         }
         SwitchButton switchButton = (SwitchButton) view.findViewById(R.id.switchButton);
