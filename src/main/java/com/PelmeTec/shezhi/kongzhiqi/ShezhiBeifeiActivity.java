@@ -153,20 +153,31 @@ public class ShezhiBeifeiActivity extends jichuActivity
 * */
 	void saveBackup(final File backupFile) {
 
-		// The stream is never closed here. The success toast and finish() run even when the export
-		// throws.
+		// The stream is closed afterwards. The success toast and finish() run only when the export
+		// succeeds.
+		FileOutputStream output = null;
 		try {
-			FileOutputStream output = new FileOutputStream(backupFile);
+			output = new FileOutputStream(backupFile);
 
 			SyncManager bao = new SyncManager(
 					YtlAppliction.getInstance());
 			bao.exportToStream(YtlAppliction.getInstance(), output);
+			output.close();
+			output = null;
+			CustomToast.showCenterToast(this,
+					getString(R.string.UI_BaocunChenggong));
+			finish();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (output != null) {
+				try {
+					output.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
-		CustomToast.showCenterToast(this,
-				getString(R.string.UI_BaocunChenggong));
-		finish();
 	}
 	/**
 	 * 用于显示文件的备份是否覆盖已有文件
