@@ -37,7 +37,9 @@ import com.belvira.tools.region.CityData;
 import com.belvira.tools.jichuActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class ShezhiDidianActivity extends jichuActivity implements View.OnClickListener, CtrlResultCallback,
@@ -129,7 +131,7 @@ public class ShezhiDidianActivity extends jichuActivity implements View.OnClickL
     /**
      * "#.00" always gives two decimals but drops a leading zero, so 0.5 becomes ".50".
      */
-    DecimalFormat decimalFormat = new DecimalFormat("#.00");
+    DecimalFormat decimalFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
     private SceneManager2 controllerDao;
     private TitleBarUI titleBar;
     private ControlManager controllerService;
@@ -277,10 +279,13 @@ public class ShezhiDidianActivity extends jichuActivity implements View.OnClickL
                         selectedCode = controllerCodeMap.get(controllerNames[position]);
                     }
                     selectedName = controllerNames[position];
-                    // The region row is hidden here only when the list is empty, and nothing in
-                    // this method makes it visible again.
+                    // The region row is hidden when the list is empty and shown otherwise.
                     if (regionNames.length == 0) {
                         regionLayout.setVisibility(View.GONE);
+                    } else {
+                        regionLayout.setVisibility(View.VISIBLE);
+                        regionText.setText("");
+                        regionText.setHint(getString(R.string.please_select));
                     }
                     break;
                 case R.id.saomiao_quTV:
