@@ -217,7 +217,7 @@ public class ShezhiDuishiActivity extends jichuActivity implements View.OnClickL
                     LogUtils.logDebug("==11=" + riqi);
                     timezoneOffset = Integer.parseInt(riqi);
                     // "+0800" style offsets are reduced to whole hours
-                    if (Math.abs(timezoneOffset) > 100) {
+                    if (Math.abs(timezoneOffset) >= 100) {
                         timezoneOffset = timezoneOffset / 100;
                     }
                     time.timezone = timezoneOffset + "";
