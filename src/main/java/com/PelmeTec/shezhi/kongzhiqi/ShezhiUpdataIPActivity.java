@@ -53,9 +53,9 @@ public class ShezhiUpdataIPActivity extends jichuActivity implements
 	
 	private void loadControllers() {
 		List<Controller> controllers = controllerStore.getScenes();
-		// With one or no controller the list step is skipped and the editor opens directly. With
-		// zero controllers, get(0) throws.
-		if(controllers.size()<=1){
+		// With one controller the list step is skipped and the editor opens directly. With
+		// zero controllers, the empty list is shown.
+		if(controllers.size()==1){
 			Intent changeIp = new Intent(ShezhiUpdataIPActivity.this,
 					ShezhiUpdataIPStartActivity.class);
 			if(isServerMode){
