@@ -217,6 +217,7 @@ public class ShezhiZhuanfaqiActivity extends jichuActivity
             {
                 UploadHelper upload = new UploadHelper(this);
                 upload.showUploadError(getResources().getString(R.string.StrZhuanfapeizhiShangchuan));
+                return true;
             }
             else
             {
