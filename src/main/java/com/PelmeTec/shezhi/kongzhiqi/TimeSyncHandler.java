@@ -54,10 +54,10 @@ class TimeSyncHandler extends Handler {
                             "yyyy-MM-dd HH:mm:ss");
                     Date date = null;
                     try {
-                        // Time.month counts from 0, so the month sent to the parser is one lower
-                        // than the calendar month. If parsing fails, the current device time is
+                        // Time.month counts from 0, so one is added to give the parser the
+                        // calendar month. If parsing fails, the current device time is
                         // used.
-                        String st = time.year + "-" + time.month + "-"
+                        String st = time.year + "-" + (time.month + 1) + "-"
                                 + time.monthDay + " " + time.hour + ":"
                                 + time.minute + ":" + time.second;
                         LogUtils.logDebug("====shijian===" + st);
