@@ -428,18 +428,20 @@ public class ZhinengKongzhiActivity extends jichuActivity
         if (keyCode == 4) {
             if (isDefaultChange) {
                 exitFlow(true);
+                return true;
             } else {
                 if (reLoadController) {
                     UploadHelper upload = new UploadHelper(this);
                     upload.showConfigUpload();
+                    return true;
                 } else {
                     finish();
                 }
             }
 
         }
-        // The super call still runs after the branches above, so default back handling may also
-        // finish the activity.
+        // The super call runs only for the plain finish and for other keys; the upload branches
+        // consume the back key.
         return super.onKeyDown(keyCode, event);
     }
 
