@@ -125,8 +125,9 @@ public class ControllerListAdapter extends BaseAdapter
       localControllerViewHolder.nameText.setText(localController.getName());
     }
 
-    // State 1 shows the format action instead of the version note. formatText is never hidden
-    // again, so a recycled row can keep it visible.
+    // State 1 shows the format action instead of the version note. Every other state hides
+    // formatText, so a recycled row does not keep it visible.
+    localControllerViewHolder.formatText.setVisibility(8);
     if (localController.getUpgradeStatus() == 1)
     {
       localControllerViewHolder.newNameText.setVisibility(8);
