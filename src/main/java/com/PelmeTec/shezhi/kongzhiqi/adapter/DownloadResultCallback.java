@@ -46,7 +46,14 @@ class DownloadResultCallback
         FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
         // getBytes uses the platform default charset.
         byte[] arrayOfByte = paramString.getBytes();
-        localFileOutputStream.write(arrayOfByte);
+        try
+        {
+          localFileOutputStream.write(arrayOfByte);
+        }
+        finally
+        {
+          localFileOutputStream.close();
+        }
 
         if (null != this.adapter.listener)
           this.adapter.listener.onSaved(localFile.getPath());
@@ -54,10 +61,14 @@ class DownloadResultCallback
       catch (FileNotFoundException localFileNotFoundException1)
       {
         localFileNotFoundException1.printStackTrace();
+        if (null != this.adapter.listener)
+          this.adapter.listener.error(null);
       }
       catch (IOException localIOException1)
       {
         localIOException1.printStackTrace();
+        if (null != this.adapter.listener)
+          this.adapter.listener.error(null);
       }
     }
     else
