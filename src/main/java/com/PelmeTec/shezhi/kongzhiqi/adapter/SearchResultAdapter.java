@@ -82,6 +82,7 @@ public class SearchResultAdapter extends BaseAdapter
 					.findViewById(R.id.hui_sousuo_TV));
 			localSearchViewHolder.linkText = ((TextView) paramView
 					.findViewById(R.id.lianjie_sousuo_TV));
+			localSearchViewHolder.linkDefaultText = localSearchViewHolder.linkText.getText();
 
 			paramView.setTag(localSearchViewHolder);
 		} else {
@@ -96,6 +97,8 @@ public class SearchResultAdapter extends BaseAdapter
 		// other types the call text is hidden and link reads "update" for type 1 or "sys_set" for
 		// any other type.
 		if (localshezhi_sousuo_entity.type == 0) {
+			localSearchViewHolder.callText.setVisibility(View.VISIBLE);
+			localSearchViewHolder.linkText.setText(localSearchViewHolder.linkDefaultText);
 			if (localshezhi_sousuo_entity.isConfigFlag()) {
 				localSearchViewHolder.linkText.setVisibility(View.GONE);
 				localSearchViewHolder.replyText.setVisibility(View.VISIBLE);
@@ -104,9 +107,9 @@ public class SearchResultAdapter extends BaseAdapter
 				localSearchViewHolder.linkText.setVisibility(View.VISIBLE);
 			}
 		} else {
-			// Visibility is never restored for type 0 rows, so a recycled view can carry a hidden
-			// call text from an earlier row of another type.
+			// The link is shown again, as a recycled type 0 row may have hidden it.
 			localSearchViewHolder.callText.setVisibility(View.GONE);
+			localSearchViewHolder.linkText.setVisibility(View.VISIBLE);
 			if (localshezhi_sousuo_entity.type == 1)
 				localSearchViewHolder.linkText.setText(this.context.getString(R.string.update));
 			else {
@@ -211,5 +214,6 @@ public class SearchResultAdapter extends BaseAdapter
         private TextView callText;
         private TextView replyText;
         private TextView linkText;
+        private CharSequence linkDefaultText;
     }
 }
