@@ -200,7 +200,7 @@ public class ZhuanfaZiItemView extends FrameLayout implements
 				break;
 			}
 		}
-		return false;
+		return true;
 	}
 
 	public void setImageTools(ImageCache tools) {
