@@ -28,7 +28,7 @@ class DeviceListUpdater implements Runnable {
             owner.scanning = false;
             for (int i = 0; i < owner.devices.size(); ++i) {
                 shezhi_sousuo_entity deviceEntity = (shezhi_sousuo_entity) owner.devices.get(i);
-                if (!StringUtils.isEmpty(owner.netmask) && "0.0.0.0".equals(owner.netmask)) {
+                if (!StringUtils.isEmpty(owner.netmask) && !"0.0.0.0".equals(owner.netmask)) {
                     deviceEntity.setNetmaskIpS(owner.netmask);
                 }
                 deviceEntity.setGetwayIpS(owner.gateway);
