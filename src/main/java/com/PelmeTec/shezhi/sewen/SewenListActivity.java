@@ -204,8 +204,8 @@ public class SewenListActivity extends jichuActivity implements
 
     /**
      * When there are changes, back clears the flag and shows the upload prompt rather than
-     * finishing, so a second back press closes the screen. The event is still passed to super in
-     * both branches.
+     * finishing, so a second back press closes the screen. The event is passed to super only when
+     * there are no changes.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -214,6 +214,7 @@ public class SewenListActivity extends jichuActivity implements
                 changed = false;
                 SewenFragment.needsReload = true;
                 new UploadHelper(this).showConfigUpload();
+                return true;
             } else {
                 finish();
             }
