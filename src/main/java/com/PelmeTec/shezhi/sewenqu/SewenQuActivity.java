@@ -297,15 +297,15 @@ public class SewenQuActivity extends jichuActivity implements
 				}
 			}
 			// A row is checked when an existing area item has the same id. Group rows match only
-			// items flagged as groups (type 1). Plain channels match any item, so a channel id
-			// equal to a group id also counts as checked.
+			// items flagged as groups (type 1). Plain channels match only items that are not
+			// flagged as groups.
 			for (int j = 0; j < ctAreaItems.size(); j++) {
 				boolean bboolean = false;
 				if (isc) {
 					if (ctAreaItems.get(j).getChannelType() == 1) {
 						bboolean = true;
 					}
-				} else {
+				} else if (ctAreaItems.get(j).getChannelType() != 1) {
 					bboolean = true;
 				}
 				if (bboolean) {
@@ -531,12 +531,13 @@ public class SewenQuActivity extends jichuActivity implements
 		int viewid = mp.get("viewid");
 		int typeid = mp.get("id");
 		switch (viewid) {
-		case R.id.leixing_TV:
+		case R.id.kongzhizu_leixing_TV:
 			// 当前选择的效果位置
 			selectedIndex = typeid;
 			
 			// 设置最大值与最小值的显示
 			setFunctionBar();
+			sw_seguang_LengNuan_SB.setMax(seerGearsMax - seerGearsMin);
 			break;
 
 		default:
@@ -605,6 +606,8 @@ public class SewenQuActivity extends jichuActivity implements
 								be.setFlag(1);// 分组
 
 							}
+
+							be.setId(ttm.getChannelId());
 
 							typeList.add(be);
 
