@@ -112,8 +112,8 @@ public class SewenQuListActivity extends jichuActivity implements View.OnClickLi
 			Area area = (Area) areas.get(i);
 			DengguangEntity entity = new DengguangEntity();
 
-				// The header row keeps every channel of its area in one list; the move handlers
-				// rebuild child rows from this list.
+				// The header row keeps every channel of its area in one list; onMoveDown rebuilds
+				// child rows from this list.
 				ArrayList geerenlist = new ArrayList();
 				entity.setList(geerenlist);
 				entity.setIsarea(true);
@@ -381,6 +381,7 @@ public class SewenQuListActivity extends jichuActivity implements View.OnClickLi
 				ChangyongFragment.dataLoaded = true;
 				DengguangFragment.dataReady = true;
 				new UploadHelper(this).showConfigUpload();
+				return true;
 			} else
 			{
 				finish();
@@ -444,21 +445,11 @@ public class SewenQuListActivity extends jichuActivity implements View.OnClickLi
 						}
 					}
 					this.entities.add(toup, deng);
-					if(deng.getList()!=null){
-						for (int j = 0; j < deng.getList().size(); j++)
-						{
-							changyong_entity lessonEntity = (changyong_entity) deng
-									.getList().get(j);
-							List<changyong_entity> lessonList = new ArrayList<changyong_entity>();
-							lessonList.add(lessonEntity);
-							DengguangEntity entity2 = new DengguangEntity();
-							entity2.setId(deng.id);
-							entity2.setIsarea(false);
-							entity2.setList(lessonList);
-							// Child rows are rebuilt from the header's channel list right after
-							// the header, e.g. header at 3 gives children at 4, 5 and so on.
-							this.entities.add(toup+j+1, entity2);
-						}
+					for (int j = 0; j < geernList.size(); j++)
+					{
+						// The removed child rows are put back right after the header, e.g.
+						// header at 3 gives children at 4, 5 and so on.
+						this.entities.add(toup+j+1, geernList.get(j));
 					}
 					
 
@@ -499,7 +490,7 @@ public class SewenQuListActivity extends jichuActivity implements View.OnClickLi
 	public void onMoveDown(int currentPosition)
 	{
 		dirty = true;
-		// If no later header exists, down stays 0, so the check at 463 reads the first row.
+		// If no later header exists, down stays 0 and the move is refused.
 		int down = 0;
 		if (currentPosition+1 < this.entities.size())
 		{
@@ -512,7 +503,7 @@ public class SewenQuListActivity extends jichuActivity implements View.OnClickLi
 				}
 				
 			}
-			if(this.entities.get(down).id==-1){
+			if(down==0||this.entities.get(down).id==-1){
 				CustomToast.showCenterToast(SewenQuListActivity.this, getResources().getString(R.string.act_area_cannotmove_down));
 				return;
 			}
@@ -534,8 +525,8 @@ public class SewenQuListActivity extends jichuActivity implements View.OnClickLi
 				this.entities.remove(entity);
 			}
 			// skip the area that now sits at the old position and insert before the one after it
-			int toup = 0;
-			// If no header follows, toup stays 0 and the area is inserted at the top.
+			int toup = this.entities.size();
+			// If no header follows, toup stays at the end and the area is appended.
 			for (int j = currentPosition+1; j < this.entities.size(); j++)
 			{
 				if(this.entities.get(j).isIsarea()==true){
