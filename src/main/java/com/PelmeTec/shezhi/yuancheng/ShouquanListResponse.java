@@ -49,8 +49,8 @@ class ShouquanListResponse implements HttpRequestTask.ResponseListener {
                             this.activity.shouquanList.add(e);
                         }
                     }
-                    // The adapter is notified only when a data array is present; an empty array
-                    // still refreshes the view to show no entries.
+                    // The adapter is notified here when a data array is present, and in the finally
+                    // block on every path; an empty array still refreshes the view to show no entries.
                     this.activity.adapter.notifyDataSetChanged();
                 }
             } else {
@@ -68,6 +68,10 @@ class ShouquanListResponse implements HttpRequestTask.ResponseListener {
             }
         } catch (Exception e2) {
             e2.printStackTrace();
+        } finally {
+            if (this.activity.adapter != null) {
+                this.activity.adapter.notifyDataSetChanged();
+            }
         }
     }
 }
