@@ -1,6 +1,7 @@
 package com.PelmeTec.sync;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 
 import com.PelmeTec.activity.ShouYeActivity;
@@ -81,8 +82,10 @@ public class ControllerBindingManager {
 								break;
 							}
 						}
-						if (!found)
+						if (!found) {
+							curDidianAddr = null;
 							break;// 有未找到的地点
+						}
 					}
 				} else {
 					for (didian_entity name : didianlist) {
@@ -173,8 +176,8 @@ public class ControllerBindingManager {
 			return;
 
 		String user_name = PrefsUtil.getString(context, "username", "");
-		String url = "https://service.example/authorizecontroller/QueryController.action" + "?userName=" + user_name + "&"
-				+ "userPwd=" + user_password + "&tokenId=" + token;
+		String url = "https://service.example/authorizecontroller/QueryController.action" + "?userName=" + Uri.encode(user_name) + "&"
+				+ "userPwd=" + Uri.encode(user_password) + "&tokenId=" + Uri.encode(token);
 		JsonObjectRequest ssds = new JsonObjectRequest(Request.Method.POST, url, (org.json.JSONObject) null,
 				new ControllerListResponseListener(this),
 				new NetworkErrorListener(this));
