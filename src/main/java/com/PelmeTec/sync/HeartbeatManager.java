@@ -83,10 +83,9 @@ public class HeartbeatManager implements ControllerConnector.ConnectListener {
      * 设置是否保持连接
      */
     public HeartbeatManager setKeepAlive(boolean keepAlive) {
-        // Returns the singleton rather than this, so chaining on an instance built with the
-        // constructor switches to the shared instance.
+        // Returns this, so chaining stays on the instance the setter was called on.
         this.keepAlive = keepAlive;
-        return instance;
+        return this;
     }
 
     @Override
