@@ -15,6 +15,7 @@ import app.state.LogHelper;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -216,10 +217,9 @@ public class HttpRequestTask extends AsyncTask<String, String, String> {
                 dos.writeBytes(twoHyphens + boundary + lineEnd);
                 dos.writeBytes("Content-Disposition: form-data; name=\"" + key + "\"" + lineEnd);
                 dos.writeBytes(lineEnd);
-                // This writes the value in the platform default charset and re-decodes it as
-                // UTF-8. writeBytes then keeps only the low byte of each char, so non-ASCII text
-                // does not survive as multibyte UTF-8.
-                dos.writeBytes(new String(value.getBytes(), "UTF-8") + lineEnd);
+                // The value is written as UTF-8 bytes so non-ASCII text is kept intact.
+                dos.write(value.getBytes("UTF-8"));
+                dos.writeBytes(lineEnd);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -558,13 +558,14 @@ public class HttpRequestTask extends AsyncTask<String, String, String> {
                 return null;
             }
             inputStream = conn.getInputStream();
-            byte[] buff = new byte[1024];
+            InputStreamReader reader = new InputStreamReader(inputStream);
+            char[] buff = new char[1024];
             sb = new StringBuffer();
             int readLen;
-            while ((readLen = inputStream.read(buff)) != -1) {
-                // Each 1024-byte chunk is decoded on its own in the default charset, so a
-                // multibyte character split across two chunks decodes wrongly.
-                sb.append(new String(buff, 0, readLen));
+            while ((readLen = reader.read(buff)) != -1) {
+                // The reader decodes the stream in the default charset, keeping multibyte
+                // characters intact across chunk boundaries.
+                sb.append(buff, 0, readLen);
             }
             if (!VersionUtil.isBlank(sb.toString())) {
                 Log.e("yuancheng", "response length: " + sb.length());
