@@ -245,7 +245,7 @@ public class PermissionPageManager {
             Log.e(tag, resolveinfoList.get(i).activityInfo.packageName + resolveinfoList.get(i).activityInfo.name);
         }
         //取第一个启动入口
-        ResolveInfo resolveinfo = resolveinfoList.iterator().next();
+        ResolveInfo resolveinfo = resolveinfoList.isEmpty() ? null : resolveinfoList.get(0);
         if (resolveinfo != null) {
             //拿到包名和类名
             String packageName = resolveinfo.activityInfo.packageName;
