@@ -650,6 +650,11 @@ DeviceFlagIntListener, SettingsCallback {
 			 }
 			
 			inProgress = true;
+			finishedNotified = false;
+			failedAddresses.clear();
+			if (mode == 0) {
+				successAddresses.clear();
+			}
 			singleControllerFailed = false;
 			connectFailed = false;
 
@@ -729,7 +734,7 @@ DeviceFlagIntListener, SettingsCallback {
 	          for (int i = 0; i < controllers.size(); i++) {
 	                boolean needAdd = true;
 	                for (int j = 0; j < list.size(); j++) {
-	                    if (list.get(j).getAddress().equalsIgnoreCase(controllers.get(i).getAddress())) {
+	                    if (controllers.get(i).getAddress().equalsIgnoreCase(list.get(j).getAddress())) {
 	                        needAdd = false;
 	                        break;
 	                    }
