@@ -38,6 +38,7 @@ public class LightningView extends View {
 
 
     private boolean autoRun = true;
+    private LightningLayoutListener layoutListener;
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -89,7 +90,16 @@ public class LightningView extends View {
      * @param autoRun 是否自动刷新
      */
     public void setAutoRun(boolean autoRun) {
+        if (this.autoRun == autoRun) {
+            return;
+        }
         this.autoRun = autoRun;
+        if (layoutListener != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            layoutListener = null;
+        }
+        animator.cancel();
+        setupAnimator();
     }
 
     private void setupAnimator() {
@@ -101,15 +111,15 @@ public class LightningView extends View {
         // the animator is built but not started here.
         if (autoRun) {
             animator.setRepeatCount(ValueAnimator.INFINITE);
-            getViewTreeObserver().addOnGlobalLayoutListener(new LightningLayoutListener(this));
+            layoutListener = new LightningLayoutListener(this);
+            getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         }
     }
 
     private void init() {
         bounds = new Rect();
         paint = new Paint();
-        // Runs from every constructor, so setAutoRun called later does not change the animator
-        // that was set up.
+        // Runs from every constructor; setAutoRun called later rebuilds the animator.
         setupAnimator();
     }
 
