@@ -132,10 +132,8 @@ public class ChangyongView extends FrameLayout implements AdapterView.OnItemClic
                 if (entity.getAddressFlag() == 1 || entity.getAddressFlag() == 2) {
                     // 1ch 2ch
                     int ran = new Random().nextInt(1000);
-                    // Passage 1 is always used when opening, but closing uses the address flag (1
-                    // or 2) as the passage. A two-channel entry therefore opens passage 1 and
-                    // closes passage 2.
-                    channelController.controlPassage(entity.getId(), 1, 0xFFFF, ran);
+                    // Opening and closing both use the address flag (1 or 2) as the passage.
+                    channelController.controlPassage(entity.getId(), entity.getAddressFlag(), 0xFFFF, ran);
                 } else if (entity.getAddressFlag() == 7) {
                     // 光源
                     int channelLevel2 = entity.getXiaxian() + 10;
