@@ -483,7 +483,7 @@ public class DengguangItemView extends FrameLayout implements AdapterView.OnItem
                     Random r = new Random();
                     int serial = r.nextInt(1000);
                     controller.setChannelStateListListener(this);
-                    controller.sendChannelPosition(item.getId(), 1, 65535, serial);
+                    controller.sendChannelPosition(item.getId(), item.getAddressFlag(), 65535, serial);
                     notifyFragment(0, item, 65535);
                 } else {
                     if (item.isjindutiao) {
@@ -547,7 +547,7 @@ public class DengguangItemView extends FrameLayout implements AdapterView.OnItem
                     int serial = r.nextInt(1000);
                     controller.setChannelStateListListener(this);
                     // For address flags 1 and 2 the flag itself is passed where other branches
-                    // pass the way number, on switch-off only; switch-on always sends way 1.
+                    // pass the way number, on switch-off as on switch-on.
                     controller.sendChannelPosition(item.getId(), item.getAddressFlag(), 0, serial);
                     notifyFragment(0, item, 0);
                 } else {
