@@ -344,7 +344,11 @@ public class DialogChongtuview extends FrameLayout implements View.OnClickListen
 	        tipText.setText(R.string.StrHebingChongtu);
         }
         else
+        {
+	        findViewById(R.id.queding_BT).setVisibility(View.VISIBLE);
+	        findViewById(R.id.gone_xian_TV).setVisibility(View.VISIBLE);
 	        tipText.setText(title + " " + getResources().getString(R.string.str_hebingchongtu));
+        }
         
         conflictAdapter = new ConflictAdapter(context, conflictItems);
         conflictList.setAdapter(conflictAdapter);
