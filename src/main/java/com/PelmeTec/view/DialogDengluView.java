@@ -51,7 +51,7 @@ import com.belvira.tools.VersionUtil;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -764,7 +764,7 @@ public class DialogDengluView extends FrameLayout implements
 			LogHelper.log(params.replace("&userPwd=" + encodedPwd, "&userPwd=***"));
 
 			DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-			out.writeBytes(params);
+			out.write(params.getBytes("utf-8"));
 			out.flush();
 			out.close();
 
@@ -772,12 +772,12 @@ public class DialogDengluView extends FrameLayout implements
 			int responseCode = connection.getResponseCode();
 			Log.e("yuancheng", "" + responseCode);
 			if (responseCode == 200) {
-				InputStream in = connection.getInputStream();
-				byte[] buffer = new byte[1024];
+				InputStreamReader in = new InputStreamReader(connection.getInputStream());
+				char[] buffer = new char[1024];
 				response = new StringBuffer();
 				int len = -1;
 				while ((len = in.read(buffer)) != -1) {
-					response.append(new String(buffer, 0, len));
+					response.append(buffer, 0, len);
 				}
 				if (!VersionUtil.isBlank(response.toString())) {
 					Log.e("yuancheng", "" + response.toString());
@@ -802,8 +802,11 @@ public class DialogDengluView extends FrameLayout implements
 	void saveControllerAddress(String addr, boolean append) {
 		String existingAddresses = PrefsUtil.getString(this.context, "controlleraddr", "");
 
-		if (VersionUtil.isBlank(existingAddresses))
+		if (VersionUtil.isBlank(existingAddresses)) {
+			if (append)
+				PrefsUtil.putString(this.context, "controlleraddr", addr);
 			return;
+		}
 
 		String[] addressList = existingAddresses.contains("-") ? existingAddresses.split("-") : new String[] { existingAddresses };
 
