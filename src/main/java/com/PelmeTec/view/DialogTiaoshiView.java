@@ -119,8 +119,8 @@ public class DialogTiaoshiView extends FrameLayout implements View.OnClickListen
 			// 0 is raised to 1, so a drag never stores an off value.
 			if (progress == 0) progress = 1;
 			entity.seekBarnum = progress;
-			// Stored here in decimal, while setEntity and onToggleChanged parse state as hex.
-			entity.state = progress + "";
+			// Stored here in hex, matching setEntity and onToggleChanged.
+			entity.state = Integer.toHexString(progress);
 		}
 	}
 
@@ -141,9 +141,8 @@ public class DialogTiaoshiView extends FrameLayout implements View.OnClickListen
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		tracking = false;
 		int sequence = new Random().nextInt(1000);
-		// Parsed as decimal, matching onProgressChanged; a state set elsewhere in hex, such as
-		// "1e65", throws here.
-		int val = Integer.parseInt(entity.state);
+		// Parsed as hex, matching onProgressChanged and setEntity.
+		int val = Integer.parseInt(entity.state, 16);
 		if (entity.isGroup()) {
 			controller.setGroupState(entity.getId(), val, sequence);
 		} else {
