@@ -86,8 +86,8 @@ public class DialogZhuceView extends FrameLayout implements View.OnClickListener
     private boolean bindControllerEnabled = false;
 
     /**
-     * Guards registerUser against a second request while one is pending. The confirm click clears
-     * it, so every click can send once more.
+     * Guards registerUser against a second request while one is pending. It is set when
+     * registerUser sends a request.
      */
     boolean registering = false;
     boolean passwordsMatch = false;
@@ -294,7 +294,6 @@ public class DialogZhuceView extends FrameLayout implements View.OnClickListener
                 }
                 break;
             case R.id.queding_BT:
-                registering = false;
                 if (isForgotMode) {
                     resetPassword();
                 } else if (isChangeMode) {
@@ -615,8 +614,14 @@ public class DialogZhuceView extends FrameLayout implements View.OnClickListener
             return;
         }
 
-        // Change mode always uses the general phone check, even when the dialing code is "1".
-        if (!DeviceUtils.isPhoneNumber(phone)) {
+        // Dialing code "1" uses the US phone check and every other code uses the general check.
+        if ("1".equalsIgnoreCase(countryCode)) {
+            if (!DeviceUtils.isUsPhoneNumber(phone)) {
+                CustomToast.showCenterToast(context, getResources().getString(R.string.str_correct_phone_number));
+                nameEdit.setText("");
+                return;
+            }
+        } else if (!DeviceUtils.isPhoneNumber(phone)) {
             CustomToast.showCenterToast(context, getResources().getString(R.string.str_correct_phone_number));
             nameEdit.setText("");
             return;
