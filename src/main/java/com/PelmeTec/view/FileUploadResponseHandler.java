@@ -53,7 +53,13 @@ class FileUploadResponseHandler implements HttpRequestTask.ResponseListener
                 // overwrites the earlier file.
                 File sd = new File(view.basePath, view.entity.getName() + ".xml");
                 FileOutputStream fos = new FileOutputStream(sd);
-                fos.write(result.getBytes());
+                try
+                {
+                    fos.write(result.getBytes());
+                } finally
+                {
+                    fos.close();
+                }
                 // The listener hears about the file only after the write returned without
                 // throwing.
                 if (view.listener != null)
