@@ -326,9 +326,9 @@ public class HuiluziItemView extends FrameLayout implements View.OnClickListener
 	    entity.name = itemEntity.name;
 	    entity.imageid = itemEntity.imageId;
 	    if (!StringUtils.isEmpty(itemEntity.getType())) {
-			// Unlike the rest of the class, the type is parsed as hex here, so "4098" becomes
-			// 16536.
-			entity.type = Integer.parseInt(itemEntity.getType(),16);
+			// As in the rest of the class, the type is parsed as decimal here, so "4098" stays
+			// 4098.
+			entity.type = Integer.parseInt(itemEntity.getType());
 		}
 	    DialogHolder2 dialog = new DialogHolder2(context);
 	    MenjinDialogView item = new MenjinDialogView(context);
