@@ -309,6 +309,7 @@ public class QuyuItemView extends FrameLayout implements AdapterView.OnItemClick
 		upView = (ImageView) findViewById(R.id.up);
 		downView = (ImageView) findViewById(R.id.down);
 		saomiaoLayout = (FrameLayout) findViewById(R.id.item_right_saomiao);
+		dixianText = (TextView) findViewById(R.id.dixian_TV);
 		roomManager = new RoomManager(context);
 
 		sceneManager = new SceneManager(context);
@@ -323,8 +324,8 @@ public class QuyuItemView extends FrameLayout implements AdapterView.OnItemClick
 	}
 
 	/**
-	 * Alternative binding to an external view; unlike the no-arg version it also finds dixianText
-	 * and rebinds listeners.
+	 * Alternative binding to an external view; unlike the no-arg version it also rebinds
+	 * listeners.
 	 */
 	public void bindViews(View view) {
 		if (view == null)
@@ -468,8 +469,7 @@ public class QuyuItemView extends FrameLayout implements AdapterView.OnItemClick
 		if (entity.isIsarea()) {
 			listView.setVisibility(View.GONE);
 			saomiaoLayout.setVisibility(View.VISIBLE);
-			// dixianText is only set by bindViews(View); with the constructor path it is null
-			// here.
+			// dixianText is found by both bindViews variants.
 			dixianText.setVisibility(View.VISIBLE);
 			refreshName();
 		} else {
