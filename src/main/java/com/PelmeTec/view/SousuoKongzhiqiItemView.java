@@ -193,6 +193,14 @@ public class SousuoKongzhiqiItemView extends FrameLayout implements
         } else {
             passwordInput.setVisibility(View.VISIBLE);
             connectButton.setText(R.string.UI_lianjie_kognzhiqi);
+            connectButton
+                    .setBackgroundResource(R.drawable.btn_base_selector);
+            connectButton.setTextColor(getResources().getColor(
+                    R.color.baise));
+            connectButton.setClickable(true);
+            addLayout.setVisibility(View.GONE);
+            wifiConnectLayout.setVisibility(View.GONE);
+            wifiParamsLayout.setVisibility(View.VISIBLE);
         }
         if (!VersionUtil.isBlank(entity.getName()))
             nameText.setText(entity.getName() + "");
@@ -358,10 +366,10 @@ public class SousuoKongzhiqiItemView extends FrameLayout implements
         device.setIpAddress(entity.getIpAddress());
         device.setName(entity.getName());
         device.setUpdatetime("" + System.currentTimeMillis());
-        // The new entry takes its connect password from the current controller, which must exist
-        // or this throws.
-        device.setConnectPassword(deviceStore.getCurrentScene()
-                .getConnectPassword());
+        // The new entry takes its connect password from the current controller, when there is one.
+        Controller current = deviceStore.getCurrentScene();
+        device.setConnectPassword(current != null ? current
+                .getConnectPassword() : null);
         device.setSettingPassword("172168");
         device.setPort(10010);
         device.setControllerId(deviceStore.countScenes() + 1);
