@@ -129,9 +129,9 @@ public class SwipeListViewData extends ListView {
 			// 手指滑动的距离（当前所在的点减去按下的点）
 			float dis_X = curX - downX;
 			float dis_Y = curY - downY;
-			// Both distances must pass their thresholds. Once they do, the list takes the gesture
-			// and the row below the finger gets no click.
-			if (Math.abs(dis_X) >= 10 && Math.abs(dis_Y) >= 5) {
+			// Either distance passing its threshold is enough. Once one does, the list takes the
+			// gesture and the row below the finger gets no click.
+			if (Math.abs(dis_X) >= 10 || Math.abs(dis_Y) >= 5) {
 				allowScroll = false; //不允许listview 滚动
 			}
 			break;
