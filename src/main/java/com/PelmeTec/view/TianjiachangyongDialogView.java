@@ -205,14 +205,14 @@ public class TianjiachangyongDialogView extends FrameLayout
     List<Controller> controllers = areaManager.getScenes();
     if (type == 1)
     {
-      // The stored version carries an 8-character prefix. Only the part after it is compared, so a
-      // 12-character value keeps its last 4 characters. A value of 8 characters or fewer, or a
-      // blank one, is used as is.
+      // Only the last 8 characters of a longer stored version are compared, so a 12-character
+      // value keeps its last 8 characters. A value of 8 characters or fewer, or a blank one, is
+      // used as is.
       int length = 8;
       String version = null;
       if ((!VersionUtil.isBlank(ConfigStore.getVersion())) &&
               (ConfigStore.getVersion().length() > length)) {
-        version = ConfigStore.getVersion().substring(length);
+        version = ConfigStore.getVersion().substring(ConfigStore.getVersion().length() - length);
       } else {
         version = ConfigStore.getVersion();
       }
@@ -256,8 +256,12 @@ public class TianjiachangyongDialogView extends FrameLayout
             controller.setFirmwareVersion(((String)AppConfig.stringCache.get(controller.getAddress())));
             // Both versions are read as hexadecimal numbers. State 2 means the controller's
             // firmware is numerically higher than the app-side version. State 3 means it is equal
-            // or lower.
-            if (Long.parseLong(version, 16) <
+            // or lower. A blank app-side version keeps state 1.
+            if (VersionUtil.isBlank(version))
+            {
+              controller.verStatus = 1;
+            }
+            else if (Long.parseLong(version, 16) <
                     Long.parseLong(controller.getFirmwareVersion(), 16))
             {
 
