@@ -341,13 +341,13 @@ public class TianjiahuiluDialogView extends FrameLayout implements View.OnClickL
 
     /**
      * pos indexes entities as they were before sorting, and the match against items is by name. If
-     * names are duplicated, the first match is toggled. The loop runs to entities.length, so items
-     * must have at least that many entries or get() throws.
+     * names are duplicated, the first match is toggled. The loop runs over the current items, so an
+     * entry hidden by the search filter is not toggled.
      */
     public void toggleByEntity(int pos) {
         int itemPos = -1; //找到items的位置
         if (entities != null) {
-            for (int i = 0; i < entities.length; i++) {
+            for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).name.equals(entities[pos].name)) {
                     itemPos = i;// 找到了现在选中的是哪一个   item的position
                     break;
@@ -357,11 +357,10 @@ public class TianjiahuiluDialogView extends FrameLayout implements View.OnClickL
         if (itemPos != -1) {
             items.get(itemPos).isxuanzhong = !items.get(itemPos).isxuanzhong;
             if (items.get(itemPos).isxuanzhong) {
-                // itemPos is used as an index into checkedFlags, which only lines up while the
-                // list is unfiltered.
-                checkedFlags[itemPos] = true;
+                // item.id is the index into checkedFlags, so this holds while the list is filtered.
+                checkedFlags[items.get(itemPos).id] = true;
             } else {
-                checkedFlags[itemPos] = false;
+                checkedFlags[items.get(itemPos).id] = false;
             }
             adapter.notifyDataSetChanged();
         }
@@ -448,7 +447,9 @@ public class TianjiahuiluDialogView extends FrameLayout implements View.OnClickL
         // place.
         for (int i = 0; i < list.size(); i++) {
             names[i] = list.get(i).name;
-            checkedFlags[i] = list.get(i).isChannel;
+            if (i < checkedFlags.length) {
+                checkedFlags[i] = list.get(i).isChannel;
+            }
             types[i] = list.get(i).type;
         }
 
