@@ -33,21 +33,21 @@ class TianjiahuiluItemClickListener implements AdapterView.OnItemClickListener {
                     }
                 }
                 // Passes the pre-toggle checked state of the clicked row.
-                dialog.itemClickListener2.onItemStateChanged(i1, dialog.checkedFlags[i1], flag);
+                dialog.itemClickListener2.onItemStateChanged(i1, dialog.checkedFlags[ent.id], flag);
             }
             // 修改当前选中状态
             if (ent.isxuanzhong) {
                 ent.isxuanzhong = false;
-                dialog.checkedFlags[i1] = false;
+                dialog.checkedFlags[ent.id] = false;
             } else {
                 ent.isxuanzhong = true;
-                dialog.checkedFlags[i1] = true;
+                dialog.checkedFlags[ent.id] = true;
             }
             // 顺序错乱
-            if (dialog.itemClickListener != null && dialog.searchEnabled) {
-                // With search on, the clicked position refers to the filtered list; it is mapped
-                // back to the first entity with the same name. If no name matches, the filtered
-                // position is passed on unchanged.
+            if (dialog.itemClickListener != null) {
+                // The clicked position refers to the sorted, possibly filtered list; it is mapped
+                // back to the first entity with the same name. If no name matches, the position is
+                // passed on unchanged.
                 if (dialog.entities != null)
                     for (j = 0; j < dialog.entities.length; j++) {
                         if (dialog.items.get(i1).name.equals(dialog.entities[j].name)) {
