@@ -70,6 +70,7 @@ public class YinYingView extends View {
 		if (showShadow) {
 			fillPaint.setShadowLayer(10, yinYingSize, yinYingSize, Color.GRAY);
 		} else {
+			fillPaint.clearShadowLayer();
 			yinYingSize = 0;
 		}
 		if (selected) { // 选中状态，绘制中心的圆
