@@ -50,14 +50,15 @@ public class MySeekBar extends SeekBar implements View.OnTouchListener {
 		// Each press starts a new timer thread and resets the shared tick count.
 		case MotionEvent.ACTION_DOWN:
 			pressed = true;
+			pressTicks = 0;
 			timerThread = new Thread(timerTask);
 			timerThread.start();
-			pressTicks = 0;
 			// Installs an action-0 handler. The timer thread reads seekBar.handler only after
 			// release, so a progress change during the press replaces this handler.
 			handler = createLongClickHandler(0, v, 0);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			pressed = false;
 			break;
 		}
