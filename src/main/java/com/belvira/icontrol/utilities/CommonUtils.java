@@ -20,9 +20,8 @@ public class CommonUtils {
         time.setToNow();
         long hex = 0;
 
-        // time.year << 26 is an int shift done before the cast to long, so high bits of the year
-        // are lost; the fields are packed as 26/22/17/12/6/0.
-        hex = (long) (time.year << 26);
+        // The year is widened to long before the shift; the fields are packed as 26/22/17/12/6/0.
+        hex = ((long) time.year) << 26;
         // Time.month is 0-based, so one is added to store months 1 to 12.
         hex |= (time.month + 1) << 22;
         hex |= time.monthDay << 17;
@@ -43,7 +42,7 @@ public class CommonUtils {
         time.setToNow();
         long hex = 0;
 
-        hex = (long) (time.year << 26);
+        hex = ((long) time.year) << 26;
         hex |= (time.month + 1) << 22;
         hex |= time.monthDay << 17;
         hex |= time.hour << 12;
@@ -104,9 +103,12 @@ public class CommonUtils {
     public static boolean isPortNumber(String str) {
         Pattern pattern = Pattern.compile("[0-9]+");
         Matcher matcher = pattern.matcher(str);
-        // Accepts 1 to 65534; a digit string too long for an int makes Integer.valueOf throw
-        // NumberFormatException.
-        return matcher.matches() && Integer.valueOf(str) < 65535 && Integer.valueOf(str) > 0;
+        // Accepts 1 to 65534; a digit string too long for an int is rejected.
+        try {
+            return matcher.matches() && Integer.valueOf(str) < 65535 && Integer.valueOf(str) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
