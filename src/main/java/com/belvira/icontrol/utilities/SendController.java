@@ -89,6 +89,10 @@ public class SendController implements CommandListener, DeviceFlagListener, Devi
         this.entities = list;
         this.finished = false;
         this.busy = false;
+        this.successList.clear();
+        this.failList.clear();
+        this.renameFlag = false;
+        this.updateFlag = false;
     }
 
     public ArrayList<Controller> collectEntities() {
