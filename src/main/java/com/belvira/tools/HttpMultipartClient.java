@@ -2,6 +2,7 @@ package com.belvira.tools;
 
 import android.annotation.SuppressLint;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,8 +41,7 @@ public class HttpMultipartClient {
 	}
 
 	/**
-	 * Each text field becomes its own part. Values are written with writeBytes, which keeps only
-	 * the low byte of each char, so non-Latin-1 text is mangled.
+	 * Each text field becomes its own part. Values are written as UTF-8 bytes.
 	 */
 	private  void writeTextParts(DataOutputStream outputStream, HashMap<String, String> paramsMap) {
 		try {
@@ -52,7 +52,7 @@ public class HttpMultipartClient {
 				outputStream.writeBytes(boundaryPrefix + boundary + lineEnd);
 				outputStream.writeBytes("Content-Disposition: form-data; name=\"" + key + "\"" + lineEnd);
 				outputStream.writeBytes(lineEnd);
-				outputStream.writeBytes(new String(value.getBytes(), "UTF-8") + lineEnd);
+				outputStream.write((value + lineEnd).getBytes("UTF-8"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -121,18 +121,17 @@ public class HttpMultipartClient {
 
 
 	/**
-	 * Decodes each 1024-byte chunk separately as UTF-8, so a character split across reads can be
-	 * corrupted.
+	 * Collects the raw bytes and decodes them once as UTF-8 after the read.
 	 */
 	private String readStream(InputStream is) throws IOException {
-		StringBuffer sbf = new StringBuffer();
+		ByteArrayOutputStream sbf = new ByteArrayOutputStream();
 		byte[] by = new byte[1024];
 		int len;
 		while ((len = is.read(by)) != -1) {
-			sbf.append(new String(by, 0, len, "UTF-8"));
+			sbf.write(by, 0, len);
 
 		}
-		return sbf.toString();
+		return sbf.toString("UTF-8");
 	}
 
 	private  void writeFileParts(DataOutputStream outputStream, HashMap<String, byte[]> fileMap) {
