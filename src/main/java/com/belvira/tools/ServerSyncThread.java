@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -281,21 +281,21 @@ public class ServerSyncThread extends Thread implements HttpMultipartClient.Http
 
                         con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                         out = new DataOutputStream(con.getOutputStream());
-                        out.writeBytes(content);
+                        out.write(content.getBytes("utf-8"));
                         con.connect();
 
                         int inte = con.getResponseCode();
                         LogHelper.log("" + inte);
 
                         if (200 == inte) {
-                            InputStream in = con.getInputStream();
-                            byte[] buffer = new byte[1024];
+                            InputStreamReader in = new InputStreamReader(con.getInputStream());
+                            char[] buffer = new char[1024];
                             int l = -1;
                             StringBuffer sb = new StringBuffer();
-                            // Each chunk is decoded on its own with the platform charset, so a
-                            // multibyte character split across two reads may be garbled.
+                            // The reader decodes the stream in the platform charset, keeping a
+                            // multibyte character split across two reads intact.
                             while ((l = in.read(buffer)) != -1) {
-                                sb.append(new String(buffer, 0, l));
+                                sb.append(buffer, 0, l);
                             }
                             if (!VersionUtil.isBlank(sb.toString())) {
                                 LogHelper.log(sb.length() + sb.toString());
