@@ -93,8 +93,8 @@ public class SlideListView extends ListView {
 
 	private void slideToLeftLimit() {
 		mAnimating = true;
-		// mLeftLimit is minus the left padding, so a row scrolled to -mLeftLimit ends at scroll X
-		// = padding left.
+		// mLeftLimit is the left padding, so a row scrolled to -mLeftLimit ends at scroll X
+		// = minus padding left.
 		final int dx = mLeftLimit + mTouchedView.getScrollX();
 		mScroller.startScroll(mTouchedView.getScrollX(), 0, -dx, 0, Math.abs(dx));
 		postInvalidate();
@@ -147,14 +147,14 @@ public class SlideListView extends ListView {
 				mTouchedView = getChildAt(mTouchPosition - getFirstVisiblePosition());
 
 				if (mSlideMode == MODE_BOTH) {
-					// The limits come from the row's padding, negated. Rows must reserve the
+					// The limits come from the row's padding. Rows must reserve the
 					// hidden area as padding for a slide to have a target.
-					mLeftLimit = -mTouchedView.getPaddingLeft();
-					mRightLimit = -mTouchedView.getPaddingRight();
+					mLeftLimit = mTouchedView.getPaddingLeft();
+					mRightLimit = mTouchedView.getPaddingRight();
 				} else if (mSlideMode == MODE_LEFT) {
-					mLeftLimit = -mTouchedView.getPaddingLeft();
+					mLeftLimit = mTouchedView.getPaddingLeft();
 				} else if (mSlideMode == MODE_RIGHT) {
-					mRightLimit = -mTouchedView.getPaddingRight();
+					mRightLimit = mTouchedView.getPaddingRight();
 				}
 
 				break;
