@@ -3,6 +3,7 @@ package com.belvira.tools;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -42,13 +43,12 @@ public class UrlFetchThread extends Thread {
 			mContentLength = urlc.getContentLength();
 			byte[] buffer = new byte[1024];
 			int bytes;
-			StringBuffer sBuffer = new StringBuffer();
+			ByteArrayOutputStream sBuffer = new ByteArrayOutputStream();
 
 			is = new BufferedInputStream(urlc.getInputStream());
 			while ((bytes = is.read(buffer, 0, buffer.length)) != -1) {
-				// Chunks are decoded separately with the platform charset. A multibyte character
-				// split across a 1024-byte read can be garbled.
-				sBuffer.append(new String(buffer, 0, bytes));
+				// Raw bytes are collected and decoded once with the platform charset after the read.
+				sBuffer.write(buffer, 0, bytes);
 
 				mBytesRead += bytes;
 			}
