@@ -62,7 +62,7 @@ public class VersionUtil {
 					: ar2.length;
 			System.err.println(ar1.length + "==" + ar2.length + "=====" + size);
 			if (size > 0) {
-				flag = false;
+				flag = ar1.length >= ar2.length;
 				for (int i = 0; i < size; i++) {
 					if (i < ar2.length) {
 
@@ -104,6 +104,9 @@ public class VersionUtil {
 					f2 =true;
 				}
 			}
+			if(!new_ver.contains(".")&&!old_ver.contains(".")){
+				f1 = Integer.parseInt(new_ver)>=Integer.parseInt(old_ver);
+			}
 			flag= f1||f2;
 		}
 
@@ -111,7 +114,7 @@ public class VersionUtil {
 	}
 
 	public static boolean isBelowMinVersion(String firmVersion){
-		return compareVersion(firmVersion,"v3.2.0.0");
+		return !compareVersion(firmVersion,"v3.2.0.0");
 	}
 
 
