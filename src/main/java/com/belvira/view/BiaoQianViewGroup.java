@@ -33,6 +33,9 @@ public class BiaoQianViewGroup extends ViewGroup {
 		int layoutHeight = 0;
 		for (int i = 0; i < childCount; i++) {
 			View view = this.getChildAt(i);
+			if (view.getVisibility() == View.GONE) {
+				continue;
+			}
 			int childLeftMargion = 0;
 			int childRightMargion = 0;
 			int topMargion = 0;
@@ -45,10 +48,10 @@ public class BiaoQianViewGroup extends ViewGroup {
 			// Row bottom is (row index + 1) times the child height. For example, row 2 with 40px
 			// children ends at 120.
 			int rowBottom = layoutHeight * viewBottom + viewBottom + topMargion;
-			// On a wrap, the running width restarts at this child's width plus l, so the child's
-			// left edge lands at l.
-			if (layoutWidth > r) {
-				layoutWidth = viewRight + l;
+			// On a wrap, the running width restarts at this child's width, so the child's
+			// left edge lands at 0.
+			if (layoutWidth > r - l) {
+				layoutWidth = viewRight;
 				layoutHeight++;
 				rowBottom = layoutHeight * viewBottom + viewBottom + topMargion;
 			}
