@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
 import android.graphics.Rect;
-import android.graphics.Region;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -174,6 +173,7 @@ public class DynamicWave extends View{
 	public void setFlowNum(int flowNum) {
 		this.flowNum = flowNum;
 		this.running = true;
+		this.postInvalidate();
 		if(flowNum >= 80)
 			setColor(1);
 		else if(flowNum >= 54)
@@ -203,6 +203,6 @@ public class DynamicWave extends View{
 	}
 
 	private void canvasClipPath(Canvas canvas) {		
-		canvas.clipPath(clipPath,Region.Op.REPLACE);
+		canvas.clipPath(clipPath);
 	}
 }
