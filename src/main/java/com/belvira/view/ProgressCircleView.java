@@ -37,6 +37,7 @@ public class ProgressCircleView extends TextView {
     private int waveSpan;
     private int waveColor = -16728516;
     private int[] waveColors = new int[]{-65536, -16776961, -16711681, -16711936};
+    private boolean waveRunning;
 
     public ProgressCircleView(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
@@ -151,6 +152,12 @@ public class ProgressCircleView extends TextView {
     }
 
     final void advanceWave() {
+        if (this.getWindowToken() == null) {
+            this.waveRunning = false;
+            return;
+        }
+
+        this.waveRunning = true;
         this.waveX -= this.scrollStep;
         (new Handler()).postDelayed(new ProgressCircleRunnable(this), 20L);
         this.invalidate();
@@ -185,6 +192,14 @@ public class ProgressCircleView extends TextView {
         }
 
         super.onDraw(canvas);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!this.waveRunning && this.viewWidth != 0) {
+            this.advanceWave();
+        }
     }
 
     @Override
