@@ -84,7 +84,7 @@ public class SelectItemView extends View {
 		// Draws three items above and three below the centre.
 		for (int index = -3; index < 4; index++) {
 			// 项目索引。
-			int item = (curItem - index + adapter.getCount())
+			int item = ((curItem - index) % adapter.getCount() + adapter.getCount())
 					% adapter.getCount();
 			Paint tPaint;
 			if (index == 0) {// 中间的项目。
@@ -167,6 +167,9 @@ public class SelectItemView extends View {
 			invalidate();
 			break;
 		case MotionEvent.ACTION_UP:
+			if (adapter == null || adapter.getCount() <= 0) {
+				break;
+			}
 			// Wrapping first keeps scrollY bounded; then it is rounded to the nearest whole item,
 			// e.g. 1.6 items rounds to 2.
 			scrollY = scrollY % (adapter.getCount() * itemHeight);
