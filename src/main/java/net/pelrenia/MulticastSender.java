@@ -150,10 +150,12 @@ public class MulticastSender {
     }
 
     private void fetchResult() {
+        byte[] received = null;
         if (this.commandSocket != null) {
-            this.resultBytes = this.commandSocket.receive();
+            received = this.commandSocket.receive();
         }
-        if (this.resultBytes != null) {
+        if (received != null) {
+            this.resultBytes = received;
             this.hasResult = true;
         }
     }
