@@ -84,6 +84,8 @@ public class UdpSocket {
     }
 
     public void close() {
-        this.socket.close();
+        if (this.socket != null) {
+            this.socket.close();
+        }
     }
 }
