@@ -204,9 +204,13 @@ public class SyncManagerTest {
     }
 
     private String siteFile() throws Exception {
+        return siteFile(SITE);
+    }
+
+    private String siteFile(String xml) throws Exception {
         File file = new File(context.getFilesDir(), "site.xml");
         try (OutputStream out = new FileOutputStream(file)) {
-            out.write(SITE.getBytes("GB2312"));
+            out.write(xml.getBytes("GB2312"));
         }
         return file.getPath();
     }
@@ -256,5 +260,30 @@ public class SyncManagerTest {
         assertTrue(c.moveToNext());
         assertEquals(1, c.getInt(0));
         c.close();
+    }
+
+    @Test
+    public void groupedSensorWithTwoParamsExportedAndRestoredKeepsItsRows() throws Exception {
+        String xml = SITE.replace("<Sensor refid=\"5\">", "<SensorGroup><Sensor refid=\"5\">")
+                .replace("<Param p1=\"01\" p2=\"FF\"/>", "<Param p1=\"01\" p2=\"FF\"/><Param p1=\"02\" p2=\"00\"/>")
+                .replace("</Sensor>", "</Sensor></SensorGroup>");
+        new SyncManager(context).applyFile(context, siteFile(xml), 0);
+        String site = dump();
+        // Each Param of the event is its own row.
+        assertTrue(site, site.contains("1,5,02,01|FF,\n1,5,02,02|00,\n"));
+
+        File backup = new File(context.getFilesDir(), "config.xml");
+        new SyncManager(context).exportToStream(context, new FileOutputStream(backup));
+        freshDatabase();
+        new SyncManager(context).applyFile(context, backup.getPath(), 0);
+        String restored = dump();
+        assertTrue(restored, restored.contains("1,5,02,01|FF,") && restored.contains("1,5,02,02|00,"));
+    }
+
+    @Test
+    public void projectFileWithCredentialsKeepsItsDoorSensors() throws Exception {
+        new SyncManager(context).applyFileWithCredentials(context, siteFile(), "admin", "172168");
+        String site = dump();
+        assertTrue(site, site.contains("5,0,1,10,00,0,\n5,1,0,2,ff,0,\n"));
     }
 }
