@@ -132,11 +132,12 @@ public class ChaxunPeizhiActivity extends jichuActivity implements TextWatcher {
                 if (pattern == null) {
                     continue;
                 }
-                String name = item.getName();
-                String address = item.getAddress();
+                String name = item.getName() == null ? "" : item.getName();
+                String address = item.getAddress() == null ? "" : item.getAddress();
                 // A channel is kept only if its name or address contains the pattern,
                 // case-sensitive. The length checks are shortcuts for that same test, e.g. "ab"
-                // matches name "lab" or address "0ab1". A null name or address throws.
+                // matches name "lab" or address "0ab1". A null name or address is matched as
+                // empty text.
                 if (name.length() < pattern.length() && address.length() < pattern.length())
                     continue;
                 if (name.length() < pattern.length() && !address.contains(pattern))
