@@ -157,12 +157,13 @@ public class ChangjingListActivity extends jichuActivity implements AdapterView.
                     DengguangFragment.dataReady = true;
                 }
                 new UploadHelper(this).showConfigUpload();
+                return true;
             } else {
                 finish();
             }
         }
-        // The back key still reaches the superclass after the upload prompt is shown. Whether the
-        // activity then closes depends on that handler.
+        // The back key is consumed while the upload prompt is shown, so the prompt decides whether
+        // to leave.
         return super.onKeyDown(keyCode, event);
     }
 
