@@ -81,6 +81,22 @@ public class HuiluJobsTest {
     }
 
     @Test
+    public void rescannedTwoWayDeviceIsNotStoredAgain() throws Exception {
+        f.stub.rfDevices.get(1).put("type", "2002");
+        ChannelManager2 channels = new ChannelManager2(f.app);
+        int stored = 0;
+        for (int round = 0; round < 2; round++) {
+            SousuoHuiluActivity search = Robolectric.buildActivity(SousuoHuiluActivity.class).setup().get();
+            assertTrue("channels not listed", StandIn.waitFor(() -> search.entities.size() == 5));
+            tick(search.findViewById(R.id.shezhi_saomiao_lv), 0);
+            search.findViewById(R.id.qiyong_TV).performClick();
+            if (round == 0) stored = channels.getChannelsOfDevice(1).size();
+        }
+        assertEquals(5, stored);
+        assertEquals(stored, channels.getChannelsOfDevice(1).size());
+    }
+
+    @Test
     public void channelRenamedFromTheListIsSavedAndUploaded() throws Exception {
         f.storeChannel(1, "Hall");
         HuiluActivity screen = Robolectric.buildActivity(HuiluActivity.class).setup().get();
