@@ -3,16 +3,14 @@ package com.PelmeTec.shezhi.kongzhiqi;
 import java.io.File;
 import java.util.Comparator;
 
-/* Puts a directory in front of a file; every other pair compares as greater */
+/* Puts a directory in front of a file; entries of the same kind compare as equal */
 class DirectoryFirstComparator implements Comparator<String>
 {
 
 	final ShezhiHuifuActivity activity;
 
 	/**
-	 * Returns -1 only when the left path is a directory and the right one is not. Every other pair
-	 * returns 1, even for equal inputs, so the sort result can depend on the order the entries are
-	 * compared in.
+	 * Returns -1 when only the left path is a directory, 1 when only the right one is, else 0.
 	 */
 	public int compare(String lhs, String rhs)
 	{
@@ -21,9 +19,13 @@ class DirectoryFirstComparator implements Comparator<String>
 		{
 			return -1;
 		}
-		else
+		else if(!new File(lhs).isDirectory() && new File(rhs).isDirectory())
 		{
 			return 1;
+		}
+		else
+		{
+			return 0;
 		}
 	}
 
