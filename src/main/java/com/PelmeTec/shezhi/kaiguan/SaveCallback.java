@@ -50,12 +50,11 @@ class SaveCallback implements LoadingTask.TaskCallback {
             e.printStackTrace();
         }
 
-        // A new backlight switch (deviceId -1) opens the channel detail for the address just
-        // typed; this assumes a channel with that address exists, since channel is not checked for
-        // null.
+        // A new backlight switch (deviceId -1) opens the channel detail for the saved address, the
+        // typed one without a ten-character code's prefix; this assumes a channel with that address
+        // exists, since channel is not checked for null.
         if (activity.deviceId == -1 && SensorTypes.isBacklightSwitch(activity.sensor.getType())) {
-            String newAddress = activity.addressEdit.getText().toString().trim();
-            Channel channel = activity.channelManager.findChannel(newAddress);
+            Channel channel = activity.channelManager.findChannel(address);
             Intent intent = new Intent();
             intent.putExtra("deviceType", channel.getChannelType());
             intent.putExtra("deviceName", channel.getName());
