@@ -121,6 +121,20 @@ public class KaiguanJobsTest {
     }
 
     @Test
+    public void backlightSwitchFromATenCharacterCodeGetsItsChannelOnTheSameAddress() throws Exception {
+        // a scanned "131-EG11223344" opens the setup with the code's ten characters
+        KaiguanShezhiActivity setup = Robolectric.buildActivity(KaiguanShezhiActivity.class, new Intent(f.app, KaiguanShezhiActivity.class)
+                .putExtra("addr", "EG11223344").putExtra("type", 0x131)).setup().get();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // the switch loads after 30 ms
+        ((android.widget.EditText) setup.findViewById(R.id.name_ET)).setText("Wall");
+        titleRight(setup, R.id.titlebarUI);
+        assertTrue("switch not saved", StandIn.waitFor(setup::isFinishing));
+        com.belvira.icontrol.entities.Sensor saved = new app.store.SensorManager(f.app).getByName("Wall");
+        assertEquals("11223344", saved.getAddress());
+        assertEquals("Wall", com.PelmeTec.shezhi.huilu.circuit.SensorLinkHelper.getChannelOfSensor(f.app, saved).getName());
+    }
+
+    @Test
     public void batteryViewShowsTheSwitchesBatteryFromTheController() throws Exception {
         Map<String, Object> onController = f.stub.sensors.get(0);
         onController.put("electricity", "0A00");
