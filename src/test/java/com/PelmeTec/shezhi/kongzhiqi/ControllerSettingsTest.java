@@ -1,6 +1,7 @@
 package com.PelmeTec.shezhi.kongzhiqi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.PelmeTec.shezhi.StandIn.waitFor;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -198,6 +200,22 @@ public class ControllerSettingsTest {
         confirmDialog();
         assertTrue("config not uploaded with the password typed", waitFor(() -> stub.projectXml != null));
         assertTrue(waitFor(() -> "654321".equals(new SceneManager2(app).getSceneById(1).getSettingPassword())));
+    }
+
+    @Test
+    public void backAfterAnEditKeepsTheHubOpenBehindTheUploadPrompt() throws Exception {
+        ZhinengKongzhiActivity hub = Robolectric.buildActivity(ZhinengKongzhiActivity.class).setup().get();
+        longPress(hub.findViewById(R.id.zhinengkongzhi_LV), 0);
+        Intent open = shadowOf(hub).getNextStartedActivity();
+        ShezhiXiugaizhinengkongzhiActivity edit = Robolectric.buildActivity(ShezhiXiugaizhinengkongzhiActivity.class, open).setup().get();
+        edit.nameEdit.setText("Hall");
+        new ControllerSaveCallback(edit).onSettingsClick();
+        shadowOf(hub).receiveResult(open, Activity.RESULT_OK, null);
+
+        hub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        hub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue("no upload prompt", ShadowDialog.getLatestDialog().isShowing());
+        assertFalse("hub closed behind the upload prompt", hub.isFinishing());
     }
 
     /** Holds a finger on a list row past the long-press time, as a user does. */
