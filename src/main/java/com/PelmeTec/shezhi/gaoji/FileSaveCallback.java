@@ -39,11 +39,16 @@ class FileSaveCallback implements HttpRequestTask.ResponseListener
                     // The file goes under the activity's root path with ".xml" appended, so
                     // "backup" becomes "backup.xml".
                     File f = new File(activity.rootPath, fileName + ".xml");
-                    // The stream is never closed here, so the bytes may not all be flushed before
-                    // the file is opened.
                     FileOutputStream fos = new FileOutputStream(f);
-                    // getBytes() uses the platform default charset.
-                    fos.write(response.getBytes());
+                    try
+                    {
+                        // getBytes() uses the platform default charset.
+                        fos.write(response.getBytes());
+                    }
+                    finally
+                    {
+                        fos.close();
+                    }
 
                     // Runs only after the write succeeded; an exception skips opening the file.
                     activity.downloadFile(f.getPath());
