@@ -19,6 +19,7 @@ import com.PelmeTec.sync.ResultHolder;
 import com.PelmeTec.view.DialogDengluView;
 import com.belvira.icontrol.entities.Controller;
 import com.belvira.icontrol.jsonentities.JsonArgsChannelState;
+import com.belvira.icontrol.jsonentities.JsonArgsweizhi_Controller;
 import com.belvira.icontrol.jsonentities.JsonRequestBase;
 import com.belvira.icontrol.utilities.DatabaseManager;
 import com.pelmetec.R;
@@ -138,5 +139,38 @@ public class RelayAuthorisationTest {
         assertNotNull("no authorisation notice", refused);
         assertEquals(3, refused.getCode());
         assertEquals(OWN, refused.getMessage());
+    }
+
+    /** Hands one request for the own controller to the relay, as switchOn does; returns the reply. */
+    static String relay(int requestId, Object arguments) throws Exception {
+        JsonRequestBase request = new JsonRequestBase(requestId, 1, arguments);
+        request.setTo(OWN);
+        request.setPassword("172168");
+        String[] reply = new String[1];
+        ServerSyncThread thread = new ServerSyncThread();
+        thread.setUserId(UUID.randomUUID() + "");
+        thread.setRequestId(requestId);
+        thread.setRequest(request);
+        thread.setAttempt(0);
+        thread.setCallback((data, from) -> reply[0] = new String(data));
+        thread.start();
+        thread.join(20000);
+        return reply[0];
+    }
+
+    @Test
+    public void relayCarriesAChineseCityToTheController() throws Exception {
+        login("13800000000", "secret");
+        JsonArgsweizhi_Controller place = new JsonArgsweizhi_Controller();
+        place.setCountry("中国");
+        place.setProvince("浙江省");
+        place.setCity("杭州市");
+        place.setLongitude("120.155");
+        place.setLatitude("30.274");
+        place.setTimezone("8");
+        assertNotNull("location not set", relay(1012, place));
+        String reply = relay(1011, null);
+        assertNotNull("location not read", reply);
+        assertTrue(reply, reply.contains("\"city\":\"杭州市\""));
     }
 }
