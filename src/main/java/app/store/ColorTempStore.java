@@ -138,7 +138,7 @@ public class ColorTempStore {
 	}
 
 
-	public boolean hasColorTemp() {
+	public boolean clearColorTemps() {
 		return colorTempDao.deleteAllChannelItems();
 	}
 

@@ -152,7 +152,7 @@ public class MatchManager {
 
     public boolean clearAll() {
         matchStore.deleteAllControlMatches();
-        channelManager.hasColorTemp();
+        channelManager.clearColorTemps();
         sensorManager.clearSensors();
         return true;
     }

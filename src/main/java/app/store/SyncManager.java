@@ -315,7 +315,7 @@ public class SyncManager {
         channelLinkStore.clearPrograms();
         sensorGroupStateDao.deleteAll();
         controlMatchStore.clearMatches();
-        matchChannelStore.hasColorTemp();
+        matchChannelStore.clearColorTemps();
         matchItemStore.clearSensors();
         sceneSensorStore.isEmpty();
         sceneChannelStore.clearRecords();
@@ -347,7 +347,7 @@ public class SyncManager {
         channelLinkStore.clearPrograms();
         sensorGroupStateDao.deleteAll();
         controlMatchStore.clearMatches();
-        matchChannelStore.hasColorTemp();
+        matchChannelStore.clearColorTemps();
         matchItemStore.clearSensors();
         sceneSensorStore.isOpen();
         sceneChannelStore.clearRecords();
