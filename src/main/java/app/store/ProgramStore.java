@@ -56,13 +56,12 @@ public class ProgramStore {
 	}
 
 	/**
-	 * 通过彩灯channelgroupid判断是否存在.
+	 * 通过彩灯channelgroupid删除.
 	 * 
 	 * @param groupid
 	 * @return
 	 */
-	public boolean hasPrograms(int groupid) {
-		// Despite the name, this deletes the group's items and returns the delete result.
+	public boolean deleteProgramsByGroup(int groupid) {
 		return this.programDao.deleteByChannelGroupId(groupid);
 	}
 

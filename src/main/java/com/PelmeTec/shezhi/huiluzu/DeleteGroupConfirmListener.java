@@ -56,7 +56,7 @@ class DeleteGroupConfirmListener implements TianjiachangyongDialogView.ClickList
         // Each store drops the rows of this group, and the group's shortcut is removed by
         // controller id and group type.
         activity.groupStore.deleteGroup(group.getChannelGroupId());
-        activity.channelStore.hasPrograms(group.getChannelGroupId());
+        activity.channelStore.deleteProgramsByGroup(group.getChannelGroupId());
         activity.deviceStore.deleteByOwner(group.getChannelGroupId());
         activity.sceneStore.clearRecordsOf(group.getChannelGroupId());
         activity.itemStore.deleteDevice(group.getChannelGroupId());

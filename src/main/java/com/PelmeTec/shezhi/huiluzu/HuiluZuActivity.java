@@ -1819,7 +1819,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                 }
             }
             // The old items are deleted before groupItems are inserted again below.
-            groupItemDao.hasPrograms(groupId);
+            groupItemDao.deleteProgramsByGroup(groupId);
             groupDao.updateGroup(group);
             eventDispatcher.resetAll();
         }
