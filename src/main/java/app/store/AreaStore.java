@@ -29,12 +29,12 @@ public class AreaStore {
 	}
 
 	/**
-	 * 添加一个区域.
+	 * 更新一个区域.
 	 * 
 	 * @param area
 	 * @return
 	 */
-	public boolean insertArea(Area area) {
+	public boolean updateAreaRow(Area area) {
 		return this.areaDao.updateArea(area);
 	}
 

@@ -425,7 +425,7 @@ public class SyncManager {
             } else {
                 area.setExtra(CodeGenerator.generateCode());
                 areaList.get(i).setAddress(area.getExtra());
-                areaStore.insertArea(areaList.get(i));
+                areaStore.updateAreaRow(areaList.get(i));
             }
             area.setCode(areaList.get(i).getDescription());
 

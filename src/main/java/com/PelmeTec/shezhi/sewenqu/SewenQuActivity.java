@@ -480,7 +480,7 @@ public class SewenQuActivity extends jichuActivity implements
 					for (int i = 0; i < areas.size(); i++) {
 						Area dst = areas.get(i);
 						dst.setOrders(i + 2);
-						areaDB.insertArea(dst);
+						areaDB.updateAreaRow(dst);
 					}
 				}
 				createArea(name, 1);

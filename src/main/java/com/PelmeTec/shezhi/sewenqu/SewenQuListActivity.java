@@ -370,7 +370,7 @@ public class SewenQuListActivity extends jichuActivity implements View.OnClickLi
 				Area area = SewenQuListActivity.this.areaManager
 						.loadAreaWithChannels(((DengguangEntity) SewenQuListActivity.this.entities.get(i)).id);
 				area.setOrders(i);
-				SewenQuListActivity.this.areaManager.insertArea(area);
+				SewenQuListActivity.this.areaManager.updateAreaRow(area);
 			}
 			// When something changed, the upload prompt is shown instead of finishing, and the
 			// fragments are flagged to reload.

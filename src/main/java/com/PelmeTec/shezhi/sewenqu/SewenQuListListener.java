@@ -79,7 +79,7 @@ class SewenQuListListener implements TabListener
 			Area area = this.activity.areaManager
 					.loadAreaWithChannels(((DengguangEntity) this.activity.entities.get(i)).id);
 			area.setOrders(i);
-			this.activity.areaManager.insertArea(area);
+			this.activity.areaManager.updateAreaRow(area);
 		}
 		if (SewenQuListActivity.dirty)
 		{

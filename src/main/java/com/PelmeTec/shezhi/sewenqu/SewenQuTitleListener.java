@@ -30,7 +30,7 @@ class SewenQuTitleListener implements TitleBarUI.TitleBarListener
 			Area area = this.activity.areaManager
 					.loadAreaWithChannels(((DengguangEntity) this.activity.entities.get(i)).id);
 			area.setOrders(i);
-			this.activity.areaManager.insertArea(area);
+			this.activity.areaManager.updateAreaRow(area);
 		}
 		if (SewenQuListActivity.dirty)
 		{

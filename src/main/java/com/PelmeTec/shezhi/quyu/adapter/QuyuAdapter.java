@@ -116,8 +116,7 @@ public class QuyuAdapter extends BaseAdapter {
 			if (iscorrect) {
 				com.belvira.icontrol.entities.Area area = sewenQuDao.loadAreaWithChannels(entity.getId());
 				area.setName(nameString);
-				// insertArea is used with an area loaded by id, so it acts as the rename write.
-				sewenQuDao.insertArea(area);
+				sewenQuDao.updateAreaRow(area);
 				try {
 					// Sync errors are swallowed here so a failed sync does not undo the local
 					// rename.
