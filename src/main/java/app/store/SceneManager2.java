@@ -59,7 +59,7 @@ public class SceneManager2 {
         return   controller;
     }
 
-    public boolean removeScene(Controller c) {
+    public boolean updateFirmwareVersion(Controller c) {
         return sceneStore.updateFirmwareVersion(c);
     }
 
@@ -71,7 +71,7 @@ public class SceneManager2 {
         return sceneStore.updateSettingPassword(c);
     }
 
-    public boolean disableScene(Controller c) {
+    public boolean updateUpdateTime(Controller c) {
         return sceneStore.updateUpdateTime(c);
     }
 
@@ -79,7 +79,7 @@ public class SceneManager2 {
         return  sceneStore.updateStatus(c);
     }
 
-    public int countScenes() {
+    public int getMaxId() {
         return sceneStore.findMaxId();
     }
 

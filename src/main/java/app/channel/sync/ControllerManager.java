@@ -135,7 +135,7 @@ public class ControllerManager {
 			// Reached when the list is empty or no entry matched. The controller is appended with
 			// id = stored count + 1, for example 3 stored gives id 4.
 			if (!isExist) {
-				controller.setControllerId(controllerDb.countScenes() + 1);
+				controller.setControllerId(controllerDb.getMaxId() + 1);
 				controller.setUpdatetime(System.currentTimeMillis() + "");
 				controllerDb.saveScene(controller);
 			}
@@ -270,7 +270,7 @@ public class ControllerManager {
 					try {
 						com.belvira.icontrol.entities.Controller d = new com.belvira.icontrol.entities.Controller();
 						d.setConnectPassword(networkConfig.getGateway());
-						d.setControllerId(controllerDb.countScenes() + 1);
+						d.setControllerId(controllerDb.getMaxId() + 1);
 						// Set twice with the same value (again at the later setDefault call), so
 						// the later call decides.
 						d.setDefault(networkConfig.isEnabled());
@@ -338,7 +338,7 @@ public class ControllerManager {
 						// 优先沿用当前网关的连接密码
 						d.setConnectPassword(StringUtils.isEmpty(controller.getConnectPassword()) ? networkConfig.getGateway() : controller.getConnectPassword());
 						d.setSettingPassword("172168");
-						d.setControllerId(controllerDb.countScenes() + 1);
+						d.setControllerId(controllerDb.getMaxId() + 1);
 						d.setDefault(false);
 						if (networkConfig.getServerName() != null) {
 							d.setName(networkConfig.getServerName().trim());

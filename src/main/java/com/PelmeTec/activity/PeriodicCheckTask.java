@@ -34,7 +34,7 @@ class PeriodicCheckTask implements Runnable {
                         // A scene with no time gets the current time and is disabled, so the check
                         // below never skips it.
                         scene.setUpdatetime(System.currentTimeMillis() + "");
-                        activity.sceneManager.disableScene(scene);
+                        activity.sceneManager.updateUpdateTime(scene);
                     }
 
                     if (VersionUtil.isBlank(scene.getUpdatetime())) {

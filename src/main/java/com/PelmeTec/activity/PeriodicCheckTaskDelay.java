@@ -29,7 +29,7 @@ class PeriodicCheckTaskDelay extends TimerTask {
                 // Backdates the time by 4 h when logged in, else 2 min, matching
                 // PeriodicCheckTask's limit so that check sees it as expired.
                 scene.setUpdatetime("" + (System.currentTimeMillis() - (AppConfig.loggedIn ? 4 * 60 * 60 : 2 * 60) * 1000));
-                activity.sceneManager.disableScene(scene);
+                activity.sceneManager.updateUpdateTime(scene);
                 notified = true;
             }
         }

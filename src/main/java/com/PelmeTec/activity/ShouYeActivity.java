@@ -1713,7 +1713,7 @@ public class ShouYeActivity extends FragmentActivity implements
                 scene.getFirmwareVersion())) {
             sc.setFirmwareVersion(scene
                     .getFirmwareVersion());
-            this.sceneManager.removeScene(scene);
+            this.sceneManager.updateFirmwareVersion(scene);
         }
         // A changed control mode or IP address is written back. An IP change also reopens the
         // connection and reloads everything, so later commands go to the new address.

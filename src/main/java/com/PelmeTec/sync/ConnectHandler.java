@@ -66,7 +66,7 @@ class ConnectHandler extends Handler {
 								device.setUpdatetime(""
 										+ (System.currentTimeMillis() - offlineThresholdSeconds * 1000));
 								LogUtils.logDebug(device.getUpdatetime() + "ddddddddddddddddd===" + AppConfig.loggedIn);
-								owner.deviceStore.disableScene(device);
+								owner.deviceStore.updateUpdateTime(device);
 							}
 						}
 					}

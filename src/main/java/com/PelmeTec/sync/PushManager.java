@@ -1039,7 +1039,7 @@ DeviceFlagIntListener, SettingsCallback {
 	        Controller controller = controllerDao.getSceneByKey(deviceId);
 	        if (controller != null) {
 	        	controller.setUpdatetime(""+System.currentTimeMillis());
-	        	controllerDao.disableScene(controller);
+	        	controllerDao.updateUpdateTime(controller);
 	        }
 
 	        LogUtils.logDebug(controllerDao.getSceneById(controllerId).getAddress()+"===="+deviceId);

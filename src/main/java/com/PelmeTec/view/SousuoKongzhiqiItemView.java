@@ -107,7 +107,7 @@ public class SousuoKongzhiqiItemView extends FrameLayout implements
             device.setPort(10010);
             // New ids are count + 1, which assumes ids are dense; deleted records could make this
             // collide with an existing id.
-            device.setControllerId(deviceStore.countScenes() + 1);
+            device.setControllerId(deviceStore.getMaxId() + 1);
             // The new controller becomes default only when there is no current one or the current
             // one has id 0.
             if (activeDevice == null || activeDevice.getControllerId() == 0)
@@ -372,7 +372,7 @@ public class SousuoKongzhiqiItemView extends FrameLayout implements
                 .getConnectPassword() : null);
         device.setSettingPassword("172168");
         device.setPort(10010);
-        device.setControllerId(deviceStore.countScenes() + 1);
+        device.setControllerId(deviceStore.getMaxId() + 1);
         deviceStore.saveScene(device);
         if (showFormatPrompt
                 && entity.getStg_dev_state() == 1) {

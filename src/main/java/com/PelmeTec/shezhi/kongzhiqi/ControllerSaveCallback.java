@@ -86,7 +86,7 @@ class ControllerSaveCallback implements TabListener {
                 oldName = null;
                 controller = new Controller();
                 // The new id is count + 1; after deletions this can repeat an existing id.
-                controller.setControllerId(this.activity.controllerStore.countScenes() + 1);
+                controller.setControllerId(this.activity.controllerStore.getMaxId() + 1);
             }
             String addressValue = this.activity.addressEdit.getText().toString().trim();
             // A new controller needs an 8-character address; edits skip this check.

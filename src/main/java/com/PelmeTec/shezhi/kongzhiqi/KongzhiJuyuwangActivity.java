@@ -757,7 +757,7 @@ public class KongzhiJuyuwangActivity extends jichuActivity implements
 					selectedDevice.setConnectPassword("172168");
 					// 设置Id
 					selectedDevice.setControllerId(this.deviceDao
-							.countScenes() + 1);
+							.getMaxId() + 1);
 					deviceDao.saveScene(selectedDevice);// 保存新发现的控制器
 					selectedId = selectedDevice.getControllerId();
 
@@ -839,7 +839,7 @@ public class KongzhiJuyuwangActivity extends jichuActivity implements
             device.setUpdatetime(System.currentTimeMillis() + "");
 			device.setConnectPassword("172168");
 			device.setPort(10010);
-			device.setControllerId(this.deviceDao.countScenes() + 1);
+			device.setControllerId(this.deviceDao.getMaxId() + 1);
 			deviceDao.saveScene(device);
 
 		}

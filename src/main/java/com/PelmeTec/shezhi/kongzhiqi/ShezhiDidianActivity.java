@@ -615,7 +615,7 @@ public class ShezhiDidianActivity extends jichuActivity implements View.OnClickL
                 Controller controller = controllerDao.getCurrentScene();
                 if (controller != null) {
                     controller.setUpdatetime(System.currentTimeMillis() + "");
-                    controllerDao.disableScene(controller);
+                    controllerDao.updateUpdateTime(controller);
                 }
                 if (AppConfig.retryCount != 0) 
                     ShouYeActivity.instance.updateControllerStatus();

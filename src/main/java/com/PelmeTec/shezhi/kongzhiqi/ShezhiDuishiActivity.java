@@ -253,7 +253,7 @@ public class ShezhiDuishiActivity extends jichuActivity implements View.OnClickL
                 Controller scene = deviceDao.getSceneById(selectedControllerIndex);
                 if (scene != null) {
                     scene.setUpdatetime("" + System.currentTimeMillis());
-                    deviceDao.disableScene(scene);
+                    deviceDao.updateUpdateTime(scene);
                 }
                 // This reads a static field and calls it through ShouYeActivity.instance again,
                 // not through the local copy taken above.

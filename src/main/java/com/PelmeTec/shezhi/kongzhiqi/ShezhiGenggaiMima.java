@@ -263,7 +263,7 @@ public class ShezhiGenggaiMima extends jichuActivity implements DeviceFlagListen
             }
             if( flag ) {
                 v.get(i).setUpdatetime(""+System.currentTimeMillis());
-                this.deviceDao.disableScene(v.get(i));
+                this.deviceDao.updateUpdateTime(v.get(i));
             } else {
                 allow = false;
                 ShouYeActivity.instance.markControllerOnline( v.get(i).getAddress());

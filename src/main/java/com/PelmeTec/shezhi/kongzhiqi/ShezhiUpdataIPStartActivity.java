@@ -623,7 +623,7 @@ public class ShezhiUpdataIPStartActivity extends jichuActivity implements View.O
 				if(!isZhuanfaqi){
 					if(controller!=null){
 						controller.setUpdatetime(System.currentTimeMillis()+"");
-						sceneManager.disableScene(controller);
+						sceneManager.updateUpdateTime(controller);
 					}
 				}
 				// The home screen refreshes only when AppConfig.retryCount is non-zero.

@@ -576,10 +576,8 @@ public class ZhinengKongzhiActivity extends jichuActivity
 
         Controller controller = sceneManager2.getSceneByKey(address);
         if (controller != null && !VersionUtil.isBlank(controller.getAddress())) {
-            // The update time is stamped before disableScene so the stored record carries when it
-            // was disabled.
             controller.setUpdatetime("" + System.currentTimeMillis());
-            sceneManager2.disableScene(controller);
+            sceneManager2.updateUpdateTime(controller);
         }
 
         // An all-zero value is ignored. A value that differs from the expected password is cached

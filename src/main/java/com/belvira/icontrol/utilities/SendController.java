@@ -359,7 +359,7 @@ public class SendController implements CommandListener, DeviceFlagListener, Devi
         // 设置最后一次更新时间
         if (device != null) {
             device.setUpdatetime(System.currentTimeMillis() + "");
-            deviceStore.disableScene(device);
+            deviceStore.updateUpdateTime(device);
         }
 
         boolean newly = true;
@@ -407,7 +407,7 @@ public class SendController implements CommandListener, DeviceFlagListener, Devi
             }
             try {
                 selected.setUpdatetime(System.currentTimeMillis() + "");
-                this.deviceStore.disableScene(selected);
+                this.deviceStore.updateUpdateTime(selected);
             } catch (Exception e) {
             }
         }

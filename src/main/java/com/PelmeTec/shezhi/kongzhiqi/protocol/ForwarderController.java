@@ -52,7 +52,7 @@ public class ForwarderController implements PairCallback
         {
         	pending = true;
             // The new id is the stored count plus one; for example, 3 stored records give id 4.
-            d.setControllerId(deviceStore.countScenes() + 1);
+            d.setControllerId(deviceStore.getMaxId() + 1);
             d.setName(addr);
             d.setAddress(addr);
             d.setIpAddress(ip);

@@ -143,7 +143,7 @@ public class YuanchengItemView extends FrameLayout implements
 			scene.setPort(10010);
 			// The new id is one past the current count, so it can equal an existing id if ids are
 			// not contiguous.
-			scene.setControllerId(controllerManager.countScenes() + 1);
+			scene.setControllerId(controllerManager.getMaxId() + 1);
 			// A valid current controller lends its firmware version and IP; without one the new
 			// controller becomes the default.
 			if (c != null && c.getControllerId()!=0) {
