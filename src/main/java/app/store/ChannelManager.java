@@ -56,7 +56,7 @@ public class ChannelManager {
     /**
      * Returns the highest item id, not a count.
      */
-    public int count() {
+    public int getMaxId() {
         return store.getMaxItemId();
     }
 

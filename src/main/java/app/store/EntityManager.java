@@ -97,7 +97,7 @@ public class EntityManager {
     /**
      * Returns the highest scene id, not a row count.
      */
-    public int count() {
+    public int getMaxId() {
         return store.getMaxId();
     }
 

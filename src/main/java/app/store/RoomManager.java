@@ -129,7 +129,7 @@ public class RoomManager {
     /**
      * Returns the highest area id; countActive returns the highest order.
      */
-    public int count() {
+    public int getMaxId() {
         return store.getMaxAreaId();
     }
 

@@ -67,7 +67,7 @@ public class SensorManager {
     /**
      * Returns the highest sensor id, not a count.
      */
-    public int count() {
+    public int getMaxId() {
         return store.getMaxSensorId();
     }
 

@@ -54,7 +54,7 @@ public class SceneImporter {
 			int order = sceneStore.countActive();
 
 			// 保存场景数据
-			int sceneId = sceneStore.count();// 保存数据前,先计算原来场景的数量,用于场景id自增
+			int sceneId = sceneStore.getMaxId();// 保存数据前,先计算原来场景的数量,用于场景id自增
 			for (int i = 0; i < listModel.size(); i++) {
 				if (listModel.get(i) == null) {
 					continue;
@@ -88,9 +88,9 @@ public class SceneImporter {
 						for (int b = 0; b < listModel.get(i).getItems().size(); b++) {
 							if (listModel.get(i).getItems().get(b) != null) {
 								AreaChannelItem abii = new AreaChannelItem();
-								// Same manual key scheme: count() is read again for every channel,
+								// Same manual key scheme: getMaxId() is read again for every channel,
 								// which relies on save() adding exactly one row each time.
-								abii.setItemId(actionStore.count() + 1);// 主键,手动计数
+								abii.setItemId(actionStore.getMaxId() + 1);// 主键,手动计数
 								abii.setAreaId(area.getAreaId());
 								if (listModel.get(i).getItems().get(b)
 										.getName() != null) {

@@ -226,7 +226,7 @@ public class SceneImporter2 {
 
 			// Scene ids other than 1 and 2 are shifted by the current scene count, so imported ids
 			// land after the existing ones; with 5 stored scenes, id 3 becomes 8.
-			int offset = sceneStore.count();
+			int offset = sceneStore.getMaxId();
 			for (int i = 0; i < scenes.size(); i++) {
 				try {
 					if (scenes.get(i).getId() == null)

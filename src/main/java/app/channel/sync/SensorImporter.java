@@ -201,7 +201,7 @@ public class SensorImporter {
 	public void remapDeviceIds(ProjectInfo info) {
 		// The offset is the current sensor count, so imported labels and references start after
 		// the existing sensors; with 10 stored sensors, label 3 becomes 13.
-		int offset = sensorStore.count();
+		int offset = sensorStore.getMaxId();
 
 		List<Controller> controllers = controllerStore.getScenes();
 		Map<Integer, Integer> pp = new HashMap<Integer, Integer>();

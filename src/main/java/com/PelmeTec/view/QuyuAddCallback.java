@@ -94,7 +94,7 @@ class QuyuAddCallback implements YidongdaoDialogView.YidongdaoSelectCallback {
                 SewenFragment.needsReload = true;
                 SyncHelper.syncDefault();
             } else {
-                temp2.setItemId(owner.channelManager.count() + 1);
+                temp2.setItemId(owner.channelManager.getMaxId() + 1);
                 owner.channelManager.save(temp2);
                 owner.removeItem(who, this.entity.getId());
                 DengguangFragment.dataReady = true;

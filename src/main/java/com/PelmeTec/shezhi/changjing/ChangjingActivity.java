@@ -311,9 +311,9 @@ public class ChangjingActivity extends jichuActivity implements View.OnClickList
 		sceneTemplateDao = new ProgramStore(this);
 		groupDao = new ChannelGroupStore(this);
 		imageCache = new ImageCache(this);
-		// A new scene gets the next serial after the highest stored scene id (count() returns
-		// that id); editing replaces it with the passed id.
-		sceneSerial = sceneDao.count() + 1;//新控制组的序号
+		// A new scene gets the next serial after the highest stored scene id; editing replaces it
+		// with the passed id.
+		sceneSerial = sceneDao.getMaxId() + 1;//新控制组的序号
 		loadSceneState();
 		if (sceneId > 0){
 			editMode = 1;

@@ -274,7 +274,7 @@ public class DingshiqiActivity extends jichuActivity implements View.OnClickList
 			sensor = new Sensor();
 		}
 		if (isNew) {
-			sensorId = sensorDao.count() + 1;
+			sensorId = sensorDao.getMaxId() + 1;
 			sensor.setSensorId(sensorId);
 			sensor.setAddress(String.format("FFFF%04X", sensorId));
 			Controller controller = new SceneManager2(this).getCurrentScene();

@@ -242,7 +242,7 @@ public class SousuoHuiluActivity extends jichuActivity implements View.OnClickLi
             String fristAddr = null;
             // Sensor ids continue from the stored count. For example, with 4 stored and 2 new, the
             // ids are 5 and 6.
-            int count = sensorDao.count();
+            int count = sensorDao.getMaxId();
             for (i = 0; i < sensors.size(); i++) {
                 Sensor sen = (Sensor) sensors.get(i);
                 // Only the first saved address is returned to the caller in the "Address" extra.
@@ -841,7 +841,7 @@ public class SousuoHuiluActivity extends jichuActivity implements View.OnClickLi
     private void saveTimerRelations(List<Channel> channels) {
         // A null selectedTimer means "unassigned" was chosen, and no relation is written.
         if (selectedTimer != null) {
-            int lastId = relationDao.count();
+            int lastId = relationDao.getMaxId();
             for (int i = 0; i < channels.size(); i++) {
                 Channel channel = channels.get(i);
                 AreaChannelItem relation = new AreaChannelItem();

@@ -996,8 +996,8 @@ public class KaiguanShezhiActivity extends jichuActivity implements View.OnClick
             }
         } else {
             object = new Sensor();
-            // A new id is the highest sensor id plus one; count() returns that highest id.
-            object.setSensorId(sensorDao.count() + 1);
+            // A new id is the highest sensor id plus one.
+            object.setSensorId(sensorDao.getMaxId() + 1);
             object.setControllerId(controller.getControllerId());
             object.setName(name);
             object.setAddress(addr);

@@ -86,7 +86,7 @@ class AddChannelDialogListener implements TianjiahuiluDialogView.DialogActionLis
 		if (activity.selectedChannels != null) {
 			// Item ids continue from groupStore.nextId() and are pre-incremented, so the first
 			// item gets nextId()+1.
-			itemId = activity.groupStore.count();
+			itemId = activity.groupStore.getMaxId();
 			for (int i = 0; i < activity.selectedChannels.size(); i++) {
 				itemId++;
 				Channel channel = activity.selectedChannels.get(i);

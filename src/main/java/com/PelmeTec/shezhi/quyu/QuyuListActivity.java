@@ -105,7 +105,7 @@ public class QuyuListActivity extends jichuActivity implements View.OnClickListe
 			
 			boolean append = false;
 			//如果是新添加的区域，则放在最前面
-			if(areaAdded && areas.get(g).getAreaId() == areaStore.count()) {
+			if(areaAdded && areas.get(g).getAreaId() == areaStore.getMaxId()) {
 				append = true;
 				areaAdded = false;
 				this.entities.add(0, dengguang);
@@ -312,7 +312,7 @@ public class QuyuListActivity extends jichuActivity implements View.OnClickListe
 		List<Area> lists = areaStore.listWithChannels();
 		int id = 0;
 		try {
-			id = areaStore.count();
+			id = areaStore.getMaxId();
 		} catch(Exception e) {}
 		
 		if(lists.size() > 0) {

@@ -1114,7 +1114,7 @@ public class BacklightCircuitSetup {
 					programStore.updateProgram(entity.getChannelId(), ""
 							+ passage);
 
-					int max = channelManager2a.count();
+					int max = channelManager2a.getMaxId();
 
 					AreaChannelItem areaChannelItem = new AreaChannelItem();
 					areaChannelItem.setChannelId(entity.getChannelId());

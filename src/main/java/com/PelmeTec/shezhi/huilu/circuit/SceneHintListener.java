@@ -74,7 +74,7 @@ final class SceneHintListener implements XiugaiMingchengDialogView.RenameCallbac
         // A start channel that is not found here makes sensor null, which fails later at
         // getSensorId.
         Sensor sensor = sensorManager.getByAddress(triggerChannel.getAddress());
-        int channelCount = channelDao.count();
+        int channelCount = channelDao.getMaxId();
         Scene2 scene = new Scene2();
         scene.setName(name);
         scene.setIcon(CodeGenerator.generateCode());

@@ -89,7 +89,7 @@ final class SceneNameListener implements XiugaiMingchengDialogView.RenameCallbac
             if (dialog != null) dialog.dismiss();
 
             store.name = name;
-            int sceneCount = repository.count();
+            int sceneCount = repository.getMaxId();
             scene = new Scene2();
             scene.setName(name);
             scene.setIcon(CodeGenerator.generateCode());

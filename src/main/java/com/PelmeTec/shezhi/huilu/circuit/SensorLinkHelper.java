@@ -44,7 +44,7 @@ public class SensorLinkHelper {
         if (returnedChannel.getChannelType() != 0x100f) {
             return;
         }
-        int sensorCount = sensorManager.count();
+        int sensorCount = sensorManager.getMaxId();
         Sensor sensor = new Sensor();
         sensor.setAddress(returnedChannel.getAddress());
         sensor.setControllerId(returnedChannel.getControllerId());
