@@ -15,15 +15,15 @@ import org.json.JSONObject;
  */
 class DengluLoginResponse implements Response.Listener<JSONObject> {
     final DialogDengluView owner;
-    final String username;
+    final String address;
     final boolean rememberUsername;
-    final String password;
+    final String username;
 
-    DengluLoginResponse(DialogDengluView owner, String username, boolean rememberUsername, String password) {
+    DengluLoginResponse(DialogDengluView owner, String address, boolean rememberUsername, String username) {
         this.owner = owner;
-        this.username = username;
+        this.address = address;
         this.rememberUsername = rememberUsername;
-        this.password = password;
+        this.username = username;
     }
 
     @Override
@@ -38,9 +38,9 @@ class DengluLoginResponse implements Response.Listener<JSONObject> {
             }
             if (code == 0) {
                 if (owner.binding) {
-                    owner.saveControllerAddress(username, false);
+                    owner.saveControllerAddress(address, false);
                 } else {
-                    owner.saveControllerAddress(username, true);
+                    owner.saveControllerAddress(address, true);
                 }
                 if (owner.controllerAddresses != null) {
                     CustomToast.showCenterToast(owner.context, message + "");
@@ -50,19 +50,19 @@ class DengluLoginResponse implements Response.Listener<JSONObject> {
                         owner.loginListener.onSuccess(null);
                     }
                 } else {
-                    PrefsUtil.putString(owner.context, "username", password + "");
+                    PrefsUtil.putString(owner.context, "username", username + "");
                     owner.attemptLogin();
                 }
             } else if (code == 5) {
                 String string = owner.getResources().getString(R.string.StrKongzhiqiWeijihuo);
-                owner.showAuthorizationDialog(string, username);
+                owner.showAuthorizationDialog(string, address);
             } else if (code == 19) {
                 String path = PrefsUtil.getString(owner.context, "token", "");
                 if (StringUtils.isEmpty(path)) {
                     owner.setfocus(true);
                     CustomToast.showCenterToast(owner.context, message + "");
                 } else {
-                    owner.sendControllerToServer(username);
+                    owner.sendControllerToServer(address);
                 }
             } else {
                 CustomToast.showCenterToast(owner.context, message + "");
