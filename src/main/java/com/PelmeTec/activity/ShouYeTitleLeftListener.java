@@ -6,7 +6,7 @@ class ShouYeTitleLeftListener implements TitleBarUI.TitleBarListener {
     final ShouYeActivity activity;
     ShouYeTitleLeftListener(ShouYeActivity a) { activity = a; }
     /**
-     * The left title button opens the menu, passing 1 to showMenu.
+     * The left title button (the status icon) passes 1 to markDeviceTimeout.
      */
     @Override
     public void onZhuangTaiClick() { activity.markDeviceTimeout(1); }

@@ -82,7 +82,7 @@ class ApconfigHandler extends Handler {
                     if (activity.apConfig.macAddress.equals("00:00:00:00:00:00")) break;
                     if (activity.apConfig.macAddress.equals(activity.connectedMac)){
                         activity.progressDialog.dismiss();
-                        // Setting scanCount to maxRetries makes the next retry run take its
+                        // Setting scanCount to timeoutSeconds makes the next retry run take its
                         // timeout branch.
                         activity.scanCount = activity.timeoutSeconds;
                         activity.addDevice(activity.apConfig.ssid, activity.apConfig.macAddress);

@@ -84,8 +84,8 @@ class AddChannelDialogListener implements TianjiahuiluDialogView.DialogActionLis
 		Area area = activity.createArea(areaName);
 		int itemId = 0;
 		if (activity.selectedChannels != null) {
-			// Item ids continue from groupStore.nextId() and are pre-incremented, so the first
-			// item gets nextId()+1.
+			// Item ids continue from groupStore.getMaxId() and are pre-incremented, so the first
+			// item gets getMaxId()+1.
 			itemId = activity.groupStore.getMaxId();
 			for (int i = 0; i < activity.selectedChannels.size(); i++) {
 				itemId++;
