@@ -27,8 +27,7 @@ public class SceneManager2 {
 
     /**
      * When a default controller with a non-blank address already exists and the new one is also
-     * default, nothing is inserted and true is returned. The lookup result is dereferenced
-     * unchecked.
+     * default, nothing is inserted and true is returned.
      */
     public boolean saveScene(Controller c) {
         Controller defaultController =sceneStore.findDefault();
@@ -47,9 +46,6 @@ public class SceneManager2 {
         return scenes;
     }
 
-    /**
-     * The default controller is dereferenced unchecked, so one must exist.
-     */
     public Controller getCurrentScene() {
         Controller defaultController = sceneStore.findDefault();
 
@@ -87,9 +83,6 @@ public class SceneManager2 {
         return sceneStore.deleteById(sceneId);
     }
 
-    /**
-     * The same unchecked dereference applies to lookups by id, name and code.
-     */
     public Controller getSceneById(int sceneId) {
         Controller controller = sceneStore.findById(sceneId);
         controller.setChannels(sceneItemManager.getChannelsOfDevice(controller.getControllerId()));

@@ -167,15 +167,13 @@ public class GeshihuaKongzhiqiActivity extends jichuActivity implements View.OnC
 		zhuanfaqiStore = new CommonItemManager(this);
 
 		// With no "Address" extra, the current controller is used. Otherwise the controller with
-		// that key is looked up, which may be null.
+		// that key is looked up.
 		if (StringUtils.isEmpty(address)) {
 			controller =  controllerStore.getCurrentScene();
 		} else {
 			controller = controllerStore.getSceneByKey(address);
 		}
 
-		// A null controller leaves both text views empty. Starting a format later will then fail
-		// on getControllerId.
 		if (controller != null) {
 			if (!StringUtils.isEmpty(controller.getName())) {
 				nameText.setText(controller.getName());

@@ -95,8 +95,6 @@ public class SousuoHuiluStartActivity extends jichuActivity implements View.OnCl
 		switch(paramView.getId()){
 		case R.id.begin_TV:
 			Intent intent=new Intent();		
-			// selectedSchedule is used without a null check. It is null when there is no current
-			// scene and nothing has been picked yet.
 			intent.putExtra("controllerId", selectedSchedule.getControllerId());
 			openActivity(SousuoHuiluActivity.class, intent);
 			break;

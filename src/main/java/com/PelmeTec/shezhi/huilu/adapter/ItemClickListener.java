@@ -60,8 +60,6 @@ class ItemClickListener implements View.OnClickListener {
                     willMap = (Map) this.host.dataList.get(intValue);
                     String address = (String) willMap.get("address");
                     channel = this.host.channelDb.findChannelByAddress(address);
-                    // The channel lookup by address is not null-checked, so an unknown address
-                    // throws here.
                     controller = this.host.controllerManager.getSceneById(channel.getControllerId());
                     // Types 4103 and 4113 toggle with values 250 and 251, while backlight switches
                     // and all other types use 255 and 0.

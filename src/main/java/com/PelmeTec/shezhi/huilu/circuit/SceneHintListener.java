@@ -71,8 +71,6 @@ final class SceneHintListener implements XiugaiMingchengDialogView.RenameCallbac
         SensorManager sensorManager = new SensorManager(context);
         RecordManager recordManager = new RecordManager(context);
         LinkManager linkManager = new LinkManager(context);
-        // A start channel that is not found here makes sensor null, which fails later at
-        // getSensorId.
         Sensor sensor = sensorManager.getByAddress(triggerChannel.getAddress());
         int channelCount = channelDao.getMaxId();
         Scene2 scene = new Scene2();

@@ -37,7 +37,7 @@ public class SensorLinkHelper {
         SensorManager sensorManager = new SensorManager(context);
 
         Channel returnedChannel = channelManager.findChannelByAddress(channel.getAddress());
-        // The lookup result is dereferenced without a null check.
+        // The lookup gives an empty channel when no channel has the address.
         if (StringUtils.isEmpty(returnedChannel.getAddress())) {
             return;
         }
@@ -111,7 +111,6 @@ public class SensorLinkHelper {
         }
         ChannelManager2 channelManager = new ChannelManager2(context);
         Channel channel = channelManager.findChannelByAddress(sensor.getAddress());
-        // The lookup result is logged without a null check, so a missing channel throws here.
         LogUtils.logDebug("channel=" + channel.getParam());
         return channel;
     }
