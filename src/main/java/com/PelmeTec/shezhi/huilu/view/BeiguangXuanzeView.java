@@ -93,8 +93,7 @@ public class BeiguangXuanzeView extends FrameLayout implements AdapterView.OnIte
     }
 
     private void loadData() {
-        // For backlight switches the wiring diagram replaces the bottom bar, which holds the
-        // confirm and cancel buttons.
+        // For backlight switches the wiring diagram is shown and the background area hidden.
         if (SensorTypes.isBacklightSwitch(channel.getChannelType())) {
             iconView.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.GONE);
