@@ -85,7 +85,7 @@ class ControllerSaveCallback implements TabListener {
             } else {
                 oldName = null;
                 controller = new Controller();
-                // The new id is count + 1; after deletions this can repeat an existing id.
+                // The new id is the highest controller id + 1.
                 controller.setControllerId(this.activity.controllerStore.getMaxId() + 1);
             }
             String addressValue = this.activity.addressEdit.getText().toString().trim();

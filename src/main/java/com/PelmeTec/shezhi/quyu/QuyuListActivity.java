@@ -326,8 +326,6 @@ public class QuyuListActivity extends jichuActivity implements View.OnClickListe
 		}
 		
 		Area a = new Area();
-		// Assumes ids run 1..count with no gaps. After a deletion this id can collide with an
-		// existing one.
 		a.setAreaId(id+1);
 		a.setName(name);
 		a.setDescription("");

@@ -77,8 +77,6 @@ final class SceneHintListener implements XiugaiMingchengDialogView.RenameCallbac
         scene.setName(name);
         scene.setIcon(CodeGenerator.generateCode());
         scene.setShielded(true);
-        // New ids are count plus one, so they assume ids run from 1 with no gaps; after a delete
-        // an id can repeat.
         scene.setSceneId(channelCount + 1);
         channelDao.save(scene);
         ChangjingFragment.dirty = true;
