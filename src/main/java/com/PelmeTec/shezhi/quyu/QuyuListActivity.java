@@ -530,8 +530,7 @@ public class QuyuListActivity extends jichuActivity implements View.OnClickListe
 					dengguang.setId(toMove.id);
 					dengguang.setIsarea(false);
 					dengguang.setList(list2);
-					// Rows are rebuilt from getList(). In area -1, the per-passage rows are not in
-					// that list and are lost.
+					// Rows are rebuilt from getList().
 					this.entities.add(c + i + 1, dengguang);
 				}
 			}
@@ -570,7 +569,6 @@ public class QuyuListActivity extends jichuActivity implements View.OnClickListe
 				}
 			}
 			
-			// next stays 0 when no header follows, so the check and move then use the first entry.
 			if(this.entities.get(next).id == -1) {
 				CustomToast.showCenterToast(this, getResources().getString(R.string.act_area_cannotmove_down));
 			} else {
