@@ -49,12 +49,12 @@ public class AreaStore {
 	}
 
 	/**
-	 * 更新一个区域.
+	 * 更新一个区域的初始色温.
 	 * 
 	 * @param area
 	 * @return
 	 */
-	public boolean updateArea(Area area) {
+	public boolean updateInitialCt(Area area) {
 		return this.areaDao.updateInitialCt(area);
 	}
 
@@ -68,12 +68,11 @@ public class AreaStore {
 	}
 
 	/**
-	 * 删除区域
+	 * 区域名是否已存在
 	 * @param name 区域名
 	 * @return
 	 */
-	public boolean deleteArea(String name) {
-		// Only checks whether the name exists; nothing is deleted.
+	public boolean existsAreaName(String name) {
 		return this.areaDao.existsByName(name);
 	}
 
@@ -157,20 +156,18 @@ public class AreaStore {
 	}
 
 	/**
-	 * 获取区域个数
-	 * @return 区域个数
+	 * 获取最大区域ID
+	 * @return 最大区域ID
 	 */
-	public int countAreas() {
-		// Returns the highest area id, not a count.
+	public int getMaxId() {
 		return this.areaDao.getMaxAreaId();
 	}
 
 	/**
-	 * 获取区域个数
-	 * @return 区域个数
+	 * 获取最大排序值
+	 * @return 最大排序值
 	 */
-	public int getNextAreaId() {
-		// Returns the highest order value, not an id.
+	public int getMaxOrder() {
 		return this.areaDao.getMaxOrder();
 	}
 

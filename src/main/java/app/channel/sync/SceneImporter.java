@@ -172,7 +172,7 @@ public class SceneImporter {
 	public void saveAreas(List<ZoneInfo> listModel,
 			List<ChannelDef> channellist) {
 		try {
-			int areaid = areaStore.getNextAreaId();
+			int maxOrder = areaStore.getMaxOrder();
 			for (int index = 0; index < listModel.size(); index++) {
 				if (listModel.get(index) == null) {
 					continue;
@@ -208,7 +208,7 @@ public class SceneImporter {
 						a.setIsDisplay(false);
 					}
 					// Orders use the next area id as the base rather than a count.
-					a.setOrders(areaid + index + 1);
+					a.setOrders(maxOrder + index + 1);
 					if (listModel.get(index).getItems() != null) {
 						for (int b = 0; b < listModel.get(index).getItems()
 								.size(); b++) {
@@ -287,9 +287,7 @@ public class SceneImporter {
 		int exist = 0;
 		for (int i = 0; i < zoneInfos.size(); i++) {
 			if (checkArea) {
-				// deleteArea returning true counts as "same name already exists" and marks the
-				// item with 2.
-				if (!areaStore.deleteArea(zoneInfos.get(i).getTitle())) {
+				if (!areaStore.existsAreaName(zoneInfos.get(i).getTitle())) {
 					zoneInfos.get(i).setCount(0);// 数据库中没有同名项
 					continue;
 				}
@@ -313,19 +311,19 @@ public class SceneImporter {
 	public void shiftIds(ProjectInfo proj) {
 
 		// 设置区域的导入id
-		int areaCount = areaStore.countAreas();
-		// Scene ids shift by the stored area count. Ids that are not numbers are left unchanged.
+		int maxAreaId = areaStore.getMaxId();
+		// Scene ids shift by the highest stored area id. Ids that are not numbers are left unchanged.
 		for (int k = 0; k < proj.getScenes().size(); k++) {
 			ZoneInfo sceneInfo = proj.getScenes().get(k);
 			try {
 				sceneInfo
-						.setId(Integer.parseInt(sceneInfo.getId()) + areaCount
+						.setId(Integer.parseInt(sceneInfo.getId()) + maxAreaId
 								+ "");
 			} catch (Exception err) {
 			}
 		}
 
-		// 类型为2的引用按区域数量偏移
+		// 类型为2的引用按最大区域ID偏移
 		for (int k = 0; k < proj.getSceneGroups().size(); k++) {
 			SceneGroup sceneGroup = proj.getSceneGroups().get(k);
 			for (int i = 0; i < sceneGroup.getItems().size(); i++) {
@@ -335,7 +333,7 @@ public class SceneImporter {
 				if (nitem.getLevel() == 2) {
 					// A non-numeric name throws here and aborts the whole shift, because these
 					// loops have no catch.
-					nitem.setName(Integer.parseInt(nitem.getName()) + areaCount
+					nitem.setName(Integer.parseInt(nitem.getName()) + maxAreaId
 							+ "");
 				}
 			}
@@ -346,7 +344,7 @@ public class SceneImporter {
 			for (int i = 0; i < zi.getChannels().size(); i++) {
 				NamedItem nitem = zi.getChannels().get(i);
 				if (nitem.getLevel() == 2) {
-					nitem.setName(Integer.parseInt(nitem.getName()) + areaCount
+					nitem.setName(Integer.parseInt(nitem.getName()) + maxAreaId
 							+ "");
 				}
 			}
@@ -357,7 +355,7 @@ public class SceneImporter {
 			for (int i = 0; i < zi.getItems().size(); i++) {
 				NamedItem nitem = zi.getItems().get(i);
 				if (nitem.getLevel() == 2) {
-					nitem.setName(Integer.parseInt(nitem.getName()) + areaCount
+					nitem.setName(Integer.parseInt(nitem.getName()) + maxAreaId
 							+ "");
 				}
 			}
@@ -370,7 +368,7 @@ public class SceneImporter {
 				// A scene count of 2 marks a scene reference, and its channel count is offset like
 				// the ids.
 				if (input.getSceneCount() == 2) {
-					input.setChannelCount(input.getChannelCount() + areaCount);
+					input.setChannelCount(input.getChannelCount() + maxAreaId);
 				}
 			}
 		}

@@ -134,7 +134,7 @@ public class DialogChongtujiejueView extends FrameLayout implements View.OnClick
                     		ok = !groupNameChecker.deleteGroupByName(name);
                     		break;
                     	case 3:
-                    		ok = !areaNameChecker.deleteArea(name);
+                    		ok = !areaNameChecker.existsAreaName(name);
                     		break;
                     	case 4:
                     		ok = !sceneNameChecker.existsAddress(name);

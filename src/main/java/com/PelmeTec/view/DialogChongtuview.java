@@ -524,7 +524,7 @@ public class DialogChongtuview extends FrameLayout implements View.OnClickListen
         		}
     		if(zone != null)
     		{
-				if(iStore.deleteArea(data.name))
+				if(iStore.existsAreaName(data.name))
     				zone.setCount(2);
 				else
 				{

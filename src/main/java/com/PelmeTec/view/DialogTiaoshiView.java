@@ -311,7 +311,7 @@ public class DialogTiaoshiView extends FrameLayout implements View.OnClickListen
 		area.setAreaId(entity.getId());
 		area.setInitialct(pendingState);
 		entity.setQishizhi(Integer.parseInt(pendingState, 16));
-		repository.updateArea(area);
+		repository.updateInitialCt(area);
 	}
 
 

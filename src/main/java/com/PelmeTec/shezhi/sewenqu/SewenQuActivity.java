@@ -379,11 +379,10 @@ public class SewenQuActivity extends jichuActivity implements
 	 * 创建空间方法
 	 */
 	private void createArea(String name, int order) {
-		// The new id is the current area count plus 1. This assumes ids are contiguous; on a
-		// failed count the id falls back to 1.
+		// The new id is the highest area id plus 1; if that lookup fails the id is 1.
 		int id = 0;
 		try {
-			id = areaDB.countAreas();
+			id = areaDB.getMaxId();
 		} catch (Exception e) {
 		}
 		Area dst = new Area();
@@ -452,7 +451,7 @@ public class SewenQuActivity extends jichuActivity implements
 			
 			return;
 		}
-		if(areaDB.deleteArea(name)){
+		if(areaDB.existsAreaName(name)){
 			CustomToast.showCenterToast(SewenQuActivity.this, getString(R.string.name_exist));
 			return;
 		}

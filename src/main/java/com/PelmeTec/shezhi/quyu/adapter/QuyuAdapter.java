@@ -108,8 +108,7 @@ public class QuyuAdapter extends BaseAdapter {
 			iscorrect=false;
 		}
 		if(entity.getIssewenquyu()==1){
-			// As elsewhere, a true result from deleteArea counts as "name exists".
-			if (sewenQuDao.deleteArea(nameString)) {
+			if (sewenQuDao.existsAreaName(nameString)) {
 				CustomToast.showCenterToast(context, context.getString(R.string.name_exist));
 				iscorrect=false;
 			}
