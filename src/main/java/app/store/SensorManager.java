@@ -24,10 +24,7 @@ public class SensorManager {
         return store.insertSensor(p);
     }
 
-    /**
-     * Calls updateSensor, so the row is updated rather than removed.
-     */
-    public boolean remove(Sensor p) {
+    public boolean update(Sensor p) {
         return store.updateSensor(p);
     }
 
@@ -97,10 +94,7 @@ public class SensorManager {
         return store.existsByAddress(address);
     }
 
-    /**
-     * Only checks existsByName; nothing is deleted.
-     */
-    public boolean removeAddress(String name) {
+    public boolean existsName(String name) {
         return store.existsByName(name);
     }
 

@@ -945,7 +945,7 @@ public class SyncManager {
                     && (sensor.getState() == null || "".equals(sensor.getState()))) {
                 sensor.setState(CodeGenerator.generateCode());
                 sensorList.get(i).setAddress(sensor.getState());
-                sensorStore.remove(sensorList.get(i));
+                sensorStore.update(sensorList.get(i));
             }
             sensor.setStartIndex(sensorList.get(i).getModle());
             sensor.setEndIndex(sensorList.get(i).getModle1());

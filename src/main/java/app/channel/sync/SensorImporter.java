@@ -103,7 +103,7 @@ public class SensorImporter {
 					|| devType == 785
 					|| devType == 786
 					|| devType == 789) {
-				if (sensorStore.removeAddress(devs.get(i).getTitle())) {
+				if (sensorStore.existsName(devs.get(i).getTitle())) {
 					devs.get(i).setLevel(2);
 					result = 2;
 				} else
@@ -185,7 +185,7 @@ public class SensorImporter {
 					devs.get(i).mode = d.getControllerId();
 					result = 1;
 				} else {
-					if (sensorStore.removeAddress(devs.get(i).getTitle())) {
+					if (sensorStore.existsName(devs.get(i).getTitle())) {
 						devs.get(i).setLevel(2);
 						if (result == 0)
 							result = 2;

@@ -111,11 +111,11 @@ public class SensorTypeResolver {
                 }
             }
             // A stored pattern of 9 forces the result to 9, unless the derived mode is 0. In that
-            // case the pattern is reset to 0 and the sensor is passed to remove.
+            // case the pattern is reset to 0 and the sensor is passed to update.
             if (sensor.getSensorPattern() == 9) {
                 if (mode == 0) {
                     sensor.setSensorPattern(0);
-                    this.sensorStore.remove(sensor);
+                    this.sensorStore.update(sensor);
                 } else {
                     mode = 9;
                 }

@@ -128,7 +128,7 @@ public class DialogChongtujiejueView extends FrameLayout implements View.OnClick
                     		break;
                     	case 1:
                     	case 6:
-                    		ok = !textNameChecker.removeAddress(name);
+                    		ok = !textNameChecker.existsName(name);
                     		break;
                     	case 2:
                     		ok = !groupNameChecker.deleteGroupByName(name);

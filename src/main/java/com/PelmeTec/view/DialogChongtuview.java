@@ -468,7 +468,7 @@ public class DialogChongtuview extends FrameLayout implements View.OnClickListen
 
     		if(panel != null)	//若本地找到该面板，则继续执行
     		{
-				if(cStore.removeAddress(data.name))
+				if(cStore.existsName(data.name))
 					panel.setLevel(2);
 				else
 				{

@@ -293,7 +293,7 @@ public class DingshiqiActivity extends jichuActivity implements View.OnClickList
 		if (isNew) {
 			sensorDao.save(sensor);
 		} else {
-			sensorDao.remove(sensor);
+			sensorDao.update(sensor);
 			// 旧的控制匹配连同其回路和传感器条目一起删掉，再按当前选择重建
 			for (ControlProgram old : matchDao.findMatchesBySensorId(sensorId)) {
 				matchDao.deleteMatch(old.getControlId());

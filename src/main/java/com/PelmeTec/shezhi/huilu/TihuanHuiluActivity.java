@@ -625,7 +625,7 @@ public class TihuanHuiluActivity extends jichuActivity
 						return false;
 					}
 					senor.setAddress(newAddress);
-					sensorManager.remove(senor);
+					sensorManager.update(senor);
 				}
 			}
 			// The infrared records are moved to the new address before currentChannel is
@@ -719,10 +719,10 @@ public class TihuanHuiluActivity extends jichuActivity
 
 		}
 
-		// The sensor address is changed before remove is called on the manager. pushAllIds then
+		// The sensor address is changed before update is called on the manager. pushAllIds then
 		// marks the channels of this sensor so they are pushed again.
 		sensor.setAddress(newAddress);
-		sensorManager.remove(sensor);
+		sensorManager.update(sensor);
 		channelManager.pushAllIds(sensor.getSensorId());
 		return true;
 	}

@@ -250,9 +250,8 @@ public class KaiguanShezhiActivity extends jichuActivity implements View.OnClick
                 return;
             }
 
-            // The same DAO call is used as a name-exists check here; a true result rejects the
-            // name and clears the field.
-            if (sensorDao.removeAddress(name)) {
+            // A name that already exists is rejected and the field cleared.
+            if (sensorDao.existsName(name)) {
                 CustomToast.showCenterToast(this, "" + getResources().getString(R.string.act_controller_nameExist));
                 nameEdit.setText("");
                 return;
@@ -262,7 +261,7 @@ public class KaiguanShezhiActivity extends jichuActivity implements View.OnClick
             // When editing, the name check runs only if the name changed, so keeping the current
             // name never trips the duplicate warning.
             if (updating != null && !name.equals(updating.getName())) {
-                if (sensorDao.removeAddress(name)) {
+                if (sensorDao.existsName(name)) {
                     CustomToast.showCenterToast(this, "" + getResources().getString(R.string.act_controller_nameExist));
                     nameEdit.setText("");
                     return;
@@ -946,7 +945,7 @@ public class KaiguanShezhiActivity extends jichuActivity implements View.OnClick
         object.setModle(modeValue);
 
         if (deviceId != -1) {
-            sensorDao.remove(object);
+            sensorDao.update(object);
             // Backlight switches and type 304 also own a channel, which is renamed on edit and
             // created on insert.
             if (SensorTypes.isBacklightSwitch(object.getType()) || object.getType() == 304) {

@@ -42,7 +42,7 @@ class SensorToggleListener implements ValueListener {
                 sensor.setModle(-3);
             }
 
-            adapter.helper.remove(sensor);
+            adapter.helper.update(sensor);
             SyncHelper.syncDefault();
             AppConfig.autoUpdate = true;
         }

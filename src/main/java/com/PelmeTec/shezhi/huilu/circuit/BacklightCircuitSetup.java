@@ -2302,10 +2302,10 @@ public class BacklightCircuitSetup {
 
 		}
 
-		// Setting the sensor's modle to 2 is followed by remove; both happen after all links are
+		// Setting the sensor's modle to 2 is followed by update; both happen after all links are
 		// written.
 		sensor.setModle(2);
-		sensorManager.remove(sensor);
+		sensorManager.update(sensor);
 		if (params.callback != null) {
 			params.callback.onResult(0, null);
 		}

@@ -133,7 +133,7 @@ final class SceneHintListener implements XiugaiMingchengDialogView.RenameCallbac
             }
         }
         sensor.setModle(2);
-        sensorManager.remove(sensor);
+        sensorManager.update(sensor);
         // Stores this scene id at its step index; a 0 in results means that step still needs a
         // scene.
         if (index < results.length) {

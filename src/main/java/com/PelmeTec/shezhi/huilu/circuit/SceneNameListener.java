@@ -162,7 +162,7 @@ final class SceneNameListener implements XiugaiMingchengDialogView.RenameCallbac
         }
 
         sensor.setModle(2);
-        sensorManager.remove(sensor);
+        sensorManager.update(sensor);
 
         BacklightCircuitSetup.resetChannelPushed(context, channel.getChannelId());
 
