@@ -127,7 +127,7 @@ public class RoomManager {
     }
 
     /**
-     * Returns the highest area id; countActive returns the highest order.
+     * Returns the highest area id.
      */
     public int getMaxId() {
         return store.getMaxAreaId();
@@ -186,7 +186,7 @@ public class RoomManager {
         return store.deleteAll();
     }
 
-    public int countActive() {
+    public int getMaxOrder() {
         return store.getMaxOrder();
     }
 }

@@ -51,10 +51,10 @@ public class SceneImporter {
 	 */
 	public void saveScenes(List<ZoneInfo> listModel) {
 		try {
-			int order = sceneStore.countActive();
+			int order = sceneStore.getMaxOrder();
 
 			// 保存场景数据
-			int sceneId = sceneStore.getMaxId();// 保存数据前,先计算原来场景的数量,用于场景id自增
+			int sceneId = sceneStore.getMaxId();// 保存数据前,先取原来场景的最大id,用于场景id自增
 			for (int i = 0; i < listModel.size(); i++) {
 				if (listModel.get(i) == null) {
 					continue;
