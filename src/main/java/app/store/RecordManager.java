@@ -38,9 +38,9 @@ public class RecordManager {
     }
 
     /**
-     * Returns the highest item id, not a row count.
+     * Returns the highest item id.
      */
-    public int countRecords() {
+    public int getMaxId() {
         return recordStore.getMaxItemId();
     }
 

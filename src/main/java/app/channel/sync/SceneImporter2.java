@@ -120,7 +120,7 @@ public class SceneImporter2 {
 									// The next item id is the record count plus one, read again
 									// for each channel so that consecutive adds get 1, 2, 3 and so
 									// on from an empty store.
-									item.setItemId(channelStore.countRecords() + 1);
+									item.setItemId(channelStore.getMaxId() + 1);
 									item.setSceneId(scene.getSceneId());
 									if (scenes.get(i).getChannels().get(j).getName() != null) {
 										item.setChannelId(Integer.parseInt(scenes.get(i)
@@ -274,7 +274,7 @@ public class SceneImporter2 {
 							try {
 								if (scenes.get(i).getChannels().get(j) != null) {
 									SceneChannelItem item = new SceneChannelItem();
-									item.setItemId(channelStore.countRecords() + 1);
+									item.setItemId(channelStore.getMaxId() + 1);
 									item.setSceneId(scene.getSceneId());
 									if (scenes.get(i).getChannels().get(j).getName() != null) {
 										item.setChannelId(Integer.parseInt(scenes.get(i)

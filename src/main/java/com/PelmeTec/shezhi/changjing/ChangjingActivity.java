@@ -497,9 +497,9 @@ public class ChangjingActivity extends jichuActivity implements View.OnClickList
 		List<SceneChannelItem> newItems = new ArrayList<SceneChannelItem>();
 		List<SceneChannelItem> oldItems = new ArrayList<SceneChannelItem>();
 		
-		// New item ids continue from the current record count, so each item built in this pass
-		// gets count+1, count+2 and so on; with 7 stored records the first new item gets id 8.
-		nextChannelIndex = sceneChannelDao.countRecords();
+		// New item ids continue from the highest stored item id, so each item built in this pass
+		// gets max+1, max+2 and so on; with a highest id of 7 the first new item gets id 8.
+		nextChannelIndex = sceneChannelDao.getMaxId();
 
 		for (int i = 0; i < selected.length; i++) { //按照新排序的数据进行查找
 			if (selected[i]){

@@ -1070,7 +1070,7 @@ public class BacklightCircuitSetup {
 					programStore.updateProgram(entity.getChannelId(), ""
 							+ passage);
 
-					int max = recordManager2.countRecords();
+					int max = recordManager2.getMaxId();
 					SceneChannelItem mSceneChannelItem = new SceneChannelItem();
 					mSceneChannelItem.setChannelId(entity.getChannelId());
 					mSceneChannelItem.setSceneId(entity2.getSceneId());
@@ -2262,7 +2262,7 @@ public class BacklightCircuitSetup {
 			selected2[i] = "FF";
 			Scene2 scene = entityManager
 					.getWithDetails(title[i]);
-			int max = recordManager.countRecords();
+			int max = recordManager.getMaxId();
 			for (int j = 0; j < selected2.length; j++) {
 
 				SceneChannelItem sceneChannelItem = new SceneChannelItem();

@@ -83,13 +83,13 @@ final class SceneHintListener implements XiugaiMingchengDialogView.RenameCallbac
         ChangyongFragment.dataLoaded = true;
         BacklightCircuitSetup.resetChannelPushed(context, mainChannel.getChannelId());
         BacklightCircuitSetup.resetChannelPushed(context, secondChannel.getChannelId());
-        int recordCount = recordManager.countRecords();
+        int maxRecordId = recordManager.getMaxId();
         // names maps to channels by index: 0 is the main channel, 1 the second channel, and 2 or
         // more the trigger channel, with extra info i+3 (i=2 gives "5").
         for (int i = 0; i < names.length; i++) {
             SceneChannelItem sceneChannelItem = new SceneChannelItem();
             sceneChannelItem.setSceneId(scene.getSceneId());
-            sceneChannelItem.setItemId(recordCount + 1 + i);
+            sceneChannelItem.setItemId(maxRecordId + 1 + i);
             sceneChannelItem.setState(names[i]);
             if (i == 0) {
                 sceneChannelItem.setChannelId(mainChannel.getChannelId());

@@ -124,13 +124,13 @@ final class SceneNameListener implements XiugaiMingchengDialogView.RenameCallbac
         }
 
         // 写入记录
-        int recordCount = itemManager.countRecords();
+        int maxRecordId = itemManager.getMaxId();
         for (int j = 0; j < names.length; j++) {
             SceneChannelItem item = new SceneChannelItem();
             item.setSceneId(scene.getSceneId());
-            // Item ids continue from the record count, e.g. 10 records and 3 names give ids 11, 12
+            // Item ids continue from the highest stored item id, e.g. 10 and 3 names give ids 11, 12
             // and 13.
-            item.setItemId(recordCount + 1 + j);
+            item.setItemId(maxRecordId + 1 + j);
             item.setState(names[j]);
             item.setChannelId(channel.getChannelId());
             // Extra info is one-based from baseIndex, e.g. baseIndex 2 gives "3", "4", and so on.
