@@ -52,8 +52,8 @@ public class MatchManager {
         // A control id of zero or less means unassigned, so the next id is one past the current
         // maximum, e.g. a maximum of 7 gives 8.
         if (m.getControlId() <= 0) {
-            m.setControlId(countMatches() + 1);
-            Log.v("DB", "MatchId > " + (countMatches() + 1));
+            m.setControlId(getMaxId() + 1);
+            Log.v("DB", "MatchId > " + (getMaxId() + 1));
         }
         // Name and description are replaced by empty strings when null, so the header is never
         // inserted with null text.
@@ -143,10 +143,10 @@ public class MatchManager {
     }
 
     /**
-     * Returns the highest stored id, not a row count; addMatch and mergeMatches rely on this for
+     * Returns the highest stored id; addMatch and mergeMatches rely on this for
      * their next id.
      */
-    public int countMatches() {
+    public int getMaxId() {
         return matchStore.getMaxControlMatchId();
     }
 

@@ -215,7 +215,7 @@ public class ControlMatchWriter
      */
     public void renumberSceneGroups( ProjectInfo projectInfo )
     {
-        int maxId = controlMatchDao.countMatches();
+        int maxId = controlMatchDao.getMaxId();
         
         for(int i=0; i<projectInfo.getSceneGroups().size(); i++ )
         {
