@@ -144,12 +144,11 @@ public class ProgramStore {
 	}
 
 	/**
-	 * 彩灯桶表中数据数量
+	 * 彩灯桶表中最大的ItemId
 	 * 
 	 * @return Integer
 	 */
-	public int countPrograms() {
-		// Returns the highest item id, not a row count.
+	public int getMaxId() {
 		return this.programDao.getMaxItemId();
 	}
 

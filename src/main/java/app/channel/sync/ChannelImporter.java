@@ -167,11 +167,11 @@ public class ChannelImporter {
 					try {
 						if (channels.get(i).getGroupId() != null && channels.get(i).getGroupId().length() > 0) {
 							ChannelGroupItem groupItem = new ChannelGroupItem();
-							// Item ids continue from countPrograms() + 1 for the first group item
-							// and then increase by one. E.g. with 5 programs, the items get ids 6,
-							// 7 and 8.
+							// Item ids continue from getMaxId() + 1 for the first group item
+							// and then increase by one. E.g. with a highest id of 5, the items get
+							// ids 6, 7 and 8.
 							if (0 == gCounter) {
-								gId = sequenceDao.countPrograms();
+								gId = sequenceDao.getMaxId();
 								gId += 1;
 							} else {
 								gId += 1;
@@ -308,7 +308,7 @@ public class ChannelImporter {
 						if (channels.get(i).getGroupId() != null && channels.get(i).getGroupId().length() > 0) {
 							ChannelGroupItem groupItem = new ChannelGroupItem();
 							if (0 == gCounter) {
-								gId = sequenceDao.countPrograms();
+								gId = sequenceDao.getMaxId();
 								gId += 1;
 							} else {
 								gId += 1;

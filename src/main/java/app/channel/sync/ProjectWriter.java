@@ -195,17 +195,16 @@ public class ProjectWriter
                                     if ( Channel == null || Channel.getItemId() == 0 )
                                     {
                                         // 写入Channel Info关联表
-                                        int channelCounter = channelDao.countPrograms();
+                                        int maxItemId = channelDao.getMaxId();
                                         ChannelGroupItem ChannelDef = new ChannelGroupItem();
 
                                         ChannelDef.setChannelId( channId );
 
                                         ChannelDef.setChannelGroupId( groupId );
                                         ChannelDef.setPassage( channelDefs.get( j ).memo );
-                                        // The new item id is the current row count plus one, for
-                                        // example 7 rows give id 8; this assumes the existing ids
-                                        // run from 1 to the count.
-                                        ChannelDef.setItemId( channelCounter + 1 );
+                                        // The new item id is the highest stored item id plus one,
+                                        // for example 7 gives id 8.
+                                        ChannelDef.setItemId( maxItemId + 1 );
                                         channelDao.saveProgram( ChannelDef );
                                     }
                                 }
@@ -353,14 +352,14 @@ public class ProjectWriter
                                 if ( Channel == null || Channel.getItemId() == 0 )
                                 {
                                     // 写入Channel Info关联表
-                                    int channelCounter = channelDao.countPrograms();
+                                    int maxItemId = channelDao.getMaxId();
                                     ChannelGroupItem ChannelDef = new ChannelGroupItem();
 
                                     ChannelDef.setChannelId( channId );
 
                                     ChannelDef.setChannelGroupId( groupId );
                                     ChannelDef.setPassage( channelDefs.get( j ).memo );
-                                    ChannelDef.setItemId( channelCounter + 1 );
+                                    ChannelDef.setItemId( maxItemId + 1 );
                                     channelDao.saveProgram( ChannelDef );
                                 }
                             }

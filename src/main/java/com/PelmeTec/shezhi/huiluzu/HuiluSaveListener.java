@@ -31,7 +31,7 @@ class HuiluSaveListener implements TianjiahuiluDialogView.DialogActionListener {
     public void onConfirm() {
         // groupItems is rebuilt from scratch on every confirm.
         activity.groupItems.clear();
-        int id = activity.groupItemDao.countPrograms();
+        int id = activity.groupItemDao.getMaxId();
         for (int n = 0; n < activity.checkedStates.length; n++) {
             if (activity.checkedStates[n]) {
 

@@ -133,7 +133,7 @@ public class BacklightCircuitSetup {
 		resetChannelPushed(context, channel.getChannelId());
 
 		//关联组生成回路1
-		int max = programStore.countPrograms();
+		int max = programStore.getMaxId();
 		ChannelGroupItem item2 = new ChannelGroupItem();
 		item2.setChannelId(item.getChannelId());
 		item2.setChannelGroupId(channelGroup.getChannelGroupId());
@@ -325,7 +325,7 @@ public class BacklightCircuitSetup {
 			if (iscreated) {
 
 				// The item id continues from the program count, as in addCircuit.
-				int max = programStore.countPrograms();
+				int max = programStore.getMaxId();
 				ChannelGroupItem item2 = new ChannelGroupItem();
 				item2.setChannelId(entity2.getChannelId());
 				item2.setChannelGroupId(group.getChannelGroupId());
@@ -2131,7 +2131,7 @@ public class BacklightCircuitSetup {
 
 				resetChannelPushed(context, entity.getChannelId());
 
-				int max = programStore.countPrograms();
+				int max = programStore.getMaxId();
 				for (int i2 = 0; i2 < count; i2++) {
 					ChannelGroupItem entity3 = new ChannelGroupItem();
 					max++;
