@@ -59,11 +59,11 @@ public class SceneManager2 {
         return sceneStore.updateFirmwareVersion(c);
     }
 
-    public boolean updateScene(Controller c){
+    public boolean updatePassword(Controller c){
         return sceneStore.updatePassword(c);
     }
 
-    public boolean enableScene(Controller c) {
+    public boolean updateSettingPassword(Controller c) {
         return sceneStore.updateSettingPassword(c);
     }
 
@@ -71,7 +71,7 @@ public class SceneManager2 {
         return sceneStore.updateUpdateTime(c);
     }
 
-    public boolean lockScene(Controller c) {
+    public boolean updateStatus(Controller c) {
         return  sceneStore.updateStatus(c);
     }
 
@@ -113,10 +113,7 @@ public class SceneManager2 {
         return controller;
     }
 
-    /**
-     * Updates an existing row; it does not insert.
-     */
-    public boolean insertScene(Controller c) {
+    public boolean updateSceneRow(Controller c) {
         return sceneStore.update(c);
     }
 

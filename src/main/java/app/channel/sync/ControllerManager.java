@@ -128,7 +128,7 @@ public class ControllerManager {
 					c.setConnectPassword(controller.getConnectPassword());
 					c.setSettingPassword(controller.getSettingPassword());
 					c.setDefault(true);
-					controllerDb.insertScene(c);
+					controllerDb.updateSceneRow(c);
 					isExist = true;
 				}
 			}
@@ -154,7 +154,7 @@ public class ControllerManager {
 			c.setFirmwareVersion(controller.getFirmwareVersion());
 			c.setConnectPassword(controller.getConnectPassword());
 			c.setSettingPassword(controller.getSettingPassword());
-			controllerDb.insertScene(c);
+			controllerDb.updateSceneRow(c);
 		}
 	}
 
@@ -197,7 +197,7 @@ public class ControllerManager {
 				if (!isDefault) {
 					com.belvira.icontrol.entities.Controller cc = controllerDb.getCurrentScene();
 					cc.setDefault(false);
-					controllerDb.insertScene(cc);
+					controllerDb.updateSceneRow(cc);
 				}
 
 				//  根据Enebled 位设置网关状态 为 可用 还是 禁用
@@ -244,7 +244,7 @@ public class ControllerManager {
 							// null.
 							c.setName(networkConfig.getServerName());
 							c.setDefault(networkConfig.isEnabled());
-							controllerDb.insertScene(c);
+							controllerDb.updateSceneRow(c);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -305,7 +305,7 @@ public class ControllerManager {
 		if (controllerDb.getScenes().size() > 0 && controllerDb.getCurrentScene().getAddress() == null) {
 			com.belvira.icontrol.entities.Controller c = controllerDb.getScenes().get(0);
 			c.setDefault(true);
-			controllerDb.insertScene(c);
+			controllerDb.updateSceneRow(c);
 		}
 	}
 
@@ -332,7 +332,7 @@ public class ControllerManager {
 						} else {
 							c.setName("未命名");
 						}
-						controllerDb.insertScene(c);
+						controllerDb.updateSceneRow(c);
 					} else {
 						com.belvira.icontrol.entities.Controller d = new com.belvira.icontrol.entities.Controller();
 						// 优先沿用当前网关的连接密码
@@ -361,7 +361,7 @@ public class ControllerManager {
 		if (controllerDb.getScenes().size() > 0 && controllerDb.getCurrentScene().getAddress() == null) {
 			com.belvira.icontrol.entities.Controller c = controllerDb.getScenes().get(0);
 			c.setDefault(true);
-			controllerDb.insertScene(c);//将默认选中第一个
+			controllerDb.updateSceneRow(c);//将默认选中第一个
 		}
 	}
 

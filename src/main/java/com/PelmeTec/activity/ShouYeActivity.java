@@ -1720,7 +1720,7 @@ public class ShouYeActivity extends FragmentActivity implements
         if (scene.getCtrlMode() != sc
                 .getCtrlMode()) {
             sc.setCtrlMode(scene.getCtrlMode());
-            this.sceneManager.insertScene(sc);
+            this.sceneManager.updateSceneRow(sc);
         }
 
         if (sc
@@ -1733,7 +1733,7 @@ public class ShouYeActivity extends FragmentActivity implements
             sc
                     .setIpAddress(scene
                             .getIpAddress());
-            this.sceneManager.insertScene(sc);
+            this.sceneManager.updateSceneRow(sc);
             this.autoDownloadUpdate
                     .initConnection();
             this.autoDownloadUpdate

@@ -72,7 +72,7 @@ class ShouYeLoadChannelsTask implements Runnable {
                             activity.uiHandler.sendMessage(msg);
                             // The controller record is only updated while the progress view is
                             // open.
-                            activity.sceneManager.updateScene(ctrl);
+                            activity.sceneManager.updatePassword(ctrl);
                         }
                     }
                 }

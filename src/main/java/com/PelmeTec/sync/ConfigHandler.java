@@ -85,7 +85,7 @@ class ConfigHandler extends Handler {
 					// Mode 2 stores the setting password and uses updateController, while case 4
 					// uses saveController for the connect password.
 					controller.setSettingPassword(owner.pendingValue);
-					owner.controllerDao.updateScene(controller);
+					owner.controllerDao.updatePassword(controller);
 				}
 				owner.startUploadForMode(1);
 				break;

@@ -254,7 +254,7 @@ public class ConfigSender implements StatusListener, LocationManager2.SwitchCall
             // Writes back only when some field changed, so an unchanged controller is not
             // rewritten.
             if (z) {
-                this.controllerStore.insertScene(sceneByKey2);
+                this.controllerStore.updateSceneRow(sceneByKey2);
             }
         }
         this.controlManager.reloadAll();

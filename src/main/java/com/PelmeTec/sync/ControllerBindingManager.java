@@ -200,7 +200,7 @@ public class ControllerBindingManager {
 			previousAddress = controller.getAddress();
 			LogHelper.log("存储=====" + previousAddress);
 			controller.setAddress(addr);
-			controllerStore.insertScene(controller);
+			controllerStore.updateSceneRow(controller);
 		}
 	}
 
@@ -325,7 +325,7 @@ public class ControllerBindingManager {
 		if (!VersionUtil.isBlank(previousAddress)) {
 			Controller controller = controllerStore.getCurrentScene();
 			controller.setAddress(previousAddress);
-			controllerStore.insertScene(controller);
+			controllerStore.updateSceneRow(controller);
 			previousAddress = null;
 		}
 		AppConfig.lastValue = "";

@@ -301,7 +301,7 @@ public class DeviceSearcher implements DeviceResultListener {
                     if (existing.getCtrlMode() != device.getCtrlMode()) {
                         existing.setCtrlMode(device.getCtrlMode());
                     }
-                    deviceDao.insertScene(existing);
+                    deviceDao.updateSceneRow(existing);
                 }
             }
         } catch (Exception exc) {

@@ -249,7 +249,7 @@ public class DeviceSyncController implements StatusListener, LocationManager2.Sw
 		// The controller password is set and stored before the request, and the request sends the
 		// password of the current scene, not the target's.
 		targetDevice.setConnectPassword("172168");
-		deviceStore.insertScene(targetDevice);
+		deviceStore.updateSceneRow(targetDevice);
 		connectionManager.sendNamedState(targetDevice.getControllerId(),
 				deviceStore.getCurrentScene().getConnectPassword());
 	}

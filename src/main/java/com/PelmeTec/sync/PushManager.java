@@ -1053,11 +1053,11 @@ DeviceFlagIntListener, SettingsCallback {
 	              Controller c = controllerDao.getSceneByKey(deviceId);
 	              if (e.psFlag&& !StringUtils.isBlank(e.newPassword)) {
 	                  c.setConnectPassword(e.newPassword);
-	                  controllerDao.updateScene(c);
+	                  controllerDao.updatePassword(c);
 	              }
 	              if (e.confPsFlag&& !StringUtils.isBlank(e.confirmPassword)) {
 	                  c.setSettingPassword(e.confirmPassword);
-	                  controllerDao.enableScene(c);
+	                  controllerDao.updateSettingPassword(c);
 	              }
 	              pendingUpdates.remove(deviceId);
 	        	}
@@ -1069,12 +1069,12 @@ DeviceFlagIntListener, SettingsCallback {
 	    		if (!StringUtils.isBlank(pendingValue)){
 	    			if (nameChanged) {
 	    				c.setConnectPassword(pendingValue);
-	    				controllerDao.updateScene(c);
+	    				controllerDao.updatePassword(c);
 	    			}
 	    			
 	    			if (passwordChanged) {
 	    				c.setSettingPassword(pendingValue);
-	    				controllerDao.enableScene(c);
+	    				controllerDao.updateSettingPassword(c);
 	    			}
 	    		}
 	             	

@@ -46,14 +46,14 @@ class ConnectMessageHandler extends Handler
                 // With no current device, the stored record for this address gets the pending
                 // password, but only if both exist.
                 if (view.controllerEntity != null)
-                    view.deviceStore.insertScene(view.controllerEntity);
+                    view.deviceStore.updateSceneRow(view.controllerEntity);
                 else
                 {
                     Controller dev = view.deviceStore.getSceneByKey(view.entity.getDizhi());
                     if (dev != null && view.passw != null)
                     {
                         dev.setConnectPassword(view.passw);
-                        view.deviceStore.insertScene(dev);
+                        view.deviceStore.updateSceneRow(dev);
                     }
                 }
                 YtlAppliction.getInstance().finishAllExceptRoot();
@@ -66,14 +66,14 @@ class ConnectMessageHandler extends Handler
             case 13:
             {
                 if (view.controllerEntity != null)
-                    view.deviceStore.insertScene(view.controllerEntity);
+                    view.deviceStore.updateSceneRow(view.controllerEntity);
                 else
                 {
                     Controller dev = view.deviceStore.getSceneByKey(view.entity.getDizhi());
                     if (dev != null && view.passw != null)
                     {
                         dev.setConnectPassword(view.passw);
-                        view.deviceStore.insertScene(dev);
+                        view.deviceStore.updateSceneRow(dev);
                     }
                 }
                 YtlAppliction.getInstance().finishAllExceptRoot();
@@ -84,7 +84,7 @@ class ConnectMessageHandler extends Handler
             case 9998:
             {
                 if (view.controllerEntity != null)
-                    view.deviceStore.insertScene(view.controllerEntity);
+                    view.deviceStore.updateSceneRow(view.controllerEntity);
                 else
                 {
                     Controller dev = view.deviceStore.getSceneByKey(view.entity.getDizhi());

@@ -1052,7 +1052,7 @@ public class DialogDengluView extends FrameLayout implements
 				Controller selectedController = this.controllerDaoRef
 						.getCurrentScene();
 				selectedController.setAddress(pendingAddress);
-				this.controllerDaoRef.insertScene(selectedController);
+				this.controllerDaoRef.updateSceneRow(selectedController);
 			}
 		} else if (this.newUserLogin)
 			this.controllerDaoRef.clearScenes();

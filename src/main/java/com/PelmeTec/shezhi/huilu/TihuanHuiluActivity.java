@@ -161,9 +161,9 @@ public class TihuanHuiluActivity extends jichuActivity
 				// supplied one. Otherwise the controller keeps its stored IP.
 				if (!VersionUtil.isBlank(ipAddress))
 					controller.setIpAddress(ipAddress);
-				// insertScene is called on an existing controller, and then the connection is
-				// reopened so the new address is used.
-				sceneManager.insertScene(controller);
+				// The controller row is updated, and then the connection is reopened so the new
+				// address is used.
+				sceneManager.updateSceneRow(controller);
 				controlManager.initConnection();
 				SyncHelper.syncDefault();
 				setResult(RESULT_OK);

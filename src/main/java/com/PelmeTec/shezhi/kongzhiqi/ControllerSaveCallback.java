@@ -117,7 +117,7 @@ class ControllerSaveCallback implements TabListener {
                             return;
                         }
                     }
-                    this.activity.controllerStore.insertScene(controller);
+                    this.activity.controllerStore.updateSceneRow(controller);
                     this.activity.controllerSender.sendUpdate(controller.getControllerId(), controller.getIpAddress(), controller.getPort());
                     ConfigStore.setIsUpdate(1);
                     SyncHelper.syncDefault();

@@ -46,7 +46,7 @@ class GenggaiMimaResultHandler extends Handler {
                                 // The map is keyed by controller id, so a missing id writes a null
                                 // password.
                                 controllersTemp1.get(i).setSettingPassword((String) resultMap.get(Integer.valueOf(controllersTemp1.get(i).getControllerId())));
-                                activity.deviceDao.enableScene(controllersTemp1.get(i));
+                                activity.deviceDao.updateSettingPassword(controllersTemp1.get(i));
                             }
                         }
                     } else if (activity.type == 1) {
@@ -55,7 +55,7 @@ class GenggaiMimaResultHandler extends Handler {
                             for (int i = 0; i < controllersTemp2.size(); i++) {
                                 HashMap resultMap = (HashMap) activity.resultMaps.get(i);
                                 controllersTemp2.get(i).setConnectPassword((String) resultMap.get(Integer.valueOf(controllersTemp2.get(i).getControllerId())));
-                                activity.deviceDao.updateScene(controllersTemp2.get(i));
+                                activity.deviceDao.updatePassword(controllersTemp2.get(i));
                             }
                         }
                     }
@@ -106,10 +106,10 @@ class GenggaiMimaResultHandler extends Handler {
                                 if (controllersTemp3.get(ii).getAddress().equals(((Controller) activity.succeededControllers.get(jj)).getAddress())) {
                                     if (activity.type == 1) {
                                         controllersTemp3.get(ii).setConnectPassword(activity.confirmPassword);
-                                        activity.deviceDao.updateScene(controllersTemp3.get(ii));
+                                        activity.deviceDao.updatePassword(controllersTemp3.get(ii));
                                     } else if (activity.type == 2) {
                                         controllersTemp3.get(ii).setSettingPassword(activity.confirmPassword);
-                                        activity.deviceDao.enableScene(controllersTemp3.get(ii));
+                                        activity.deviceDao.updateSettingPassword(controllersTemp3.get(ii));
                                     }
                                     break;
                                 }
@@ -135,10 +135,10 @@ class GenggaiMimaResultHandler extends Handler {
                     for (int i = 0; i < controllers.size(); i++) {
                         if (activity.type == 1) {
                             controllers.get(i).setConnectPassword(activity.confirmPassword);
-                            activity.deviceDao.updateScene(controllers.get(i));
+                            activity.deviceDao.updatePassword(controllers.get(i));
                         } else if (activity.type == 2) {
                             controllers.get(i).setSettingPassword(activity.confirmPassword);
-                            activity.deviceDao.enableScene(controllers.get(i));
+                            activity.deviceDao.updateSettingPassword(controllers.get(i));
                         }
                     }
                     if (activity.loadingDialog != null) {

@@ -739,7 +739,7 @@ public class KongzhiJuyuwangActivity extends jichuActivity implements
 						continue;
 					}
 					scanned.setIpAddress(c.getIpAddress());
-					this.deviceDao.insertScene(scanned);
+					this.deviceDao.updateSceneRow(scanned);
 					selectedDevice = scanned;
 					isNewDevice = false;
 					break;
@@ -873,7 +873,7 @@ public class KongzhiJuyuwangActivity extends jichuActivity implements
 		Controller scene = this.deviceDao.getSceneByKey(mac);
 		if (scene != null) {
 			scene.setIpAddress(ip);
-			this.deviceDao.insertScene(scene);
+			this.deviceDao.updateSceneRow(scene);
 		}
 		this.statusHandler.clearAll();
 		this.udpController.reloadAll();

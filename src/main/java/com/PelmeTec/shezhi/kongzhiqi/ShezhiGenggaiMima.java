@@ -210,7 +210,7 @@ public class ShezhiGenggaiMima extends jichuActivity implements DeviceFlagListen
             map.put(controller.get(i).getControllerId(), controller.get(i).getConnectPassword());
             resultMaps.add(map);
             controller.get(i).setConnectPassword(oldPassword);
-            deviceDao.updateScene(controller.get(i));
+            deviceDao.updatePassword(controller.get(i));
             // Sends confirmPassword, not newPassword, as the new value; the two fields are
             // expected to match by this point.
             connectionManager.sendNamedState(controller.get(i).getControllerId(), confirmPassword);

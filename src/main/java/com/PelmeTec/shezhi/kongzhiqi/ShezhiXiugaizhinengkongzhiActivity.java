@@ -140,14 +140,14 @@ public class ShezhiXiugaizhinengkongzhiActivity extends jichuActivity implements
 	}
 
 	/**
-	 * Each controller is written back through insertScene after its default flag is cleared.
+	 * Each controller is written back through updateSceneRow after its default flag is cleared.
 	 */
 	final void clearAllDefaults() {
 		List<Controller> controllers = controllerStore.getScenes();
 		for (int i = 0; i < controllers.size(); i++) {
 			Controller controller = controllers.get(i);
 			controller.setDefault(false);
-			controllerStore.insertScene(controller);
+			controllerStore.updateSceneRow(controller);
 		}
 	}
 

@@ -146,7 +146,7 @@ class TimeSyncHandler extends Handler {
                                 mController.setStatus("1");
                             }
 
-                            activity.deviceDao.lockScene(mController);
+                            activity.deviceDao.updateStatus(mController);
                         }
                     }
 

@@ -73,7 +73,7 @@ class UpdataIpStartHandler extends Handler {
                         if (VersionUtil.isBlank(activity.currentIp) || !"192.168.7.1".equalsIgnoreCase(activity.currentIp)) {
                             if (!activity.isZhuanfaqi) {
                                 activity.controller.setIpAddress(newIp);//更新缓存数据
-                                activity.sceneManager.insertScene(activity.controller);
+                                activity.sceneManager.updateSceneRow(activity.controller);
                             }
                         }
                         // A result id is returned only when the new IP is not blank and selectedId

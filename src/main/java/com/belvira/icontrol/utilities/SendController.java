@@ -385,7 +385,7 @@ public class SendController implements CommandListener, DeviceFlagListener, Devi
                 List<Controller> list = this.deviceStore.getScenes();
                 for (Controller item : list) {
                     item.setConnectPassword(this.password);
-                    this.deviceStore.updateScene(item);
+                    this.deviceStore.updatePassword(item);
                 }
                 for (Controller entity : entities) {
                     entity.setConnectPassword(this.password);
@@ -398,7 +398,7 @@ public class SendController implements CommandListener, DeviceFlagListener, Devi
                 List<Controller> list = this.deviceStore.getScenes();
                 for (Controller item : list) {
                     item.setSettingPassword(this.password);
-                    this.deviceStore.enableScene(item);
+                    this.deviceStore.updateSettingPassword(item);
                 }
 
                 for (Controller entity : entities) {

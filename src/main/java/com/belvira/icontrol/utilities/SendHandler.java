@@ -51,7 +51,7 @@ class SendHandler extends Handler {
                     if (!VersionUtil.isBlank(outer.password) && outer.selectedId != -1) {
                         Controller controller = outer.deviceStore.getSceneById(outer.selectedId);
                         controller.setConnectPassword(outer.password);
-                        outer.deviceStore.updateScene(controller);
+                        outer.deviceStore.updatePassword(controller);
                     }
                     outer.listener.onEnd();
                     break;
@@ -66,7 +66,7 @@ class SendHandler extends Handler {
                     if (!VersionUtil.isBlank(outer.password) && outer.selectedId != -1) {
                         Controller controller = outer.deviceStore.getSceneById(outer.selectedId);
                         controller.setSettingPassword(outer.password);
-                        outer.deviceStore.enableScene(controller);
+                        outer.deviceStore.updateSettingPassword(controller);
                     }
                     outer.listener.onEnd();
                 }
