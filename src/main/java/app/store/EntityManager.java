@@ -46,10 +46,7 @@ public class EntityManager {
         return store.insert(p);
     }
 
-    /**
-     * This calls store.update, so the scene row is updated rather than deleted.
-     */
-    public boolean remove(Scene2 p) {
+    public boolean update(Scene2 p) {
         return store.update(p);
     }
 
@@ -74,19 +71,15 @@ public class EntityManager {
         return store.findByName(id);
     }
 
-    /**
-     * clearAll seeds the default scenes. isEmpty deletes every scene and isOpen deletes custom
-     * scenes; both return the store's result.
-     */
-    public void clearAll() {
+    public void seedDefaultScenes() {
         store.seedDefaultScenes();
     }
 
-    public boolean isEmpty() {
+    public boolean deleteAll() {
         return store.deleteAll();
     }
 
-    public boolean isOpen() {
+    public boolean deleteCustomScenes() {
         return store.deleteCustomScenes();
     }
 
@@ -144,10 +137,7 @@ public class EntityManager {
 
     }
 
-    /**
-     * Only checks hasSensorParam for the id and value; nothing is written.
-     */
-    public boolean updateName(int id, String value) {
+    public boolean hasSensorParam(int id, String value) {
 
         return store.hasSensorParam(id, value);
     }

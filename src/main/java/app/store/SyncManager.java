@@ -301,7 +301,7 @@ public class SyncManager {
      * restore those flags after the rows are recreated.
      */
     public void reloadAll() {
-        // The map is filled here, before the clears, because sceneSensorStore.isEmpty() below
+        // The map is filled here, before the clears, because sceneSensorStore.deleteAll() below
         // removes the rows the flags are read from. A caller that skips this method passes
         // whatever map the last call left behind, or null if there was none.
         sensorEnableBtyes = new HashMap<>();
@@ -317,7 +317,7 @@ public class SyncManager {
         controlMatchStore.clearMatches();
         matchChannelStore.clearColorTemps();
         matchItemStore.clearSensors();
-        sceneSensorStore.isEmpty();
+        sceneSensorStore.deleteAll();
         sceneChannelStore.clearRecords();
         sceneItemStore.clearAll();
         roomStore.clearAll();
@@ -337,7 +337,7 @@ public class SyncManager {
     }
 
     /**
-     * Same clears as reloadAll, except that scene sensors go through isOpen (custom scenes only) and the
+     * Same clears as reloadAll, except that scene sensors go through deleteCustomScenes and the
      * scene mode table is kept. It does not refresh sensorEnableBtyes.
      */
     public void reloadAllExceptScenes() {
@@ -349,7 +349,7 @@ public class SyncManager {
         controlMatchStore.clearMatches();
         matchChannelStore.clearColorTemps();
         matchItemStore.clearSensors();
-        sceneSensorStore.isOpen();
+        sceneSensorStore.deleteCustomScenes();
         sceneChannelStore.clearRecords();
         sceneItemStore.clearAll();
         roomStore.clearAll();
@@ -783,7 +783,7 @@ public class SyncManager {
             } else {
                 sensor.setVirtualAddr(CodeGenerator.generateCode());
                 sceneSensors.get(i).setIcon(sensor.getVirtualAddr());
-                sceneSensorStore.remove(sceneSensors.get(i));
+                sceneSensorStore.update(sceneSensors.get(i));
             }
             if (sceneSensors.get(i).getDescription() != null && sceneSensors.get(i).getDescription().length() > 16) {
 

@@ -62,10 +62,10 @@ public class SceneImporter2 {
 				}
 			}
 
-			// If the list has no scene 1 or 2, every stored scene is cleared, so the import
-			// replaces the whole set. Otherwise new scenes are saved over the existing ones.
+			// If the list has no scene 1 or 2, the built-in scenes 1 and 2 are seeded first.
+			// Otherwise new scenes are saved over the existing ones.
 			if (!hasMainScene) {
-				sceneStore.clearAll();
+				sceneStore.seedDefaultScenes();
 			}
 			for (int i = 0; i < scenes.size(); i++) {
 				try {

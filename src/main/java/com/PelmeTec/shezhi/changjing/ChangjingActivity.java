@@ -774,7 +774,7 @@ public class ChangjingActivity extends jichuActivity implements View.OnClickList
 				}
 				scene2.setEnabled(true);
 				if (editMode == 0){//增加控制组
-                      if(sceneDao.updateName(sceneSerial, sceneName)){
+                      if(sceneDao.hasSensorParam(sceneSerial, sceneName)){
 					   CustomToast.showCenterToast(ChangjingActivity.this, getString(R.string.name_exist));
 					   nameEdit.setText("");
 					   return;
@@ -796,7 +796,7 @@ public class ChangjingActivity extends jichuActivity implements View.OnClickList
 						scene2.setIcon(CodeGenerator.generateCode());
 					}
 					// 修改控制组
-					sceneDao.remove(scene2);
+					sceneDao.update(scene2);
 
 					List<SceneChannelItem> chItems = sceneChannelDao.getRecordsByMatch(scene2.getSceneId());
 					for (int i = 0; i < chItems.size(); i++) {

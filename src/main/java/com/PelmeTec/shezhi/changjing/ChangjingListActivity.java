@@ -111,7 +111,7 @@ public class ChangjingListActivity extends jichuActivity implements AdapterView.
             changjing_entity e = sceneList.get(i);
             Scene2 sceneEntity = dataManager.getWithDetails(e.getId());
             sceneEntity.setDelay(i);
-            dataManager.remove(sceneEntity);
+            dataManager.update(sceneEntity);
         }
     }
 

@@ -330,8 +330,8 @@ public class GaojiActivity extends jichuActivity implements View.OnClickListener
 		ChangjingFragment.dirty = true;
 
 		EntityManager sb = new EntityManager(this);
-		sb.isEmpty();
-		sb.clearAll();
+		sb.deleteAll();
+		sb.seedDefaultScenes();
 
 		PushManager pm = new PushManager(this);
 		pm.setResultHandler(new GaojiMessageHandler(this));
