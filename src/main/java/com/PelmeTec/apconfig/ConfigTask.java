@@ -12,7 +12,7 @@ import com.pelmetec.R;
 import com.belvira.icontrol.utilities.LogUtils;
 
 /**
- * Joins the router entered on apconfig and polls up to maxRetries seconds for the phone to report
+ * Joins the router entered on apconfig and polls up to timeoutSeconds seconds for the phone to report
  * that SSID.
  */
 class ConfigTask extends AsyncTask<Void, Void, Void> {

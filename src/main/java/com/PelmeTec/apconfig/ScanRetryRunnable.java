@@ -11,7 +11,7 @@ import com.pelmetec.R;
 
 /**
  * One scan round: finds hosts on the subnet, posts a scan tick, then reschedules itself every
- * second until maxRetries.
+ * second until scanCount reaches timeoutSeconds.
  */
 class ScanRetryRunnable implements Runnable {
     final apconfig activity;
