@@ -1028,7 +1028,7 @@ public class DialogDengluView extends FrameLayout implements
 	private void addLocalController(String address) {
 		Controller localController = new Controller();
 		localController.setControllerId(1 + this.controllerDaoRef
-				.getMaxId()); // 本地原有的控制器对象个数
+				.getMaxId()); // 本地原有控制器的最大ID
 		localController.setDefault(true);
 		localController.setName(address); // 控制器名称
 		localController.setPort(10010); // 端口
