@@ -33,7 +33,7 @@ public class BeiguangXuanzeView extends FrameLayout implements AdapterView.OnIte
 
     private TextView nameText;
     private GridView gridView;
-    private LinearLayout bottomLayout;
+    private LinearLayout backgroundLayout;
     private BeiguangTubiaoView iconView;
     private HuiluAdapter2 adapter;
 
@@ -96,7 +96,7 @@ public class BeiguangXuanzeView extends FrameLayout implements AdapterView.OnIte
         // For backlight switches the wiring diagram is shown and the background area hidden.
         if (SensorTypes.isBacklightSwitch(channel.getChannelType())) {
             iconView.setVisibility(View.VISIBLE);
-            bottomLayout.setVisibility(View.GONE);
+            backgroundLayout.setVisibility(View.GONE);
             iconView.setChannelType(channel.getChannelType());
         }
 
@@ -222,7 +222,7 @@ public class BeiguangXuanzeView extends FrameLayout implements AdapterView.OnIte
 
         confirmButton = (TextView) this.findViewById(R.id.queding_tianjiachangyong_TV);
         cancelButton = (TextView) this.findViewById(R.id.quxiao_tianjiachangyong_TV);
-        bottomLayout = (LinearLayout) this.findViewById(R.id.beijing_LL);
+        backgroundLayout = (LinearLayout) this.findViewById(R.id.beijing_LL);
         iconView = (BeiguangTubiaoView) this.findViewById(R.id.tubiaoLL);
     }
 
