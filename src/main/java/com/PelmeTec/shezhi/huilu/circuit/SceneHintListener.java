@@ -72,12 +72,12 @@ final class SceneHintListener implements XiugaiMingchengDialogView.RenameCallbac
         RecordManager recordManager = new RecordManager(context);
         LinkManager linkManager = new LinkManager(context);
         Sensor sensor = sensorManager.getByAddress(triggerChannel.getAddress());
-        int channelCount = channelDao.getMaxId();
+        int maxSceneId = channelDao.getMaxId();
         Scene2 scene = new Scene2();
         scene.setName(name);
         scene.setIcon(CodeGenerator.generateCode());
         scene.setShielded(true);
-        scene.setSceneId(channelCount + 1);
+        scene.setSceneId(maxSceneId + 1);
         channelDao.save(scene);
         ChangjingFragment.dirty = true;
         ChangyongFragment.dataLoaded = true;

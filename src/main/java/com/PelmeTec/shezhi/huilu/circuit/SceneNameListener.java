@@ -89,13 +89,13 @@ final class SceneNameListener implements XiugaiMingchengDialogView.RenameCallbac
             if (dialog != null) dialog.dismiss();
 
             store.name = name;
-            int sceneCount = repository.getMaxId();
+            int maxSceneId = repository.getMaxId();
             scene = new Scene2();
             scene.setName(name);
             scene.setIcon(CodeGenerator.generateCode());
             scene.setShielded(true);
-            // The new scene id is the current count plus one, e.g. 5 saved scenes give id 6.
-            scene.setSceneId(sceneCount + 1);
+            // The new scene id is the highest scene id plus one, e.g. 5 gives id 6.
+            scene.setSceneId(maxSceneId + 1);
             repository.save(scene);
             ChangjingFragment.dirty = true;
             ChangyongFragment.dataLoaded = true;

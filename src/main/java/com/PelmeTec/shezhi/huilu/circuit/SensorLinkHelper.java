@@ -44,15 +44,15 @@ public class SensorLinkHelper {
         if (returnedChannel.getChannelType() != 0x100f) {
             return;
         }
-        int sensorCount = sensorManager.getMaxId();
+        int maxSensorId = sensorManager.getMaxId();
         Sensor sensor = new Sensor();
         sensor.setAddress(returnedChannel.getAddress());
         sensor.setControllerId(returnedChannel.getControllerId());
         sensor.setName(returnedChannel.getName() + "(" + context.getResources().getString(R.string.UIYuyinstr) + ")");
         sensor.setType(0x601);
         sensor.setDescription("03020002");
-        // The sensor id is the current count plus one, e.g. 3 sensors give id 4.
-        sensor.setSensorId(sensorCount + 1);
+        // The sensor id is the highest sensor id plus one, e.g. 3 gives id 4.
+        sensor.setSensorId(maxSensorId + 1);
         sensorManager.save(sensor);
 
         List<ControlProgram> items = buildSensorParams(returnedChannel, sensor);
