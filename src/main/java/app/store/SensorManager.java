@@ -32,8 +32,8 @@ public class SensorManager {
         return store.getSensorsByType(id);
     }
 
-    public boolean updateArea(int id, int area) {
-        return store.updateControllerId(id, area);
+    public boolean updateControllerId(int oldControllerId, int newControllerId) {
+        return store.updateControllerId(oldControllerId, newControllerId);
     }
 
     public List<Sensor> listAll() {

@@ -61,11 +61,11 @@ class ControllerSelectCallback implements YidongdaoDialogView.YidongdaoSelectCal
                 CustomToast.showCenterToast(activity, activity.getString(R.string.name_num_error));
                 return;
             } else {
-                // Groups, channel relations and sensor areas are moved before the controller is
+                // Groups, channel relations and sensors are moved before the controller is
                 // removed, while currentId still resolves.
                 cgStore.moveGroup(currentId, entity.getId());
                 channelManager2.hasRelation(currentId, entity.getId());
-                sensorManager.updateArea(currentId, entity.getId());
+                sensorManager.updateControllerId(currentId, entity.getId());
 
                 String address = activity.sceneManager2.getSceneById(currentId).getAddress();
 
