@@ -45,14 +45,14 @@ public class RecordManager {
     }
 
     /**
-     * An empty record deletes every row for the scene id; otherwise only rows matching that scene
-     * id and record value are deleted.
+     * An empty passage deletes every row for the channel; otherwise only rows matching that channel
+     * and passage are deleted.
      */
-    public boolean saveRecords(int sceneId, String record) {
-        if (StringUtils.isEmpty(record))
-            return recordStore.deleteByChannel(sceneId);
+    public boolean deleteRecords(int channelId, String passage) {
+        if (StringUtils.isEmpty(passage))
+            return recordStore.deleteByChannel(channelId);
         else
-            return recordStore.deleteByChannelAndPassage(sceneId,record);
+            return recordStore.deleteByChannelAndPassage(channelId,passage);
 
     }
 

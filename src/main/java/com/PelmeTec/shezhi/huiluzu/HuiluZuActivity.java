@@ -1528,7 +1528,7 @@ public class HuiluZuActivity extends jichuActivity implements View.OnClickListen
                     }
                 }
 
-                sceneLinkDao.saveRecords(itemChannelId, passage);
+                sceneLinkDao.deleteRecords(itemChannelId, passage);
                 relationDao.removeColorTempByKey(itemChannelId, passage);
             }
         }

@@ -1422,12 +1422,12 @@ public class BacklightCircuitSetup {
 					}
 				}
 
-				// The scene records are read before saveRecords runs with this key, so the loop
+				// The scene records are read before deleteRecords runs with this key, so the loop
 				// below still knows which scenes the passage was in.
 				List<SceneChannelItem> sceneChannelItems = recordManager
 						.getRecordsByKey(channelId, passage);
 				LogUtils.logDebug("sceneChannelItems===" + sceneChannelItems.size());
-				recordManager.saveRecords(channelId, passage);
+				recordManager.deleteRecords(channelId, passage);
 				for (int k = 0; k < sceneChannelItems.size(); k++) {
 
 					List<SceneChannelItem> sceneItemList = recordManager
