@@ -153,20 +153,20 @@ public class ProgramStore {
 	}
 
 	/**
-	 * 彩灯桶联动更新.
+	 * 按通道（及回路）删除彩灯桶记录.
 	 * 
 	 * @return
 	 */
-	public boolean updateProgram(int symbol, String passage) {
+	public boolean deleteProgramsByChannel(int channelId, String passage) {
 		boolean deleted;
 
 		// An empty passage removes every item on the channel; otherwise only that channel and
 		// passage.
 		if (StringUtils.isEmpty(passage)) {
 
-			deleted = this.programDao.removeByChannelId(symbol);
+			deleted = this.programDao.removeByChannelId(channelId);
 		} else {
-			deleted = this.programDao.deleteByChannelAndPassage(symbol, passage);
+			deleted = this.programDao.deleteByChannelAndPassage(channelId, passage);
 		}
 		return deleted;
 	}

@@ -84,9 +84,9 @@ public class BacklightCircuitSetup {
 			// 删除回路
 			RecordManager recordManager = new RecordManager(context);
 			ChannelManager channelManager = new ChannelManager(context);
-			// updateProgram with the channel id and passage removes this passage's membership
+			// deleteProgramsByChannel with the channel id and passage removes this passage's membership
 			// rows; loadPrograms is read only after it so the emptiness check sees the result.
-			programStore.updateProgram(item.getChannelId(), "" + passage);
+			programStore.deleteProgramsByChannel(item.getChannelId(), "" + passage);
 			List<ChannelGroupItem> groupItem = programStore.loadPrograms(group.getChannelGroupId());
 			// A group left with no members is deleted, along with its records and owned channels,
 			// so no empty group stays behind.
@@ -302,7 +302,7 @@ public class BacklightCircuitSetup {
 				// 先删除之前的回路
 				RecordManager recordManager = new RecordManager(context);
 				ChannelManager channelManager = new ChannelManager(context);
-				programStore.updateProgram(entity2.getChannelId(), ""
+				programStore.deleteProgramsByChannel(entity2.getChannelId(), ""
 						+ passage);
 				List<ChannelGroupItem> groupItem = programStore
 						.loadPrograms(group2.getChannelGroupId());
@@ -1067,7 +1067,7 @@ public class BacklightCircuitSetup {
 					}
 				}
 				if (!isContains) {
-					programStore.updateProgram(entity.getChannelId(), ""
+					programStore.deleteProgramsByChannel(entity.getChannelId(), ""
 							+ passage);
 
 					int max = recordManager2.getMaxId();
@@ -1111,7 +1111,7 @@ public class BacklightCircuitSetup {
 
 				if (!isContains) {
 
-					programStore.updateProgram(entity.getChannelId(), ""
+					programStore.deleteProgramsByChannel(entity.getChannelId(), ""
 							+ passage);
 
 					int max = channelManager2a.getMaxId();
@@ -1460,7 +1460,7 @@ public class BacklightCircuitSetup {
 			// The membership row is read before it is removed, so its group can still be checked
 			// for emptiness afterwards.
 			ChannelGroupItem myitem = programStore.loadProgram(channelId, passage);
-			programStore.updateProgram(channelId, passage);
+			programStore.deleteProgramsByChannel(channelId, passage);
 			if (myitem != null) {
 				List<ChannelGroupItem> groupItem = programStore
 						.loadPrograms(myitem.getChannelGroupId());
