@@ -133,7 +133,7 @@ public class ControllerManager {
 				}
 			}
 			// Reached when the list is empty or no entry matched. The controller is appended with
-			// id = stored count + 1, for example 3 stored gives id 4.
+			// id = highest stored id + 1, for example 3 as the highest gives id 4.
 			if (!isExist) {
 				controller.setControllerId(controllerDb.getMaxId() + 1);
 				controller.setUpdatetime(System.currentTimeMillis() + "");

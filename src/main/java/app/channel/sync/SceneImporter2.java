@@ -117,7 +117,7 @@ public class SceneImporter2 {
 							try {
 								if (scenes.get(i).getChannels().get(j) != null) {
 									SceneChannelItem item = new SceneChannelItem();
-									// The next item id is the record count plus one, read again
+									// The next item id is the highest stored id plus one, read again
 									// for each channel so that consecutive adds get 1, 2, 3 and so
 									// on from an empty store.
 									item.setItemId(channelStore.getMaxId() + 1);

@@ -105,8 +105,7 @@ public class SousuoKongzhiqiItemView extends FrameLayout implements
             device.setSettingPassword("172168");
             device.setCtrlMode(entity.ctrl_mode);
             device.setPort(10010);
-            // New ids are count + 1, which assumes ids are dense; deleted records could make this
-            // collide with an existing id.
+            // New ids are one past the highest stored id.
             device.setControllerId(deviceStore.getMaxId() + 1);
             // The new controller becomes default only when there is no current one or the current
             // one has id 0.

@@ -51,7 +51,7 @@ public class ForwarderController implements PairCallback
         if (d == null || d.getControllerId() == 0)
         {
         	pending = true;
-            // The new id is the stored count plus one; for example, 3 stored records give id 4.
+            // The new id is the highest stored id plus one; for example, 3 as the highest gives id 4.
             d.setControllerId(deviceStore.getMaxId() + 1);
             d.setName(addr);
             d.setAddress(addr);

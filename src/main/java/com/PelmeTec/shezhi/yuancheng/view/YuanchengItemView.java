@@ -141,8 +141,7 @@ public class YuanchengItemView extends FrameLayout implements
 			scene.setUpdatetime(System.currentTimeMillis() + "");
 			scene.setConnectPassword("172168");
 			scene.setPort(10010);
-			// The new id is one past the current count, so it can equal an existing id if ids are
-			// not contiguous.
+			// The new id is one past the highest stored id.
 			scene.setControllerId(controllerManager.getMaxId() + 1);
 			// A valid current controller lends its firmware version and IP; without one the new
 			// controller becomes the default.
