@@ -365,10 +365,10 @@ public class SousuoKongzhiqiItemView extends FrameLayout implements
         device.setIpAddress(entity.getIpAddress());
         device.setName(entity.getName());
         device.setUpdatetime("" + System.currentTimeMillis());
-        // The new entry takes its connect password from the current controller, when there is one.
-        Controller current = deviceStore.getCurrentScene();
-        device.setConnectPassword(current != null ? current
-                .getConnectPassword() : null);
+        // The new entry takes its connect password from the current controller (an empty one when
+        // none is stored).
+        device.setConnectPassword(deviceStore.getCurrentScene()
+                .getConnectPassword());
         device.setSettingPassword("172168");
         device.setPort(10010);
         device.setControllerId(deviceStore.getMaxId() + 1);
