@@ -155,28 +155,20 @@ public class ShezhiBeifeiActivity extends jichuActivity
 
 		// The stream is closed afterwards. The success toast and finish() run only when the export
 		// succeeds.
-		FileOutputStream output = null;
 		try {
-			output = new FileOutputStream(backupFile);
-
-			SyncManager bao = new SyncManager(
-					YtlAppliction.getInstance());
-			bao.exportToStream(YtlAppliction.getInstance(), output);
-			output.close();
-			output = null;
+			FileOutputStream output = new FileOutputStream(backupFile);
+			try {
+				SyncManager bao = new SyncManager(
+						YtlAppliction.getInstance());
+				bao.exportToStream(YtlAppliction.getInstance(), output);
+			} finally {
+				output.close();
+			}
 			CustomToast.showCenterToast(this,
 					getString(R.string.UI_BaocunChenggong));
 			finish();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			if (output != null) {
-				try {
-					output.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 	/**
