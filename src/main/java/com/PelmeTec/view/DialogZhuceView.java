@@ -343,15 +343,7 @@ public class DialogZhuceView extends FrameLayout implements View.OnClickListener
             countryCode = countryCode.replace("+", "");
         }
 
-        if ("1".equalsIgnoreCase(countryCode)) {
-            if (!DeviceUtils.isUsPhoneNumber(phone)) {
-                CustomToast.showCenterToast(context, getResources().getString(R.string.str_correct_phone_number));
-                nameEdit.setText("");
-                return;
-            }
-        } else if (!DeviceUtils.isPhoneNumber(phone)) {
-            CustomToast.showCenterToast(context, getResources().getString(R.string.str_correct_phone_number));
-            nameEdit.setText("");
+        if (!isPhoneNumberAccepted(countryCode, phone)) {
             return;
         }
 
@@ -457,15 +449,7 @@ public class DialogZhuceView extends FrameLayout implements View.OnClickListener
             countryCode = countryCode.replace("+", "");
         }
 
-        if ("1".equalsIgnoreCase(countryCode)) {
-            if (!DeviceUtils.isUsPhoneNumber(phone)) {
-                CustomToast.showCenterToast(context, getResources().getString(R.string.str_correct_phone_number));
-                nameEdit.setText("");
-                return;
-            }
-        } else if (!DeviceUtils.isPhoneNumber(phone)) {
-            CustomToast.showCenterToast(context, getResources().getString(R.string.str_correct_phone_number));
-            nameEdit.setText("");
+        if (!isPhoneNumberAccepted(countryCode, phone)) {
             return;
         }
 
@@ -568,15 +552,7 @@ public class DialogZhuceView extends FrameLayout implements View.OnClickListener
             return;
         }
 
-        if ("1".equalsIgnoreCase(phoneNumber)) {
-            if (!DeviceUtils.isUsPhoneNumber(phone)) {
-                CustomToast.showCenterToast(context, getResources().getString(R.string.str_correct_phone_number));
-                nameEdit.setText("");
-                return;
-            }
-        } else if (!DeviceUtils.isPhoneNumber(phone)) {
-            CustomToast.showCenterToast(context, getResources().getString(R.string.str_correct_phone_number));
-            nameEdit.setText("");
+        if (!isPhoneNumberAccepted(phoneNumber, phone)) {
             return;
         }
 
@@ -604,6 +580,20 @@ public class DialogZhuceView extends FrameLayout implements View.OnClickListener
         requestQueue.add(request);
     }
 
+    /**
+     * Dialing code "1" uses the US phone check and every other code uses the general check. A
+     * failed check says so and clears the field.
+     */
+    private boolean isPhoneNumberAccepted(String dialingCode, String phone) {
+        if ("1".equalsIgnoreCase(dialingCode) ? DeviceUtils.isUsPhoneNumber(phone)
+                : DeviceUtils.isPhoneNumber(phone)) {
+            return true;
+        }
+        CustomToast.showCenterToast(context, getResources().getString(R.string.str_correct_phone_number));
+        nameEdit.setText("");
+        return false;
+    }
+
     private void changePassword() {
         String phone = nameEdit.getText().toString().trim();
         String newPassword = passwordEdit.getText().toString().trim();
@@ -614,16 +604,7 @@ public class DialogZhuceView extends FrameLayout implements View.OnClickListener
             return;
         }
 
-        // Dialing code "1" uses the US phone check and every other code uses the general check.
-        if ("1".equalsIgnoreCase(countryCode)) {
-            if (!DeviceUtils.isUsPhoneNumber(phone)) {
-                CustomToast.showCenterToast(context, getResources().getString(R.string.str_correct_phone_number));
-                nameEdit.setText("");
-                return;
-            }
-        } else if (!DeviceUtils.isPhoneNumber(phone)) {
-            CustomToast.showCenterToast(context, getResources().getString(R.string.str_correct_phone_number));
-            nameEdit.setText("");
+        if (!isPhoneNumberAccepted(countryCode, phone)) {
             return;
         }
 
