@@ -107,19 +107,7 @@ public class RelayAuthorisationTest {
 
     /** Switches channel 2 on through the relay, as ConnectionManager hands a queue-2 command over. */
     static String switchOn(String address) throws Exception {
-        JsonRequestBase request = new JsonRequestBase(3002, 1, List.of(new JsonArgsChannelState(2, 1)));
-        request.setTo(address);
-        request.setPassword("172168");
-        String[] reply = new String[1];
-        ServerSyncThread thread = new ServerSyncThread();
-        thread.setUserId(UUID.randomUUID() + "");
-        thread.setRequestId(3002);
-        thread.setRequest(request);
-        thread.setAttempt(0);
-        thread.setCallback((data, from) -> reply[0] = new String(data));
-        thread.start();
-        thread.join(20000);
-        return reply[0];
+        return relay(address, 3002, List.of(new JsonArgsChannelState(2, 1)));
     }
 
     @Test
@@ -141,10 +129,10 @@ public class RelayAuthorisationTest {
         assertEquals(OWN, refused.getMessage());
     }
 
-    /** Hands one request for the own controller to the relay, as switchOn does; returns the reply. */
-    static String relay(int requestId, Object arguments) throws Exception {
+    /** Hands one request for a controller to the relay; returns the reply. */
+    static String relay(String address, int requestId, Object arguments) throws Exception {
         JsonRequestBase request = new JsonRequestBase(requestId, 1, arguments);
-        request.setTo(OWN);
+        request.setTo(address);
         request.setPassword("172168");
         String[] reply = new String[1];
         ServerSyncThread thread = new ServerSyncThread();
@@ -168,8 +156,8 @@ public class RelayAuthorisationTest {
         place.setLongitude("120.155");
         place.setLatitude("30.274");
         place.setTimezone("8");
-        assertNotNull("location not set", relay(1012, place));
-        String reply = relay(1011, null);
+        assertNotNull("location not set", relay(OWN, 1012, place));
+        String reply = relay(OWN, 1011, null);
         assertNotNull("location not read", reply);
         assertTrue(reply, reply.contains("\"city\":\"杭州市\""));
     }
