@@ -249,7 +249,7 @@ public class ScreenWalkTest {
         }
         // an empty list has no rows to touch
         boolean empty = v instanceof AdapterView && (((AdapterView<?>) v).getAdapter() == null || ((AdapterView<?>) v).getAdapter().isEmpty());
-        if (!empty && (v.isClickable() || v instanceof EditText || v instanceof CompoundButton || v instanceof AbsSeekBar)) {
+        if (!empty && (acts(v) || v instanceof EditText || v instanceof CompoundButton || v instanceof AbsSeekBar)) {
             into.add(v);
         }
         if (v instanceof ViewGroup) {
@@ -289,6 +289,11 @@ public class ScreenWalkTest {
             }
         }
         return v.isClickable() || v instanceof EditText || v instanceof AbsSeekBar ? v : null;
+    }
+
+    /** A view that does something on a touch: a listener's, or a list's own (clickable alone does nothing). */
+    static boolean acts(View v) {
+        return v.hasOnClickListeners() || v.isLongClickable() || v instanceof AdapterView && v.isClickable();
     }
 
     static boolean isAncestor(View ancestor, View v) {
