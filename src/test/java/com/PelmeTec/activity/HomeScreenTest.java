@@ -144,21 +144,26 @@ public class HomeScreenTest {
         // the screen's timers and threads outlive the test; a failure in one of them after the
         // test is printed rather than handed to the app's crash handler, which ends the process
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
-        if (home != null) {
-            // it cannot be destroyed (that ends the process): keep it from reacting to the next test
-            EventBus.getDefault().unregister(home);
-            if (home.handler != null) {
-                home.handler.removeCallbacksAndMessages(null);
-            }
-            home.uiHandler.removeCallbacksAndMessages(null);
-            ShouYeActivity.instance = null;
-        }
+        release(home);
         stub.stop();
         ConnectionManager.getInstance().closeAll();
         ConnectionManager.getInstance().reset();
         freshSingletons();
         app.deleteDatabase("iControl");
         app.deleteDatabase("didian");
+    }
+
+    /** The home screen cannot be destroyed (that ends the process): keep it from reacting to the next test. */
+    static void release(ShouYeActivity home) {
+        if (home == null) {
+            return;
+        }
+        EventBus.getDefault().unregister(home);
+        if (home.handler != null) {
+            home.handler.removeCallbacksAndMessages(null);
+        }
+        home.uiHandler.removeCallbacksAndMessages(null);
+        ShouYeActivity.instance = null;
     }
 
     /**

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +27,6 @@ import com.PelmeTec.shezhi.StandIn;
 import com.belvira.entity.shezhi_sousuo_entity;
 import com.pelmetec.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,15 +62,7 @@ public class ScreenWalkTest {
     @After
     public void tearDown() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
-        if (home != null) {
-            // it cannot be destroyed (that ends the process): keep it from reacting to the next test
-            EventBus.getDefault().unregister(home);
-            if (home.handler != null) {
-                home.handler.removeCallbacksAndMessages(null);
-            }
-            home.uiHandler.removeCallbacksAndMessages(null);
-            ShouYeActivity.instance = null;
-        }
+        HomeScreenTest.release(home);
         if (stub != null) {
             StandIn.stop(stub);
         }
@@ -85,12 +73,7 @@ public class ScreenWalkTest {
     public void everyControlWithinThreeTouchesOfTheStartShowsAndTakesATouch() throws Exception {
         HomeScreenTest.freshSingletons();
         stub = StandIn.start();
-        // the phone's Wi-Fi lease on the LAN (this machine)
-        DhcpInfo lease = new DhcpInfo();
-        lease.ipAddress = 0x0100007F;
-        lease.gateway = 0xFE00007F;
-        lease.netmask = 0x000000FF;
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(lease);
+        StandIn.setLease();
 
         // first start: the guide opens over the home screen; its second choice searches for the controller
         home = Robolectric.buildActivity(ShouYeActivity.class).setup().get();
@@ -220,10 +203,12 @@ public class ScreenWalkTest {
             v.getLocationInWindow(at);
             if (v.getWidth() == 0 || v.getHeight() == 0) {
                 faults.add(name + ": " + id + " is 0 px");
-            } else if (!scrolls(v) && (at[0] < 0 || at[1] < 0
-                    || at[0] + v.getWidth() > root.getWidth() || at[1] + v.getHeight() > root.getHeight())) {
+            } else if (scrolls(v)) {
+                continue;
+            } else if (at[0] < 0 || at[1] < 0
+                    || at[0] + v.getWidth() > root.getWidth() || at[1] + v.getHeight() > root.getHeight()) {
                 faults.add(name + ": " + id + " is off the screen at " + at[0] + "," + at[1]);
-            } else if (!scrolls(v)) {
+            } else {
                 View hit = hit(root, at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
                 if (hit != v && !isAncestor(v, hit)) {
                     faults.add(name + ": " + id + " is under " + (hit == null ? "nothing" : hit.getClass().getSimpleName()));

@@ -120,16 +120,19 @@ public final class StandIn {
      *  already (a second controller); the download goes on from there. */
     public static void connect(ControllerStub stub) throws Exception {
         stub.start();
-        Application app = RuntimeEnvironment.getApplication();
-        // the phone's Wi-Fi lease on the LAN (this machine): address, gateway and netmask, low byte first
+        setLease();
+        SousuoActivity entry = Robolectric.buildActivity(SousuoActivity.class).setup().get();
+        entry.findViewById(R.id.begin_TV).performClick();
+        connect(stub, shadowOf(entry).getNextStartedActivity(), "172168");
+    }
+
+    /** The phone's Wi-Fi lease on the LAN (this machine): address, gateway and netmask, low byte first. */
+    public static void setLease() {
         DhcpInfo lease = new DhcpInfo();
         lease.ipAddress = 0x0100007F;
         lease.gateway = 0xFE00007F;
         lease.netmask = 0x000000FF;
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(lease);
-        SousuoActivity entry = Robolectric.buildActivity(SousuoActivity.class).setup().get();
-        entry.findViewById(R.id.begin_TV).performClick();
-        connect(stub, shadowOf(entry).getNextStartedActivity(), "172168");
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(lease);
     }
 
     /**

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +17,7 @@ import app.store.ChannelManager2;
 import app.store.CommonItemManager;
 import app.store.ControlManager;
 import app.store.SceneManager2;
+import com.PelmeTec.shezhi.StandIn;
 import com.PelmeTec.shezhi.kongzhiqi.ShezhiZhuanfaqiActivity;
 import com.belvira.icontrol.entities.Controller;
 import com.belvira.icontrol.utilities.DatabaseManager;
@@ -61,12 +59,7 @@ public class BangdingActivityTest {
             f.set(null, null);
         }
         app = RuntimeEnvironment.getApplication();
-        // the phone's Wi-Fi lease on the LAN (this machine): address, gateway and netmask, low byte first
-        DhcpInfo lease = new DhcpInfo();
-        lease.ipAddress = 0x0100007F;
-        lease.gateway = 0xFE00007F;
-        lease.netmask = 0x000000FF;
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(lease);
+        StandIn.setLease();
     }
 
     @After
