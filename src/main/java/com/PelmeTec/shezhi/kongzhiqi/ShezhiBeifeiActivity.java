@@ -87,9 +87,13 @@ public class ShezhiBeifeiActivity extends jichuActivity
 			//put the elements that are folders in front of the rest
 			try {
 
-				// Only filePaths is sorted and fileNames is not. After sorting, a name and a path
-				// at the same index can refer to different entries.
+				// filePaths is sorted and fileNames is then rebuilt from it, so a name and a path at
+				// the same index refer to the same entry.
 				Collections.sort(filePaths, new DirectoryFirstComparator2(this));
+				fileNames.clear();
+				for (String filePath : filePaths) {
+					fileNames.add(new File(filePath).getName());
+				}
 			} catch (Exception e) {
 				// the list stays unsorted
 			}

@@ -233,12 +233,16 @@ public class ShezhiHuifuActivity extends jichuActivity implements
 			}
 		}
 		try {
-			// Only filePaths is sorted, not fileNames, so after sorting the two lists can pair up
-			// entries differently. The second sort runs after the first and, since
-			// Collections.sort is stable, directories come first with the locale order kept inside
-			// each group. Sort failures are ignored.
+			// filePaths is sorted and fileNames is then rebuilt from it, so each name stays with
+			// its path. The second sort runs after the first and, since Collections.sort is stable,
+			// directories come first with the locale order kept inside each group. Sort failures
+			// are ignored.
 			Collections.sort(filePaths, new LocaleStringComparator(this));
 			Collections.sort(filePaths, new DirectoryFirstComparator(this));
+			fileNames.clear();
+			for (String path : filePaths) {
+				fileNames.add(new File(path).getName());
+			}
 		} catch (Exception e) {
 		}
 		boolean flag3 = !target.endsWith("/");

@@ -135,6 +135,9 @@ public class ControllerSettingsTest {
         for (ControllerStub.Chan bound : stub.channels.values()) {
             channels.deleteChannel(bound.addr);
         }
+        // two backups without lamps, whose names sort on either side of the one restored
+        backUp("zone");
+        backUp("area");
         Channel ch = new Channel();
         ch.setChannelId(2);
         ch.setControllerId(1);
@@ -148,10 +151,7 @@ public class ControllerSettingsTest {
         room.setName("客厅");
         rooms.save(room);
 
-        ShezhiBeifeiActivity backup = Robolectric.buildActivity(ShezhiBeifeiActivity.class).setup().get();
-        ((EditText) backup.findViewById(R.id.txtFileName)).setText("backup1");
-        backup.findViewById(R.id.fileok_queding).performClick();
-        File file = new File(Environment.getExternalStorageDirectory(), "en/backup1.xml");
+        File file = backUp("backup1");
         assertTrue("no backup written", file.length() > 0);
 
         channels.deleteChannel(ch.getAddress());
@@ -159,12 +159,20 @@ public class ControllerSettingsTest {
         assertTrue(channels.getChannelsOfDevice(1).isEmpty());
 
         ShezhiHuifuActivity restore = Robolectric.buildActivity(ShezhiHuifuActivity.class).setup().get();
-        int at = restore.filePaths.indexOf(file.getPath());
+        int at = restore.fileNames.indexOf(file.getName());
         ((ListView) restore.findViewById(R.id.filelist)).performItemClick(null, at, at);
         confirmDialog();
         assertTrue("nothing restored", waitFor(() -> !channels.getChannelsOfDevice(1).isEmpty()));
         assertEquals("客厅灯", channels.getChannelsOfDevice(1).get(0).getName());
         assertEquals("客厅", rooms.listAll().get(0).getName());
+    }
+
+    /** Saves the project under the name on the backup screen; returns the file written. */
+    static File backUp(String name) {
+        ShezhiBeifeiActivity backup = Robolectric.buildActivity(ShezhiBeifeiActivity.class).setup().get();
+        ((EditText) backup.findViewById(R.id.txtFileName)).setText(name);
+        backup.findViewById(R.id.fileok_queding).performClick();
+        return new File(Environment.getExternalStorageDirectory(), "en/" + name + ".xml");
     }
 
     /** Clicks the confirm button of the dialog the screen shows last. */
