@@ -177,10 +177,6 @@ public class ActionStore {
 	 */
 	public void refreshActions(String sensorId) {
 
-		// Actions for the sensor are deleted before the blocking ids are looked up by that sensor
-		// id.
-		this.deleteActionsFor(sensorId);
-
 		List<String> blockingIds = this.actionDao
 				.getBlockingIdStringsBySensorId(sensorId);
 		// Stores are created here, not in the constructor, because SceneStore's constructor itself
@@ -192,6 +188,8 @@ public class ActionStore {
 		if (blockingIds.size() > 0) {
 			List<Integer> deletedItemIds = new ArrayList<Integer>();
 			deletedItemIds = this.loadItemIds(sensorId);
+			// The sensor's own rows go only once its linked ids have been looked up.
+			this.deleteActionsFor(sensorId);
 			this.removeActionsByIds(deletedItemIds);
 			this.itemStore.deleteAll(deletedItemIds);
 			this.sceneStore.deleteScenes(deletedItemIds);
