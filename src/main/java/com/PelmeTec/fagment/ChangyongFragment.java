@@ -420,11 +420,11 @@ public class ChangyongFragment extends BaseLazyFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		// position indexes dataList directly. Any exception, including an out-of-range index, is
-		// caught and only logged.
+		// position indexes the list the adapter shows, which onPageSelected may have filtered.
+		// Any exception, including an out-of-range index, is caught and only logged.
 		try {
-			final changyong_entity entity = dataList
-					.get(position);
+			final changyong_entity entity = (changyong_entity) adapter
+					.getItem(position);
 			if (entity == null) {
 				return;
 			}
@@ -486,8 +486,8 @@ public class ChangyongFragment extends BaseLazyFragment implements
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		try {
-			final changyong_entity entity = dataList
-					.get(position);
+			final changyong_entity entity = (changyong_entity) adapter
+					.getItem(position);
 			if (entity == null) {
 				return true;
 			}
