@@ -47,12 +47,15 @@ public class MySeekBar extends SeekBar implements View.OnTouchListener {
 
 		switch (event.getAction()) {
 
-		// Each press starts a new timer thread and resets the shared tick count.
+		// Each press resets the shared tick count and starts a timer thread, unless the last
+		// press's thread still sleeps: that one goes on counting for this press.
 		case MotionEvent.ACTION_DOWN:
 			pressed = true;
 			pressTicks = 0;
-			timerThread = new Thread(timerTask);
-			timerThread.start();
+			if (timerThread == null || !timerThread.isAlive()) {
+				timerThread = new Thread(timerTask);
+				timerThread.start();
+			}
 			// Installs an action-0 handler. The timer thread reads seekBar.handler only after
 			// release, so a progress change during the press replaces this handler.
 			handler = createLongClickHandler(0, v, 0);
