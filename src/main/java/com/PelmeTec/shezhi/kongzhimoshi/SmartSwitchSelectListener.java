@@ -33,8 +33,8 @@ class SmartSwitchSelectListener implements SensorStateListener {
             if (null != activity.conModelDB) {
                 SwitchConfig switch_ = new SwitchConfig();
                 switch_.setRemark(address);
-                switch_.setCode(activity.conModelDB.getSpare3());
-                switch_.setRemark(activity.conModelDB.getAddParam());
+                switch_.setType(activity.conModelDB.getModelType());
+                switch_.setIndex(activity.conModelDB.getControlModelId());
                 switch_.setCode(activity.xuanzeView.getName());
                 UnidentifiedActivity.switchPlatformFor(activity, switch_, sensor.getAddress());
             }

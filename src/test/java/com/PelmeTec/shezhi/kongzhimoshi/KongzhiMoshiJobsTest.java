@@ -8,6 +8,7 @@ import android.content.Intent;
 import app.store.EntityManager;
 import app.store.SensorManager;
 import com.PelmeTec.shezhi.StandIn;
+import com.PelmeTec.common.db.PacketCodec;
 import com.PelmeTec.common.db.dao.ControlModelDao;
 import com.PelmeTec.common.db.entity.ConModelEntity;
 import com.PelmeTec.shezhi.huilu.SousuoHuiluActivity;
@@ -79,6 +80,25 @@ public class KongzhiMoshiJobsTest {
         org.robolectric.Shadows.shadowOf(modes).receiveResult(open, android.app.Activity.RESULT_CANCELED, null);
         android.widget.ListView list = modes.findViewById(R.id.moshi_list_LL);
         assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        // with a second switch, the mode opened for editing is moved to it: the first switch clears it
+        String other = (String) f.stub.rfDevices.get(0).get("addr");
+        sensor(3, 290, other);
+        org.robolectric.Shadows.shadowOf(list).populateItems();
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.changjing_LL).performClick();
+        UnidentifiedActivity move = Robolectric.buildActivity(UnidentifiedActivity.class,
+                org.robolectric.Shadows.shadowOf(modes).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue("mode not read from the switch", StandIn.waitFor(() -> !move.loadingDialog.isShowing()));
+        int id = dao.getAllModels().get(0).getControlModelId();
+        PacketCodec codec = new PacketCodec();
+        String settings = codec.decodeWordMap(f.stub.deviceParams.get(gw).get(8)).get(id);
+        ((android.view.ViewGroup) move.findViewById(R.id.gaoji_TB)).getChildAt(2).performClick();
+        android.view.ViewGroup switches = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.zhuLL);
+        switches.getChildAt(1).findViewById(R.id.radio_RB).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.Tianjia_TV).performClick();
+        assertTrue("mode not moved", StandIn.waitFor(() -> other.equals(dao.getAllModels().get(0).getGateway())));
+        assertEquals(settings, codec.decodeWordMap(f.stub.deviceParams.get(other).get(8)).get(id));
+        assertEquals("0000", codec.decodeWordMap(f.stub.deviceParams.get(gw).get(8)).get(id));
 
         // the row's delete asks first: 取消 only closes the prompt, 确定 tests the switch and deletes the mode
         for (int button : new int[] {R.id.quxiao_tianjiachangyong_TV, R.id.queding_tianjiachangyong_TV}) {
