@@ -349,12 +349,8 @@ public class KongzhiDuliMoshiActivity extends jichuActivity implements View.OnCl
         
         if (action == 0) {
             Intent intent = new Intent();
-            int type = mode.getType();
-            // The target activity is set only for types 2 and 8. For any other type the intent has
-            // no component.
-            if (type == 2 || type == 8) {
-                intent.setClass(this, UnidentifiedActivity.class);
-            }
+            // UnidentifiedActivity edits a mode of any type; it reads the type from KONGZHIMOSHIFLAG.
+            intent.setClass(this, UnidentifiedActivity.class);
             intent.putExtra("KONGZHIMOSHIFLAG", mode.getType());
             intent.putExtra("KONGZHIMOSHIID", mode.getIndex());
             intent.putExtra("Address", mode.getRemark());

@@ -114,6 +114,24 @@ public class KongzhiMoshiJobsTest {
     }
 
     @Test
+    public void restoredModeOfAnotherTypeOpensInTheEditor() throws Exception {
+        String gw = (String) f.stub.sensors.get(0).get("addr");
+        // a backup restored with an air-conditioning saving mode (type 6) on the switch
+        StandIn.importSite(f.app, StandIn.SITE.replace(StandIn.ADDRESS, StubFixture.ADDRESS).replace("</Configurations>",
+                "<ControlModelList><ControlMode type=\"6\" modelId=\"1\"><Param open=\"true\" gateway=\"" + gw
+                + "\" time=\"10\"/><ParamList/></ControlMode></ControlModelList>\n</Configurations>"));
+        sensor(1, 290, gw);
+        KongzhiDuliMoshiActivity modes = Robolectric.buildActivity(KongzhiDuliMoshiActivity.class).setup().get();
+        android.widget.ListView list = modes.findViewById(R.id.moshi_list_LL);
+        org.robolectric.Shadows.shadowOf(list).populateItems();
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.changjing_LL).performClick();
+        Intent open = org.robolectric.Shadows.shadowOf(modes).getNextStartedActivityForResult().intent;
+        assertEquals(UnidentifiedActivity.class.getName(), open.getComponent() == null ? null : open.getComponent().getClassName());
+        UnidentifiedActivity edit = Robolectric.buildActivity(UnidentifiedActivity.class, open).setup().get();
+        assertEquals(modes.getString(R.string.UIkongtiaojieneng), edit.xuanzeView.getName());
+    }
+
+    @Test
     public void smartSwitchSearchStoresTheSwitchFoundOnTheController() throws Exception {
         // the controller's first device is a smart switch (type 290)
         f.stub.rfDevices.get(0).put("type", "0122");
