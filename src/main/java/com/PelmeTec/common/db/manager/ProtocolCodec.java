@@ -824,7 +824,7 @@ public class ProtocolCodec implements ParamMapListener, CodeCallback {
         notifyResult(status);
     }
     /**
-     * Payload for code 8. The layout is time, optional spare3, scene, then the trigger list
+     * Payload for code 8. The layout is time, spare3 (00 when empty), scene, then the trigger list
      * (itemList2), action list (itemList), add byte, a length-prefixed condition block, and the
      * third list (itemList3). parseFull reads back this same order.
      */
@@ -837,6 +837,8 @@ public class ProtocolCodec implements ParamMapListener, CodeCallback {
 
             if (!StringUtils.isEmpty(modelEntity.getSpare3())) {
                 infobuffer.append(PacketCodec.padHexString(Integer.toHexString(Integer.parseInt(modelEntity.getSpare3(), 16)), 2));
+            } else {
+                infobuffer.append(PacketCodec.padHexString("0", 2));
             }
 
             infobuffer.append(PacketCodec.padHexString(modelEntity.getSceneAddr(), 8));
