@@ -150,8 +150,7 @@ public class ShezhiHuifuActivity extends jichuActivity implements
 
 	/**
 	 * Reads the file at selectedIndex into the settings store, exports it as bytes and uploads
-	 * them. Any failure is only printed, so the progress dialog stays up if the failure happens
-	 * before the dismiss.
+	 * them. On a failure the progress dialog is dismissed and a failed-restore toast is shown.
 	 */
 	final void loadSelectedFile() {
 		try {
@@ -177,6 +176,11 @@ public class ShezhiHuifuActivity extends jichuActivity implements
 			pushManager.uploadConfig(data);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
+			Toast.makeText(this, getResources().getString(R.string.str_sys_recovery)
+					+ getResources().getString(R.string.str_fail), 0).show();
 		}
 
 	}

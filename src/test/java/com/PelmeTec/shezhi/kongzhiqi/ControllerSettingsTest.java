@@ -167,6 +167,26 @@ public class ControllerSettingsTest {
         assertEquals("客厅", rooms.listAll().get(0).getName());
     }
 
+    /** A backup whose restore fails (a lamp stored without an address): the progress goes and the failure shows. */
+    @Test
+    public void failedRestoreTakesDownTheProgressAndShowsTheFailure() throws Exception {
+        Channel ch = new Channel();
+        ch.setChannelId(9);
+        ch.setControllerId(1);
+        ch.setName("虚拟灯");
+        ch.setNetid("0");
+        ch.setAddress("");
+        new ChannelManager2(app).insertChannel(ch);
+        File file = backUp("noaddress");
+        ShezhiHuifuActivity restore = Robolectric.buildActivity(ShezhiHuifuActivity.class).setup().get();
+        int at = restore.fileNames.indexOf(file.getName());
+        ((ListView) restore.findViewById(R.id.filelist)).performItemClick(null, at, at);
+        confirmDialog();
+        String failed = app.getString(R.string.str_sys_recovery) + app.getString(R.string.str_fail);
+        assertTrue("no failure shown: " + StandIn.latestToast(), waitFor(() -> failed.equals(StandIn.latestToast())));
+        assertFalse("progress left up", restore.progressDialog.isShowing());
+    }
+
     /** Saves the project under the name on the backup screen; returns the file written. */
     static File backUp(String name) {
         ShezhiBeifeiActivity backup = Robolectric.buildActivity(ShezhiBeifeiActivity.class).setup().get();
