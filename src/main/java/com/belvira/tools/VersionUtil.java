@@ -8,30 +8,22 @@ public class VersionUtil {
 
 
 	/**
-	 * Strips dots and 'v' and compares the rest as integers, so "1.10" becomes 110 and beats "1.9"
-	 * (19). If parsing fails, both sides stay 0 and the result is false.
+	 * Compares part by part through compareVersion, so "2.0" is newer than "1.10" and "1.10" newer
+	 * than "1.9". Equal strings are not newer. If parsing fails, the result is false.
 	 */
 	public static  boolean isVersionNewer(String oldVer,String newVer){
 		if(isBlank(oldVer)){return true;}
 		if(isBlank(newVer)){return false;}
 		if(oldVer.equals(newVer)){return false;}
 
-		oldVer = oldVer.replace(".", "");
-		oldVer = oldVer.replace("v", "");
-
-		newVer = newVer.replace(".", "");
-		newVer = newVer.replace("v", "");
-
-		int newInt = 0;
-		int oldInt = 0;
+		boolean newer = false;
 		try {
-			newInt = Integer.valueOf(newVer);
-			oldInt = Integer.valueOf(oldVer);
+			newer = compareVersion(newVer, oldVer);
 
 		}catch (Exception e){
 
 		}
-		return newInt > oldInt;
+		return newer;
 	}
 	public static boolean isBlank(String ver){
 		if(ver==null){return true;}

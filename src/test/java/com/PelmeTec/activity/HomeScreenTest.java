@@ -368,6 +368,18 @@ public class HomeScreenTest {
         assertTrue(told.getText().toString(), told.getText().toString().startsWith("本地模式下"));
     }
 
+    /** A controller reporting newer firmware with another count of parts (3.10 after 3.2.0) has it stored. */
+    @Test
+    public void controllersNewerFirmwareIsStored() throws Exception {
+        SceneManager2 controllers = new SceneManager2(app);
+        assertEquals("V3.2.0", controllers.getSceneById(1).getFirmwareVersion());
+        stub.firmware = "V3.10";
+        ShouYeActivity home = startLoadedHome();
+        home.connectControllers();
+        assertTrue("newer firmware not stored: " + controllers.getSceneById(1).getFirmwareVersion(),
+                waitFor(() -> "V3.10".equals(controllers.getSceneById(1).getFirmwareVersion())));
+    }
+
     static ImageView titleIcon(ShouYeActivity home) throws Exception {
         Field f = TitleBarUI.class.getDeclaredField("fanhuiImage");
         f.setAccessible(true);
