@@ -670,13 +670,7 @@ public class ChangyongFragment extends BaseLazyFragment implements
 						String brightnessValue9 = channelBrightness.get(String
 								.valueOf(entity.getId()));
 						if (!VersionUtil.isBlank(brightnessValue9)) {
-							// Stored values longer than two characters lose their last two
-							// characters before parsing; for example, "4512" becomes 45.
-							if (brightnessValue9.length() > 2) {
-								brightnessValue9 = brightnessValue9.substring(0,
-										brightnessValue9.length() - 2);
-							}
-
+							// The stored value is the slider level saved on switch-off.
 							moshi = xiaxian + Integer.parseInt(brightnessValue9);
 						}
 					}

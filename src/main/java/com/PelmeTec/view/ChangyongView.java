@@ -140,12 +140,9 @@ public class ChangyongView extends FrameLayout implements AdapterView.OnItemClic
                     if (Constants.channelLevels != null) {
                         String dianliang = Constants.channelLevels.get(String.valueOf(entity.getId()));
                         if (!VersionUtil.isBlank(dianliang)) {
-                            // A stored level longer than two characters has its last two digits
-                            // dropped before use. For example, "5040" becomes 50. Shorter values
-                            // such as "8" are used as they are. The lower bound is then added, so
-                            // the value sent is always offset by xiaxian.
-                            int diming = Integer.parseInt(dianliang.length() > 2 ? dianliang
-                                    .substring(0, dianliang.length() - 2) : dianliang);
+                            // The stored level is the slider value saved on close. The lower
+                            // bound is then added, so the value sent is always offset by xiaxian.
+                            int diming = Integer.parseInt(dianliang);
                             channelLevel2 = diming + entity.getXiaxian();
                         }
                     }
@@ -699,9 +696,7 @@ public class ChangyongView extends FrameLayout implements AdapterView.OnItemClic
                             if (Constants.channelLevels != null) {
                                 String dianliang = Constants.channelLevels.get(String.valueOf(entities.get(j).getId()));
                                 if (dianliang != null) {
-                                    // Unlike sendSwitchState, this uses the stored string as it
-                                    // is, so a value saved in a longer format is shown without the
-                                    // last-two-digit trim.
+                                    // As in sendSwitchState, the stored string is used as it is.
                                     int diming = Integer.parseInt(dianliang);
                                     entities.get(j).seekBarnum = diming;
                                 } else {

@@ -73,6 +73,7 @@ public class HomeScreenTest {
               <ChannelDefList>
                 <ChannelDef id="2" name="吊灯" description="" type="1001" netid="1" address="A1B2C4D4" controllerid="1" initialstate="00" forward="0"/>
                 <ChannelDef id="3" name="筒灯" description="" type="1005" netid="1" address="A1B2C5D4" controllerid="1" initialstate="00" forward="0"/>
+                <ChannelDef id="5" name="色温灯" description="" type="12FF" netid="1" address="A1B2C7D4" controllerid="1" initialstate="00" forward="0"/>
               </ChannelDefList>
               <CtAreaDefList>
                 <CtAreaDef id="1" name="客厅色温" description="" display="yes" initialct="27" virtualaddr="11223344">
@@ -96,6 +97,7 @@ public class HomeScreenTest {
                   <ChannelList>
                     <Channel refid="2"/>
                     <Channel refid="3"/>
+                    <Channel refid="5"/>
                   </ChannelList>
                   <ControllingSensors/>
                 </Area>
@@ -313,19 +315,24 @@ public class HomeScreenTest {
         assertTrue("states not read into the rows", waitFor(() -> shownOn(lightingCell("吊灯")) && shownOn(lightingCell("筒灯"))));
     }
 
-    /** A dimmer added to the favourites from the lighting page is switched on from there, and the lock screen lists it. */
-    @Test
-    public void favouriteAddedFromTheLightingPageSwitchesItsDimmerAndShowsOnTheLockScreen() throws Exception {
-        ShouYeActivity home = startLoadedHome();
+    /** Adds the named channel of the lighting page's first room to the favourites, as a long press offers. */
+    static void addFavourite(String name) {
         View list = DengguangFragment.instance.getView().findViewById(R.id.listivew_LV);
         DengguangItemView room = (DengguangItemView) ((android.view.ViewGroup) list).getChildAt(0);
         GridView roomGrid = room.findViewById(R.id.changyong_lv);
         for (int j = 0; j < roomGrid.getAdapter().getCount(); j++) {
-            if ("筒灯".equals(((changyong_entity) roomGrid.getAdapter().getItem(j)).name)) {
+            if (name.equals(((changyong_entity) roomGrid.getAdapter().getItem(j)).name)) {
                 room.onItemLongClick(roomGrid, null, j, j);
             }
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
+    }
+
+    /** A dimmer added to the favourites from the lighting page is switched on from there, and the lock screen lists it. */
+    @Test
+    public void favouriteAddedFromTheLightingPageSwitchesItsDimmerAndShowsOnTheLockScreen() throws Exception {
+        ShouYeActivity home = startLoadedHome();
+        addFavourite("筒灯");
 
         GridView grid = pageGrid(home, 0);
         assertTrue("favourite not shown", waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1));
@@ -341,6 +348,24 @@ public class HomeScreenTest {
         GridView lockGrid = lock.findViewById(R.id.neirong_LL).findViewById(R.id.changyong_lv);
         assertEquals(1, lockGrid.getAdapter().getCount());
         assertEquals("筒灯", ((changyong_entity) lockGrid.getAdapter().getItem(0)).name);
+    }
+
+    /** A colour-temperature favourite read at a three-digit level is switched off, then on again at that level. */
+    @Test
+    public void favouriteColourTemperatureLightSwitchesOnAgainAtItsLevel() throws Exception {
+        ShouYeActivity home = startLoadedHome();
+        addFavourite("色温灯");
+        GridView grid = pageGrid(home, 0);
+        assertTrue("favourite not shown", waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1));
+        // level byte 0x96 (the lower bound 0x12 plus 132), colour-temperature byte 0x65
+        stub.channels.get(5).state = 0x9665;
+        home.findViewById(R.id.refersh_IV).performClick();
+        assertTrue("level not read", waitFor(() -> ((changyong_entity) grid.getAdapter().getItem(0)).seekBarnum == 132));
+        tapGrid(grid, "色温灯", true);
+        assertTrue("not switched off", waitFor(() -> stub.channels.get(5).state == 0));
+        tapGrid(grid, "色温灯", true);
+        assertTrue("not switched on", waitFor(() -> stub.channels.get(5).state != 0));
+        assertEquals(0x96, stub.channels.get(5).state);
     }
 
     /** The status button of the title tells whether the controllers answer: connected, then offline once this one falls silent. */
