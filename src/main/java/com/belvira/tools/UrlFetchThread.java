@@ -69,10 +69,20 @@ public class UrlFetchThread extends Thread {
 				mCallback.deliver(resultJSON.getBytes(), mSource);
 			}
 
-			// On an IOException the callback is never called and mDone stays false.
+			// On an IOException the callback gets code 100 with the error as data, and mDone stays false.
 			mDone = true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (mCallback != null) {
+				Map<String, Object> result = new HashMap<String, Object>();
+				result.put("from", mSource);
+				result.put("code", 100);
+				result.put("data", e.getMessage());
+				result.put("request_id", 2001);
+				Map<String, Object> res = new HashMap<String, Object>();
+				res.put("result", result);
+				mCallback.deliver(new JSONObject(res).toJSONString().getBytes(), mSource);
+			}
 		} finally {
 			if (is != null) {
 				try {

@@ -20,8 +20,10 @@ import android.widget.TextView;
 import app.connection.ConnectionManager;
 import app.dao.ControllerUserDao;
 import app.protocol.CommClient;
+import app.state.AppConfig;
 import app.store.ConfigStore;
 import app.store.ControlManager;
+import app.store.SceneManager2;
 import com.PelmeTec.shezhi.StandIn;
 import com.PelmeTec.view.DialogDengluView;
 import com.belvira.entity.user_controller_entity;
@@ -87,6 +89,7 @@ public class RemoteAccountTest {
         controller.stop();
         ConnectionManager.getInstance().closeAll();
         ConnectionManager.getInstance().reset();
+        AppConfig.loggedIn = false; // a remote download enters remote mode
     }
 
     static String lastToast() {
@@ -128,6 +131,25 @@ public class RemoteAccountTest {
         assertEquals(View.GONE, screen.findViewById(R.id.null_LL).getVisibility());
         assertEquals(ADDRESS, ((TextView) rows.getChildAt(0).findViewById(R.id.name_TV)).getText().toString());
         assertEquals("5B000001", ((TextView) rows.getChildAt(1).findViewById(R.id.name_TV)).getText().toString());
+    }
+
+    @Test
+    public void remoteDownloadThatTheCloudCannotServeIsReportedAndDropsTheControllerAgain() throws Exception {
+        YuanchengActivity screen = Robolectric.buildActivity(YuanchengActivity.class).setup().get();
+        screen.findViewById(R.id.null_begin_TV).performClick();
+        Dialog dialog = screen.dialogHelper.dialog;
+        ((EditText) dialog.findViewById(R.id.name_ET)).setText(OWNER);
+        ((EditText) dialog.findViewById(R.id.input_ET)).setText(OWNER_PWD);
+        dialog.findViewById(R.id.queding_BT).performClick();
+        LinearLayout rows = screen.findViewById(R.id.kongzhiqi_LV);
+        assertTrue("controllers not listed", waitFor(() -> rows.getChildCount() == 2));
+
+        // the cloud has no config file of the controller that is not on the phone
+        rows.getChildAt(1).findViewById(R.id.xiazai_TV).performClick();
+        confirmLatestDialog();
+        assertTrue("failed download not reported",
+                waitFor(() -> app.getString(R.string.str_controller_busy).equals(lastToast())));
+        assertEquals(1, new SceneManager2(app).getScenes().size());
     }
 
     @Test
