@@ -16,14 +16,11 @@ public class VersionUtil {
 		if(isBlank(newVer)){return false;}
 		if(oldVer.equals(newVer)){return false;}
 
-		boolean newer = false;
 		try {
-			newer = compareVersion(newVer, oldVer);
-
+			return compareVersion(newVer, oldVer);
 		}catch (Exception e){
-
+			return false;
 		}
-		return newer;
 	}
 	public static boolean isBlank(String ver){
 		if(ver==null){return true;}
