@@ -315,8 +315,8 @@ public class HomeScreenTest {
         assertTrue("states not read into the rows", waitFor(() -> shownOn(lightingCell("吊灯")) && shownOn(lightingCell("筒灯"))));
     }
 
-    /** Adds the named channel of the lighting page's first room to the favourites, as a long press offers. */
-    static void addFavourite(String name) {
+    /** Adds the named channel of the lighting page's first room to the favourites, as a long press offers; returns the favourites grid once it shows it. */
+    static GridView addFavourite(ShouYeActivity home, String name) throws Exception {
         View list = DengguangFragment.instance.getView().findViewById(R.id.listivew_LV);
         DengguangItemView room = (DengguangItemView) ((android.view.ViewGroup) list).getChildAt(0);
         GridView roomGrid = room.findViewById(R.id.changyong_lv);
@@ -326,16 +326,16 @@ public class HomeScreenTest {
             }
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
+        GridView grid = pageGrid(home, 0);
+        assertTrue("favourite not shown", waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1));
+        return grid;
     }
 
     /** A dimmer added to the favourites from the lighting page is switched on from there, and the lock screen lists it. */
     @Test
     public void favouriteAddedFromTheLightingPageSwitchesItsDimmerAndShowsOnTheLockScreen() throws Exception {
         ShouYeActivity home = startLoadedHome();
-        addFavourite("筒灯");
-
-        GridView grid = pageGrid(home, 0);
-        assertTrue("favourite not shown", waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1));
+        GridView grid = addFavourite(home, "筒灯");
         tapGrid(grid, "筒灯", true);
         assertTrue("dimmer not switched on full", waitFor(() -> stub.channels.get(3).state == 0xFFFF));
 
@@ -354,9 +354,7 @@ public class HomeScreenTest {
     @Test
     public void favouriteColourTemperatureLightSwitchesOnAgainAtItsLevel() throws Exception {
         ShouYeActivity home = startLoadedHome();
-        addFavourite("色温灯");
-        GridView grid = pageGrid(home, 0);
-        assertTrue("favourite not shown", waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1));
+        GridView grid = addFavourite(home, "色温灯");
         // level byte 0x96 (the lower bound 0x12 plus 132), colour-temperature byte 0x65
         stub.channels.get(5).state = 0x9665;
         home.findViewById(R.id.refersh_IV).performClick();

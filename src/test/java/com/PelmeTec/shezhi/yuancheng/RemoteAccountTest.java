@@ -113,14 +113,20 @@ public class RemoteAccountTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.queding_tianjiachangyong_TV).performClick();
     }
 
-    @Test
-    public void loginOnTheRemoteScreenListsTheAccountsControllersAndRefusesAWrongPassword() throws Exception {
-        YuanchengActivity screen = Robolectric.buildActivity(YuanchengActivity.class).setup().get();
+    /** Opens the remote screen's sign-in dialog and signs in as the owner with this password; returns the dialog. */
+    static Dialog signIn(YuanchengActivity screen, String pwd) {
         screen.findViewById(R.id.null_begin_TV).performClick();
         Dialog dialog = screen.dialogHelper.dialog;
         ((EditText) dialog.findViewById(R.id.name_ET)).setText(OWNER);
-        ((EditText) dialog.findViewById(R.id.input_ET)).setText("wrong");
+        ((EditText) dialog.findViewById(R.id.input_ET)).setText(pwd);
         dialog.findViewById(R.id.queding_BT).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void loginOnTheRemoteScreenListsTheAccountsControllersAndRefusesAWrongPassword() throws Exception {
+        YuanchengActivity screen = Robolectric.buildActivity(YuanchengActivity.class).setup().get();
+        Dialog dialog = signIn(screen, "wrong");
         assertTrue("wrong password not refused", waitFor(() -> "密码错误，请重新输入".equals(lastToast())));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.null_LL).getVisibility());
 
@@ -136,11 +142,7 @@ public class RemoteAccountTest {
     @Test
     public void remoteDownloadThatTheCloudCannotServeIsReportedAndDropsTheControllerAgain() throws Exception {
         YuanchengActivity screen = Robolectric.buildActivity(YuanchengActivity.class).setup().get();
-        screen.findViewById(R.id.null_begin_TV).performClick();
-        Dialog dialog = screen.dialogHelper.dialog;
-        ((EditText) dialog.findViewById(R.id.name_ET)).setText(OWNER);
-        ((EditText) dialog.findViewById(R.id.input_ET)).setText(OWNER_PWD);
-        dialog.findViewById(R.id.queding_BT).performClick();
+        signIn(screen, OWNER_PWD);
         LinearLayout rows = screen.findViewById(R.id.kongzhiqi_LV);
         assertTrue("controllers not listed", waitFor(() -> rows.getChildCount() == 2));
 
